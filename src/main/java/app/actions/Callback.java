@@ -1,0 +1,509 @@
+package app.actions;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.f0_2;
+
+import app.util.AppState;
+import app.util.StorageHelper;
+import app.util.TlsConstants;
+import app.util.UploadTask;
+
+import app.explorer.CountdownActionTimer;
+import app.explorer.DelayedTask;
+import app.explorer.FtpBrowserListener;
+import app.explorer.MainConsentCallbacks;
+import app.explorer.MultiActionRunnable;
+import app.explorer.RemoteExplorerHolder;
+import app.explorer.SearchTask;
+import app.explorer.SftpSearchTask;
+import app.explorer.SftpTask;
+
+import app.tasks.UiTask;
+import tasks.TaskRunnable;
+import app.tasks2.DirectoryLoadTask;
+import app.tasks2.MultiTypeHolder;
+import app.tasks3.PendingTask;
+import app.tasks3.ResultHandler;
+import app.support.DialogOkListener;
+import app.support.SupportHelper;
+import app.storage.UiThread;
+import app.crashreport.StatusBarTinter;
+import app.misc.MessageBus;
+import app.work.SyncEvent;
+import app.ftp.RemoteListTask;
+import app.host.AuthSettingsStore;
+import app.dialog.NegativeListener;
+import app.dialog.PositiveListener;
+import app.ui.clicks.FavoritesItemClickListener;
+import app.ssh.connect.ConnectionCallback;
+import app.ssh.connect.SessionListener;
+import app.listeners.ResponseHandler;
+import billing.PurchaseRunnable;
+
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.google.android.gms.internal.ads.ax;
+import com.google.android.gms.internal.ads.bo0;
+import com.google.android.gms.internal.ads.hr;
+import com.google.android.gms.internal.ads.q41;
+
+import de.melrario.powerftp.R;
+import de.melrario.powerftp.activities.ActivityChooseLocalFolderSync;
+import de.melrario.powerftp.activities.ActivityFavorites;
+import de.melrario.powerftp.activities.ActivityImportFile;
+import de.melrario.powerftp.activities.LocalExplorerActivity;
+import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
+import de.melrario.powerftp.services.SyncService;
+
+import notification.NotificationBuilder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import paths.PathJoiner;
+
+import insets.ClickCallback;
+import insets.WindowInsets2;
+
+import purchases.BillingCallback;
+import purchases.BillingClientWrapper;
+import purchases.BillingListener;
+import purchases.PurchaseResult;
+
+import text.StringUtils;
+
+import logging.DebugLog;
+import reporting.Reporter;
+import store.PurchaseStore;
+import events.ClickListener;
+import events.ItemSelectionListener;
+import events.InputListener;
+import events.ScanListener;
+import selection.SelectRangeRunnable;
+import input.InputUtils;
+import scheduling.TimeUnits;
+import connections.TimeoutSpec;
+
+public final class Callback implements ClickCallback, ResultHandler, ConnectionCallback, SessionListener, ClickListener, ItemSelectionListener, InputListener, ScanListener, BillingListener, PurchaseStore, BillingCallback, f0_2 {
+   public int kind;
+   public Object target;
+
+   public Callback(int kind, Object target) {
+      this.kind = kind;
+      this.target = target;
+   }
+
+   public Callback(int kind) {
+      this.kind = kind;
+      if (kind == 25) {
+         this.target = new TimeoutSpec(TimeUnits.DEFAULT, TimeUnit.MINUTES);
+      }
+   }
+
+   public Callback(TimeoutSpec spec) {
+      this.kind = 25;
+      this.target = spec;
+   }
+
+   public Callback(TimeUnit unit) {
+      this.kind = 25;
+      this.target = new TimeoutSpec(TimeUnits.DEFAULT, unit);
+   }
+
+   @Override
+   public final void onDisconnected() {
+   }
+
+   @Override
+   public final void onCancelled() {
+   }
+
+   @Override
+   public final void onConfirm(boolean confirmed) {
+      switch(this.kind) {
+      case 5:
+         break;
+      default:
+         if (confirmed) {
+            try {
+               if (AppState.getInstance().showNote && ((LocalExplorerActivity)((TaskRunnable)this.target).target).isWindowsRoot) {
+                  ((LocalExplorerActivity)((TaskRunnable)this.target).target).showError("Cannot upload to Windows root directory!");
+                  return;
+               }
+
+               (new UploadTask((LocalExplorerActivity)((TaskRunnable)this.target).target, ((LocalExplorerActivity)((TaskRunnable)this.target).target).sshSession, (ArrayList)((TaskRunnable)this.target).argument, ((LocalExplorerActivity)((TaskRunnable)this.target).target).progressDialog, ((LocalExplorerActivity)((TaskRunnable)this.target).target).remoteDirectory, ((LocalExplorerActivity)((TaskRunnable)this.target).target).currentPath, ((LocalExplorerActivity)((TaskRunnable)this.target).target).overwriteExisting, false, ((LocalExplorerActivity)((TaskRunnable)this.target).target).resumeTransfer)).execute(new Void[0]).get();
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public final void onPurchaseHistoryResponse(PurchaseResult result, List records) {
+      if (result.responseCode == 0 && records != null) {
+         if (records.size() == 0) {
+            MainConsentCallbacks consent = (MainConsentCallbacks)((ax)((StatusBarTinter)this.target).data).H;
+            consent.activity.noAds();
+         }
+
+         for(PurchaseHistoryRecord record : (List<PurchaseHistoryRecord>)records) {
+            ArrayList skus = record.b();
+
+            for(int i = 0; i < skus.size(); ++i) {
+               String sku = (String)skus.get(i);
+               record.a();
+               JSONObject json = record.c;
+               json.optLong("purchaseTime");
+               ((BillingClientWrapper)((StatusBarTinter)this.target).context).queryPurchaseHistory("subs", new DialogOkListener(24, this));
+               String purchaseTime = String.valueOf(json.optLong("purchaseTime"));
+               String token = record.a();
+               ax data = (ax)((StatusBarTinter)this.target).data;
+               data.I = token;
+               String signature = record.b;
+               data.J = signature;
+               data.K = purchaseTime;
+               if (TextUtils.isEmpty((String)data.L)) {
+                  data = (ax)((StatusBarTinter)this.target).data;
+                  data.L = token;
+                  SupportHelper helper = new SupportHelper();
+                  String accountKey = (String)data.D;
+
+                  try {
+                     Looper.prepare();
+                  } catch (Exception e) {
+                     e.printStackTrace();
+                  }
+
+                  UiThread.runInBackground(new MultiActionRunnable(helper, token, accountKey));
+                  data = (ax)((StatusBarTinter)this.target).data;
+                  ((PurchaseStore)data.B).savePurchase(signature, (String)data.L, purchaseTime, "");
+               }
+
+               if (!TextUtils.isEmpty((String)((ax)((StatusBarTinter)this.target).data).L) && !TextUtils.isEmpty(token)) {
+                  if (((String)((ax)((StatusBarTinter)this.target).data).L).equals("AEEFAA3E4AEFE214A")) {
+                     AppState.getInstance().setFlag(false);
+                     MessageBus.getInstance().post("AEFD4A3EFE214A");
+                  } else {
+                     try {
+                        Looper.prepare();
+                        UiThread.runInBackground(new PurchaseRunnable(this, token, 0));
+                     } catch (Exception e) {
+                        UiThread.runInBackground(new PurchaseRunnable(this, token, 1));
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public final void onNameEntered(String name) {
+      int index = 0;
+      switch(this.kind) {
+      case 7:
+         return;
+      case 8: {
+         String path = StorageHelper.ensureTrailingSlash(((ActivityChooseLocalFolderSync)this.target).currentPath) + name;
+         ((ActivityChooseLocalFolderSync)this.target).selectedDirName = (new File(path)).getName();
+         File file = new File(path);
+         boolean created;
+         if (StorageHelper.isExternalFile(((ActivityChooseLocalFolderSync)this.target).baseContext, file)) {
+            created = StorageHelper.createFile(((ActivityChooseLocalFolderSync)this.target).baseContext, new File(path), true);
+         } else {
+            created = StorageHelper.createDirectory(path);
+         }
+
+         if (created) {
+            ActivityChooseLocalFolderSync activity = (ActivityChooseLocalFolderSync)this.target;
+            activity.listDirectory(activity.currentPath, activity.selectedDirName);
+         } else {
+            String message = ((ActivityChooseLocalFolderSync)this.target).baseContext.getResources().getString(R.string.menu_new_item_already_exist) + " " + path;
+            StorageHelper.showToast(((ActivityChooseLocalFolderSync)this.target).self, message);
+         }
+
+         while(index < ((ActivityChooseLocalFolderSync)this.target).fileAdapter.files.size()) {
+            if (((File)((ActivityChooseLocalFolderSync)this.target).fileAdapter.files.get(index)).getName().equalsIgnoreCase(name)) {
+               ((ActivityChooseLocalFolderSync)this.target).fileListView.setSelection(index);
+            }
+
+            ++index;
+         }
+         break;
+      }
+      case 9:
+         ((ActivityFavorites)((FavoritesItemClickListener)this.target).target).searchFilter = name;
+         InputUtils.hideKeyboard((ActivityFavorites)((FavoritesItemClickListener)this.target).target);
+         if (TextUtils.isEmpty(((ActivityFavorites)((FavoritesItemClickListener)this.target).target).searchFilter)) {
+            ((ActivityFavorites)((FavoritesItemClickListener)this.target).target).searchFilter = "";
+         }
+
+         ((ActivityFavorites)((FavoritesItemClickListener)this.target).target).finish();
+         break;
+      case 11:
+         break;
+      case 14:
+         break;
+      case 16: {
+         String path = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir) + name;
+         if (StorageHelper.createDirectory(path)) {
+            RemoteExplorerActivityFTP.lastCreatedFolder = name;
+            ((FtpBrowserListener)this.target).activity.localExplorer.refresh();
+         } else {
+            File currentDir = new File(RemoteExplorerHolder.currentDir);
+            if (StorageHelper.isExternalFile(((FtpBrowserListener)this.target).activity.appContext, currentDir)) {
+               DebugLog.log();
+               if (StorageHelper.createFile(((FtpBrowserListener)this.target).activity.appContext, new File(path), true)) {
+                  RemoteExplorerActivityFTP.lastCreatedFolder = name;
+                  ((FtpBrowserListener)this.target).activity.localExplorer.refresh();
+                  break;
+               }
+            } else {
+               String message = ((FtpBrowserListener)this.target).activity.resources.getString(R.string.menu_new_item_already_exist);
+               StorageHelper.showToast(((FtpBrowserListener)this.target).activity.contextActivity, message + " " + path);
+            }
+         }
+
+         try {
+            for(index = 0; index < RemoteExplorerHolder.listing.entries.size(); ++index) {
+               if (((File)RemoteExplorerHolder.listing.entries.get(index)).getName().equalsIgnoreCase(((FtpBrowserListener)this.target).activity.searchQuery)) {
+                  ((FtpBrowserListener)this.target).activity.localListView.setSelection(index);
+               }
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+         break;
+      }
+      default:
+         AppState state = AppState.getInstance();
+         state.remoteDir = "";
+         state.localDir = "";
+      }
+
+   }
+
+   @Override
+   public final void onMessage(String message) {
+      switch(this.kind) {
+      case 4:
+         UiThread.runOnMainThread(new UiTask(this, 5, message));
+         break;
+      case 18:
+         DebugLog.log();
+         ((SearchTask)this.target).activity.runOnUiThread(new UiTask(this, 29, message));
+         break;
+      default:
+         ((SftpSearchTask)this.target).dialog.runOnUiThread(new SftpTask(this, 10, message));
+      }
+
+   }
+
+   @Override
+   public final WindowInsets2 onApplyInsets(View view, WindowInsets2 insets) {
+      ((ViewState)this.target).insetLeft = insets.getLeft();
+      ((ViewState)this.target).insetTop = insets.getTop();
+      ((ViewState)this.target).insetRight = insets.getRight();
+      ((ViewState)this.target).applyInsets();
+      return insets;
+   }
+
+   @Override
+   public final void onDismissed() {
+   }
+
+   @Override
+   public final void onItemSelected(int position) {
+      ActivityImportFile activity = (ActivityImportFile)this.target;
+      activity.importPath = activity.importPath.replaceAll("\\/\\/", "/");
+      UiThread.runInBackground(new SelectRangeRunnable(this, position, 7));
+   }
+
+   @Override
+   public final void onSetupFinished(PurchaseResult result) {
+      ((BillingClientWrapper)((hr)this.target).C).queryPurchases(new DialogOkListener(21, this));
+      if (result.responseCode == 0) {
+         hr holder = (hr)this.target;
+         ArrayList skus = new ArrayList();
+         skus.add(InputUtils.decode(TlsConstants.blobG));
+         ArrayList skuList = new ArrayList(skus);
+         BillingClientWrapper client = (BillingClientWrapper)holder.C;
+         MultiTypeHolder params = new MultiTypeHolder();
+         params.primary = "inapp";
+         params.secondary = skuList;
+         client.querySkuDetails(params, new ResponseHandler(17, holder));
+      }
+
+   }
+
+   @Override
+   public final void savePurchase(String signature, String token, String purchaseTime, String note) {
+      AuthSettingsStore.deleteAllHosts();
+      if (AuthSettingsStore.saveEntry(signature, token, purchaseTime, note, "", 1) == 1) {
+         Reporter.report(AuthSettingsStore.getFirstEntry().name, token, purchaseTime);
+         MessageBus.getInstance().post("AEFD2E3EFD1514A");
+      }
+
+      ((ax)this.target).b();
+   }
+
+   @Override
+   public final void l(Object value) {
+      SyncEvent event = (SyncEvent)value;
+      if (event != null && PathJoiner.isFinished(event.state)) {
+         event.data.getString("DATA_RESPONSE");
+         (new CountdownActionTimer(this, 5000L, 2)).start();
+         String finishedAt = ((SyncService)((MultiActionRunnable)this.target).target).dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+         String finishedText = ((SyncService)((MultiActionRunnable)this.target).target).resources.getString(R.string.sync_notification_sync_finished);
+         AppState.getInstance().lastName = q41.n(finishedText, finishedAt);
+         long now = System.currentTimeMillis();
+         String nextText = ((SyncService)((MultiActionRunnable)this.target).target).resources.getString(R.string.sync_notification_sync_next_sync);
+         SyncService service = (SyncService)((MultiActionRunnable)this.target).target;
+         String title = q41.n(finishedText, finishedAt);
+         StringBuilder builder = StringUtils.newBuilder(nextText);
+         SyncService nextService = (SyncService)((MultiActionRunnable)this.target).target;
+         String nextSync = builder.append(nextService.hourMinuteFormat.format(Long.valueOf(nextService.syncIntervalSeconds * 1000L + now))).toString();
+         if (AppState.getInstance().transferMode == 1) {
+            AppState.getInstance().transferMode = 0;
+            String message = service.baseContext.getResources().getString(R.string.no_network_sync);
+            service.notificationBuilder.setTitle(message);
+            NotificationBuilder notification = service.notificationBuilder;
+            notification.text = NotificationBuilder.limitLength(nextSync);
+            service.notificationBuilder.setProgress(100, 0, false);
+            AppState.getInstance().entries = null;
+            service.notificationManager.notify(5646, service.notificationBuilder.build());
+         } else if (AppState.getInstance().transferMode == 2) {
+            AppState.getInstance().transferMode = 0;
+            String message = service.baseContext.getResources().getString(R.string.no_wifi_sync);
+            service.notificationBuilder.setTitle(message);
+            NotificationBuilder notification = service.notificationBuilder;
+            notification.text = NotificationBuilder.limitLength(nextSync);
+            service.notificationBuilder.setProgress(100, 0, false);
+            AppState.getInstance().entries = null;
+            service.notificationManager.notify(5646, service.notificationBuilder.build());
+         } else if (AppState.getInstance().transferMode == 3) {
+            AppState.getInstance().transferMode = 0;
+            AppState.getInstance().entries = null;
+            String message = service.baseContext.getResources().getString(R.string.sync_notification_host_not_reachable) + service.hourMinuteFormat.format(Long.valueOf(System.currentTimeMillis()));
+            service.notificationBuilder.setTitle(message);
+            NotificationBuilder notification = service.notificationBuilder;
+            notification.text = NotificationBuilder.limitLength(nextSync);
+            service.notificationBuilder.setProgress(100, 0, false);
+            service.notificationManager.notify(5646, service.notificationBuilder.build());
+         } else {
+            NotificationBuilder notification = service.notificationBuilder;
+            notification.title = NotificationBuilder.limitLength(title);
+            notification.setProgress(100, 100, false);
+            notification = service.notificationBuilder;
+            notification.text = NotificationBuilder.limitLength(nextSync);
+            service.notificationManager.notify(5646, service.notificationBuilder.build());
+         }
+      }
+
+   }
+
+   public final void showInfoDialog(Context context, boolean isError, boolean isImport, String message, DirectoryLoadTask task) {
+      String fallbackTitle = " ";
+      bo0 builder;
+      try {
+         Drawable icon;
+         String title;
+         if (isError) {
+            icon = StorageHelper.getDrawableCompat(context, R.drawable.ic_dialog_attention);
+            title = context.getResources().getString(R.string.error);
+         } else {
+            icon = StorageHelper.getDrawableCompat(context, R.drawable.ic_dialog_info);
+            if (isImport) {
+               title = context.getResources().getString(R.string.import_title);
+            } else {
+               title = " ";
+            }
+         }
+
+         if (isImport) {
+            builder = new bo0(context);
+            builder.m(icon);
+            builder.v(title);
+            builder.j(false);
+            builder.s(context.getResources().getString(android.R.string.ok), new PositiveListener(task, 1));
+            builder.q(context.getResources().getString(android.R.string.cancel), new NegativeListener(2));
+         } else {
+            builder = new bo0(context);
+            builder.m(icon);
+            builder.v(title);
+            builder.j(false);
+            builder.s(context.getResources().getString(android.R.string.ok), new NegativeListener(3));
+         }
+      } catch (Exception e) {
+         // Fall back to a dialog without an icon
+         if (isError) {
+            fallbackTitle = context.getResources().getString(R.string.error);
+         } else if (isImport) {
+            fallbackTitle = context.getResources().getString(R.string.import_title);
+         }
+
+         if (isImport) {
+            builder = new bo0(context);
+            builder.v(fallbackTitle);
+            builder.j(false);
+            builder.s(context.getResources().getString(android.R.string.ok), new PositiveListener(task, 2));
+            builder.q(context.getResources().getString(android.R.string.cancel), new NegativeListener(4));
+         } else {
+            builder = new bo0(context);
+            builder.v(fallbackTitle);
+            builder.j(false);
+            builder.s(context.getResources().getString(android.R.string.ok), new NegativeListener(5));
+         }
+      }
+
+      View view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.dialog_info, null);
+      builder.x(view);
+      TextView textView = (TextView)view.findViewById(R.id.tv_dialog_info);
+      textView.setMovementMethod(LinkMovementMethod.getInstance());
+      textView.setText(message);
+      Dialog dialog = builder.i();
+      dialog.show();
+      this.target = dialog;
+   }
+
+   @Override
+   public final Object onTaskResult(PendingTask task) {
+      return null;
+   }
+
+   @Override
+   public final void onResult(boolean success) {
+      if (success) {
+         RemoteExplorerActivityFTP owner = (RemoteExplorerActivityFTP)((RemoteListTask)this.target).owner;
+         ArrayList selected = RemoteExplorerActivityFTP.selectedPositions;
+         owner.selectFtpClient();
+
+         try {
+            ((RemoteExplorerActivityFTP)((RemoteListTask)this.target).owner).ftpClient.changeDirectory(((RemoteExplorerActivityFTP)((RemoteListTask)this.target).owner).currentPath);
+         } catch (Exception e) {
+         }
+
+         UiThread.runOnMainThread(new DelayedTask(21, this));
+      }
+
+   }
+
+   @Override
+   public final void onCleared() {
+   }
+}

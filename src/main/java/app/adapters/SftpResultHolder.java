@@ -1,0 +1,65 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.melrario.powerftp.R;
+
+/**
+ * One row in the search results for the SFTP listing. A tap reports a filename and a path to the
+ * adapter's listener.
+ */
+public final class SftpResultHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    public final TextView nameView;
+    public final TextView pathView;
+    public final TextView sizeView;
+    public final TextView timeView;
+    public final View root;
+    public final ImageView iconView;
+    public final SftpResultAdapter adapter;
+
+    public SftpResultHolder(SftpResultAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        this.root = itemView;
+        nameView = (TextView) itemView.findViewById(R.id.tv_name);
+        pathView = (TextView) itemView.findViewById(R.id.tv_path);
+        sizeView = (TextView) itemView.findViewById(R.id.tv_item_filesize);
+        timeView = (TextView) itemView.findViewById(R.id.tv_item_fileTime);
+        iconView = (ImageView) itemView.findViewById(R.id.iv_result_icon);
+        itemView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This can be NO_POSITION (-1) during a pending layout change, and the list access would
+        // then throw.
+        int position = this.getAdapterPosition();
+        if (adapter.listener != null) {
+            // The listener can be called up to three times per tap. Only the last call differs by
+            // type, passing the parent directory for files.
+            adapter.listener.returnSearchResult(adapter.entries.get(position).filename, adapter.paths.get(position));
+        }
+        if (adapter.listener != null) {
+            adapter.listener.returnSearchResult(adapter.entries.get(position).filename, adapter.paths.get(position));
+        }
+
+        // 16384 marks a directory
+        if (adapter.entries.get(position).attrs.isType(16384)){
+            if (adapter.listener != null) {
+                adapter.listener.returnSearchResult(adapter.entries.get(position).filename, adapter.paths.get(position));
+            }
+        } else {
+            // files report their parent directory
+            int chars = adapter.paths.get(position).lastIndexOf("/") + 1;
+            String sub = adapter.paths.get(position).substring(0, chars);
+            if (adapter.listener != null) {
+                adapter.listener.returnSearchResult(adapter.entries.get(position).filename, sub);
+            }
+        }
+    }
+}

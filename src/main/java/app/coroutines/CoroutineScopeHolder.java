@@ -1,0 +1,26 @@
+package app.coroutines;
+
+import gb.CoroutineContext;
+
+import wb.CoroutineScope;
+
+/**
+ * Scope that wraps a fixed context. toString renders it as "CoroutineScope(coroutineContext=...)".
+ */
+public final class CoroutineScopeHolder implements CoroutineScope {
+    public final CoroutineContext context;
+
+    public CoroutineScopeHolder(CoroutineContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public final CoroutineContext getCoroutineContext() {
+        return this.context;
+    }
+
+    @Override
+    public final String toString() {
+        return "CoroutineScope(coroutineContext=" + this.context + ")";
+    }
+}

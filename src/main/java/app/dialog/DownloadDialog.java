@@ -1,0 +1,126 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.crashreport.StatusBarTinter;
+import app.storage.FileTransferTask;
+import app.util.AppState2;
+import app.util.StorageHelper;
+
+import com.google.android.gms.internal.ads.bo0;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import de.melrario.powerftp.R;
+
+import app.receiver.h_2;
+import app.receiver.l_2;
+
+/**
+ * Owns the transfer progress dialog and keeps its widgets in fields so progress can be updated
+ * after the dialog is built.
+ */
+public final class DownloadDialog
+{
+    public LinearProgressIndicator progressIndicator;
+    public boolean progressShown;
+    public TextView remainingLabel;
+    public ProgressBar fileProgressBar;
+    public ProgressBar overallProgressBar;
+    public TextView downloadToView;
+    public TextView transferRateLabel;
+    public TextView overallLabel;
+    public TextView fileLabel;
+    public Context context;
+    public DialogInterface.OnCancelListener cancelListener;
+    public l_2 dialog;
+    public static FileTransferTask fileTask;
+    public String protocol;
+
+    /**
+     * If the first builder setup throws, the builder is rebuilt without the icon and with listener
+     * mode 1. The result is also published in AppState2.listHolder.
+     */
+    public final l_2 buildDialog()
+    {
+        // cancelListener must be set before this call, because its current value is copied into
+        // the builder's params here.
+        DialogInterface.OnCancelListener _cancelListener = cancelListener;
+        Context context_ = context;
+        bo0 builder;
+
+        try
+        {
+            Drawable dr_1 = StorageHelper.getDrawableCompat(context_, R.drawable.ic_download_24px);
+            builder = new bo0(context_, R.style.dialog_bg2);
+            builder.m(dr_1);
+            builder.u(R.string.dialogalert_collecting1);
+            builder.j(false);
+            builder.s(null, null);
+            builder.p(new CancelDownloadListener(this, 0));
+            ((h_2) builder.A).m = _cancelListener;
+
+        } catch(Exception unused)
+        {
+            builder = new bo0(context_, R.style.dialog_bg2);
+            builder.u(R.string.dialogalert_collecting1);
+            builder.j(false);
+            builder.s(null, null);
+            builder.p(new CancelDownloadListener(this, 1));
+            ((h_2) builder.A).m = _cancelListener;
+        }
+
+        LayoutInflater inflater = (LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View __dialogView = inflater.inflate(R.layout.dialog_download,null);
+        builder.x(__dialogView); // set custom view
+
+        // The view fields stay null until this method has run.
+        fileProgressBar = __dialogView.findViewById(R.id.dialog_upload_file_progressbar);
+        overallProgressBar = __dialogView.findViewById(R.id.dialog_upload_all_progressbar);
+        downloadToView = __dialogView.findViewById(R.id.dialog_download_to);
+        remainingLabel = __dialogView.findViewById(R.id.dialog_tv_remaining_files);
+        transferRateLabel = __dialogView.findViewById(R.id.dialog_upload_download_transfer_rate);
+        progressIndicator = __dialogView.findViewById(R.id.progressbar_indeterminate);
+        overallLabel = __dialogView.findViewById(R.id.dialog_upload_tv_all);
+        fileLabel = __dialogView.findViewById(R.id.dialog_upload_tv_file);
+        TextView scanText = __dialogView.findViewById(R.id.tv_dialog_download_scan);
+
+        overallLabel.setText(R.string.dialogalert_overallprogress);
+        fileLabel.setText(R.string.dialogalert_fileprogress);
+		// StatusBarTinter is given the inflated view and starts its ads before the dialog is
+		// created.
+		StatusBarTinter binder = new StatusBarTinter(context_, __dialogView);
+        binder.initializeAds();
+        dialog = builder.i();
+        AppState2.getInstance().listHolder = dialog;
+
+        return dialog;
+    }
+
+    /**
+     * Swaps the indeterminate indicator for the overall progress bar once. Later calls do nothing.
+     */
+    public final void switchToDeterminate()
+    {
+        if(!progressShown)
+        {
+            try
+            {
+                // The flag is set before the view calls. If they throw, for example because
+                // buildDialog has not run, the swap is not retried.
+                progressShown = true;
+                progressIndicator.setVisibility(View.GONE);
+                overallProgressBar.setVisibility(View.VISIBLE);
+
+            } catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+}

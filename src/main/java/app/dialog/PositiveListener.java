@@ -1,0 +1,39 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+import app.listener.ClickListener;
+
+/**
+ * Forwards a positive-button click to the handler. Every mode passes the same argument, so mode
+ * never changes what the handler receives.
+ */
+public final class PositiveListener implements DialogInterface.OnClickListener
+{
+    public final ClickListener handler;
+    public final int mode;
+
+    public PositiveListener(ClickListener listener, int _mode)
+    {
+        this.mode = _mode;
+        this.handler = listener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int unused)
+    {
+        switch(this.mode)
+        {
+            case 0:
+                this.handler.handle("");
+                return;
+
+            case 1:
+                this.handler.handle("");
+                return;
+
+            default:
+                this.handler.handle("");
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.explorer;
+
+import android.view.animation.Animation;
+
+import app.ui.clicks.ExplorerAdapterHolder;
+import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
+
+/**
+ * Listens on the log window of the activity held in owner.host. Only the end event does anything.
+ */
+public final class AnimationEndListener2 implements Animation.AnimationListener {
+    public final int mode;
+    public final ExplorerAdapterHolder owner;
+
+    public AnimationEndListener2(ExplorerAdapterHolder owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        int mode = this.mode;
+        ExplorerAdapterHolder owner = this.owner;
+        switch (mode) {
+            // post() queues the refresh as a later UI-thread message rather than running it inside
+            // this callback.
+            case 0:
+                {
+                    ((RemoteExplorerActivitySSH) owner.host).logScrollView.post(new DeferredRefresh(28, this));
+                    return;
+                }
+            // 8 is View.GONE. Any mode other than 0 hides the log window frame.
+            default:
+                ((RemoteExplorerActivitySSH) owner.host).logWindowFrame.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,8 @@
+package app.explorer;
+
+/**
+ * Called once the awaited work has finished.
+ */
+public interface Callback {
+    void onComplete();
+}

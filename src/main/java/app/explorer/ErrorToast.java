@@ -1,0 +1,118 @@
+package app.explorer;
+
+import android.text.TextUtils;
+
+import de.melrario.powerftp.activities.ActivityImportFile;
+
+import app.callbacks.Callback;
+import app.checks.Checks;
+import app.crashreport.StatusBarTinter;
+import app.debug.DebugLog;
+import app.files.FileTreeSequence;
+import app.files.FileTreeWalker;
+import app.files.TraversalOrder;
+import app.filters.PathFilter;
+import app.sequences.FilterIterator;
+import app.sequences.FilterSequence;
+import filesort.FileComparator;
+import app.storage.UiThread;
+import app.strings.StringUtils;
+import app.tasks.UiUpdateTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Kind 0 lists a directory for the import screen. Any other kind calls showAlertDialog with path.
+ */
+public final class ErrorToast implements Runnable {
+    public final String path;
+    public final ActivityImportFile activity;
+    public final int kind;
+
+    public ErrorToast(ActivityImportFile activity, String path, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        String path = this.path;
+        ActivityImportFile activity = this.activity;
+        switch (kind) {
+            case 0:
+                {
+                    // Collects the folders and .json files of the chosen directory.
+                    activity.getClass();
+                    activity.entries.clear();
+                    // A path ending in "/.." steps up. With pendingPath "/sd/a/b" and path
+                    // "/sd/a/b/..", "/b/.." is removed, giving "/sd/a". Otherwise every "/.." is
+                    // removed.
+                    if (path.endsWith("/..")) {
+                        File pendingFile = new File(activity.pendingPath);
+                        if (path.contains(activity.pendingPath)) {
+                            activity.currentPath = path.replace(File.separator + pendingFile.getName() + "/..", "");
+                        } else {
+                            activity.currentPath = path.replace("/..", "");
+                        }
+                        // pendingPath follows currentPath so the next step up starts from here.
+                        activity.pendingPath = activity.currentPath.replace("/..", "");
+                    } else {
+                        activity.currentPath = path;
+                    }
+                    new ArrayList<>();
+                    new ArrayList<>();
+                    String currentPath = activity.currentPath;
+                    Checks.requireParam(currentPath, "dir");
+                    ArrayList list = new ArrayList<>();
+                    FileTreeSequence sequence = FileTreeWalker.walk(new File(currentPath), TraversalOrder.TOP_DOWN).toTree();
+                    PathFilter filter = new PathFilter(currentPath, 1);
+                    FilterSequence filtered = new FilterSequence(sequence, filter);
+                    FilterIterator iterator = new FilterIterator(filtered);
+                    while (iterator.hasNext()) {
+                        File entry = (File) iterator.next();
+                        if (entry.isFile()) {
+                            String name = entry.getName();
+                            Checks.requireValue(name, "getName(...)");
+                            // Only ".json" files and directories are kept. Other files are
+                            // dropped.
+                            if (StringUtils.endsWith(name, ".json", false)) {
+                                list.add(entry);
+                            }
+                        }
+                        if (entry.isDirectory()) {
+                            list.add(entry);
+                        }
+                    }
+                    list.size();
+                    DebugLog.trace();
+                    // restrictedToRoot is only ever set to true here, so once set the
+                    // storage-volume entries stay off for later listings.
+                    if (!TextUtils.isEmpty(activity.rootPath) && activity.currentPath.contains(activity.rootPath)) {
+                        activity.restrictedToRoot = true;
+                    }
+                    // Sorting comes before the insertions at index 0. Volumes therefore end up in
+                    // reverse order ahead of the sorted entries, and ".." goes first of all.
+                    Collections.sort(list, new FileComparator(0, true, true));
+                    if (!activity.restrictedToRoot && activity.defaultPath.equals(activity.currentPath)) {
+                        for (File entry : (ArrayList<File>) activity.storageVolumes) {
+                            if (entry.isDirectory()) {
+                                list.add(0, entry);
+                            }
+                        }
+                    }
+                    if (activity.rootPathSet && !activity.currentPath.equalsIgnoreCase(activity.storageRoot)) {
+                        list.add(0, new File(".."));
+                    }
+                    // The finished list is handed to the main thread in a kind 15 UiUpdateTask.
+                    UiThread.runOnMainThread(new UiUpdateTask(this, 15, list));
+                    return;
+                }
+            default:
+                new StatusBarTinter(activity.hostContext, new Callback(11, this)).showAlertDialog(path).show();
+        }
+    }
+}

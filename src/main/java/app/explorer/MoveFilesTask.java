@@ -1,0 +1,117 @@
+package app.explorer;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jcraft.jsch.Channel;
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.SftpException;
+
+import app.util.AppState2;
+import app.util.StorageHelper;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * Moves the selected remote entries into the target directory over SFTP, then clears the selection
+ * only if every entry was moved and checked.
+ */
+public final class MoveFilesTask implements Runnable
+{
+    public final FilterClickListener source2;
+
+    public MoveFilesTask(FilterClickListener runnableMoveFiles) {
+        this.source2 = runnableMoveFiles;
+    }
+
+    @Override
+    public final void run() {
+        // Collects the entries confirmed at their new location; compared with the selection count
+        // afterwards.
+        final ArrayList elements = new ArrayList();
+        try {
+            if (this.source2.moveState.activity.session == null) {
+                this.source2.moveState.activity.session = AppState2.getInstance().session;
+            }
+            if (this.source2.moveState.activity.session == null || !this.source2.moveState.activity.session.X) {
+                this.source2.moveState.activity.connectSession();
+            }
+            Channel channel = this.source2.moveState.activity.session.l("sftp");
+            channel.s(null);
+            channel.b(0);
+            ChannelSftp sftp = (ChannelSftp) channel;
+            sftp.H(this.source2.moveState.targetPath);
+
+            for (int i = 0; i < this.source2.moveState.entries.size(); ++i) {
+                final String name = ((ChannelSftp.LsEntry) this.source2.moveState.entries.get(i)).s;
+                final String sourceFile = StorageHelper.ensureTrailingSlash(this.source2.moveState.sourcePath) + name;
+                final String targetFile = StorageHelper.ensureTrailingSlash(this.source2.moveState.targetPath) + name;
+
+                // Example: source "/a/b" and target "/a/b/c/b" starts with "/a/b/", so the whole
+                // move stops before anything else is renamed.
+                if (targetFile.startsWith(sourceFile + "/") && targetFile.length() > sourceFile.length()) {
+                    channel.d();
+                    this.source2.moveState.activity.logMessage("Can not move directory to it's own sub dir!");
+                    return;
+                }
+                try {
+                    sftp.e0(sourceFile, targetFile);
+                }
+                catch (SftpException ex) {
+                    ex.printStackTrace();
+                    // retry once on a fresh channel
+                    channel = this.source2.moveState.activity.session.l("sftp");
+                    channel.s(null);
+                    channel.b(0);
+                    sftp = (ChannelSftp) channel;
+                    sftp.H(this.source2.moveState.targetPath);
+                    sftp.e0(sourceFile, targetFile);
+                }
+                // Lists the target path to confirm the rename took effect; an empty result throws
+                // on get(0) and the entry is not counted.
+                final Vector ls = sftp.W(targetFile);
+                try {
+                    // the moved entry has to exist at its new location
+                    ChannelSftp.LsEntry entry = (ChannelSftp.LsEntry) ls.get(0);
+                    elements.add(this.source2.moveState.entries.get(i));
+                    StorageHelper.postStatus("Moved file from: " + sourceFile);
+                    StorageHelper.postStatus("To: " + targetFile);
+                }
+                catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+            // A single unconfirmed entry reports failure and keeps the selection unchanged.
+            if (elements.size() != this.source2.moveState.entries.size()) {
+                channel.d();
+                this.source2.moveState.activity.logMessage("Could not move: error");
+                return;
+            }
+            this.source2.moveState.entries = new ArrayList<>();
+            channel.d();
+
+            try {
+                // The thread may already have a Looper; the exception from a second prepare is
+                // ignored.
+                Looper.prepare();
+            }
+            catch (Exception e) {
+            }
+
+            // The Handler needs this thread's Looper, so it is created only after prepare.
+            new Handler().postDelayed(new ScrollRunnable(1,this), 100L);
+        }
+        catch (Exception e) {
+            this.source2.moveState.activity.logMessage("Error. Could not move file(s)!");
+            return;
+        }
+        try {
+            // Runs only after a successful move; it keeps this background thread alive so the
+            // delayed post can fire.
+            Looper.loop();
+        }
+        catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.explorer;
+
+import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
+
+public final class PathLoadRunnable implements Runnable {
+    public final PathLoader owner;
+    public final int mode;
+
+    public PathLoadRunnable(PathLoader pathLoader, int mode) {
+        this.mode = mode;
+        this.owner = pathLoader;
+    }
+
+    @Override
+    public final void run() {
+        int currentMode = this.mode;
+        PathLoader pathLoader = this.owner;
+        switch (currentMode) {
+            case 0:
+                // A null remote path falls back to "/" before loading, and stays set for later
+                // loads.
+                if (pathLoader.activity.currentRemotePath == null) {
+                    pathLoader.activity.currentRemotePath = "/";
+                }
+                RemoteExplorerActivitySSH remoteExplorerActivitySSH = pathLoader.activity;
+                remoteExplorerActivitySSH.loadRemoteDir(remoteExplorerActivitySSH.currentRemotePath);
+                return;
+            default:
+                // Any mode other than 0 always loads the empty path.
+                pathLoader.activity.loadRemoteDir("");
+                return;
+        }
+    }
+}

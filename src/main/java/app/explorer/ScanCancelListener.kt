@@ -1,0 +1,29 @@
+package app.explorer
+
+import android.content.DialogInterface
+import app.scan.FileInfoCounters
+import kotlin.jvm.internal.Ref
+
+class ScanCancelListener(
+    private val doWork: Ref.BooleanRef,
+) : DialogInterface.OnCancelListener {
+
+    /**
+     * Each step stands alone: failures in one cancel call are printed and do not stop the next.
+     */
+    override fun onCancel(di: DialogInterface) {
+        // Clearing the flag first lets a running loop stop even if the later cancel calls throw.
+        doWork.element = false
+        DirectoryScanner.cancelSshTasks()
+        try {
+            FileInfoCounters.setCancelled(true)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
+            DirectoryScanner.getSshTask().cancel(null)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

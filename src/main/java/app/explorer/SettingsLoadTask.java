@@ -1,0 +1,111 @@
+package app.explorer;
+
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.google.android.gms.internal.ads.q41;
+
+import app.files.FileTask;
+import app.thread.UiThread;
+import app.util.AppState2;
+import app.util.StorageHelper;
+import de.melrario.powerftp.activities.ActivitySettings;
+
+import java.io.File;
+
+/**
+ * Loads settings from SharedPreferences into the settings activity.
+ */
+public final class SettingsLoadTask implements Runnable {
+    public final ActivitySettings settings;
+    public final EditText timeoutField;
+    public final Switch thumbsSwitch;
+    public final Switch logWindowSwitch;
+    public final Switch lastDirSwitch;
+    public final Switch menuSwitch;
+    public final Switch toolbarSwitch;
+    public final Switch shortNamesSwitch;
+    public final Switch fabSwitch;
+    public final Switch overwriteSwitch;
+    public final Switch resumeSwitch;
+    public final Switch hiddenLocalSwitch;
+    public final Switch hiddenRemoteSwitch;
+    public final Switch landscapeSwitch;
+    public final Switch fingerprintSwitch;
+
+    public SettingsLoadTask(ActivitySettings settings, Switch thumbsSwitch, Switch logWindowSwitch,
+                             Switch lastDirSwitch, Switch menuSwitch, Switch toolbarSwitch,
+                             Switch shortNamesSwitch, Switch fabSwitch, Switch overwriteSwitch,
+                             Switch resumeSwitch, Switch hiddenLocalSwitch, Switch landscapeSwitch,
+                             Switch hiddenRemoteSwitch, Switch fingerprintSwitch, EditText timeoutField) {
+        this.settings = settings;
+        this.thumbsSwitch = thumbsSwitch;
+        this.logWindowSwitch = logWindowSwitch;
+        this.lastDirSwitch = lastDirSwitch;
+        this.menuSwitch = menuSwitch;
+        this.toolbarSwitch = toolbarSwitch;
+        this.shortNamesSwitch = shortNamesSwitch;
+        this.fabSwitch = fabSwitch;
+        this.overwriteSwitch = overwriteSwitch;
+        this.resumeSwitch = resumeSwitch;
+        this.hiddenLocalSwitch = hiddenLocalSwitch;
+        this.hiddenRemoteSwitch = hiddenRemoteSwitch;
+        this.landscapeSwitch = landscapeSwitch;
+        this.fingerprintSwitch = fingerprintSwitch;
+        this.timeoutField = timeoutField;
+    }
+
+    @Override
+    public final void run() {
+        ActivitySettings settings = this.settings;
+        // Several fields are read from preference keys that do not match their names. Check each
+        // key/field pair before moving or renaming them.
+        settings.shortFilenames = settings.prefs.getBoolean("first_time_fingerprint_check", true);
+        settings.exportPending = settings.prefs.getBoolean("show_fab", true);
+        settings.importPending = settings.prefs.getBoolean("overwrite_existing_files", false);
+        settings.showFabByDefault = settings.prefs.getBoolean("resume_transfer", true);
+        settings.overwriteExisting = settings.prefs.getBoolean("save_last_local_dir", true);
+        settings.resumeTransfer = settings.prefs.getBoolean("show_log_window_by_default", false);
+        settings.useLastLocalDir = settings.prefs.getBoolean("show_hidden_files_local", false);
+        settings.showLogWindow = settings.prefs.getBoolean("show_hidden_files_remote", false);
+        settings.showMenuOnItems = settings.prefs.getBoolean("show_thumbs", true);
+        // The side-by-side landscape option is read only where the device supports it, and is
+        // false otherwise.
+        if (AppState2.getInstance().supportsSideBySide) {
+            settings.showHiddenLocal = settings.prefs.getBoolean("windows_each_other_in_landscape", true);
+        } else {
+            settings.showHiddenLocal = false;
+        }
+        settings.showHiddenRemote = settings.prefs.getBoolean("short_filenames", true);
+        settings.keepWindowsOnLayoutChange = settings.prefs.getBoolean("menu_on_items", true);
+
+        boolean advancedToolbar;
+
+        // All four branches read the same key with the same default, so the flags do not change
+        // the result here.
+        if (AppState2.getInstance().serverToolbarFlag && !AppState2.getInstance().supportsSideBySide) {
+            advancedToolbar = settings.prefs.getBoolean("advanced_server_toolbar", true);
+        } else if (!AppState2.getInstance().serverToolbarFlag && AppState2.getInstance().supportsSideBySide) {
+            advancedToolbar = settings.prefs.getBoolean("advanced_server_toolbar", true);
+        } else if (AppState2.getInstance().serverToolbarFlag && AppState2.getInstance().supportsSideBySide) {
+            advancedToolbar = settings.prefs.getBoolean("advanced_server_toolbar", true);
+        } else {
+            advancedToolbar = settings.prefs.getBoolean("advanced_server_toolbar", true);
+        }
+        settings.showThumbs = advancedToolbar;
+        // The connection timeout defaults to 20000.
+        settings.nightMode = settings.prefs.getInt("connection_timeout", 20000);
+
+        String dataDir = StorageHelper.ensureTrailingSlash(settings.getApplicationContext().getApplicationInfo().dataDir);
+        File knownHostsFile = new File(q41.n(dataDir, "known_hosts"));
+        File knownHostsFtpsFile = new File(q41.n(dataDir, "known_hosts_ftps"));
+
+        // If either known-hosts file exists, host-key checking is turned on. The files are then
+        // handed to the UI-thread task.
+        if (knownHostsFile.exists() || knownHostsFtpsFile.exists()) {
+            settings.checkHostKey = true;
+        }
+
+        UiThread.post(new FileTask(this, knownHostsFile, knownHostsFtpsFile, 29));
+    }
+}

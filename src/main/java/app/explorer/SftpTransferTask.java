@@ -1,0 +1,95 @@
+package app.explorer;
+
+import android.text.TextUtils;
+
+import com.jcraft.jsch.Channel;
+import com.jcraft.jsch.ChannelSftp;
+
+import app.connection.ConnectionManager;
+import app.scan.ScanListener;
+import app.task.UiTask;
+import app.thread.UiThread;
+import app.util.AppState2;
+import app.util.StorageHelper;
+import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
+
+import java.util.ArrayList;
+
+public final class SftpTransferTask implements Runnable {
+    public final RemoteExplorerActivitySSH activity;
+    public final ArrayList files;
+    public final ScanListener listener;
+
+    public SftpTransferTask(RemoteExplorerActivitySSH activity, ArrayList files, ScanListener listener) {
+        this.activity = activity;
+        this.files = files;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            activity.session = AppState2.getInstance().sshSession;
+
+            // An existing session is reused only if its X flag is set. Otherwise it reconnects,
+            // and on failure the task quits quietly.
+            if (activity.session == null || !activity.session.X) {
+                boolean connected = activity.connectSession();
+                if (connected) {
+                    activity.session = AppState2.getInstance().sshSession;
+                }
+                if (!connected) {
+                    return;
+                }
+            }
+
+            Channel channel = activity.session.openChannel("sftp");
+            channel.s(null);
+            // The channel connect waits up to 2800 ms.
+            channel.connect(2800);
+            ChannelSftp c = (ChannelSftp) channel;
+
+            int processed = 0;
+
+            for (int index = 0; index < files.size(); index++) {
+                // Clearing deleteRunning stops the loop before the next entry is handled.
+                if (!activity.deleteRunning) {
+                    return;
+                }
+
+                String currentDir = StorageHelper.ensureTrailingSlash(activity.currentRemotePath)
+                        .concat(((ChannelSftp.LsEntry) files.get(index)).s);
+                c.W(currentDir);
+
+                try {
+                    // A failed delete of one entry is ignored, so the remaining entries are still
+                    // handled.
+                    activity.deleteRemoteTree(c, currentDir, listener);
+                } catch (Exception e) {
+                    // ignore
+                }
+
+                processed++;
+                // The completion task is posted only after every entry is handled. An early return
+                // skips it.
+                if (processed == files.size()) {
+                    UiThread.post(new DelayedRunnable2(19, this));
+                }
+            }
+            return;
+        } catch (Exception e) {
+            String cause = "";
+            try {
+                cause = e.getCause().toString();
+            } catch (Exception ex) {
+                // ignore
+            }
+
+            // Only a "Pipe closed" IOException cause queues the recovery task, and any other
+            // failure is dropped.
+            if (!TextUtils.isEmpty(cause) && cause != null && cause.equals("java.io.IOException: Pipe closed")) {
+                ConnectionManager.getInstance().execute(new UiTask(14, this));
+            }
+        }
+    }
+}

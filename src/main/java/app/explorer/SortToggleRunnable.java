@@ -1,0 +1,51 @@
+package app.explorer;
+
+import android.view.MenuItem;
+
+import app.paths.PathJoiner;
+import app.runnables.CodedTask;
+import app.threads.UiThread;
+import de.melrario.powerftp.activities.LocalExplorerActivity;
+
+/**
+ * Mode 0 flips the ascending flag and any other mode flips folders-first. Each saves the new
+ * value, then refreshes on the UI thread.
+ */
+public final class SortToggleRunnable implements Runnable {
+    public final int mode;
+    public final LocalExplorerActivity activity;
+    public final MenuItem menuItem;
+
+    public SortToggleRunnable(LocalExplorerActivity activity, MenuItem menuItem, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.menuItem = menuItem;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            default:
+                if (!activity.localSortFoldersFirst) {
+                    PathJoiner.putBoolean(activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
+                    activity.localSortFoldersFirst = true;
+                }
+                else {
+                    PathJoiner.putBoolean(activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
+                    activity.localSortFoldersFirst = false;
+                }
+                UiThread.runOnUi(new CodedTask(28, this));
+                break;
+            case 0:
+                if (!activity.localSortAscending) {
+                    PathJoiner.putBoolean(activity.appContext, "settings", 0, "local_sort_ascending", true);
+                    activity.localSortAscending = true;
+                }
+                else {
+                    PathJoiner.putBoolean(activity.appContext, "settings", 0, "local_sort_ascending", false);
+                    activity.localSortAscending = false;
+                }
+                UiThread.runOnUi(new CodedTask(27, this));
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.file;
+
+import android.net.Uri;
+
+import shared.turboeditor.home.MainActivityEditor;
+
+public final class EditorWithUri {
+	
+	public final MainActivityEditor activity;
+	public final Uri uri;
+	
+	public EditorWithUri(MainActivityEditor editor, Uri uri) {
+		this.activity = editor;
+		this.uri = uri;
+	}
+}

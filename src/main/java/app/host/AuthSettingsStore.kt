@@ -1,0 +1,193 @@
+package app.host
+
+import de.melrario.powerftp.room.AppDatabase
+import debug.DebugLog
+import helpers.CoroutineHelpers
+import models.AuthSetting
+import models.ServerModel
+import wb.f0_2
+
+object AuthSettingsStore {
+    init {
+        CoroutineHelpers.createScope(f0_2.a)
+    }
+
+    fun getAllHosts(): ArrayList<ServerModel> {
+        val result = ArrayList<ServerModel>()
+        val db = AppDatabase.getDatabase()
+        // Rows are copied into a new list, so adding to or removing from the result leaves data
+        // untouched.
+        val data = db.hostDao().getAllHosts_neu()
+        val rowsNum: Int = data.size
+        DebugLog.log()
+        for (i in 0 until rowsNum) {
+            val host = data[i]
+            result.add(host)
+        }
+        return result
+    }
+
+    /**
+     * speichert in DB
+     */
+    fun saveEntry(
+        host: String?,
+        user: String?,
+        pass: String?,
+        type: String?,
+        local_dir: String?,
+        port: Int
+    ): Int {
+
+        DebugLog.log()
+        DebugLog.log()
+        DebugLog.log()
+        DebugLog.log()
+        // Returns 1 only when save finishes without throwing; any Exception leaves 0.
+        var resultok = 0
+        val auth_setting = AuthSetting()
+        auth_setting.version = 1
+        auth_setting.host = host
+        auth_setting.userName = user
+        auth_setting.password = pass
+        // Whole seconds, with the remainder dropped: 12345 ms becomes 12.
+        auth_setting.timestamp = System.currentTimeMillis() / 1000L
+        auth_setting.type = type
+        auth_setting.localDir = local_dir
+
+        try {
+
+            val db = AppDatabase.getDatabase()
+
+            val settingsDao = db.settingsDao()
+
+            settingsDao.save(auth_setting)
+            resultok = 1
+            DebugLog.log()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return resultok
+    }
+
+    fun getFirstEntry(): AuthSetting? {
+        val db = AppDatabase.getDatabase()
+        val settingsDao = db.settingsDao()
+
+        var result: AuthSetting? = null
+        try {
+            // An empty list throws on index 0 and is caught, so null covers both no row and any
+            // failure.
+            result = settingsDao.getData()[0]
+        } catch (e: Exception) {
+        }
+        return result
+    }
+
+    fun deleteAllHosts() {
+        DebugLog.log()
+
+        val db = AppDatabase.getDatabase()
+        val settingsDao = db.settingsDao()
+        try {
+            // Clears rows through settingsDao; a failure is printed, not rethrown.
+            settingsDao.deleteAll()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun getHostById2(idInput: Int): ServerModel {
+        DebugLog.log()
+        val db = AppDatabase.getDatabase()
+        val hostDao = db.hostDao()
+
+        val host = hostDao.getHostById(idInput)
+        return host
+    }
+
+    fun updateHost2(
+        id: Int,
+        host: String?,
+        username: String?,
+        password: String,
+        port: Int,
+        type: String,
+        localDir: String,
+        description: String,
+        passive_mode: Boolean,
+        timeout: Int,
+        remoteDir: String,
+        secure: Boolean,
+        cert_name: String?,
+        ping_interval: Int,
+        tls_value: String
+    ) {
+        // A null host or username skips the update entirely, and the caller is not told.
+        if (host != null && username != null)
+            AppDatabase.getDatabase().hostDao()
+                .updateHost(
+                    id,
+                    host,
+                    username,
+                    password,
+                    port,
+                    type,
+                    localDir,
+                    description,
+                    passive_mode,
+                    timeout,
+                    remoteDir,
+                    secure,
+                    cert_name,
+                    ping_interval,
+                    tls_value
+                )
+    }
+
+    fun addHost(
+        host: String,
+        userName: String,
+        password: String,
+        port: Int,
+        type: String,
+        localDir: String,
+        local_charset: String?,
+        passive_mode: Boolean,
+        timeout: Int,
+        remoteDir: String,
+        secure: Boolean,
+        encoding: String,
+        tls_value: String
+    ): Int {
+        val server = ServerModel()
+        server.host = host
+        server.userName = userName
+        server.password = password
+        server.port = port
+        server.type = type
+        server.localDir = localDir
+        if (local_charset != null) server.description = local_charset
+        server.remoteDir = remoteDir
+        server.encoding = encoding
+        server.timeout = timeout
+        server.passiveMode = passive_mode
+        server.secure = secure
+        server.tlsValue = tls_value
+        var currentId = 0
+        val size = AppDatabase.getDatabase().hostDao().getAllHosts0().size
+        currentId = 0
+        // Counts up to size, so currentId equals the existing host count: with 3 rows, id is 3 and
+        // position is 4.
+        for (i in 0 until size) {
+            currentId++
+        }
+        server.id = currentId
+        server.position = currentId + 1
+        AppDatabase.getDatabase().hostDao().saveHost(server)
+
+        // The returned value is the id given to the saved host.
+        return currentId
+    }
+}

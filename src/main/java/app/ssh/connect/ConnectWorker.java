@@ -1,0 +1,167 @@
+package app.ssh.connect;
+
+import android.content.Intent;
+
+import app.util.AppState;
+
+import app.explorer.SshCommandRunnable;
+
+import com.jcraft.jsch.JSch;
+
+import de.melrario.powerftp.App;
+
+import app.debug.DebugLog;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.Properties;
+
+import app.model.ConnectionInfo;
+
+import app.misc.EventBus;
+import app.events.ErrorEvent;
+
+public final class ConnectWorker implements Runnable {
+	public final int kind;
+	public final ConnectionManager state;
+	public volatile boolean connected;
+
+	public ConnectWorker(ConnectionManager manager, int kind) {
+		this.kind = kind;
+		this.state = manager;
+		this.connected = false;
+	}
+
+	@Override
+	public final void run() {
+		int i = this.kind;
+		if (i == 0) {
+			// Connect with the session's configured authentication
+			if (this.state.context == null) {
+				App.getInstance().getClass();
+				this.state.context = App.createdInstance.getApplicationContext();
+			}
+			JSch jSch = new JSch();
+			ConnectionManager connectionManager = this.state;
+			connectionManager.session = null;
+			try {
+				ConnectionInfo info = connectionManager.info;
+				String user = (String) info.user;
+				String host = (String) info.host;
+				connectionManager.session = jSch.g(user, info.port, host);
+				this.state.session.h0 = this.state.info;
+				Properties properties = new Properties();
+				properties.setProperty("StrictHostKeyChecking", "no");
+				this.state.session.v(properties);
+				this.state.session.x(this.state.timeout);
+				this.state.session.d();
+			} catch (Exception e) {
+				ErrorEvent errorEvent = new ErrorEvent();
+				try {
+					Serializable user = this.state.info.user;
+					DebugLog.trace();
+					Serializable host = this.state.info.host;
+					DebugLog.trace();
+					errorEvent.message = e.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + (String) this.state.info.user + "@" + (String) this.state.info.host;
+				} catch (Exception e1) {
+					errorEvent.message = e.getMessage();
+				}
+				EventBus.getInstance().post(errorEvent);
+			}
+			AppState.getInstance().session = this.state.session;
+			try {
+				Thread.sleep(500L);
+				if (this.state.session.X) {
+					DebugLog.trace();
+					try {
+						DebugLog.trace();
+						SshCommandRunnable sshCommandRunnable = new SshCommandRunnable(this.state);
+						Thread thread = new Thread(sshCommandRunnable);
+						thread.start();
+						thread.join();
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+					Intent intent = new Intent("connectedsync");
+					this.state.context.sendBroadcast(intent);
+					this.connected = true;
+				} else {
+					DebugLog.trace();
+					this.connected = false;
+				}
+			} catch (Exception ignored) {
+			}
+			return;
+		}
+		// Connect with public key authentication
+		if (this.state.context == null) {
+			App.getInstance().getClass();
+			this.state.context = App.createdInstance.getApplicationContext();
+		}
+		ConnectionManager connectionManager2 = this.state;
+		connectionManager2.session = null;
+		JSch.j(connectionManager2.configDir);
+		JSch jSch2 = new JSch();
+		this.state.session = null;
+		try {
+			String keyPath = AppState.getInstance().privateKeyPath;
+			ConnectionManager connectionManager3 = this.state;
+			ConnectionInfo info = connectionManager3.info;
+			String user = (String) info.user;
+			String host = (String) info.host;
+			connectionManager3.session = jSch2.g(user, info.port, host);
+			Properties properties2 = new Properties();
+			properties2.setProperty("StrictHostKeyChecking", "no");
+			properties2.setProperty("PreferredAuthentications", "publickey");
+			this.state.session.v(properties2);
+			File file = new File(keyPath);
+			if (!file.exists()) {
+				throw new Exception("private key file not found");
+			}
+			DebugLog.trace();
+			byte[] bytes = ((String) this.state.info.secret).getBytes();
+			Serializable secret = this.state.info.secret;
+			DebugLog.trace();
+			bytes.toString();
+			DebugLog.trace();
+			jSch2.a(keyPath, bytes);
+			this.state.session.d();
+			AppState.getInstance().session = this.state.session;
+		} catch (Exception e4) {
+			ErrorEvent errorEvent2 = new ErrorEvent();
+			try {
+				Serializable user = this.state.info.user;
+				DebugLog.trace();
+				Serializable host = this.state.info.host;
+				DebugLog.trace();
+				errorEvent2.message = e4.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + (String) this.state.info.user + "@" + (String) this.state.info.host;
+			} catch (Exception e5) {
+				errorEvent2.message = e4.getMessage();
+			}
+			EventBus.getInstance().post(errorEvent2);
+		}
+		AppState.getInstance().session = this.state.session;
+		try {
+			Thread.sleep(500L);
+			if (this.state.session.X) {
+				DebugLog.trace();
+				try {
+					DebugLog.trace();
+					SshCommandRunnable sshCommandRunnable2 = new SshCommandRunnable(this.state);
+					Thread thread2 = new Thread(sshCommandRunnable2);
+					thread2.start();
+					thread2.join();
+				} catch (Exception e6) {
+					e6.printStackTrace();
+				}
+				Intent intent2 = new Intent("connectedsync");
+				this.state.context.sendBroadcast(intent2);
+				this.connected = true;
+			} else {
+				DebugLog.trace();
+				this.connected = false;
+			}
+		} catch (Exception ignored) {
+		}
+	}
+}

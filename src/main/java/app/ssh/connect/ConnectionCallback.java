@@ -1,0 +1,6 @@
+package app.ssh.connect;
+
+public interface ConnectionCallback {
+
+    void onStateChanged(boolean status);
+}

@@ -1,0 +1,207 @@
+package app.ssh.connect;
+
+import android.content.Intent;
+
+import app.util.AppState;
+
+import com.jcraft.jsch.JSch;
+
+import de.melrario.powerftp.App;
+
+import app.debug.DebugLog;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.Properties;
+import java.util.logging.Level;
+
+import app.misc.DialogTextWatcher;
+import app.misc.EventBus;
+import app.misc.QueueNode;
+import app.events.ErrorEvent;
+
+public final class ConnectionWorker implements Runnable {
+	public final int kind;
+	public final Object target;
+	public final ConnectionCallback queue;
+	public volatile boolean running;
+
+	public ConnectionWorker(ConnectionManager manager, ConnectionCallback callback, int kind) {
+		this.kind = kind;
+		this.target = manager;
+		this.running = false;
+		this.queue = callback;
+	}
+
+	public ConnectionWorker(EventBus eventBus) {
+		this.kind = 2;
+		this.target = eventBus;
+		this.queue = new DialogTextWatcher(26, null);
+	}
+
+	@Override
+	public final void run() {
+		String str;
+		StringBuilder sb;
+		int i = this.kind;
+		if (i == 0) {
+			// Reconnect with password authentication
+			if (((ConnectionManager) this.target).context == null) {
+				App.getInstance().getClass();
+				((ConnectionManager) this.target).context = App.createdInstance.getApplicationContext();
+			}
+			JSch.j(((ConnectionManager) this.target).configDir);
+			JSch jSch = new JSch();
+			((ConnectionManager) this.target).session = null;
+			try {
+				((ConnectionManager) this.target).context.sendBroadcast(new Intent("reconnecting"));
+				String user = (String) ((ConnectionManager) this.target).info.user;
+				Serializable secret = ((ConnectionManager) this.target).info.secret;
+				String host = (String) ((ConnectionManager) this.target).info.host;
+				int port = ((ConnectionManager) this.target).info.port;
+				DebugLog.trace();
+				DebugLog.trace();
+				DebugLog.trace();
+				DebugLog.trace();
+				((ConnectionManager) this.target).session = jSch.g(user, port, host);
+				((ConnectionManager) this.target).session.h0 = ((ConnectionManager) this.target).info;
+				Properties properties = new Properties();
+				properties.setProperty("StrictHostKeyChecking", "no");
+				properties.setProperty("PreferredAuthentications", "password");
+				((ConnectionManager) this.target).session.v(properties);
+				((ConnectionManager) this.target).session.x(((ConnectionManager) this.target).timeout);
+				((ConnectionManager) this.target).session.d();
+				this.running = true;
+				this.queue.onStateChanged(this.running);
+				if (this.running) {
+					ConnectionManager.instance = new ConnectionManager();
+					ConnectionManager.instance.session = ((ConnectionManager) this.target).session;
+					AppState.getInstance().serverSetup = ConnectionManager.instance;
+					AppState.getInstance().session = ((ConnectionManager) this.target).session;
+				}
+			} catch (Exception e) {
+				try {
+					str = e.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + (String) ((ConnectionManager) this.target).info.user + "@" + (String) ((ConnectionManager) this.target).info.host;
+					ErrorEvent errorEvent = new ErrorEvent();
+					errorEvent.message = str;
+					EventBus.getInstance().post(errorEvent);
+					Intent intent = new Intent("connection_error");
+					intent.putExtra("error", "Reconnect failed\n" + str);
+					((ConnectionManager) this.target).context.sendBroadcast(intent);
+					((ConnectionManager) this.target).failed = true;
+				} catch (Exception e2) {
+					try {
+						sb = new StringBuilder();
+						sb.append("Error \nFailed to create connection:\n");
+						sb.append((String) ((ConnectionManager) this.target).info.user);
+						sb.append("@");
+						sb.append((String) ((ConnectionManager) this.target).info.host);
+						str = sb.toString();
+					} catch (Exception ignored) {
+						str = "Error \nFailed to create connection";
+					}
+					ErrorEvent errorEvent2 = new ErrorEvent();
+					errorEvent2.message = str;
+					EventBus.getInstance().post(errorEvent2);
+					Intent intent2 = new Intent("connection_error");
+					intent2.putExtra("error", "Reconnect failed\n" + str);
+					((ConnectionManager) this.target).context.sendBroadcast(intent2);
+					((ConnectionManager) this.target).failed = true;
+				}
+			}
+			((ConnectionManager) this.target).context.sendBroadcast(new Intent("reconnecting_finished"));
+			return;
+		}
+		if (i != 1) {
+			// Deliver queued events until the queue stays empty
+			try {
+				while (true) {
+					QueueNode take = ((DialogTextWatcher) this.queue).takeBlocking();
+					if (take == null) {
+						synchronized (this) {
+							take = ((DialogTextWatcher) this.queue).poll();
+							if (take == null) {
+								this.running = false;
+								return;
+							}
+						}
+					}
+					((EventBus) this.target).deliver(take);
+				}
+			} catch (InterruptedException e4) {
+				((EventBus) this.target).logger.log(Level.WARNING, Thread.currentThread().getName() + " was interruppted", e4);
+			} finally {
+				this.running = false;
+			}
+			return;
+		}
+		// Reconnect with public key authentication
+		if (((ConnectionManager) this.target).context == null) {
+			App.getInstance().getClass();
+			((ConnectionManager) this.target).context = App.createdInstance.getApplicationContext();
+		}
+		JSch.j(((ConnectionManager) this.target).configDir);
+		JSch jSch2 = new JSch();
+		((ConnectionManager) this.target).session = null;
+		try {
+			String keyPath = AppState.getInstance().privateKeyPath;
+			String user = (String) ((ConnectionManager) this.target).info.user;
+			String host = (String) ((ConnectionManager) this.target).info.host;
+			((ConnectionManager) this.target).session = jSch2.g(user, ((ConnectionManager) this.target).info.port, host);
+			Properties properties2 = new Properties();
+			properties2.setProperty("StrictHostKeyChecking", "no");
+			properties2.setProperty("PreferredAuthentications", "publickey");
+			((ConnectionManager) this.target).session.v(properties2);
+			File file = new File(keyPath);
+			if (!file.exists()) {
+				throw new Exception("private key file not found");
+			}
+			DebugLog.trace();
+			byte[] bytes = ((String) ((ConnectionManager) this.target).info.secret).getBytes();
+			Serializable secret = ((ConnectionManager) this.target).info.secret;
+			DebugLog.trace();
+			bytes.toString();
+			DebugLog.trace();
+			jSch2.a(keyPath, bytes);
+			((ConnectionManager) this.target).session.d();
+			this.running = true;
+			this.queue.onStateChanged(this.running);
+			if (this.running) {
+				ConnectionManager.instance = new ConnectionManager();
+				ConnectionManager.instance.session = ((ConnectionManager) this.target).session;
+				AppState.getInstance().serverSetup = ConnectionManager.instance;
+				AppState.getInstance().session = ((ConnectionManager) this.target).session;
+			}
+		} catch (Exception e5) {
+			try {
+				str = e5.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + (String) ((ConnectionManager) this.target).info.user + "@" + (String) ((ConnectionManager) this.target).info.host;
+				ErrorEvent errorEvent3 = new ErrorEvent();
+				errorEvent3.message = str;
+				EventBus.getInstance().post(errorEvent3);
+				Intent intent3 = new Intent("connection_error");
+				intent3.putExtra("error", "Reconnect failed\n" + str);
+				((ConnectionManager) this.target).context.sendBroadcast(intent3);
+				((ConnectionManager) this.target).failed = true;
+			} catch (Exception e6) {
+				try {
+					sb = new StringBuilder();
+					sb.append("Error \nFailed to create connection:\n");
+					sb.append((String) ((ConnectionManager) this.target).info.user);
+					sb.append("@");
+					sb.append((String) ((ConnectionManager) this.target).info.host);
+					str = sb.toString();
+				} catch (Exception ignored) {
+					str = "Error \nFailed to create connection";
+				}
+				ErrorEvent errorEvent4 = new ErrorEvent();
+				errorEvent4.message = str;
+				EventBus.getInstance().post(errorEvent4);
+				Intent intent4 = new Intent("connection_error");
+				intent4.putExtra("error", "Reconnect failed\n" + str);
+				((ConnectionManager) this.target).context.sendBroadcast(intent4);
+				((ConnectionManager) this.target).failed = true;
+			}
+		}
+		((ConnectionManager) this.target).context.sendBroadcast(new Intent("reconnecting_finished"));
+	}
+}

@@ -1,0 +1,7 @@
+package app.ssh.connect;
+
+public final class SelectionEntry {
+
+    public String user, password;
+
+}

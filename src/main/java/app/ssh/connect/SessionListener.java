@@ -1,0 +1,9 @@
+package app.ssh.connect;
+
+public interface  SessionListener {
+     void onConnected();
+
+     void onConnecting();
+
+    void onError();
+}

@@ -1,0 +1,11 @@
+package app.ssh.connect;
+
+import java.util.Vector;
+
+public interface TaskListener {
+	void onError();
+
+	void onStart();
+
+	void onSuccess(Vector vector);
+}

@@ -1,0 +1,27 @@
+package app.sync;
+
+import app.util.AppState;
+
+public final class DisconnectTask implements Runnable {
+    public final int mode;
+    public DisconnectTask(int mode) {
+        this.mode = mode;
+    }
+    @Override
+    public final void run() {
+        switch (mode){
+            case 0:
+                try {
+                    AppState.getInstance().connectorTask.disconnect();
+                } catch (Exception ignored) {
+                }
+                break;
+            default:
+                try {
+                    AppState.getInstance().uploadTask.disconnect();
+                } catch (Exception ignored) {
+                }
+                break;
+        }
+    }
+}

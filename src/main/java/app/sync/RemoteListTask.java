@@ -1,0 +1,176 @@
+package app.sync;
+
+import android.os.AsyncTask;
+
+import app.util.StorageHelper;
+import app.util.AppState;
+import app.util.TransferDialogState;
+import app.util.UploadTask;
+
+import de.melrario.powerftp.services.SyncWorker;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import ftpclient.FtpClient2;
+import ftpclient.FtpsSession;
+import ftpclient.RemoteFile;
+
+public final class RemoteListTask implements Runnable {
+    public final int mode;
+    public final SyncWorker worker;
+    public RemoteListTask(SyncWorker worker, int mode) {
+        this.mode = mode;
+        this.worker = worker;
+    }
+    private static boolean isWithin(String dir, File f) {
+        try {
+            String base = new File(dir).getCanonicalPath();
+            String path = f.getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return path.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+    @Override
+    public final void run() {
+        switch (mode){
+            case 0:
+                FtpsSession session = AppState.getInstance().uploadTask;
+                if (session == null || !session.isConnected()) {
+                    AppState.getInstance().transferMode = 3;
+                    worker.completionLatch.countDown();
+                } else {
+                    if (worker.uploadDirection) {
+                        try {
+                            ArrayList<File> uploadFiles = new ArrayList<File>();
+                            uploadFiles.add(new File(worker.localAbsolutePath));
+                            try {
+                                if (!session.changeDirectory(worker.remoteAbsolutePath)) {
+                                    if (session.exists(worker.remoteAbsolutePath)) {
+                                        session.changeDirectory(worker.remoteAbsolutePath);
+                                    }
+                                }
+                            } catch (Exception e) {
+                            }
+                            AsyncTask task = new UploadTask(session, worker.appContext, uploadFiles, worker.remoteAbsolutePath, worker.localAbsolutePath, worker.overwrite, true, false);
+                            ((Boolean) task.execute(new String[0]).get()).booleanValue();
+                            worker.completionLatch.countDown();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            ArrayList<File> downloadFiles = new ArrayList<File>();
+                            ArrayList<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
+                            session.prepareListing();
+                            RemoteFile[] files;
+                            // Check if directory path contains spaces
+                            boolean hasSpaces = worker.remoteAbsolutePath.contains(" ");
+
+                            if (hasSpaces) {
+                                // Change directory and then list files
+                                String changeDirCommand = "CWD";
+                                session.sendCommand(changeDirCommand, worker.remoteAbsolutePath);
+                                files = session.listFiles(null);
+                                String upDirCommand = "CDUP";
+                                session.sendCommand(upDirCommand, null);
+                            } else {
+                                // Use regular listFiles with path
+                                files = session.listFiles(worker.remoteAbsolutePath);
+                            }
+                            for (RemoteFile file : files) {
+                                if (!file.name.equals(".") && !file.name.equals("..")) {
+                                    File target = new File(StorageHelper.ensureTrailingSlash(worker.localAbsolutePath) + file.name);
+                                    if (!isWithin(worker.localAbsolutePath, target)) {
+                                        continue;
+                                    }
+                                    downloadFiles.add(target);
+                                    remoteFiles.add(file);
+                                }
+                            }
+                            session.changeDirectory(worker.remoteAbsolutePath);
+                            String localPath = worker.localAbsolutePath;
+                            String remotePath = session.getCurrentPath();
+                            AsyncTask task = new TransferDialogState(worker.appContext, session, downloadFiles, remoteFiles,
+                                    remotePath, localPath, worker.overwrite, true, false);
+                            ((Boolean) task.execute(new String[0]).get()).booleanValue();
+                            worker.completionLatch.countDown();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+                break;
+            default:
+                FtpClient2 session2 = AppState.getInstance().connectorTask;
+                if (session2 == null || !session2.isConnected()) {
+                    AppState.getInstance().transferMode = 3;
+                    worker.completionLatch.countDown();
+                } else {
+                    if (worker.uploadDirection) {
+                        try {
+                            ArrayList<File> uploadFiles = new ArrayList<File>();
+                            uploadFiles.add(new File(worker.localAbsolutePath));
+                            try {
+                                if (!session2.changeDirectory(worker.remoteAbsolutePath)) {
+                                    if (session2.exists(worker.remoteAbsolutePath)) {
+                                        session2.changeDirectory(worker.remoteAbsolutePath);
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            AsyncTask task = new UploadTask(session2, worker.appContext, uploadFiles, worker.remoteAbsolutePath, worker.localAbsolutePath, worker.overwrite, true, false);
+                            ((Boolean) task.execute(new String[0]).get()).booleanValue();
+                            worker.completionLatch.countDown();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            ArrayList<File> downloadFiles = new ArrayList<File>();
+                            ArrayList<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
+                            session2.prepareListing();
+                            RemoteFile[] files;
+                            // Check if directory path contains spaces
+                            boolean hasSpaces = worker.remoteAbsolutePath.contains(" ");
+
+                            if (hasSpaces) {
+                                // Change directory and then list files
+                                String changeDirCommand = "CWD";
+                                session2.sendCommand(changeDirCommand, worker.remoteAbsolutePath);
+                                files = session2.listFiles(null);
+                                String upDirCommand = "CDUP";
+                                session2.sendCommand(upDirCommand, null);
+                            } else {
+                                // Use regular listFiles with path
+                                files = session2.listFiles(worker.remoteAbsolutePath);
+                            }
+                            for (RemoteFile file : files) {
+                                if (!file.name.equals(".") && !file.name.equals("..")) {
+                                    File target = new File(StorageHelper.ensureTrailingSlash(worker.localAbsolutePath) + file.name);
+                                    if (!isWithin(worker.localAbsolutePath, target)) {
+                                        continue;
+                                    }
+                                    downloadFiles.add(target);
+                                    remoteFiles.add(file);
+                                }
+                            }
+                            session2.changeDirectory(worker.remoteAbsolutePath);
+                            String localPath = worker.localAbsolutePath;
+                            String remotePath = session2.getCurrentPath();
+                            AsyncTask task = new TransferDialogState(worker.appContext, session2, downloadFiles, remoteFiles,
+                                    remotePath, localPath, worker.overwrite, true, false);
+                            ((Boolean) task.execute(new String[0]).get()).booleanValue();
+                            worker.completionLatch.countDown();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

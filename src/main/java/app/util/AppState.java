@@ -1,0 +1,121 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.ads.rb_2;
+
+import ads.LoadRequest;
+import de.melrario.powerftp.App;
+import requests.RequestBuilder;
+
+import java.util.Date;
+
+public final class AppState implements androidx.lifecycle.r_2, Application.ActivityLifecycleCallbacks {
+    /**
+     * Shared by all instances and passed to rb_2.a by loadAd.
+     */
+    public static String adUnitId;
+    /**
+     * Cancels exactly one later show or load, whichever comes first, and then resets.
+     */
+    public static boolean skipNextAd;
+    /**
+     * True while an ad is on screen, as set by AdDismissCallback. It blocks another show.
+     */
+    public static boolean isShowingAd;
+    public rb_2 appOpenAd;
+    /**
+     * Set on start and on resume. It is cleared when any activity is destroyed, not only the
+     * tracked one.
+     */
+    public Activity currentActivity;
+    public boolean hasShownAd;
+    public App app;
+    public long loadTime;
+    public AdLoadCallback loadCallback;
+
+    @androidx.lifecycle.g0_2(androidx.lifecycle.m_2.ON_START)
+    public void onStart() {
+        if (AppState2.getInstance().flag) {
+            return;
+        }
+        showAdIfAvailable();
+    }
+
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
+        this.currentActivity = null;
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        this.currentActivity = activity;
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+        this.currentActivity = activity;
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+    }
+
+    /**
+     * Loads only when no ad is held or the held one has expired, and never while AppState2's flag
+     * is set. loadCallback is replaced on each load.
+     */
+    public final void loadAd() {
+        rb_2 currentAd = this.appOpenAd;
+        // A loaded ad stays usable for four hours
+        if ((currentAd == null || (new Date().getTime() - this.loadTime) >= 14400000) && !AppState2.getInstance().flag) {
+            if (skipNextAd) {
+                skipNextAd = false;
+                return;
+            }
+            this.loadCallback = new AdLoadCallback(this);
+            RequestBuilder builder = new RequestBuilder(17);
+            LoadRequest request = new LoadRequest(builder);
+            String str = adUnitId;
+            AdLoadCallback callback = this.loadCallback;
+            rb_2.a(this.app, str, request, callback);
+        }
+    }
+
+    public final void showAdIfAvailable() {
+        if (skipNextAd) {
+            skipNextAd = false;
+            return;
+        }
+        // Shows only a held, unexpired ad when none is on screen. Otherwise it calls loadAd, which
+        // may do nothing.
+        if (!isShowingAd && this.appOpenAd != null && (new Date().getTime() - this.loadTime) < 14400000) {
+            AdDismissCallback showCallback = new AdDismissCallback(this);
+
+            // Any exception here is dropped and appOpenAd stays set. currentActivity may be null
+            // right after an activity is destroyed.
+            try {
+                rb_2 currentAd = this.appOpenAd;
+                currentAd.b.s = showCallback;
+                currentAd.b(this.currentActivity);
+            } catch (Exception ignored) {
+            }
+        } else {
+            loadAd();
+        }
+    }
+}

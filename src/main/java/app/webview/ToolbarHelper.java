@@ -1,0 +1,411 @@
+package app.webview;
+
+import a6.Argument;
+import a6.FileCreatedEvent;
+import a6.NoOpEvent;
+import a6.ResponseException;
+import a6.ResponseToken;
+import a6.SettingsStore;
+import a6.TaskRunner;
+
+import af.EditorHost;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.explorer.BreadcrumbBar;
+
+import com.airbnb.lottie.R;
+import com.google.android.gms.internal.ads.fw0;
+import com.google.android.gms.internal.ads.lv;
+import com.google.android.material.appbar.AppBarLayout;
+
+import c8.Checks;
+
+import app.cardview.CardViewPaddingHelper;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+import j0.ParseResult;
+
+import l1.HistoryBuffer;
+
+import l7.UiAction;
+
+import nd.ServiceHolder;
+
+import app.tasks4.FileTask;
+
+import ssh.FabDialogHolder;
+
+import shared.turboeditor.home.Editor;
+import shared.turboeditor.home.MainActivityEditor;
+
+import w4.Logging;
+
+import app.config.RequirementState;
+
+public final class ToolbarHelper {
+    public Object holder;
+    public int index;
+    public Object pages;
+    public Object host;
+
+
+
+    public ToolbarHelper() {
+    }
+
+    public ToolbarHelper(String tag, String... parts) {
+        String prefix;
+        int length = parts.length;
+        if (length == 0) {
+            prefix = "";
+        } else {
+            StringBuilder sb = new StringBuilder();
+            sb.append('[');
+            for (int i = 0; i < length; i++) {
+                String part = parts[i];
+                // A comma goes before every part after the first, giving a prefix such as "[a,b]
+                // ".
+                if (sb.length() > 1) {
+                    sb.append(",");
+                }
+                sb.append(part);
+            }
+            sb.append("] ");
+            prefix = sb.toString();
+        }
+        this.holder = prefix;
+        this.pages = tag;
+        CardViewPaddingHelper paddingHelper = new CardViewPaddingHelper(0);
+        // Log.isLoggable rejects tags longer than 23 characters on older Android releases, so such
+        // tags are refused here up front.
+        if (tag.length() > 23) {
+            throw new IllegalArgumentException(
+                String.format("tag \"%s\" is longer than the %d character maximum", tag, 23));
+        } else {
+            this.host = paddingHelper;
+            // Lowest log level that is enabled for the tag
+            int level = 2;
+            // Levels run from 2 (VERBOSE) to 7 (ASSERT). If none is loggable, index ends at 8 and
+            // log prints nothing.
+            while (level <= 7) {
+                if (Log.isLoggable(((String) this.pages), level)) {
+                    break;
+                }
+                level++;
+            }
+            this.index = level;
+            return;
+        }
+    }
+
+    public ToolbarHelper(lv webView) throws OverlayException {
+        super();
+        this.pages = webView.getLayoutParams();
+        ViewParent parent = webView.getParent();
+        this.host = webView.p0();
+        if (((parent != null) && (parent instanceof ViewGroup))) {
+            this.holder = ((ViewGroup) parent);
+            // The parent and the child position are recorded before the view is removed from its
+            // parent.
+            this.index = ((ViewGroup) parent).indexOfChild(webView.H());
+            ((ViewGroup) this.holder).removeView(webView.H());
+            webView.b1(true);
+            return;
+        }
+
+        // A WebView without a ViewGroup parent cannot be detached, so this is raised as an overlay
+        // error.
+        throw new OverlayException("Could not get the parent of the WebView for an overlay.");
+    }
+
+    public ToolbarHelper(Context context, EditorHost editorHost, String text) {
+        super();
+        this.index = 0;
+        this.host = editorHost;
+        this.pages = new LinkedList();
+        int length = text.length();
+        // With paging turned off, the whole text is a single page.
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("page_system_active", true)) {
+            ((List) this.pages).add(text);
+        } else {
+            // Split the text into pages that end at a line break
+            int start = 0;
+            while (start < length) {
+                // The first page takes at least 50000 characters and later pages at least 20000.
+                // Each page is then stretched to the next line break after that point, so no line
+                // is split across pages.
+                int end = start + (start == 0 ? 50000 : 20000);
+                int lineBreak = text.indexOf("\n", end);
+                if (lineBreak > end) {
+                    end = lineBreak;
+                }
+
+                if (end > text.length()) {
+                    end = text.length();
+                }
+
+                ((List) this.pages).add(text.substring(start, end));
+                // The character at end is skipped. When it is the separating line break,
+                // replaceCurrentPage puts it back when it rejoins the pages.
+                start = end + 1;
+            }
+
+            // Empty text still yields one empty page, which the line-start array needs for its
+            // first entry.
+            if (start == 0) {
+                ((List) this.pages).add("");
+            }
+        }
+
+        // First line number of each page
+        this.holder = new int[((List) this.pages).size()];
+        ((int[]) this.holder)[0] = 0;
+        int pageNumber;
+        for (pageNumber = 1; pageNumber < ((List) this.pages).size(); ++pageNumber) {
+            String page = (String) ((List) this.pages).get(pageNumber - 1);
+            // A page's line count is its newlines plus one, because the separating break is not
+            // kept. Pages "a\nb" and "c" give first lines {0, 2}.
+            int lineCount = page.length() - page.replace("\n", "").length() + 1;
+            ((int[]) this.holder)[pageNumber] = ((int[]) this.holder)[pageNumber - 1] + lineCount;
+        }
+    }
+
+    public ToolbarHelper(Activity activity) {
+        super();
+        this.pages = (Toolbar) activity.findViewById(R.id_2.action_bar);
+        this.holder = new BreadcrumbBar(activity);
+        this.host = (AppBarLayout) activity.findViewById(de.melrario.powerftp.R.id_2.lin);
+        ((Toolbar) this.pages).setElevation(0f);
+        this.index = ((Toolbar) this.pages).getContentInsetStart();
+    }
+
+    public final boolean hasNextPage() {
+        // This is false when there is only one page, because the last page index is size - 1.
+        return this.index < ((List) this.pages).size() - 1;
+    }
+
+    public final void log(String format, Object... args) {
+        // Output happens only when DEBUG (3) or a lower level is enabled for the tag.
+        if (this.index <= 3) {
+            String logMessage;
+            if (args.length > 0) {
+                logMessage = String.format(Locale.US, format, args);
+            } else {
+                logMessage = format;
+            }
+            Log.d((String) this.pages, ((String) this.holder).concat(logMessage));
+        }
+    }
+
+    public final String replaceCurrentPage(String newContent) {
+        ((List) this.pages).set(this.index, newContent);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < ((List) this.pages).size(); i++) {
+            sb.append((String) ((List) this.pages).get(i));
+            if (i < ((List) this.pages).size() - 1) {
+                // Pages are rejoined with the line break that splitting removed.
+                sb.append("\n");
+            }
+        }
+        return sb.toString();
+    }
+
+    public final String getCurrentPage() {
+        return (String) ((List) this.pages).get(this.index);
+    }
+
+    public final void goToPage(int pageIndex) {
+        // Clamp to 0..size-1, so an out-of-range index lands on the last or first page.
+        if (pageIndex >= ((List) this.pages).size()) {
+            pageIndex = ((List) this.pages).size() - 1;
+        }
+        if (pageIndex < 0) {
+            pageIndex = 0;
+        }
+        // First line numbers are corrected only when moving forward from a page that has a
+        // successor. Moving backward keeps the stored numbers.
+        if (pageIndex > this.index) {
+            if (hasNextPage()) {
+                // Shift the first line numbers of the following pages if the current page's line count changed
+                String currentPageString = getCurrentPage();
+                int currentCharacterOffset =
+                    (currentPageString.length() - currentPageString.replace("\n", "").length()) + 1;
+                int[] lineStarts = (int[]) this.holder;
+                int current = this.index;
+                int storedLineCount = lineStarts[current + 1] - lineStarts[current];
+                if (!(currentCharacterOffset == storedLineCount)) {
+                    for (int characterOffset = (this.index + 1) < 1 ? 1 : this.index + 1;
+                        characterOffset < ((List) this.pages).size();
+                        characterOffset++) {
+                        int[] starts = (int[]) this.holder;
+                        // Every later page shifts by the same difference. If the current page grew
+                        // from 10 to 12 lines, all following starts move up by 2.
+                        starts[characterOffset] =
+                            starts[characterOffset] + (currentCharacterOffset - storedLineCount);
+                    }
+                }
+            }
+        }
+        this.index = pageIndex;
+        MainActivityEditor mainActivityEditor = (MainActivityEditor) this.host;
+        FabDialogHolder fabDialogHolder = mainActivityEditor.fabDialogHolder;
+        Checks.notNull(fabDialogHolder);
+        fabDialogHolder.setFabsVisible(false);
+        // The static pageState is reset together with the history.
+        MainActivityEditor.pageState = null;
+        Editor editor = mainActivityEditor.editor;
+        Checks.notNull(editor);
+        HistoryBuffer historyBuffer = editor.history;
+        // Undo history is emptied on every page change, so undo and redo never reach another page.
+        // The flags are recomputed right after.
+        historyBuffer.position = 0;
+        ((LinkedList) historyBuffer.entries).clear();
+        editor.canUndo = editor.getCanUndo();
+        editor.canRedo = editor.getCanRedo();
+        mainActivityEditor.invalidateOptionsMenu();
+    }
+
+    public final ParseResult parseResponse() {
+        try {
+            FileCreatedEvent fileCreatedEvent = (FileCreatedEvent) this.holder;
+            int type = fileCreatedEvent.status;
+            if (type == 0) {
+                throw new NullPointerException();
+            }
+            // Status and requirement values are stored one above their position, with 0 meaning
+            // unset. A 0 is rejected like a null value.
+            switch (type - 1) {
+                case 1:
+                case 2:
+                case 3:
+                    // index receives the resulting status code, 3, 2 or 1, and is copied into the
+                    // result.
+                    this.index = 3;
+                    break;
+                case 4:
+                    this.index = 2;
+                    break;
+                case 5:
+                    this.index = 1;
+                    break;
+                case 6:
+                    throw new ResponseException(1,
+                        "Invalid response from server: ".concat(
+                            String.valueOf((String) fileCreatedEvent.errorMessage)));
+                case 7:
+                    throw new ResponseException(3,
+                        "Publisher misconfiguration: ".concat(
+                            String.valueOf((String) fileCreatedEvent.errorMessage)));
+                default:
+                    throw new ResponseException(1, "Invalid response from server.");
+            }
+            int category = fileCreatedEvent.requirement;
+            if (category == 0) {
+                throw new NullPointerException();
+            }
+            switch (category - 1) {
+                case 1:
+                    this.host = RequirementState.REQUIRED;
+                    break;
+                case 2:
+                    this.host = RequirementState.NOT_REQUIRED;
+                    break;
+                default:
+                    throw new ResponseException(1, "Invalid response from server.");
+            }
+            ResponseToken responseToken;
+            String token = fileCreatedEvent.token;
+            if (token == null) {
+                responseToken = null;
+            } else {
+                responseToken = new ResponseToken((String) fileCreatedEvent.tokenKey, token);
+            }
+            SettingsStore settingsStore = (SettingsStore) ((ServiceHolder) this.pages).settingsStore;
+            HashSet hashSet = new HashSet((List) fileCreatedEvent.storedInfo);
+            // The stored set replaces the previous one instead of being merged, and apply() writes
+            // it in the background.
+            settingsStore.preferences.edit().putStringSet("stored_info", hashSet).apply();
+            for (NoOpEvent event : (List<NoOpEvent>) ((FileCreatedEvent) this.holder).events) {
+                int eventType = event.type;
+                if (eventType == 0) {
+                    throw new NullPointerException();
+                }
+                String action;
+                // Only event types 2 and 3 start a file task. Any other nonzero type is ignored.
+                if (eventType - 1 == 1) {
+                    action = "write";
+                } else if (eventType - 1 == 2) {
+                    action = "clear";
+                } else {
+                    action = null;
+                }
+                if (action != null) {
+                    ServiceHolder serviceHolder = (ServiceHolder) this.pages;
+                    TaskRunner taskRunner = (TaskRunner) serviceHolder.taskRunner;
+                    String key = event.key;
+                    Argument[] arguments = {(ServiceHolder) serviceHolder.argument};
+                    taskRunner.executor.execute(new FileTask(action, key, arguments, 12, 0));
+                }
+            }
+            ParseResult result = new ParseResult(0);
+            result.status = this.index;
+            result.requirement = (RequirementState) this.host;
+            result.token = responseToken;
+            return result;
+        } catch (Throwable thrown) {
+            // Every failure, checked exceptions included, propagates unwrapped without a throws
+            // clause.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final Looper acquireLooper() {
+        // host is the lock and must be non-null before the first call. index counts the callers
+        // that have acquired the looper.
+        synchronized (this.host) {
+            if (this.index == 0) {
+                // The thread is created only once. If the count has dropped back to 0 and the
+                // thread exists, threads waiting on the lock are woken instead.
+                if (this.pages == null) {
+                    Logging.debug("Starting the looper thread.");
+                    HandlerThread thread = new HandlerThread("LooperProvider");
+                    this.pages = thread;
+                    thread.start();
+                    this.holder = new fw0(((HandlerThread) this.pages).getLooper(), 0);
+                    Logging.debug("Looper thread started.");
+                } else {
+                    Logging.debug("Resuming the looper thread");
+                    this.host.notifyAll();
+                }
+            } else {
+                // A nonzero count means an earlier call already started the thread.
+                UiAction.checkNotNull((HandlerThread) this.pages,
+                    "Invalid state: handlerThread should already been initialized.");
+            }
+            this.index = this.index + 1;
+            // getLooper blocks until the thread has started and prepared its looper.
+            return ((HandlerThread) this.pages).getLooper();
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is inferred as RuntimeException at the call site, which lets checked exceptions
+        // through. The return type lets callers write throw.
+        throw (T) thrown;
+    }
+}

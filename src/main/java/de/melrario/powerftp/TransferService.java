@@ -1,0 +1,104 @@
+package de.melrario.powerftp;
+
+import android.app.Service;
+import android.content.ComponentCallbacks;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import util.TransferBinder;
+import app.util.PeriodicTickTask;
+
+import app.ftp.ProgressRunnable;
+
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class TransferService extends Service {
+
+
+    public final TransferBinder binder = new TransferBinder();
+    public Timer timer;
+
+    public TransferService() {
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+        // Every destruction broadcasts to the restarter, which starts this service again.
+        final Intent intent = new Intent();
+        intent.setAction("restartservice");
+        intent.setClass(this, TransferServiceRestarter.class);
+        sendBroadcast(intent);
+    }
+
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        final Context context = getApplicationContext();
+
+        // A fixed pool with one thread per processor; the queue is unbounded, so extra tasks wait
+        // rather than fail.
+        int nThreads = Runtime.getRuntime().availableProcessors();
+        ExecutorService pool = new ThreadPoolExecutor(nThreads, nThreads,
+                0L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+
+        ProgressRunnable runner = new ProgressRunnable(intent);
+        pool.submit(runner);
+
+        // Replaced on every start command; the timer from an earlier start is not cancelled here.
+        timer = new Timer();
+
+        PeriodicTickTask countdown = new PeriodicTickTask(1, this);
+
+        // ticks once per second, starting after one second
+        timer.schedule(countdown, 1000, 1000);
+
+
+        // Asks the system to recreate the service after it is killed.
+        return START_STICKY;
+    }
+
+
+    @Override
+    public final void onTaskRemoved(final Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+    }
+
+
+    @Override
+    public final void registerComponentCallbacks(final ComponentCallbacks callback) {
+        super.registerComponentCallbacks(callback);
+    }
+
+
+    @Override
+    public final void unregisterComponentCallbacks(final ComponentCallbacks callback) {
+
+        super.unregisterComponentCallbacks(callback);
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package de.melrario.powerftp.activities;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+
+import app.explorer.LottieStarter;
+
+import app.receiver.o_2;
+
+import q0.e_2;
+import q0.f_2;
+
+import t0.i1_2;
+import t0.j1_2;
+
+public final class LottieActivity extends o_2 {
+
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        f_2 reflector;
+        
+        if (Build.VERSION.SDK_INT >= 31) {
+            reflector = new e_2(this);
+        } else {
+            reflector = new f_2(this);
+        }
+        
+        reflector.a();
+        
+        super.onCreate(savedInstanceState);
+
+        setContentView(de.melrario.powerftp.R.layout.activity_lottie);
+        
+        reflector.b(new LottieStarter(this));
+    }
+
+    @Override public final void onResume() {
+        super.onResume();
+        Window window = getWindow();
+        if (Build.VERSION.SDK_INT >= 30) {
+            j1_2.a(window, false);
+        } else {
+            i1_2.a(window, false);
+        }
+    }
+
+    @Override public final void onStop() {
+        super.onStop();
+        finish();
+    }
+}

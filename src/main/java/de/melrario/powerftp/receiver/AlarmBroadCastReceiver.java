@@ -1,0 +1,15 @@
+package de.melrario.powerftp.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+
+import broadcast.BaseReceiver;
+
+/**
+ * Receives alarm broadcasts; takes no action on any intent.
+ */
+public class AlarmBroadCastReceiver extends BaseReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+    }
+}

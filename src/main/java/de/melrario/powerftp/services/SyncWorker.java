@@ -1,0 +1,113 @@
+package de.melrario.powerftp.services;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.util.AppState;
+
+import i.ExplorerReceiver;
+
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+
+import q8.UiTask;
+
+import t2.g_2;
+import t2.o_2;
+import t2.p_2;
+
+import xa.TaskRunnable;
+
+/**
+ * Work that reads the values packed by SyncService.startWorkManager, starts the sync on the main
+ * thread and blocks its own thread until latch is counted down.
+ */
+public class SyncWorker extends Worker {
+    public final Context appContext;
+    public boolean sncW;
+    public String hostAnsicht;
+    public String user;
+    public String password;
+    public String hostKey;
+    public String enterPfad;
+    public String syncPfad;
+    public String localSyncPfad;
+    public int port;
+    public boolean overwrite;
+
+    public int syncTyp = 0;
+    public String dirTree = "";
+    public final CountDownLatch latch;
+    public ExplorerReceiver explorerReceiver;
+    public boolean cancelled = false;
+
+    public SyncWorker(Context context, WorkerParameters parameters) {
+        super(context, parameters);
+        this.appContext = context;
+        this.latch = new CountDownLatch(1);
+    }
+
+    @Override
+    public final p_2 doWork() {
+        this.hostAnsicht = this.getInputData().b("DATA_CONTENT1");
+        this.user = this.getInputData().b("DATA_CONTENT2");
+        this.password = this.getInputData().b("DATA_CONTENT3");
+        this.hostKey = this.getInputData().b("DATA_CONTENT5");
+        // Non-string values are read from the raw map with type checks, so a missing or wrongly
+        // typed entry falls back to 0 or false instead of throwing.
+        Object connectPort = this.getInputData().a.get("DATA_CONTENT4");
+        if (connectPort instanceof Integer)
+            this.port = (Integer) connectPort;
+        else
+            this.port = 0;
+        Object dirUp = this.getInputData().a.get("DATA_CONTENT6");
+        if (dirUp instanceof Boolean)
+            this.sncW = (Boolean) dirUp;
+        else
+            this.sncW = false;
+        this.enterPfad = this.getInputData().b("DATA_CONTENT7");
+        this.syncPfad = this.getInputData().b("DATA_CONTENT8");
+        this.localSyncPfad = this.getInputData().b("DATA_CONTENT9");
+        dirUp = this.getInputData().a.get("DATA_CONTENT10");
+        if (dirUp instanceof Boolean)
+            this.overwrite = (Boolean) dirUp;
+        else
+            this.overwrite = false;
+        this.syncTyp = this.getInputData().a.get("DATA_CONTENT11") instanceof Integer
+                ? (Integer) this.getInputData().a.get("DATA_CONTENT11") : 0;
+        this.dirTree = this.getInputData().b("DATA_CONTENT12");
+        // Publishing the tree and local path in AppState makes them visible to code running
+        // outside this worker.
+        AppState.getInstance().syncDirTree = this.dirTree;
+        AppState.getInstance().syncLocalPath = this.syncPfad;
+        UiTask task = new UiTask(18, this);
+        Handler handler = new Handler(Looper.getMainLooper());
+        // The sync starts on the main looper while this background thread waits below, so the two
+        // never run the sync on the same thread.
+        handler.post(new TaskRunnable(this, task, 0));
+        HashMap<String, Object> response = new HashMap<>();
+        response.put("DATA_RESPONSE", "");
+        g_2 responseData = new g_2(response);
+        g_2.c(responseData);
+
+        // blocks until the latch is counted down elsewhere
+        try {
+            // The worker stays running until latch reaches zero; an interrupt ends the wait and
+            // still returns the same result.
+            this.latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        return new o_2(g_2.c);
+    }
+
+    @Override
+    public final void onStopped() {
+        super.onStopped();
+    }
+}

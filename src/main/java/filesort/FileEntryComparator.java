@@ -1,0 +1,228 @@
+package filesort;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.regex.Pattern;
+
+import remote.RemoteFile;
+
+/**
+ * Orders RemoteFile entries. The settings are public mutable fields and the static instance is
+ * shared, so changing a field there affects every sort that uses it.
+ */
+public final class FileEntryComparator implements Comparator
+{
+	public static final Pattern chunkPattern = Pattern.compile("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)");
+	public static final Pattern extensionPattern = Pattern.compile("(?<=.\\*)(?=\\..\\*)");
+	
+	public int sortMode;
+	public boolean dirsFirst;
+	public boolean ascending;
+	public boolean caseInsensitive;
+	
+	public static FileEntryComparator instance;
+	
+	@Override
+	public final int compare(final Object o1, final Object o2)
+	{
+		final RemoteFile f1 = (RemoteFile)o1;
+		final RemoteFile f2 = (RemoteFile)o2;
+		
+		if (dirsFirst)
+		{
+			final boolean isDir = f1.isDirectory();
+			if (isDir != f2.isDirectory())
+				return isDir ? -1 : 1;
+		}
+		
+		final int sortMode = this.sortMode;
+		
+		int ret = 0;
+		
+		switch (sortMode)
+		{	
+			case 2: // date
+				Date d1 = new Date();
+				try
+				{
+					// Any failure while reading the date, a missing date included, counts as time
+					// 0, which is the earliest possible.
+					d1 = f1.date.getTime();
+				}
+				catch (final Exception e)
+				{
+					(d1 = new Date()).setTime(0L);
+				}
+				
+				Date d2 = new Date();
+				try
+				{
+					d2 = f2.date.getTime();
+				}
+				catch (final Exception e)
+				{
+					(d2 = new Date()).setTime(0L);
+				}
+				
+				ret = d1.compareTo(d2);
+				break;
+			
+			case 1: // size
+			{
+				final boolean dir1 = f1.isDirectory();
+				final boolean dir2 = f2.isDirectory();
+				
+				// directories are ordered by name before falling back to the size
+				if (dir1 || dir2)
+				{
+					try
+					{
+						final String[] s1 = extensionPattern.split(f1.name);
+						final String[] s2 = extensionPattern.split(f2.name);
+						// Name chunks alternate digit and non-digit runs. An empty name makes
+						// charAt throw, and the order then comes from the fallback comparison
+						// further down.
+						final String[] split1 = chunkPattern.split(s1[0]);
+						final String[] split2 = chunkPattern.split(s2[0]);
+
+						final int length = Math.min(split1.length, split2.length);
+
+						// digit runs are compared as numbers, everything else ignoring case
+						for (int i = 0; i < length; ++i)
+						{
+							final char c1 = split1[i].charAt(0);
+							final char c2 = split2[i].charAt(0);
+					
+							if ('0' <= c1 && c1 <= '9' && '\0' <= c2 && c2 <= '9')
+							{
+								try
+								{
+									// Digit runs compare by value, so "9" sorts before "12". Text
+									// that will not parse falls back to a case-insensitive text
+									// comparison.
+									ret = ascending ? 
+											new BigInteger(split1[i]).compareTo(new BigInteger(split2[i])) 
+										  : new BigInteger(split2[i]).compareTo(new BigInteger(split1[i]));
+								}
+								catch (final Exception e)
+								{
+									ret = 0;
+								}
+							}
+							else
+								ret = 0;
+							if (ret == 0)
+								ret = ascending ?
+									split1[i].compareToIgnoreCase(split2[i]) 
+								  : split2[i].compareToIgnoreCase(split1[i]);
+							if (ret != 0)
+								return ret;
+						}
+						ret = split1.length - split2.length;
+						// A break here leaves the switch, so a name difference decides the order
+						// and the sizes are never compared.
+						if (ret != 0)
+							break;
+						if (s1.length != s2.length)
+						{
+							ret = s1.length - s2.length;
+							break;
+						}
+					}
+					catch (final Exception e) { }
+				}
+				// The difference is reduced to a sign rather than cast to int, so large sizes
+				// cannot flip the result.
+				ret = f1.size - f2.size < 0 ? -1 : 1;
+				break;
+			}
+			
+			case 3:
+				try
+				{
+					final boolean dir1 = f1.isDirectory();
+					final boolean dir2 = f2.isDirectory();
+					
+					if (dir1 || dir2)
+					{
+						// Directories compare by name. A file paired with a directory gives -1,
+						// and any exception is printed and also gives -1.
+						if (dir1)
+							return f1.name.compareToIgnoreCase(f2.name);
+						return -1;
+					}
+					// Only the bare names are wrapped in File, so no path or metadata of the
+					// remote entry reaches this comparison.
+					ret = new uc.b_2(tc.c_2.INSENSITIVE).a(new File(f1.name), new File(f2.name));
+				} 
+				catch (final Exception e)
+				{
+					e.printStackTrace();
+					return -1;
+				}
+				break;
+				
+			case 0: // name
+			try
+			{
+				final String[] s1 = extensionPattern.split(f1.name);
+				final String[] s2 = extensionPattern.split(f2.name);
+				final String[] split1 = chunkPattern.split(s1[0]);
+				final String[] split2 = chunkPattern.split(s2[0]);
+
+				final int length = Math.min(split1.length, split2.length);
+
+				// digit runs are compared as numbers, everything else ignoring case
+				for (int i = 0; i < length; ++i)
+				{
+					final char c1 = split1[i].charAt(0);
+					final char c2 = split2[i].charAt(0);
+			
+					if ('0' <= c1 && c1 <= '9' && '\0' <= c2 && c2 <= '9')
+					{
+						try
+						{
+							ret = ascending ? 
+									new BigInteger(split1[i]).compareTo(new BigInteger(split2[i])) 
+								  : new BigInteger(split2[i]).compareTo(new BigInteger(split1[i]));
+						}
+						catch (final Exception e)
+						{
+							ret = 0;
+						}
+					}
+					else
+						ret = 0;
+					if (ret == 0)
+						ret = ascending ?
+							split1[i].compareToIgnoreCase(split2[i]) 
+						  : split2[i].compareToIgnoreCase(split1[i]);
+					if (ret != 0)
+						return ret;
+				}
+				ret = split1.length - split2.length;
+				if (ret != 0)
+					break;
+				if (s1.length != s2.length)
+				{
+					ret = s1.length - s2.length;
+					break;
+				}
+			}
+			catch (final Exception e) { }
+			// caseInsensitive affects only this fallback. The chunk loop above always ignores
+			// case.
+			ret = caseInsensitive ? f1.name.compareToIgnoreCase(f2.name) : f1.name.compareTo(f2.name);
+			break;
+			
+		}
+		
+		if (ascending)
+			return ret;
+		else
+			return -ret;
+	}
+	
+}

@@ -1,0 +1,24 @@
+package net.nortatec;
+
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+public final class TrustAllManager implements X509TrustManager {
+	
+	@Override
+	public final void checkClientTrusted(X509Certificate[] chain, String authType) {
+	}
+	
+	@Override
+	public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateExpiredException, CertificateNotYetValidException {
+		for (X509Certificate cert : chain) cert.checkValidity();
+    }
+	
+	@Override
+	public final X509Certificate[] getAcceptedIssuers() {
+        return NetConstants.EMPTY_CERTIFICATES;
+    }
+}

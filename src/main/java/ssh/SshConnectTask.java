@@ -1,0 +1,145 @@
+package ssh;
+
+import app.util.PeriodicTickTask;
+
+import com.jcraft.jsch.JSch;
+
+import de.melrario.powerftp.App;
+import de.melrario.powerftp.R;
+
+import debug.DebugLog;
+
+import eventbus.EventBus;
+
+import events.ConnectionEvent;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.Objects;
+import java.util.Properties;
+import java.util.Timer;
+
+import model.StatusMessage;
+
+import sftp.ConnectionManager;
+
+public final class SshConnectTask implements Runnable {
+    public final Object connection;
+    public final Comparable keyPath;
+    public int retries;
+    public boolean timerStarted;
+    public final Object timer;
+
+    public SshConnectTask(ConnectionManager connectionManager, String keyPath) {
+        this.connection = connectionManager;
+        this.retries = 0;
+        this.timerStarted = false;
+        this.timer = new Timer();
+        this.keyPath = keyPath;
+        DebugLog.log();
+        DebugLog.log();
+        DebugLog.log();
+    }
+
+    @Override
+    public final void run() {
+        ConnectionManager manager = (ConnectionManager) this.connection;
+        if (manager.context == null) {
+            App app = App.getInstance();
+            app.getClass();
+            manager.context = App.createdInstance.getApplicationContext();
+        }
+
+        ((ConnectionManager) this.connection).failed = Boolean.FALSE;
+
+        // retries until a connection succeeds or the thread is interrupted
+        while (true) {
+            Thread worker = ((ConnectionManager) this.connection).thread;
+            if (Thread.interrupted()) {
+                return;
+            }
+
+            if (!this.timerStarted) {
+                this.timerStarted = true;
+                ((Timer) this.timer).scheduleAtFixedRate(new PeriodicTickTask(7, this), 0L, 1000L);
+            }
+
+            JSch.j(((ConnectionManager) this.connection).logger);
+            JSch jsch = new JSch();
+
+            try {
+                ConnectionManager current = (ConnectionManager) this.connection;
+                String username = (String) current.credentials.username;
+                String port = (String) current.credentials.port;
+                current.session = jsch.g(username, current.credentials.host, port);
+                Properties properties = new Properties();
+                properties.setProperty("StrictHostKeyChecking", "no");
+                properties.setProperty("PreferredAuthentications", "publickey");
+                ((ConnectionManager) this.connection).session.v(properties);
+                if (!(new File((String) this.keyPath)).exists()) {
+                    throw new Exception("private key file not found");
+                }
+
+                DebugLog.log();
+                byte[] passphraseBytes = ((String) ((ConnectionManager) this.connection).credentials.passphrase).getBytes();
+                Serializable passphrase = ((ConnectionManager) this.connection).credentials.passphrase;
+                DebugLog.log();
+                passphraseBytes.toString();
+                DebugLog.log();
+                properties.getProperty("PreferredAuthentications");
+                DebugLog.log();
+                jsch.addIdentity((String) this.keyPath, passphraseBytes);
+                ConnectionManager target = (ConnectionManager) this.connection;
+                target.session.x(target.timeout);
+
+                try {
+                    ((ConnectionManager) this.connection).session.d();
+                    ((ConnectionManager) this.connection).failed = Boolean.FALSE;
+                } catch (Exception connectError) {
+                    DebugLog.log();
+                    DebugLog.log();
+                    StatusMessage failureMessage = new StatusMessage();
+
+                    try {
+                        failureMessage.text = connectError.getCause().toString().replace("java.net.", "");
+                    } catch (Exception causeError) {
+                        failureMessage.text = connectError.getMessage().replace("com.jcraft.jsch.JSchException: ", "");
+                    }
+
+                    ((ConnectionManager) this.connection).thread.interrupt();
+
+                    try {
+                        ((Timer) this.timer).cancel();
+                    } catch (Exception ignored) {
+                    }
+
+                    connectError.getMessage();
+                    DebugLog.log();
+                    ConnectionEvent failureEvent = new ConnectionEvent(false, failureMessage);
+                    EventBus.getDefault().post(failureEvent);
+                }
+
+                if (!((ConnectionManager) this.connection).session.X) {
+                    continue;
+                }
+
+                boolean isConnected = ((ConnectionManager) this.connection).session.X;
+                DebugLog.log();
+                StatusMessage connectedMessage = new StatusMessage();
+                connectedMessage.text = ((ConnectionManager) this.connection).context.getResources().getString(R.string.connected);
+                ConnectionEvent connectedEvent = new ConnectionEvent(true, connectedMessage);
+                EventBus.getDefault().post(connectedEvent);
+                ((ConnectionManager) this.connection).session.f();
+            } catch (Exception error) {
+                DebugLog.log();
+                error.getMessage();
+                DebugLog.log();
+                Objects.toString(error.getCause());
+                DebugLog.log();
+                continue;
+            }
+
+            return;
+        }
+    }
+}
