@@ -14,7 +14,6 @@ import app.explorer.DelayedTask;
 
 import com.google.android.gms.internal.ads.e9_2;
 import com.google.android.gms.internal.ads.f9_2;
-import com.google.android.gms.internal.ads.rf;
 import com.google.android.gms.internal.ads.ts;
 
 import de.melrario.powerftp.App;

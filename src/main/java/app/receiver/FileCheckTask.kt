@@ -13,7 +13,6 @@ import android.os.StrictMode
 import android.support.v4.media.StatusNotifier
 import android.util.Log
 import android.widget.TextView
-import androidx.profileinstaller.ProfileInstallerInitializer
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService

@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Compiles every first-commit source under src/main/java, ignoring compile-excludes.txt, together with
+# stubs/ and the generated R, and prints the errors left per file (Kotlin first, then javac).
+# Usage: tools/full-compile.sh [-v]   (-v also prints every error message)
+set -uo pipefail
+cd "$(dirname "$0")/.."
+OUT=target/full; rm -rf "$OUT"; mkdir -p "$OUT/kotlin" "$OUT/java"
+mvn -q -DskipTests generate-sources dependency:build-classpath -Dmdep.outputFile="$OUT/cp.txt" >/dev/null || exit 1
+CP=$(cat "$OUT/cp.txt"):$(ls target/aar/*/classes.jar target/aar/*/libs/*.jar 2>/dev/null | tr '\n' ':')
+M2=${M2_REPO:-$HOME/.m2/repository}; K=2.1.0
+mvn -q dependency:get -Dartifact=org.jetbrains.kotlin:kotlin-compiler-embeddable:$K >/dev/null || exit 1
+KC=$M2/org/jetbrains/kotlin/kotlin-compiler-embeddable/$K/kotlin-compiler-embeddable-$K.jar
+for j in kotlin/kotlin-stdlib/$K/kotlin-stdlib-$K kotlin/kotlin-script-runtime/$K/kotlin-script-runtime-$K \
+         kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10 kotlin/kotlin-daemon-embeddable/$K/kotlin-daemon-embeddable-$K \
+         intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330 \
+         kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4; do
+  KC=$KC:$M2/org/jetbrains/$j.jar
+done
+ROOTS=(src/main/java target/generated-sources/r); [ -d stubs ] && ROOTS+=(stubs)
+
+java -Xmx3g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
+  -cp "$CP" -d "$OUT/kotlin" "${ROOTS[@]}" > "$OUT/kotlin.log" 2>&1
+find "${ROOTS[@]}" -name '*.java' > "$OUT/java-files.txt"
+javac -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -Xlint:none -cp "$CP:$OUT/kotlin" -d "$OUT/java" \
+  @"$OUT/java-files.txt" > "$OUT/javac.log" 2>&1
+
+[ "${1:-}" = -v ] && cat "$OUT/kotlin.log" "$OUT/javac.log"
+k=$(grep -cE '^[^ ].*\.kt:[0-9]+:[0-9]+: error:' "$OUT/kotlin.log"); j=$(grep -cE '^[^ ].*\.java:[0-9]+: error:' "$OUT/javac.log")
+echo "== errors per file (kotlinc, then javac) =="
+{ grep -oE '^[^ ].*\.kt:[0-9]+:[0-9]+: error:' "$OUT/kotlin.log" | sed -E 's/:[0-9]+:[0-9]+: error://'
+  grep -oE '^[^ ].*\.java:[0-9]+: error:' "$OUT/javac.log" | sed -E 's/:[0-9]+: error://'; } \
+  | sed "s|^$PWD/||" | sort | uniq -c | sort -rn > "$OUT/per-file.txt"
+cat "$OUT/per-file.txt"
+echo "== kotlinc errors: $k   javac errors: $j   files with errors: $(wc -l < "$OUT/per-file.txt") =="
