@@ -2,13 +2,18 @@
 # Compiles every first-commit source under src/main/java, ignoring compile-excludes.txt, together with
 # stubs/ and the generated R, and prints the errors left per file (Kotlin first, then javac).
 # Usage: tools/full-compile.sh [-v]   (-v also prints every error message)
+# FC_OUT=dir puts the output elsewhere (default target/full); FC_NOMVN=1 reuses the class path, the unpacked
+# AARs and the R of an earlier run instead of running Maven, so that several runs can go on side by side.
 set -uo pipefail
 cd "$(dirname "$0")/.."
-OUT=target/full; rm -rf "$OUT"; mkdir -p "$OUT/kotlin" "$OUT/java"
-mvn -q -DskipTests generate-sources dependency:build-classpath -Dmdep.outputFile="$OUT/cp.txt" >/dev/null || exit 1
-CP=$(cat "$OUT/cp.txt"):$(ls target/aar/*/classes.jar target/aar/*/libs/*.jar 2>/dev/null | tr '\n' ':')
-M2=${M2_REPO:-$HOME/.m2/repository}; K=2.1.0
-mvn -q dependency:get -Dartifact=org.jetbrains.kotlin:kotlin-compiler-embeddable:$K >/dev/null || exit 1
+OUT=${FC_OUT:-target/full}; R=${FC_R:-target/generated-sources/r}; K=2.1.0
+rm -rf "$OUT/kotlin" "$OUT/java"; mkdir -p "$OUT/kotlin" "$OUT/java"
+if [ -z "${FC_NOMVN:-}" ]; then
+  mvn -q -DskipTests generate-sources dependency:build-classpath -Dmdep.outputFile="$PWD/target/cp.txt" >/dev/null || exit 1
+  mvn -q dependency:get -Dartifact=org.jetbrains.kotlin:kotlin-compiler-embeddable:$K >/dev/null || exit 1
+fi
+CP=$(cat target/cp.txt):$(ls target/aar/*/classes.jar target/aar/*/libs/*.jar 2>/dev/null | tr '\n' ':')
+M2=${M2_REPO:-$HOME/.m2/repository}
 KC=$M2/org/jetbrains/kotlin/kotlin-compiler-embeddable/$K/kotlin-compiler-embeddable-$K.jar
 for j in kotlin/kotlin-stdlib/$K/kotlin-stdlib-$K kotlin/kotlin-script-runtime/$K/kotlin-script-runtime-$K \
          kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10 kotlin/kotlin-daemon-embeddable/$K/kotlin-daemon-embeddable-$K \
@@ -16,12 +21,12 @@ for j in kotlin/kotlin-stdlib/$K/kotlin-stdlib-$K kotlin/kotlin-script-runtime/$
          kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4; do
   KC=$KC:$M2/org/jetbrains/$j.jar
 done
-ROOTS=(src/main/java target/generated-sources/r); [ -d stubs ] && ROOTS+=(stubs)
+ROOTS=(src/main/java "$R"); [ -d stubs ] && ROOTS+=(stubs)
 
-java -Xmx3g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
+java -Xmx2g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
   -cp "$CP" -d "$OUT/kotlin" "${ROOTS[@]}" > "$OUT/kotlin.log" 2>&1
 find "${ROOTS[@]}" -name '*.java' > "$OUT/java-files.txt"
-javac -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -Xlint:none -cp "$CP:$OUT/kotlin" -d "$OUT/java" \
+javac -J-Xmx2g -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -Xlint:none -cp "$CP:$OUT/kotlin" -d "$OUT/java" \
   @"$OUT/java-files.txt" > "$OUT/javac.log" 2>&1
 
 [ "${1:-}" = -v ] && cat "$OUT/kotlin.log" "$OUT/javac.log"
