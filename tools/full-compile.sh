@@ -18,7 +18,7 @@ KC=$M2/org/jetbrains/kotlin/kotlin-compiler-embeddable/$K/kotlin-compiler-embedd
 for j in kotlin/kotlin-stdlib/$K/kotlin-stdlib-$K kotlin/kotlin-script-runtime/$K/kotlin-script-runtime-$K \
          kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10 kotlin/kotlin-daemon-embeddable/$K/kotlin-daemon-embeddable-$K \
          intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330 \
-         kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4; do
+         kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4 annotations/13.0/annotations-13.0; do
   KC=$KC:$M2/org/jetbrains/$j.jar
 done
 ROOTS=(src/main/java "$R"); [ -d stubs ] && ROOTS+=(stubs)

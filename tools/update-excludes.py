@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
-"""Writes compile-excludes.txt: the sources under src/main/java that do not compile yet.
+"""Writes compile-excludes.txt: the sources under src/main/java and stubs/ that do not compile yet.
 
-Starts from every source file, compiles (kotlinc, then javac, with stubs/ and the generated R), drops the
-files that have errors and compiles again, until what is left compiles. Needs a run of tools/full-compile.sh
+Starts from every source file, compiles (kotlinc, then javac, with the generated R), drops the files that have
+errors and compiles again, until what is left compiles. Needs a run of tools/full-compile.sh
 (or of Maven) before it, for target/cp.txt, the unpacked AARs and R. Usage: tools/update-excludes.py
 """
 import glob, os, re, shutil, subprocess, sys
@@ -17,15 +17,15 @@ kc = ':'.join(m2 + j + '.jar' for j in [
     f'kotlin/kotlin-compiler-embeddable/{K}/kotlin-compiler-embeddable-{K}', f'kotlin/kotlin-stdlib/{K}/kotlin-stdlib-{K}',
     f'kotlin/kotlin-script-runtime/{K}/kotlin-script-runtime-{K}', 'kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10',
     f'kotlin/kotlin-daemon-embeddable/{K}/kotlin-daemon-embeddable-{K}', 'intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330',
-    'kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4'])
+    'kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4', 'annotations/13.0/annotations-13.0'])
 
 
 def sources(root):
     return sorted(os.path.join(r, f) for r, _, fs in os.walk(root) for f in fs if f.endswith(('.java', '.kt')))
 
 
-extra = sources(os.environ.get('FC_R', 'target/generated-sources/r')) + (sources('stubs') if os.path.isdir('stubs') else [])
-every = sources('src/main/java')
+extra = sources(os.environ.get('FC_R', 'target/generated-sources/r'))
+every = sources('src/main/java') + (sources('stubs') if os.path.isdir('stubs') else [])
 
 
 def errors(files):
@@ -49,14 +49,14 @@ def errors(files):
 cur = list(every)
 while True:
     bad = errors(cur)
-    outside = sorted(b for b in bad if not b.startswith('src/main/java/'))
+    outside = sorted(b for b in bad if b not in every)
     print(f'{len(cur)} files, {len(bad)} with errors', file=sys.stderr)
     if outside:
-        sys.exit('errors outside src/main/java (stubs or R): ' + ' '.join(outside))
+        sys.exit('errors in R: ' + ' '.join(outside))
     if not bad:
         break
     cur = [f for f in cur if f not in bad]
 left = sorted(set(every) - set(cur))
 with open('compile-excludes.txt', 'w') as f:
-    f.write(''.join(p[len('src/main/java/'):] + '\n' for p in left))
+    f.write(''.join(p + '\n' for p in left))
 print(f'{len(cur)} sources compile, {len(left)} in compile-excludes.txt', file=sys.stderr)

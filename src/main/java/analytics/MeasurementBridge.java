@@ -1,6 +1,6 @@
 package analytics;
 
-import helpers.MenuUtils;
+import menus.MenuUtils;
 
 import android.os.Bundle;
 

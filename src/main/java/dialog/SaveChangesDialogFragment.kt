@@ -3,6 +3,7 @@ package dialog
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
@@ -59,4 +60,22 @@ class SaveChangesDialogFragment : DialogFragment() {
     var newUri: EditorDocument by Delegates.notNull()
 
     companion object
+
+    fun answer(save: Boolean) {
+        if (save) {
+            listener?.userAskedToSave(uri, text, encoding, openNewFileAfter, newUri)
+        } else {
+            listener?.userDoesntWantToSave(openNewFileAfter, newUri)
+        }
+    }
+}
+
+/**
+ * Save (mode 0) and No (mode 1) buttons of SaveChangesDialogFragment; both hand the answer to the
+ * activity that shows the dialog.
+ */
+class LoadErrorEvent(private val fragment: SaveChangesDialogFragment, private val mode: Int) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        fragment.answer(mode == 0)
+    }
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import remote.RemoteFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 /**
  * Orders RemoteFile entries. The settings are public mutable fields and the static instance is
@@ -27,8 +27,8 @@ public final class FileEntryComparator implements Comparator
 	@Override
 	public final int compare(final Object o1, final Object o2)
 	{
-		final RemoteFile f1 = (RemoteFile)o1;
-		final RemoteFile f2 = (RemoteFile)o2;
+		final FTPFile f1 = (FTPFile)o1;
+		final FTPFile f2 = (FTPFile)o2;
 		
 		if (dirsFirst)
 		{
@@ -49,7 +49,7 @@ public final class FileEntryComparator implements Comparator
 				{
 					// Any failure while reading the date, a missing date included, counts as time
 					// 0, which is the earliest possible.
-					d1 = f1.date.getTime();
+					d1 = f1.getTimestamp().getTime();
 				}
 				catch (final Exception e)
 				{
@@ -59,7 +59,7 @@ public final class FileEntryComparator implements Comparator
 				Date d2 = new Date();
 				try
 				{
-					d2 = f2.date.getTime();
+					d2 = f2.getTimestamp().getTime();
 				}
 				catch (final Exception e)
 				{

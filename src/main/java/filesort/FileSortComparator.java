@@ -43,8 +43,8 @@ public final class FileSortComparator implements Comparator
 		{
 			// This returns before the sign flip at the end, so directories group before files in
 			// either direction.
-			final boolean isDir = f1.A.d(16384);
-			if (isDir != f2.A.d(16384))
+			final boolean isDir = f1.getAttrs().isDir();
+			if (isDir != f2.getAttrs().isDir())
 				return isDir ? -1 : 1;
 		}
 		
@@ -56,26 +56,26 @@ public final class FileSortComparator implements Comparator
 		{	
 			case 2: // date
 				final Date d1 = new Date();
-				d1.setTime(f1.A.g);
+				d1.setTime(f1.getAttrs().getMTime());
 				
 				final Date d2 = new Date();
-				d2.setTime(f2.A.g);
+				d2.setTime(f2.getAttrs().getMTime());
 				
 				ret = d1.compareTo(d2);
 				break;
 			
 			case 1: // size
 			{
-				final boolean dir1 = f1.A.d(16384);
-				final boolean dir2 = f2.A.d(16384);
+				final boolean dir1 = f1.getAttrs().isDir();
+				final boolean dir2 = f2.getAttrs().isDir();
 				
 				// directories are ordered by name before falling back to the size
 				if (dir1 || dir2)
 				{
 					try
 					{
-						final String[] s1 = extensionPattern.split(f1.s);
-						final String[] s2 = extensionPattern.split(f2.s);
+						final String[] s1 = extensionPattern.split(f1.getFilename());
+						final String[] s2 = extensionPattern.split(f2.getFilename());
 						final String[] split1 = chunkPattern.split(s1[0]);
 						final String[] split2 = chunkPattern.split(s2[0]);
 
@@ -131,25 +131,25 @@ public final class FileSortComparator implements Comparator
 				}
 				// The long difference is reduced to a sign rather than cast, so large sizes cannot
 				// wrap.
-				ret = f1.A.b - f2.A.b < 0 ? -1 : 1;
+				ret = f1.getAttrs().getSize() - f2.getAttrs().getSize() < 0 ? -1 : 1;
 				break;
 			}
 			
 			case 3:
 				try
 				{
-					final boolean dir1 = f1.A.d(16384);
-					final boolean dir2 = f2.A.d(16384);
+					final boolean dir1 = f1.getAttrs().isDir();
+					final boolean dir2 = f2.getAttrs().isDir();
 					
 					if (dir1 || dir2)
 					{
 						if (dir1)
-							return f1.s.compareToIgnoreCase(f2.s);
+							return f1.getFilename().compareToIgnoreCase(f2.getFilename());
 						return -1;
 					}
 					// Only the names are wrapped in File before the comparison. Any exception
 					// gives -1 and is not printed.
-					ret = new uc.b_2(tc.c_2.INSENSITIVE).a(new File(f1.s), new File(f2.s));
+					ret = new uc.b_2(tc.c_2.INSENSITIVE).a(new File(f1.getFilename()), new File(f2.getFilename()));
 				} 
 				catch (final Exception e)
 				{
@@ -160,8 +160,8 @@ public final class FileSortComparator implements Comparator
 			case 0: // name
 			try
 			{
-				final String[] s1 = extensionPattern.split(f1.s);
-				final String[] s2 = extensionPattern.split(f2.s);
+				final String[] s1 = extensionPattern.split(f1.getFilename());
+				final String[] s2 = extensionPattern.split(f2.getFilename());
 				final String[] split1 = chunkPattern.split(s1[0]);
 				final String[] split2 = chunkPattern.split(s2[0]);
 
@@ -210,7 +210,7 @@ public final class FileSortComparator implements Comparator
 			}
 			// This is reached when all chunks tie or splitting failed, and compares the whole
 			// names ignoring case.
-			ret = f1.s.compareToIgnoreCase(f2.s);
+			ret = f1.getFilename().compareToIgnoreCase(f2.getFilename());
 			break;
 			
 		}

@@ -4,13 +4,14 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlin.jvm.Volatile
 
 internal object HandlerUtil{
     /**
      * Any failure while creating the handler leaves mainHandler null instead of throwing.
      */
-    private val mainHandler = runCatching { MainHandler(createMainHandler(Looper.getMainLooper())) }.getOrNull()
+    private val mainHandler = runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
 
     @Volatile
     private var choreographer: Choreographer? = null

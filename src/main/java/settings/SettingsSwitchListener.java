@@ -2,9 +2,9 @@ package settings;
 
 import android.widget.CompoundButton;
 
-import g0.g_2;
+import androidx.core.app.ActivityCompat;
 
-import h0.h_2;
+import androidx.core.content.ContextCompat;
 
 import shared.turboeditor.home.MainActivityEditor;
 import shared.turboeditor.preferences.SettingsFragment;
@@ -44,15 +44,15 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 ((MainActivityEditor) this.fragment.getActivity()).onEditorOptionChanged(EditorOption.ACCESSORY_VIEW);
                 return;
             case 2:
-                // Turning this on needs no check. Turning it off stores false only when h_2.a
-                // returns 0 for WRITE_EXTERNAL_STORAGE. Otherwise g_2.c is called with request
+                // Turning this on needs no check. Turning it off stores false only when ContextCompat.checkSelfPermission
+                // returns 0 for WRITE_EXTERNAL_STORAGE. Otherwise ActivityCompat.requestPermissions is called with request
                 // code 130 and nothing is stored here.
                 if (isChecked) {
                     Checks.getEditor(this.fragment.getActivity()).putBoolean("storage_access_framework", true).commit();
-                } else if (h_2.a(this.fragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     Checks.getEditor(this.fragment.getActivity()).putBoolean("storage_access_framework", false).commit();
                 } else {
-                    g_2.c(this.fragment.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 130);
+                    ActivityCompat.requestPermissions(this.fragment.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 130);
                 }
                 return;
             case 3:

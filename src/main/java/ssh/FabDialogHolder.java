@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.Observer;
 
 import app.util.StorageHelper;
 
@@ -21,11 +21,11 @@ import auth.AccountSettings;
 
 import collections.ScopeSet;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import common.Checks;
+import checks.Checks;
 
 import crash.ExceptionInfo;
 import crash.ExceptionReport;
@@ -33,7 +33,6 @@ import crash.FrameReport;
 
 import de.melrario.powerftp.R;
 
-import dialogs.Notifier;
 
 import dispatch.DispatchTask;
 
@@ -54,11 +53,11 @@ import signals.CancelListener;
 
 import signin.SignInConfig;
 
-import tasks.DelayedTask;
+import app.explorer.DelayedTask;
 
-import v4.ToolbarHelper;
+import app.webview.ToolbarHelper;
 
-public final class FabDialogHolder implements CancelListener, f0_2 {
+public final class FabDialogHolder implements CancelListener, Observer {
 
     public Object handler;
     public Object host;
@@ -95,7 +94,7 @@ public final class FabDialogHolder implements CancelListener, f0_2 {
         ToolbarHelper pages = MainActivityEditor.pages;
         Checks.checkNotNull(pages);
 
-        if (pages.hasNext()) {
+        if (pages.hasNextPage()) {
             fab.setVisibility(View.VISIBLE);
         }
 
@@ -159,30 +158,30 @@ public final class FabDialogHolder implements CancelListener, f0_2 {
         }
     }
 
-    public final Notifier showDeletingDialog() {
+    public final AlertDialog showDeletingDialog() {
         String message = ((Context) this.fabLeft).getResources().getString(R.string.progressdialog_deleting);
-        bo0 builder;
+        AlertDialog.Builder builder;
         try {
             Drawable icon = StorageHelper.loadDrawable((Context) this.fabLeft, R.drawable.ic_delete_forever_24px);
-            builder = new bo0((Context) this.fabLeft);
-            builder.m(icon);
-            builder.v(message);
-            builder.j(false);
-            builder.s(null, null);
-            builder.q(null, null);
+            builder = new AlertDialog.Builder((Context) this.fabLeft);
+            builder.setIcon(icon);
+            builder.setTitle(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(null, null);
+            builder.setNegativeButton(null, null);
         } catch (Exception e) {
             // build the dialog without an icon
-            builder = new bo0((Context) this.fabLeft);
-            builder.v(message);
-            builder.j(false);
-            builder.s(null, null);
-            builder.q(null, null);
+            builder = new AlertDialog.Builder((Context) this.fabLeft);
+            builder.setTitle(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(null, null);
+            builder.setNegativeButton(null, null);
         }
 
         LayoutInflater inflater = (LayoutInflater) ((Context) this.fabLeft).getSystemService("layout_inflater");
         View view = inflater.inflate(R.layout.dialog_deleting, null);
-        builder.x(view);
-        Notifier dialog = builder.i();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         this.host = (ProgressBar) view.findViewById(R.id.progress_bar);
         this.fabRight = (TextView) view.findViewById(R.id.tv_item_name);
         this.handler = (Button) view.findViewById(R.id.btn_cancel);
@@ -196,7 +195,7 @@ public final class FabDialogHolder implements CancelListener, f0_2 {
         ((MainActivityEditor) (EditorHost) this.editor).getClass();
         ToolbarHelper pages = MainActivityEditor.pages;
         Checks.checkNotNull(pages);
-        if (pages.hasNext()) {
+        if (pages.hasNextPage()) {
             ((FloatingActionButton) this.fabRight).setVisibility(View.VISIBLE);
         } else {
             ((FloatingActionButton) this.fabRight).setVisibility(View.GONE);
@@ -232,7 +231,7 @@ public final class FabDialogHolder implements CancelListener, f0_2 {
     }
 
     @Override
-    public final void l(Object value) {
+    public final void onChanged(Object value) {
         ((TaskExecutor) this.host).execute(new DispatchTask(this, 13, value));
     }
 

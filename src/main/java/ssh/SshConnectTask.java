@@ -7,9 +7,9 @@ import com.jcraft.jsch.JSch;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.ConnectionEvent;
 
@@ -19,9 +19,9 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.Timer;
 
-import model.StatusMessage;
+import events.ErrorEvent;
 
-import sftp.ConnectionManager;
+import app.ssh.connect.ConnectionManager;
 
 public final class SshConnectTask implements Runnable {
     public final Object connection;
@@ -54,7 +54,7 @@ public final class SshConnectTask implements Runnable {
 
         // retries until a connection succeeds or the thread is interrupted
         while (true) {
-            Thread worker = ((ConnectionManager) this.connection).thread;
+            Thread worker = ((ConnectionManager) this.connection).connectThread;
             if (Thread.interrupted()) {
                 return;
             }
@@ -64,25 +64,25 @@ public final class SshConnectTask implements Runnable {
                 ((Timer) this.timer).scheduleAtFixedRate(new PeriodicTickTask(7, this), 0L, 1000L);
             }
 
-            JSch.j(((ConnectionManager) this.connection).logger);
+            JSch.setLogger(((ConnectionManager) this.connection).logger);
             JSch jsch = new JSch();
 
             try {
                 ConnectionManager current = (ConnectionManager) this.connection;
-                String username = (String) current.credentials.username;
-                String port = (String) current.credentials.port;
-                current.session = jsch.g(username, current.credentials.host, port);
+                String username = current.info.user;
+                int port = current.info.port;
+                current.session = jsch.getSession(username, current.info.host, port);
                 Properties properties = new Properties();
                 properties.setProperty("StrictHostKeyChecking", "no");
                 properties.setProperty("PreferredAuthentications", "publickey");
-                ((ConnectionManager) this.connection).session.v(properties);
+                ((ConnectionManager) this.connection).session.setConfig(properties);
                 if (!(new File((String) this.keyPath)).exists()) {
                     throw new Exception("private key file not found");
                 }
 
                 DebugLog.log();
-                byte[] passphraseBytes = ((String) ((ConnectionManager) this.connection).credentials.passphrase).getBytes();
-                Serializable passphrase = ((ConnectionManager) this.connection).credentials.passphrase;
+                byte[] passphraseBytes = ((ConnectionManager) this.connection).info.password.getBytes();
+                Serializable passphrase = ((ConnectionManager) this.connection).info.password;
                 DebugLog.log();
                 passphraseBytes.toString();
                 DebugLog.log();
@@ -90,23 +90,23 @@ public final class SshConnectTask implements Runnable {
                 DebugLog.log();
                 jsch.addIdentity((String) this.keyPath, passphraseBytes);
                 ConnectionManager target = (ConnectionManager) this.connection;
-                target.session.x(target.timeout);
+                target.session.setTimeout(target.timeout);
 
                 try {
-                    ((ConnectionManager) this.connection).session.d();
+                    ((ConnectionManager) this.connection).session.connect();
                     ((ConnectionManager) this.connection).failed = Boolean.FALSE;
                 } catch (Exception connectError) {
                     DebugLog.log();
                     DebugLog.log();
-                    StatusMessage failureMessage = new StatusMessage();
+                    ErrorEvent failureMessage = new ErrorEvent();
 
                     try {
-                        failureMessage.text = connectError.getCause().toString().replace("java.net.", "");
+                        failureMessage.message = connectError.getCause().toString().replace("java.net.", "");
                     } catch (Exception causeError) {
-                        failureMessage.text = connectError.getMessage().replace("com.jcraft.jsch.JSchException: ", "");
+                        failureMessage.message = connectError.getMessage().replace("com.jcraft.jsch.JSchException: ", "");
                     }
 
-                    ((ConnectionManager) this.connection).thread.interrupt();
+                    ((ConnectionManager) this.connection).connectThread.interrupt();
 
                     try {
                         ((Timer) this.timer).cancel();
@@ -119,17 +119,17 @@ public final class SshConnectTask implements Runnable {
                     EventBus.getDefault().post(failureEvent);
                 }
 
-                if (!((ConnectionManager) this.connection).session.X) {
+                if (!((ConnectionManager) this.connection).session.isConnected()) {
                     continue;
                 }
 
-                boolean isConnected = ((ConnectionManager) this.connection).session.X;
+                boolean isConnected = ((ConnectionManager) this.connection).session.isConnected();
                 DebugLog.log();
-                StatusMessage connectedMessage = new StatusMessage();
-                connectedMessage.text = ((ConnectionManager) this.connection).context.getResources().getString(R.string.connected);
+                ErrorEvent connectedMessage = new ErrorEvent();
+                connectedMessage.message = ((ConnectionManager) this.connection).context.getResources().getString(R.string.connected);
                 ConnectionEvent connectedEvent = new ConnectionEvent(true, connectedMessage);
                 EventBus.getDefault().post(connectedEvent);
-                ((ConnectionManager) this.connection).session.f();
+                ((ConnectionManager) this.connection).session.disconnect();
             } catch (Exception error) {
                 DebugLog.log();
                 error.getMessage();

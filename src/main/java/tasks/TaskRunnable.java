@@ -1,5 +1,6 @@
 package tasks;
 
+import app.explorer.RemoteExplorerHolder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,18 +24,17 @@ import app.util.UploadTask;
 import app.util.UploadTask2;
 
 import app.explorer.DeferredRefresh;
-import app.explorer.LocalBrowserState;
 
 import app.actions.Callback;
-import app.checks.Checks;
+import checks.Checks;
 import app.dialog.FileListener;
 import app.dialog.MessageDialogBuilder;
-import app.events.ErrorEvent;
-import app.ftp.FtpStatusUtils;
+import events.ErrorEvent;
+import org.apache.commons.net.ftp.FTPReply;
 import app.listeners.UiTask;
-import app.log.DebugLog;
+import app.debug.DebugLog;
 import app.scan.ScanCallback;
-import app.sort.PathDepthComparator;
+import filesort.PathDepthComparator;
 import app.ssh.connect.ConnectTask;
 import app.ssh.connect.ConnectionManager;
 import app.storage.UiThread;
@@ -465,10 +465,10 @@ public final class TaskRunnable implements Runnable {
 
                     // With no connected session, a connect is started and the callback of kind 13
                     // gets this runnable. The upload is not attempted in this run.
-                    if (!((LocalExplorerActivity)target).sshSession.connected) {
+                    if (!((LocalExplorerActivity)target).sshSession.isConnected()) {
                         ConnectionManager connectionManager = ConnectionManager.getInstance();
                         connectionManager.context = ((LocalExplorerActivity)target).appContext;
-                        connectionManager.checks = Checks.DEFAULT;
+                        connectionManager.info = Checks.connectionInfo;
                         connectionManager.connect(new Callback(13, (TaskRunnable) this));
                     } else {
                         try {
@@ -483,7 +483,7 @@ public final class TaskRunnable implements Runnable {
                             // runnable handed to the UiTask.
                             ConnectionManager connectionManager = ConnectionManager.getInstance();
                             connectionManager.context = ((LocalExplorerActivity)target).appContext;
-                            connectionManager.checks = Checks.DEFAULT;
+                            connectionManager.info = Checks.connectionInfo;
                             connectionManager.connect(new UiTask(10, (TaskRunnable) this));
                         }
                     }
@@ -499,7 +499,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 wc.e_2 fc = ((RemoteExplorerActivityFTP)target).ftpClient;
-                String currentDirectory = LocalBrowserState.currentDir;
+                String currentDirectory = RemoteExplorerHolder.currentDir;
                 ArrayList selectedLocalFiles = (ArrayList)this.payload;
                 String w = ((RemoteExplorerActivityFTP)target).currentPath;
                 android.support.v4.media.b_2 transferStatusListener = (android.support.v4.media.b_2) this.argument;
@@ -542,7 +542,7 @@ public final class TaskRunnable implements Runnable {
                                 if (((RemoteExplorerActivityFTP) this.target).ftpClient == null) {
                                     ((RemoteExplorerActivityFTP) this.target).selectFtpClient();
                                 }
-                                ((RemoteExplorerActivityFTP) this.target).currentPath = ((RemoteExplorerActivityFTP) this.target).ftpClient.D();
+                                ((RemoteExplorerActivityFTP) this.target).currentPath = ((RemoteExplorerActivityFTP) this.target).ftpClient.printWorkingDirectory();
                             } catch (Exception e) { }
                         }
 
@@ -574,7 +574,7 @@ public final class TaskRunnable implements Runnable {
                             m8.c_2.a().b(throwable);
                         } catch (Exception et) { }
                     }
-                    int responseCode = classInstance.ftpClient.k;
+                    int responseCode = classInstance.ftpClient.getReplyCode();
                     DebugLog.trace();
                 }
 
@@ -624,13 +624,13 @@ public final class TaskRunnable implements Runnable {
                     // Each deletion has its own try, so a failure on one path is printed and the
                     // loop goes on with the next.
                     try {
-                        ((RemoteExplorerActivityFTP) this.target).ftpClient.m("DELE", delFileName);
-                        // After a reply that is not a positive completion, j() is called before
+                        ((RemoteExplorerActivityFTP) this.target).ftpClient.sendCommand("DELE", delFileName);
+                        // After a reply that is not a positive completion, the reply text is read before
                         // the next item.
-                        if (!FtpStatusUtils.isPositiveCompletion(((RemoteExplorerActivityFTP) this.target).ftpClient.k)) {
+                        if (!FTPReply.isPositiveCompletion(((RemoteExplorerActivityFTP) this.target).ftpClient.getReplyCode())) {
                             String line = (String)fileNames.get(i);
                             DebugLog.trace();
-                            ((RemoteExplorerActivityFTP) this.target).ftpClient.j();
+                            ((RemoteExplorerActivityFTP) this.target).ftpClient.getReplyString();
                             DebugLog.trace();
                         }
                     } catch (Exception e) {
@@ -643,12 +643,12 @@ public final class TaskRunnable implements Runnable {
                 for (int i = 0; i < folderNames.size(); i++) {
                     String delDirName = (String)folderNames.get(i);
                     try {
-                        ((RemoteExplorerActivityFTP) this.target).ftpClient.m("RMD", delDirName);
+                        ((RemoteExplorerActivityFTP) this.target).ftpClient.sendCommand("RMD", delDirName);
 
-                        if (!FtpStatusUtils.isPositiveCompletion(((RemoteExplorerActivityFTP) this.target).ftpClient.k)) {
+                        if (!FTPReply.isPositiveCompletion(((RemoteExplorerActivityFTP) this.target).ftpClient.getReplyCode())) {
                             String line = (String)folderNames.get(i);
                             DebugLog.trace();
-                            ((RemoteExplorerActivityFTP) this.target).ftpClient.j();
+                            ((RemoteExplorerActivityFTP) this.target).ftpClient.getReplyString();
                             DebugLog.trace();
                         }
                     } catch (Exception e) {
@@ -670,11 +670,11 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // Host and key come from the session's host key, and the key is what the
                     // dialog offers to accept.
-                    String host = session.C0.a();
-                    HostKey key = session.C0;
+                    String host = session.getHostKey().getHost();
+                    HostKey key = session.getHostKey();
 
                     DebugLog.trace();
-                    "Establish_SSHConnection 1.14: ".concat(key.b());
+                    "Establish_SSHConnection 1.14: ".concat(key.getKey());
                     DebugLog.trace();
 
                     MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(App.getInstance().currentActivity, 0);
@@ -694,7 +694,7 @@ public final class TaskRunnable implements Runnable {
                         DebugLog.trace();
                         errorEvent.message = exception.getMessage();
                     }
-                    ke.c_2.b().e(errorEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(errorEvent);
                     // The connection is marked failed only when the host-key dialog could not be
                     // shown.
                     context.connection.failed = Boolean.TRUE;

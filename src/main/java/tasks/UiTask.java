@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapters.FileListAdapter;
 import app.adapters.FileListAdapter3;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import callbacks.Callback;
+import app.ssh.Callback;
 
 import checks.Checks;
 
@@ -51,7 +51,7 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 import describe.ObjectDescriber;
 
-import dialogs.MessageDialogBuilder;
+import app.dialog.MessageDialogBuilder;
 import dialogs.PermissionMode;
 
 import events.StatusEvent;
@@ -65,13 +65,13 @@ import app.explorer.MessageTask;
 import app.explorer.NewFileDialogHandler;
 import app.explorer.RemoteExplorerHolder;
 
-import formatting.SizeFormatter;
+import app.format.SizeFormatter;
 
-import ftp.FtpStatusUtils;
+import org.apache.commons.net.ftp.FTPReply;
 
 import handlers.Callback5;
 
-import helpers.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import holders.DialogHolder;
 
@@ -84,7 +84,7 @@ import java.util.concurrent.Future;
 
 import jobs.FtpTransferTask;
 
-import logging.DebugLog;
+import app.debug.DebugLog;
 
 import measurement.AppLogger;
 import measurement.ClientService;
@@ -94,20 +94,20 @@ import models.TransferInfo;
 
 import nodes.ValueNode;
 
-import remote.RemoteFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 import results.OperationResult;
 
-import runnables.CodedTask;
+import app.tasks3.CodedTask;
 
-import threading.UiThread;
+import app.storage.UiThread;
 
 import transfer.TransferHandler;
 
 import triggers.TriggerRegistration;
 
-import ui.ButtonClickListener;
-import ui.Notifier;
+import app.explorer.ButtonClickListener;
+import androidx.appcompat.app.AlertDialog;
 
 import views.ViewSlot;
 
@@ -741,7 +741,7 @@ public final class UiTask implements Runnable {
 				owner.connectRequest.thread.interrupt();
 				owner.connectRequest.connection.f();
 				Session ss = (Session)UiTask.this.payload;
-				ss.f();
+				ss.disconnect();
 			} catch (Exception ignored) {}
 		}
 
@@ -813,7 +813,7 @@ public final class UiTask implements Runnable {
 
 			// A follow-up task is scheduled only when no last path is stored.
 			if (TextUtils.isEmpty(StorageHelper.lastPath)) {
-				UiThread.postDelayed(new DelayedTask(5, this));
+				UiThread.runInBackground(new DelayedTask(5, this));
 			}
 
 			// The selection is reset because the new adapter shows a fresh list.
@@ -831,12 +831,12 @@ public final class UiTask implements Runnable {
 			holder.emptyView.setVisibility(View.GONE);
 			holder.listView.setVisibility(View.VISIBLE);
 
-			RemoteExplorerHolder.adapter = new FileListAdapter(holder.context, (ArrayList<RemoteFile>)payload);
+			RemoteExplorerHolder.adapter = new FileListAdapter(holder.context, (ArrayList<FTPFile>)payload);
 			holder.listView.setAdapter(RemoteExplorerHolder.adapter);
 			RemoteExplorerHolder.adapter.items.clear();
 			RemoteExplorerHolder.adapter.notifyDataSetChanged();
 			if (TextUtils.isEmpty(StorageHelper.lastPath)) {
-				UiThread.postDelayed(new DelayedTask(7, this));
+				UiThread.runInBackground(new DelayedTask(7, this));
 			}
 
 			if (holder.className.equalsIgnoreCase("RemoteExplorerActivitySSH")) {
@@ -892,7 +892,7 @@ public final class UiTask implements Runnable {
 				// All calls are inside one catch, so if an earlier step throws, the later shutdown
 				// steps are skipped.
 				mainActivity.fileSelector.f();
-				ss.f();
+				ss.disconnect();
 				mainActivity.workerThread.isAlive();
 				DebugLog.log();
 
@@ -911,7 +911,7 @@ public final class UiTask implements Runnable {
 			// The progress dialog is closed only if it is currently showing, before the message
 			// dialog is shown.
 			if (progressDialog != null && progressDialog.isShowing())
-				mainActivity.progressDialog.g();
+				mainActivity.progressDialog.dismiss();
 
 			try {
 				dialog_3.show();
@@ -919,7 +919,7 @@ public final class UiTask implements Runnable {
 		}
 
 		if (kind == 23) {
-			RemoteFile file = (RemoteFile) this.payload;
+			FTPFile file = (FTPFile) this.payload;
 			RemoteExplorerActivityFTP ftpActivity = (RemoteExplorerActivityFTP) this.owner;
 			// Downloads for editing go into a fixed subfolder of the cache directory, which is
 			// created on first use.
@@ -931,7 +931,7 @@ public final class UiTask implements Runnable {
 			String localDirPath = StorageHelper.ensureTrailingSlash(dir.getPath());
 			try {
 				ArrayList<File> localFiles = new ArrayList<>();
-				ArrayList<RemoteFile> remoteFiles = new ArrayList<>();
+				ArrayList<FTPFile> remoteFiles = new ArrayList<>();
 
 				File localFile = new File(localDirPath + file.name);
 				// The remote name comes from the server. A name such as "../x" would resolve
@@ -952,9 +952,9 @@ public final class UiTask implements Runnable {
 			StatusBarTinter helper = (StatusBarTinter) this.owner;
 
 			try {
-				// Sends "SITE chmod <permissions> <path>". Only a reply that FtpStatusUtils counts
+				// Sends "SITE chmod <permissions> <path>". Only a reply that FTPReply counts
 				// as success triggers the follow-up task on the UI thread.
-				boolean ok = FtpStatusUtils.isSuccess(( (RemoteExplorerActivityFTP) helper.activity).ftpClient.sendCommand("SITE", "chmod " + ((PermissionMode) payload).getPermissions() + " " + (String) helper.path));
+				boolean ok = FTPReply.isPositiveCompletion(( (RemoteExplorerActivityFTP) helper.activity).ftpClient.sendCommand("SITE", "chmod " + ((PermissionMode) payload).getPermissions() + " " + (String) helper.path));
 
 				DebugLog.log();
 				StorageHelper.readServerReply(( (RemoteExplorerActivityFTP) helper.activity).ftpClient);
@@ -965,7 +965,7 @@ public final class UiTask implements Runnable {
 				if (!ok) {
 					StatusEvent statusEvent_2 = new StatusEvent();
 					statusEvent_2.message = StorageHelper.readServerReply(( (RemoteExplorerActivityFTP) helper.activity).ftpClient);
-					MessageBus.getInstance().post(statusEvent_2);
+					EventBus.getDefault().post(statusEvent_2);
 				} else {
 					UiThread.runOnUi(new DelayedTask(28, this));
 				}
@@ -975,7 +975,7 @@ public final class UiTask implements Runnable {
 
 		if (kind == 25) {
 			try {
-				Notifier notifier = (Notifier) UiTask.this.payload;
+				AlertDialog notifier = (AlertDialog) UiTask.this.payload;
 				notifier.show();
 			} catch (Exception ignored) {}
 		}

@@ -10,12 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.Observer;
 
 import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
 import app.util.TlsConstants;
-import app.util.UploadTask;
+import app.util.UploadTask2;
 
 import app.explorer.CountdownActionTimer;
 import app.explorer.DelayedTask;
@@ -27,7 +28,7 @@ import app.explorer.SearchTask;
 import app.explorer.SftpSearchTask;
 import app.explorer.SftpTask;
 
-import app.tasks.UiTask;
+import tasks.UiTask;
 import tasks.TaskRunnable;
 import app.tasks2.DirectoryLoadTask;
 import app.tasks2.MultiTypeHolder;
@@ -37,8 +38,8 @@ import app.support.DialogOkListener;
 import app.support.SupportHelper;
 import app.storage.UiThread;
 import app.crashreport.StatusBarTinter;
-import app.misc.MessageBus;
-import app.work.SyncEvent;
+import org.greenrobot.eventbus.EventBus;
+import androidx.work.WorkInfo;
 import app.ftp.RemoteListTask;
 import app.host.AuthSettingsStore;
 import app.dialog.NegativeListener;
@@ -46,12 +47,11 @@ import app.dialog.PositiveListener;
 import app.ui.clicks.FavoritesItemClickListener;
 import app.ssh.connect.ConnectionCallback;
 import app.ssh.connect.SessionListener;
-import app.listeners.ResponseHandler;
 import billing.PurchaseRunnable;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.google.android.gms.internal.ads.ax;
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.hr;
 import com.google.android.gms.internal.ads.q41;
 
@@ -63,7 +63,7 @@ import de.melrario.powerftp.activities.LocalExplorerActivity;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 import de.melrario.powerftp.services.SyncService;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,31 +72,30 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import paths.PathJoiner;
+import strings.PathJoiner;
 
 import insets.ClickCallback;
-import insets.WindowInsets2;
+import androidx.core.view.WindowInsetsCompat;
 
-import purchases.BillingCallback;
-import purchases.BillingClientWrapper;
-import purchases.BillingListener;
-import purchases.PurchaseResult;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
-import text.StringUtils;
 
-import logging.DebugLog;
+import app.debug.DebugLog;
 import reporting.Reporter;
 import store.PurchaseStore;
-import events.ClickListener;
-import events.ItemSelectionListener;
-import events.InputListener;
-import events.ScanListener;
-import selection.SelectRangeRunnable;
+import listeners.ClickListener;
+import listeners.ItemSelectionListener;
+import listeners.ScanListener;
+import app.selection.SelectRangeRunnable;
 import input.InputUtils;
 import scheduling.TimeUnits;
 import connections.TimeoutSpec;
 
-public final class Callback implements ClickCallback, ResultHandler, ConnectionCallback, SessionListener, ClickListener, ItemSelectionListener, InputListener, ScanListener, BillingListener, PurchaseStore, BillingCallback, f0_2 {
+public final class Callback implements ClickCallback, ResultHandler, ConnectionCallback, SessionListener, ClickListener, ItemSelectionListener, ScanListener, BillingClientStateListener, PurchaseStore, PurchaseHistoryResponseListener, Observer {
    public int kind;
    public Object target;
 
@@ -123,7 +122,7 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final void onDisconnected() {
+   public final void onBillingServiceDisconnected() {
    }
 
    @Override
@@ -131,19 +130,19 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final void onConfirm(boolean confirmed) {
+   public final void onStateChanged(boolean confirmed) {
       switch(this.kind) {
       case 5:
          break;
       default:
          if (confirmed) {
             try {
-               if (AppState.getInstance().showNote && ((LocalExplorerActivity)((TaskRunnable)this.target).target).isWindowsRoot) {
+               if (AppState2.getInstance().showNote && ((LocalExplorerActivity)((TaskRunnable)this.target).target).isWindowsRoot) {
                   ((LocalExplorerActivity)((TaskRunnable)this.target).target).showError("Cannot upload to Windows root directory!");
                   return;
                }
 
-               (new UploadTask((LocalExplorerActivity)((TaskRunnable)this.target).target, ((LocalExplorerActivity)((TaskRunnable)this.target).target).sshSession, (ArrayList)((TaskRunnable)this.target).argument, ((LocalExplorerActivity)((TaskRunnable)this.target).target).progressDialog, ((LocalExplorerActivity)((TaskRunnable)this.target).target).remoteDirectory, ((LocalExplorerActivity)((TaskRunnable)this.target).target).currentPath, ((LocalExplorerActivity)((TaskRunnable)this.target).target).overwriteExisting, false, ((LocalExplorerActivity)((TaskRunnable)this.target).target).resumeTransfer)).execute(new Void[0]).get();
+               (new UploadTask2((LocalExplorerActivity)((TaskRunnable)this.target).target, ((LocalExplorerActivity)((TaskRunnable)this.target).target).sshSession, (ArrayList)((TaskRunnable)this.target).argument, ((LocalExplorerActivity)((TaskRunnable)this.target).target).progressDialog, ((LocalExplorerActivity)((TaskRunnable)this.target).target).remoteDirectory, ((LocalExplorerActivity)((TaskRunnable)this.target).target).currentPath, ((LocalExplorerActivity)((TaskRunnable)this.target).target).overwriteExisting, false, ((LocalExplorerActivity)((TaskRunnable)this.target).target).resumeTransfer)).execute(new Void[0]).get();
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -153,27 +152,26 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final void onPurchaseHistoryResponse(PurchaseResult result, List records) {
-      if (result.responseCode == 0 && records != null) {
+   public final void onPurchaseHistoryResponse(BillingResult result, List records) {
+      if (result.getResponseCode() == 0 && records != null) {
          if (records.size() == 0) {
             MainConsentCallbacks consent = (MainConsentCallbacks)((ax)((StatusBarTinter)this.target).data).H;
             consent.activity.noAds();
          }
 
          for(PurchaseHistoryRecord record : (List<PurchaseHistoryRecord>)records) {
-            ArrayList skus = record.b();
+            ArrayList skus = record.getSkus();
 
             for(int i = 0; i < skus.size(); ++i) {
                String sku = (String)skus.get(i);
-               record.a();
-               JSONObject json = record.c;
-               json.optLong("purchaseTime");
-               ((BillingClientWrapper)((StatusBarTinter)this.target).context).queryPurchaseHistory("subs", new DialogOkListener(24, this));
-               String purchaseTime = String.valueOf(json.optLong("purchaseTime"));
-               String token = record.a();
+               record.getPurchaseToken();
+               record.getPurchaseTime();
+               ((BillingClient)((StatusBarTinter)this.target).context).queryPurchaseHistoryAsync("subs", new DialogOkListener(24, this));
+               String purchaseTime = String.valueOf(record.getPurchaseTime());
+               String token = record.getPurchaseToken();
                ax data = (ax)((StatusBarTinter)this.target).data;
                data.I = token;
-               String signature = record.b;
+               String signature = record.getSignature();
                data.J = signature;
                data.K = purchaseTime;
                if (TextUtils.isEmpty((String)data.L)) {
@@ -195,8 +193,8 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
 
                if (!TextUtils.isEmpty((String)((ax)((StatusBarTinter)this.target).data).L) && !TextUtils.isEmpty(token)) {
                   if (((String)((ax)((StatusBarTinter)this.target).data).L).equals("AEEFAA3E4AEFE214A")) {
-                     AppState.getInstance().setFlag(false);
-                     MessageBus.getInstance().post("AEFD4A3EFE214A");
+                     AppState2.getInstance().setFlag(false);
+                     EventBus.getDefault().post("AEFD4A3EFE214A");
                   } else {
                      try {
                         Looper.prepare();
@@ -213,7 +211,7 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final void onNameEntered(String name) {
+   public final void onResult(String name) {
       int index = 0;
       switch(this.kind) {
       case 7:
@@ -291,7 +289,7 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
          break;
       }
       default:
-         AppState state = AppState.getInstance();
+         AppState2 state = AppState2.getInstance();
          state.remoteDir = "";
          state.localDir = "";
       }
@@ -299,7 +297,7 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final void onMessage(String message) {
+   public final void onProgress(String message) {
       switch(this.kind) {
       case 4:
          UiThread.runOnMainThread(new UiTask(this, 5, message));
@@ -315,10 +313,10 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final WindowInsets2 onApplyInsets(View view, WindowInsets2 insets) {
-      ((ViewState)this.target).insetLeft = insets.getLeft();
-      ((ViewState)this.target).insetTop = insets.getTop();
-      ((ViewState)this.target).insetRight = insets.getRight();
+   public final WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
+      ((ViewState)this.target).insetLeft = insets.getSystemWindowInsetLeft();
+      ((ViewState)this.target).insetTop = insets.getSystemWindowInsetTop();
+      ((ViewState)this.target).insetRight = insets.getSystemWindowInsetRight();
       ((ViewState)this.target).applyInsets();
       return insets;
    }
@@ -328,25 +326,23 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final void onItemSelected(int position) {
+   public final void onItemClicked(int position) {
       ActivityImportFile activity = (ActivityImportFile)this.target;
-      activity.importPath = activity.importPath.replaceAll("\\/\\/", "/");
+      activity.currentPath = activity.currentPath.replaceAll("\\/\\/", "/");
       UiThread.runInBackground(new SelectRangeRunnable(this, position, 7));
    }
 
    @Override
-   public final void onSetupFinished(PurchaseResult result) {
-      ((BillingClientWrapper)((hr)this.target).C).queryPurchases(new DialogOkListener(21, this));
-      if (result.responseCode == 0) {
+   public final void onBillingSetupFinished(BillingResult result) {
+      ((BillingClient)((hr)this.target).C).queryPurchaseHistoryAsync("inapp", new DialogOkListener(21, this));
+      if (result.getResponseCode() == 0) {
          hr holder = (hr)this.target;
          ArrayList skus = new ArrayList();
          skus.add(InputUtils.decode(TlsConstants.blobG));
          ArrayList skuList = new ArrayList(skus);
-         BillingClientWrapper client = (BillingClientWrapper)holder.C;
-         MultiTypeHolder params = new MultiTypeHolder();
-         params.primary = "inapp";
-         params.secondary = skuList;
-         client.querySkuDetails(params, new ResponseHandler(17, holder));
+         BillingClient client = (BillingClient)holder.C;
+         SkuDetailsParams params = SkuDetailsParams.newBuilder().setType("inapp").setSkusList(skuList).build();
+         client.querySkuDetailsAsync(params, new app.listeners.UiTask(17, holder));
       }
 
    }
@@ -355,62 +351,62 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    public final void savePurchase(String signature, String token, String purchaseTime, String note) {
       AuthSettingsStore.deleteAllHosts();
       if (AuthSettingsStore.saveEntry(signature, token, purchaseTime, note, "", 1) == 1) {
-         Reporter.report(AuthSettingsStore.getFirstEntry().name, token, purchaseTime);
-         MessageBus.getInstance().post("AEFD2E3EFD1514A");
+         Reporter.report(AuthSettingsStore.getFirstEntry().signature, token, purchaseTime);
+         EventBus.getDefault().post("AEFD2E3EFD1514A");
       }
 
       ((ax)this.target).b();
    }
 
    @Override
-   public final void l(Object value) {
-      SyncEvent event = (SyncEvent)value;
-      if (event != null && PathJoiner.isFinished(event.state)) {
-         event.data.getString("DATA_RESPONSE");
+   public final void onChanged(Object value) {
+      WorkInfo event = (WorkInfo)value;
+      if (event != null && event.getState().isFinished()) {
+         event.getOutputData().getString("DATA_RESPONSE");
          (new CountdownActionTimer(this, 5000L, 2)).start();
          String finishedAt = ((SyncService)((MultiActionRunnable)this.target).target).dateFormat.format(Long.valueOf(System.currentTimeMillis()));
          String finishedText = ((SyncService)((MultiActionRunnable)this.target).target).resources.getString(R.string.sync_notification_sync_finished);
-         AppState.getInstance().lastName = q41.n(finishedText, finishedAt);
+         AppState2.getInstance().lastName = q41.n(finishedText, finishedAt);
          long now = System.currentTimeMillis();
          String nextText = ((SyncService)((MultiActionRunnable)this.target).target).resources.getString(R.string.sync_notification_sync_next_sync);
          SyncService service = (SyncService)((MultiActionRunnable)this.target).target;
          String title = q41.n(finishedText, finishedAt);
-         StringBuilder builder = StringUtils.newBuilder(nextText);
+         StringBuilder builder = new StringBuilder(nextText);
          SyncService nextService = (SyncService)((MultiActionRunnable)this.target).target;
          String nextSync = builder.append(nextService.hourMinuteFormat.format(Long.valueOf(nextService.syncIntervalSeconds * 1000L + now))).toString();
-         if (AppState.getInstance().transferMode == 1) {
-            AppState.getInstance().transferMode = 0;
+         if (AppState2.getInstance().transferMode == 1) {
+            AppState2.getInstance().transferMode = 0;
             String message = service.baseContext.getResources().getString(R.string.no_network_sync);
-            service.notificationBuilder.setTitle(message);
-            NotificationBuilder notification = service.notificationBuilder;
-            notification.text = NotificationBuilder.limitLength(nextSync);
+            service.notificationBuilder.setContentTitle(message);
+            NotificationCompat.Builder notification = service.notificationBuilder;
+            notification.setContentText(nextSync);
             service.notificationBuilder.setProgress(100, 0, false);
-            AppState.getInstance().entries = null;
+            AppState2.getInstance().entries = null;
             service.notificationManager.notify(5646, service.notificationBuilder.build());
-         } else if (AppState.getInstance().transferMode == 2) {
-            AppState.getInstance().transferMode = 0;
+         } else if (AppState2.getInstance().transferMode == 2) {
+            AppState2.getInstance().transferMode = 0;
             String message = service.baseContext.getResources().getString(R.string.no_wifi_sync);
-            service.notificationBuilder.setTitle(message);
-            NotificationBuilder notification = service.notificationBuilder;
-            notification.text = NotificationBuilder.limitLength(nextSync);
+            service.notificationBuilder.setContentTitle(message);
+            NotificationCompat.Builder notification = service.notificationBuilder;
+            notification.setContentText(nextSync);
             service.notificationBuilder.setProgress(100, 0, false);
-            AppState.getInstance().entries = null;
+            AppState2.getInstance().entries = null;
             service.notificationManager.notify(5646, service.notificationBuilder.build());
-         } else if (AppState.getInstance().transferMode == 3) {
-            AppState.getInstance().transferMode = 0;
-            AppState.getInstance().entries = null;
+         } else if (AppState2.getInstance().transferMode == 3) {
+            AppState2.getInstance().transferMode = 0;
+            AppState2.getInstance().entries = null;
             String message = service.baseContext.getResources().getString(R.string.sync_notification_host_not_reachable) + service.hourMinuteFormat.format(Long.valueOf(System.currentTimeMillis()));
-            service.notificationBuilder.setTitle(message);
-            NotificationBuilder notification = service.notificationBuilder;
-            notification.text = NotificationBuilder.limitLength(nextSync);
+            service.notificationBuilder.setContentTitle(message);
+            NotificationCompat.Builder notification = service.notificationBuilder;
+            notification.setContentText(nextSync);
             service.notificationBuilder.setProgress(100, 0, false);
             service.notificationManager.notify(5646, service.notificationBuilder.build());
          } else {
-            NotificationBuilder notification = service.notificationBuilder;
-            notification.title = NotificationBuilder.limitLength(title);
+            NotificationCompat.Builder notification = service.notificationBuilder;
+            notification.setContentTitle(title);
             notification.setProgress(100, 100, false);
             notification = service.notificationBuilder;
-            notification.text = NotificationBuilder.limitLength(nextSync);
+            notification.setContentText(nextSync);
             service.notificationManager.notify(5646, service.notificationBuilder.build());
          }
       }
@@ -419,7 +415,7 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
 
    public final void showInfoDialog(Context context, boolean isError, boolean isImport, String message, DirectoryLoadTask task) {
       String fallbackTitle = " ";
-      bo0 builder;
+      AlertDialog.Builder builder;
       try {
          Drawable icon;
          String title;
@@ -436,18 +432,18 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
          }
 
          if (isImport) {
-            builder = new bo0(context);
-            builder.m(icon);
-            builder.v(title);
-            builder.j(false);
-            builder.s(context.getResources().getString(android.R.string.ok), new PositiveListener(task, 1));
-            builder.q(context.getResources().getString(android.R.string.cancel), new NegativeListener(2));
+            builder = new AlertDialog.Builder(context);
+            builder.setIcon(icon);
+            builder.setTitle(title);
+            builder.setCancelable(false);
+            builder.setPositiveButton(context.getResources().getString(android.R.string.ok), new PositiveListener(task, 1));
+            builder.setNegativeButton(context.getResources().getString(android.R.string.cancel), new NegativeListener(2));
          } else {
-            builder = new bo0(context);
-            builder.m(icon);
-            builder.v(title);
-            builder.j(false);
-            builder.s(context.getResources().getString(android.R.string.ok), new NegativeListener(3));
+            builder = new AlertDialog.Builder(context);
+            builder.setIcon(icon);
+            builder.setTitle(title);
+            builder.setCancelable(false);
+            builder.setPositiveButton(context.getResources().getString(android.R.string.ok), new NegativeListener(3));
          }
       } catch (Exception e) {
          // Fall back to a dialog without an icon
@@ -458,25 +454,25 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
          }
 
          if (isImport) {
-            builder = new bo0(context);
-            builder.v(fallbackTitle);
-            builder.j(false);
-            builder.s(context.getResources().getString(android.R.string.ok), new PositiveListener(task, 2));
-            builder.q(context.getResources().getString(android.R.string.cancel), new NegativeListener(4));
+            builder = new AlertDialog.Builder(context);
+            builder.setTitle(fallbackTitle);
+            builder.setCancelable(false);
+            builder.setPositiveButton(context.getResources().getString(android.R.string.ok), new PositiveListener(task, 2));
+            builder.setNegativeButton(context.getResources().getString(android.R.string.cancel), new NegativeListener(4));
          } else {
-            builder = new bo0(context);
-            builder.v(fallbackTitle);
-            builder.j(false);
-            builder.s(context.getResources().getString(android.R.string.ok), new NegativeListener(5));
+            builder = new AlertDialog.Builder(context);
+            builder.setTitle(fallbackTitle);
+            builder.setCancelable(false);
+            builder.setPositiveButton(context.getResources().getString(android.R.string.ok), new NegativeListener(5));
          }
       }
 
       View view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.dialog_info, null);
-      builder.x(view);
+      builder.setView(view);
       TextView textView = (TextView)view.findViewById(R.id.tv_dialog_info);
       textView.setMovementMethod(LinkMovementMethod.getInstance());
       textView.setText(message);
-      Dialog dialog = builder.i();
+      Dialog dialog = builder.create();
       dialog.show();
       this.target = dialog;
    }

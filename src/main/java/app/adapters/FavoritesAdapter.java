@@ -118,7 +118,7 @@ public final class FavoritesAdapter extends BaseAdapter {
             for (Map.Entry<Integer, String> next : this.labels.entrySet()) {
                 next.getKey();
                 String label = (String) next.getValue();
-                if (((FavoriteEntity) this.items.get(position)).labelId == ((Integer) next.getKey()).intValue()) {
+                if (((FavoriteEntity) this.items.get(position)).serverId == ((Integer) next.getKey()).intValue()) {
                     holder.time.setText(label);
                 }
             }

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 import de.melrario.powerftp.R;
 
 import app.dialog.CreateItemDialog;
-import formatting.SizeFormatter;
+import app.format.SizeFormatter;
 import mime.FileTypeInfo;
 import app.tasks4.FileTask;
 import app.util.AppState2;
@@ -54,8 +55,8 @@ public final class FileListAdapter extends BaseAdapter {
 
     static {
         // reads library statics; the values are not used
-        i.o0_2 delegateState = i.t_2.s;
-        int widgetState = n.z3_2.a;
+        int delegateState = AppCompatDelegate.getDefaultNightMode();
+        boolean widgetState = AppCompatDelegate.isCompatVectorFromResourcesEnabled();
     }
 
     public FileListAdapter(Context context, ArrayList files) {
@@ -91,7 +92,7 @@ public final class FileListAdapter extends BaseAdapter {
         showThumbs = preferences.getBoolean("show_thumbs", true);
         if (mode == 1) {
             color = false;
-            i.t_2.m(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         } else if (mode == 2) {
             color = true;
         } else if (mode == -1) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import de.melrario.powerftp.R;
 
-import formatting.SizeFormatter;
+import app.format.SizeFormatter;
 import app.util.AppState2;
 import app.util.StorageHelper;
 

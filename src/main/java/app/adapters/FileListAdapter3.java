@@ -1,5 +1,8 @@
 package app.adapters;
 
+import app.selection.SelectRangeRunnable;
+import androidx.appcompat.widget.PopupMenu;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -15,24 +18,19 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.BaseActivity;
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
-import app.text.SizeFormatter;
+import app.format.SizeFormatter;
 import app.model.FileInfo;
-import app.tasks.FileTask;
-import app.constants.AppConstants;
-import app.constants.ModeState;
-import app.common.ActivityConstants;
-import app.common.ExplorerAdapterHolder;
-import app.log.DebugLog;
-import app.menu.MenuBuilder;
-import app.ui.DialogBuilder;
-import app.listeners.ItemSelectionListener;
-import app.listeners.ItemClickListener;
-import app.inflater.MenuInflaterCompat;
+import app.tasks4.FileTask;
+import androidx.appcompat.app.AppCompatDelegate;
+import app.ui.clicks.ActivityConstants;
+import app.explorer.ExplorerAdapterHolder;
+import app.debug.DebugLog;
+import listeners.ItemSelectionListener;
+import listeners.ItemClickListener;
 import app.images.ThumbnailLoader;
 
-import com.google.android.gms.internal.ads.bo0;
 
 import de.melrario.powerftp.R;
 
@@ -63,8 +61,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
     public ArrayList selectedPositions;
 
     static {
-        ModeState state = AppConstants.state;
-        int sortOrder = ActivityConstants.sortOrder;
+        int sortOrder = ActivityConstants.DEFAULT_MODE;
     }
 
 	/**
@@ -115,7 +112,6 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 		// The value -1 follows the system night mode, 1 forces day and 2 forces night. Any other
 		// value, including a stored 0, leaves nightMode false.
 		int setNightMode = sharedPref.getInt("night_mode", 1);
-		ModeState state = AppConstants.state;
 		DebugLog.trace();
 		switch (setNightMode) {
 			case -1: // take the night mode from the system configuration
@@ -133,8 +129,8 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 				break;
 			case 1:
 				nightMode = false;
-				// Only the forced-day case pushes its value to AppConstants.
-				AppConstants.setNightMode(1);
+				// Only the forced-day case pushes its value to AppCompatDelegate.
+				AppCompatDelegate.setDefaultNightMode(1);
 				break;
 			case 2:
 				nightMode = true;
@@ -218,11 +214,9 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
                 if (menuOnItems) {
                     viewHolder.menuButton.setVisibility(View.VISIBLE);
 
-                    DialogBuilder popupMenu = new DialogBuilder(context,
+                    PopupMenu popupMenu = new PopupMenu(context,
                             viewHolder.menuButton);
-					MenuInflaterCompat menuInflater = new MenuInflaterCompat(
-							(Context) popupMenu.context);
-                    menuInflater.inflate(R.menu.list_item_menu, (MenuBuilder) popupMenu.menu);
+                    popupMenu.getMenuInflater().inflate(R.menu.list_item_menu, popupMenu.getMenu());
                     // Both the menu and its item handler are built on each bind, so they always
                     // match the row's current position.
                     viewHolder.menuButton.setOnClickListener(new ExplorerAdapterHolder(
@@ -231,17 +225,17 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
                     // Directories can be added to favorites but not edited; plain files are the
                     // reverse. Entries that are neither keep whatever the menu resource declares.
                     if (file.isDirectory()) {
-						((MenuBuilder) popupMenu.menu)
+						popupMenu.getMenu()
 								.findItem(R.id.menu_item_edit_file).setVisible(false);
-						((MenuBuilder) popupMenu.menu)
+						popupMenu.getMenu()
 								.findItem(R.id.menu_item_to_favorites).setVisible(true);
                     } else if (file.isFile()) {
-                        ((MenuBuilder) popupMenu.menu).
+                        popupMenu.getMenu().
 								findItem(R.id.menu_item_edit_file).setVisible(true);
-                        ((MenuBuilder) popupMenu.menu).
+                        popupMenu.getMenu().
 								findItem(R.id.menu_item_to_favorites).setVisible(false);
                     }
-                    popupMenu.menuItemClickListener = new bo0(this, listIndex, 18);
+                    popupMenu.setOnMenuItemClickListener(new SelectRangeRunnable(this, listIndex, 18));
                 } else {
                     viewHolder.menuButton.setVisibility(View.GONE);
                 }
@@ -335,7 +329,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 				viewHolder.rootView.setBackgroundColor(this.defaultColor);
 			}
 
-			String sdcardPath = AppState.getInstance().sdCardPath;
+			String sdcardPath = AppState2.getInstance().sdCardPath;
 			// The storage root row overrides the icon, menu and time that were set earlier, so
 			// this step must stay last. It throws if sdCardPath is null.
 			if (sdcardPath.equalsIgnoreCase(((File) files.get(listIndex)).getAbsolutePath())) {

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,15 +37,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
-import l.AppMenuInflater;
-import la.ExplorerCallback;
 import la.LongClickCallback;
-import m.ItemMenu;
 import n.DispatchClickListener;
 import n.TintResources;
-import t5.SizeFormatter;
-import u8.DialogBuilder;
-import ya.SelectionEntry;
+import app.format.SizeFormatter;
+import app.links.SelectionEntry;
 
 /**
  * RecyclerView adapter over an SFTP directory listing. Row position is the index into entries, and
@@ -76,7 +74,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
     public final Context context;
     public final HashMap paddedItems;
     public ArrayList<Integer> expandedItems;
-    public ExplorerCallback callback;
+    public SshExplorerRef callback;
     public LongClickCallback listener;
 
     public ColorMatrixColorFilter grayFilter;
@@ -208,7 +206,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
         // Rows are recycled, so each branch must set the padding again; otherwise padding from a
         // previous row would leak into this one.
         if (paddedItems.containsKey(position)) {
-            holder.linkLayout.setPadding(left, StorageHelper.getLinkPadding(), right, StorageHelper.getLinkPadding());
+            holder.linkLayout.setPadding(left, StorageHelper.getSpacing(), right, StorageHelper.getSpacing());
         } else {
             holder.linkLayout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
@@ -363,10 +361,9 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                     // A new popup is built on every bind. The click listener and the item listener
                     // both capture this row's position, so a recycled view never opens the menu of
                     // its previous row.
-                    DialogBuilder pumpkin = new DialogBuilder(context, holder.menuButton);
+                    PopupMenu pumpkin = new PopupMenu(context, holder.menuButton);
 
-                    AppMenuInflater inflater = new AppMenuInflater((Context) pumpkin.context);
-                    inflater.inflate(R.menu.list_item_menu, (ItemMenu) pumpkin.menu);
+                    pumpkin.getMenuInflater().inflate(R.menu.list_item_menu, pumpkin.getMenu());
                     final int finalI = position;
                     // shared click listener; action 10 is bound to this popup
                     holder.menuButton.setOnClickListener(new DispatchClickListener(this, 10, pumpkin));
@@ -374,14 +371,14 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                     // two is ever visible.
                     if (entries.get(finalI).attrs.isType(16384)) {
 
-                        ((ItemMenu) pumpkin.menu).findItem(R.id.menu_item_edit_file).setVisible(false);
-                        ((ItemMenu) pumpkin.menu).findItem(R.id.menu_item_to_favorites).setVisible(true);
+                        pumpkin.getMenu().findItem(R.id.menu_item_edit_file).setVisible(false);
+                        pumpkin.getMenu().findItem(R.id.menu_item_to_favorites).setVisible(true);
                     } else if (!entries.get(finalI).attrs.isType(16384)) {
 
-                        ((ItemMenu) pumpkin.menu).findItem(R.id.menu_item_edit_file).setVisible(true);
-                        ((ItemMenu) pumpkin.menu).findItem(R.id.menu_item_to_favorites).setVisible(false);
+                        pumpkin.getMenu().findItem(R.id.menu_item_edit_file).setVisible(true);
+                        pumpkin.getMenu().findItem(R.id.menu_item_to_favorites).setVisible(false);
                     }
-                    pumpkin.listener = new MenuItemClickListener2(this, finalI);
+                    pumpkin.setOnMenuItemClickListener(new MenuItemClickListener2(this, finalI));
                 } else {
                     holder.menuButton.setVisibility(View.GONE);
                 }

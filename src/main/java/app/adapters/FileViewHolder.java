@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.explorer.SshExplorerRef;
 import app.explorer.RemoteLongClickCallback;
-import app.listeners.ExplorerCallback;
 
 import com.jcraft.jsch.ChannelSftp;
 
@@ -60,7 +59,7 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
         // A value of -1 means the holder has no position (NO_POSITION) and is skipped below.
         int index = getAdapterPosition();
 
-        ExplorerCallback callback = owner.callback;
+        SshExplorerRef callback = owner.callback;
 
         if (callback != null) {
             RemoteExplorerActivitySSH activity = ((SshExplorerRef) callback).activity;

@@ -16,8 +16,8 @@ import de.melrario.powerftp.R;
 
 import java.util.ArrayList;
 
-import app.receiver.AppConstants;
-import drawables.DrawableLoader;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.res.ResourcesCompat;
 import drawables.TypedValueCache;
 import listeners.HostListener;
 import models.ServerModel;
@@ -53,7 +53,7 @@ public final class HostAdapter extends RecyclerView.Adapter implements ItemTouch
                 }
             } else {
                 this.nightMode = false;
-                AppConstants.applyNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             }
         } else {
             // uiMode & 48 is the night mask. 16 means not night and 32 means night; undefined
@@ -98,18 +98,18 @@ public final class HostAdapter extends RecyclerView.Adapter implements ItemTouch
         // A null entry binds nothing, so the recycled row keeps its previous content.
         if (((ServerModel) hosts.get(i)) != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(((ServerModel) hosts.get(i)).user);
+            sb.append(((ServerModel) hosts.get(i)).username);
             sb.append("@");
-            sb.append(((ServerModel) hosts.get(i)).host);
+            sb.append(((ServerModel) hosts.get(i)).server);
             // Fallback label is the user field, "@", then the host field. A null user prints
             // "null".
             String userAtHost = sb.toString();
-            String displayName = ((ServerModel) hosts.get(i)).name;
+            String displayName = ((ServerModel) hosts.get(i)).description;
             Context context = this.context;
             Resources resources = context.getResources();
             ThreadLocal threadLocal = TypedValueCache.cache;
-            Drawable drawable = DrawableLoader.load(resources, R.drawable.ic_ftp, null);
-            String protocol = ((ServerModel) hosts.get(i)).protocol;
+            Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_ftp, null);
+            String protocol = ((ServerModel) hosts.get(i)).type;
             int iconType;
             // SMB (3) and unknown protocols (-1) have no branch below, so they keep the ic_ftp
             // icon loaded above.
@@ -131,11 +131,11 @@ public final class HostAdapter extends RecyclerView.Adapter implements ItemTouch
                     break;
             }
             if (iconType == 0) {
-                drawable = DrawableLoader.load(context.getResources(), R.drawable.ic_ftp, null);
+                drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_ftp, null);
             } else if (iconType == 1) {
-                drawable = DrawableLoader.load(context.getResources(), R.drawable.ic_ftps, null);
+                drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_ftps, null);
             } else if (iconType == 2) {
-                drawable = DrawableLoader.load(context.getResources(), R.drawable.ic_sftp, null);
+                drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_sftp, null);
             }
             if (this.nightMode) {
                 drawable.setColorFilter(this.grayFilter);

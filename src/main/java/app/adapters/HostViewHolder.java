@@ -13,14 +13,14 @@ import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.MainActivity;
 import de.melrario.powerftp.room.AppDatabase;
 
-import app.util.AppState;
+import app.util.AppState2;
 import app.tasks2.UpgradeDialog;
-import coroutines.CoroutineHelpers;
-import scopes.AppScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import models.ServerModel;
 import listeners.HostListener;
-import logging.DebugLog;
-import helpers.FileOpener;
+import app.debug.DebugLog;
+import app.net.FileOpener;
 
 /**
  * Row holder for a saved host. A click connects to that host, and a long press opens a context
@@ -55,18 +55,18 @@ public final class HostViewHolder extends RecyclerView.ViewHolder implements Vie
             int i = ((ServerModel) hostAdapter.hosts.get(adapterPosition)).id;
             MainActivity mainActivity = (MainActivity) hostListener;
             // The user name is cleared before each connect attempt.
-            AppState.getInstance().userName = "";
+            AppState2.getInstance().userName = "";
             // Both checks must pass; network access without Wi-Fi counts as no network.
             if (FileOpener.isNetworkAvailable(mainActivity.context) && FileOpener.isWifiAvailable(mainActivity.context)) {
-                AppState.getInstance().connectionState = 0;
-                AppState.getInstance().getClass();
+                AppState2.getInstance().connectionState = 0;
+                AppState2.getInstance().getClass();
                 MainActivity.pendingTaskHolder = new UpgradeDialog(mainActivity, (TextView) view.findViewById(R.id.server_name), 20);
-                CoroutineHelpers.launch(AppScope.scope);
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                 int hostId = ((ServerModel) mainActivity.hostAdapter.hosts.get(adapterPosition)).id;
                 DebugLog.log();
                 // The host is reloaded from the database by id, so the password and connection
                 // come from the stored record rather than the list item.
-                ServerModel hostById = AppDatabase.getDatabase().hostDao().getHostById(hostId);
+                ServerModel hostById = AppDatabase.getDatabase().serverDao().getHostById(hostId);
                 mainActivity.password = hostById.password;
                 mainActivity.connectToHost(hostById);
                 return;

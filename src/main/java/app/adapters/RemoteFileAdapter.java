@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,21 +24,17 @@ import app.explorer.FtpBrowserListener;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 
-import app.receiver.AppConstants;
-import app.receiver.SettingsKeys;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.ui.clicks.ActivityConstants;
-import app.ui.clicks.ExplorerAdapterHolder;
+import app.explorer.ExplorerAdapterHolder;
 
 import app.crashreport.StatusBarTinter;
 
-import tasks.MenuBuilder;
 
-import menu.CompatMenuInflater;
-import dialogs.DialogBuilder;
-import formatting.SizeFormatter;
+import app.format.SizeFormatter;
 import links.LinkResolver;
-import remote.RemoteFile;
+import org.apache.commons.net.ftp.FTPFile;
 import listeners.ItemSelectionListener;
 import listeners.ItemClickListener;
 
@@ -66,7 +64,6 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
     public volatile Boolean menuOnItems;
 
     static {
-        SettingsKeys settings = AppConstants.settings;
         int defaultMode = ActivityConstants.DEFAULT_MODE;
     }
 
@@ -95,7 +92,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 this.nightMode = false;
-                AppConstants.applyNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             }
         } else {
             int i2 = this.context.getResources().getConfiguration().uiMode & 48;
@@ -118,12 +115,12 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
      * Any failed lookup, such as an index past the end, returns the last file instead. An empty or
      * null list still throws from the fallback.
      */
-    public final RemoteFile getFile(int i) {
+    public final FTPFile getFile(int i) {
         try {
-            return (RemoteFile) this.files.get(i);
+            return (FTPFile) this.files.get(i);
         } catch (Exception e) {
             ArrayList files = this.files;
-            return (RemoteFile) files.get(files.size() - 1);
+            return (FTPFile) files.get(files.size() - 1);
         }
     }
 
@@ -132,7 +129,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
      */
     public final int indexOfFile(String name) {
         for (int i = 0; i < this.files.size(); i++) {
-            if (((RemoteFile) this.files.get(i)).name.equalsIgnoreCase(name)) {
+            if (((FTPFile) this.files.get(i)).getName().equalsIgnoreCase(name)) {
                 return i;
             }
         }
@@ -162,7 +159,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FileViewHolder2 fileViewHolder = (FileViewHolder2) viewHolder;
         // Binds by the holder's current adapter position rather than the passed index.
-        RemoteFile file = getFile(fileViewHolder.getAdapterPosition());
+        FTPFile file = getFile(fileViewHolder.getAdapterPosition());
         if (file != null) {
             int paddingLeft = fileViewHolder.linkContainer.getPaddingLeft();
             int paddingRight = fileViewHolder.linkContainer.getPaddingRight();
@@ -185,13 +182,13 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                     fileViewHolder.linkTarget.setTextColor(this.linkDefaultColor);
                 }
             }
-            fileViewHolder.nameView.setText(((RemoteFile) this.files.get(fileViewHolder.getAdapterPosition())).name);
+            fileViewHolder.nameView.setText(((FTPFile) this.files.get(fileViewHolder.getAdapterPosition())).getName());
             // The ".." parent entry shows no time and no menu.
             if (!file.name.equals("..")) {
                 try {
                     // Any failure formatting the time, such as a missing time, hides the time view
                     // (GONE) instead of showing stale text.
-                    fileViewHolder.timeView.setText(StorageHelper.getDateFormat(this.context).format(file.time.getTime()));
+                    fileViewHolder.timeView.setText(StorageHelper.getDateFormat(this.context).format(file.getTimestamp().getTime()));
                     fileViewHolder.timeView.setVisibility(0);
                 } catch (Exception e) {
                     fileViewHolder.timeView.setVisibility(8);
@@ -200,19 +197,19 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                     fileViewHolder.menuButton.setVisibility(0);
                     // A new popup menu is built on every bind, so its visible items always match
                     // the current file.
-                    DialogBuilder dialogBuilder = new DialogBuilder(this.context, fileViewHolder.menuButton);
-                    new CompatMenuInflater((Context) dialogBuilder.context).inflate(R.menu.list_item_menu, (MenuBuilder) dialogBuilder.menu);
+                    PopupMenu dialogBuilder = new PopupMenu(this.context, fileViewHolder.menuButton);
+                    dialogBuilder.getMenuInflater().inflate(R.menu.list_item_menu, dialogBuilder.getMenu());
                     fileViewHolder.menuButton.setOnClickListener(new ExplorerAdapterHolder(this, 8, dialogBuilder));
                     // Directories and links can be added to favorites but not edited. Plain files
                     // can be edited but not added to favorites.
-                    if (file.isDirectory() || file.isLink()) {
-                        ((MenuBuilder) dialogBuilder.menu).findItem(R.id.menu_item_edit_file).setVisible(false);
-                        ((MenuBuilder) dialogBuilder.menu).findItem(R.id.menu_item_to_favorites).setVisible(true);
+                    if (file.isDirectory() || file.isSymbolicLink()) {
+                        dialogBuilder.getMenu().findItem(R.id.menu_item_edit_file).setVisible(false);
+                        dialogBuilder.getMenu().findItem(R.id.menu_item_to_favorites).setVisible(true);
                     } else if (file.isFile()) {
-                        ((MenuBuilder) dialogBuilder.menu).findItem(R.id.menu_item_edit_file).setVisible(true);
-                        ((MenuBuilder) dialogBuilder.menu).findItem(R.id.menu_item_to_favorites).setVisible(false);
+                        dialogBuilder.getMenu().findItem(R.id.menu_item_edit_file).setVisible(true);
+                        dialogBuilder.getMenu().findItem(R.id.menu_item_to_favorites).setVisible(false);
                     }
-                    dialogBuilder.listener = new StatusBarTinter(this, file, fileViewHolder);
+                    dialogBuilder.setOnMenuItemClickListener(new StatusBarTinter(this, file, fileViewHolder));
                 } else {
                     fileViewHolder.menuButton.setVisibility(8);
                 }
@@ -232,7 +229,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                 }
                 fileViewHolder.icon.setImageDrawable(fileDrawable);
                 // Names starting with "." keep the blank icon. For other names, the extension is
-                // compared ignoring case with each serverKeys entry. For example, "Report.PDF"
+                // compared ignoring case with each iconExtensions entry. For example, "Report.PDF"
                 // gives "pdf" and, if listed, loads "ic_file_pdf".
                 if (!file.name.startsWith(".")) {
                     try {
@@ -240,8 +237,8 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                         // A name with no "." makes lastIndexOf return -1, so substring throws. The
                         // catch below then keeps the blank icon.
                         String extension = name.substring(name.lastIndexOf("."));
-                        for (int i2 = 0; i2 < StorageHelper.serverKeys.length; i2++) {
-                            if (extension.replace(".", "").equalsIgnoreCase(StorageHelper.serverKeys[i2])) {
+                        for (int i2 = 0; i2 < StorageHelper.iconExtensions.length; i2++) {
+                            if (extension.replace(".", "").equalsIgnoreCase(StorageHelper.iconExtensions[i2])) {
                                 Drawable drawableByName = StorageHelper.getDrawableByName("ic_file_" + extension.replace(".", "").toLowerCase());
                                 if (this.nightMode) {
                                     drawableByName.setColorFilter(this.grayFilter);
@@ -274,16 +271,16 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                 fileViewHolder.linkTarget.setVisibility(8);
                 // Restores the default padding captured in onCreateViewHolder.
                 fileViewHolder.linkContainer.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
-            } else if (file.isLink()) {
+            } else if (file.isSymbolicLink()) {
                 // Links keep the row's current side padding and use getSpacing vertically, leaving
                 // room for the target line.
                 fileViewHolder.linkContainer.setPadding(paddingLeft, StorageHelper.getSpacing(), paddingRight, StorageHelper.getSpacing());
-                new LinkResolver().resolve(file.linkInfo);
+                new LinkResolver().resolve(file.getLink());
                 // INVISIBLE (4) hides the menu button but keeps its space, so link rows line up
                 // with the others.
                 fileViewHolder.menuButton.setVisibility(4);
                 fileViewHolder.linkTarget.setVisibility(0);
-                fileViewHolder.linkTarget.setText(file.linkTarget);
+                fileViewHolder.linkTarget.setText(file.getLink());
                 Drawable linkDrawable = StorageHelper.getDrawableCompat(this.context, R.drawable.ic_file_lnk);
                 if (this.nightMode) {
                     linkDrawable.setColorFilter(this.grayFilter);

@@ -15,8 +15,8 @@ import de.melrario.powerftp.R;
 
 import java.util.ArrayList;
 
-import t5.SizeFormatter;
-import wc.RemoteFile;
+import app.format.SizeFormatter;
+import org.apache.commons.net.ftp.FTPFile;
 
 /**
  * Adapter for search results of the remote file list. results and paths are parallel lists and
@@ -29,7 +29,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     public ColorMatrixColorFilter grayFilter;
 
     public SearchResultListener listener;
-    public ArrayList<RemoteFile> results;
+    public ArrayList<FTPFile> results;
     public ArrayList<String> paths;
 
     @Override
@@ -55,7 +55,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         SearchResultHolder holder = (SearchResultHolder) holder1;
         int position = i;
 
-        RemoteFile item = results.get(position);
+        FTPFile item = results.get(position);
         String name = item.name;
         holder.nameView.setText(name);
         String path = paths.get(position);
@@ -63,7 +63,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         // If the date is missing or formatting fails, the time view is hidden instead of the bind
         // failing.
         try {
-            holder.timeView.setText(StorageHelper.getDateFormat(context).format(item.date.getTime()));
+            holder.timeView.setText(StorageHelper.getDateFormat(context).format(item.getTimestamp().getTime()));
             holder.timeView.setVisibility(View.VISIBLE);
         }catch (Exception e){
             holder.timeView.setVisibility(View.GONE);

@@ -1,8 +1,8 @@
 package app.adapters;
 
 import app.explorer.ScrollRunnable;
-import app.selection.SelectionEntry;
-import app.threading.UiThread;
+import app.links.SelectionEntry;
+import app.storage.UiThread;
 
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.SftpATTRS;
@@ -83,7 +83,7 @@ public final class SelectionApplier {
 
                     if (nthEntry != null) {
                         if (nthEntry.filename.equals(((SelectionEntry) FileListAdapter4.allEntries.get(ei)).name)) {
-                            String nthParent = ((SelectionEntry) FileListAdapter4.allEntries.get(ei)).path;
+                            String nthParent = ((SelectionEntry) FileListAdapter4.allEntries.get(ei)).target;
 
                             if (!adapter.expandedItems.contains(nthParent)) {
                                 adapter.expandedItems.add(nthParent);

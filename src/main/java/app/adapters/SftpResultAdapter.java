@@ -18,7 +18,7 @@ import de.melrario.powerftp.R;
 import java.util.ArrayList;
 import java.util.Date;
 
-import t5.SizeFormatter;
+import app.format.SizeFormatter;
 
 /**
  * Adapter for SFTP search hits. entries and paths are parallel lists that must share length and

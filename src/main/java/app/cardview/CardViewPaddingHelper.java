@@ -60,6 +60,6 @@ public final class CardViewPaddingHelper implements CardPaddingHandler, ClickLis
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onResult(String message) {
     }
 }

@@ -1,10 +1,10 @@
 package app.config;
 
-import app.billing.PurchaseResult;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Single abstract method, so a lambda can implement it.
  */
 public interface ResultCallback {
-    void handleResult(PurchaseResult result);
+    void handleResult(BillingResult result);
 }

@@ -7,7 +7,7 @@ import solver.LinearSolver;
 import solverhelpers.UiAction;
 import solvercore.AnchorTypes;
 import solvercore.SolverVariable;
-import typenames.PathJoiner;
+import strings.PathJoiner;
 
 /**
  * One attachment point of a widget. Connecting to a target adds this anchor to the target's

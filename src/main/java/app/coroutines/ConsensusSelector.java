@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import j1.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 

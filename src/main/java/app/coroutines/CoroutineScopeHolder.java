@@ -1,8 +1,8 @@
 package app.coroutines;
 
-import gb.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import wb.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Scope that wraps a fixed context. toString renders it as "CoroutineScope(coroutineContext=...)".

@@ -1,7 +1,7 @@
 package app.coroutines;
 
 import app.explorer.SftpTask;
-import gb.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 

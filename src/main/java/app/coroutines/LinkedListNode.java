@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import c8.Checks;
+import checks.Checks;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 

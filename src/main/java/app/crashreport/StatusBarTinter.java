@@ -3,7 +3,6 @@ package app.crashreport;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,13 +20,10 @@ import app.explorer.RefreshTask;
 import app.explorer.DeferredRefresh;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.bg;
-import com.google.android.gms.internal.ads.bo0;
-import com.google.android.gms.internal.ads.cf_2;
-import com.google.android.gms.internal.ads.os;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
-import com.google.android.gms.internal.ads.tl;
-import com.google.android.gms.internal.ads.ts;
 import com.google.android.gms.internal.ads.x61;
 
 import proto.ProtobufDataEncoder;
@@ -47,7 +43,6 @@ import requests.SettingsRequestInfo;
 
 import app.dialog.PathInputClickListener;
 
-import app.receiver.Notifier;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -72,8 +67,6 @@ import java.util.concurrent.Executor;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import adsconfig.AdRequestConfig;
-import adsconfig.PrivacyState;
 
 import org.json.JSONObject;
 
@@ -90,21 +83,16 @@ import streams.ChunkSource;
 import crashmodel.ScrollController;
 import crashmodel.ThreadInfo;
 
-import adsclient.AdsClientFlags;
-import adsclient.AdsSettingService;
-import adsclient.InitRunnable;
-import adsclient.InitStatusCallback;
-import adsclient.MobileAdsManager;
 
-import events.ClickListener;
+import listeners.ClickListener;
 import events.ListenerC;
 
-import billing.BillingClientWrapper;
-import billing.BillingListener;
-import billing.BillingStateListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import billing.PurchaseResult;
 
-import callbacks.Callback;
+import app.actions.Callback;
 
 import logs.EventLogger;
 
@@ -120,7 +108,7 @@ import batches.LogBatch;
 
 import crashlog.CrashLogger;
 
-import files.RemoteFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 import app.storage.UiThread;
 
@@ -136,7 +124,7 @@ import tokens.TokenStatus;
  * them to the type it needs. A field set up for one role (a Map of headers, say) throws
  * ClassCastException in a method that expects another (a Context or a Queue).
  */
-public final class StatusBarTinter implements TaskContinuation, ChunkReader, ListenerC, MenuItemClickListener, BillingStateListener, BillingListener, EventLogger {
+public final class StatusBarTinter implements TaskContinuation, ChunkReader, ListenerC, MenuItemClickListener, BillingClientStateListener, EventLogger {
     public static UiTask zipProgressTask;
     public Object data;
     public Object view;
@@ -275,11 +263,11 @@ public final class StatusBarTinter implements TaskContinuation, ChunkReader, Lis
     }
 
     /**
-     * Once billing setup finishes, purchases are queried; context must be a BillingClientWrapper.
+     * Once billing setup finishes, the purchase history is queried; context must be a BillingClient.
      */
     @Override
-    public final void onSetupFinished(PurchaseResult p) {
-        ((BillingClientWrapper) this.context).queryPurchases(new Callback(23, this));
+    public final void onBillingSetupFinished(BillingResult p) {
+        ((BillingClient) this.context).queryPurchaseHistoryAsync("inapp", new Callback(23, this));
     }
 
     @Override
@@ -317,32 +305,32 @@ public final class StatusBarTinter implements TaskContinuation, ChunkReader, Lis
         switch (menuItem.getItemId()) {
            case R.id.menu_item_rename:
                 if (canonicalName.equalsIgnoreCase("RemoteExplorerActivityFTP")) {
-                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_rename", (RemoteFile) this.context);
+                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_rename", (FTPFile) this.context);
                 }
                 break;
             case R.id.menu_item_to_favorites:
                 if (canonicalName.equalsIgnoreCase("RemoteExplorerActivityFTP")) {
-                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_to_favorites", (RemoteFile) this.context);
+                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_to_favorites", (FTPFile) this.context);
                 }
                 break;
             case R.id.menu_item_permissions:
                 if (canonicalName.equalsIgnoreCase("RemoteExplorerActivityFTP")) {
-                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_permissions", (RemoteFile) this.context);
+                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_permissions", (FTPFile) this.context);
                 }
                 break;
             case R.id.menu_item_details:
                 if (canonicalName.equalsIgnoreCase("RemoteExplorerActivityFTP")) {
-                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_details", (RemoteFile) this.context);
+                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_details", (FTPFile) this.context);
                 }
                 break;
             case R.id.menu_item_delete:
                 if (canonicalName.equalsIgnoreCase("RemoteExplorerActivityFTP")) {
-                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_delete", (RemoteFile) this.context);
+                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_delete", (FTPFile) this.context);
                 }
                 break;
             case R.id.menu_item_edit_file:
                 if (canonicalName.equalsIgnoreCase("RemoteExplorerActivityFTP")) {
-                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_edit_file", (RemoteFile) this.context);
+                    RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_edit_file", (FTPFile) this.context);
                     // Editing also records the row's adapter position, so the list can scroll back
                     // to it.
                     RemoteExplorerActivityFTP.scrollTargetPosition = ((FileViewHolder2) this.view).getAdapterPosition();
@@ -397,7 +385,7 @@ public final class StatusBarTinter implements TaskContinuation, ChunkReader, Lis
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onBillingServiceDisconnected() {
     }
 
     @Override
@@ -622,57 +610,57 @@ public final class StatusBarTinter implements TaskContinuation, ChunkReader, Lis
         }
     }
 
-    public final Notifier showAlertDialog(String message) {
-        bo0 builder;
+    public final AlertDialog showAlertDialog(String message) {
+        AlertDialog.Builder builder;
         try {
             // view must be a Context here. If loading the icon or building the dialog fails, it is
             // rebuilt without the icon and with the other click-listener variant.
             Drawable icon = StorageHelper.getDrawableCompat((Context) this.view, R.drawable.ic_dialog_attention);
-            builder = new bo0((Context) this.view);
-            builder.m(icon);
-            builder.v(((Context) this.view).getResources().getString(R.string.alert_dialog_hint_attantion));
-            builder.j(false);
-            builder.s(((Context) this.view).getResources().getString(android.R.string.ok), new PathInputClickListener(this, 0));
+            builder = new AlertDialog.Builder((Context) this.view);
+            builder.setIcon(icon);
+            builder.setTitle(((Context) this.view).getResources().getString(R.string.alert_dialog_hint_attantion));
+            builder.setCancelable(false);
+            builder.setPositiveButton(((Context) this.view).getResources().getString(android.R.string.ok), new PathInputClickListener(this, 0));
         } catch (Exception e) {
-            builder = new bo0((Context) this.view);
-            builder.v(((Context) this.view).getResources().getString(R.string.alert_dialog_hint_attantion));
-            builder.j(false);
-            builder.s(((Context) this.view).getResources().getString(android.R.string.ok), new PathInputClickListener(this, 1));
+            builder = new AlertDialog.Builder((Context) this.view);
+            builder.setTitle(((Context) this.view).getResources().getString(R.string.alert_dialog_hint_attantion));
+            builder.setCancelable(false);
+            builder.setPositiveButton(((Context) this.view).getResources().getString(android.R.string.ok), new PathInputClickListener(this, 1));
         }
         View dialogView = ((LayoutInflater) ((Context) this.view).getSystemService("layout_inflater")).inflate(R.layout.dialog_response, null);
-        builder.x(dialogView);
+        builder.setView(dialogView);
         ((TextView) dialogView.findViewById(R.id.tv_dialog_response)).setText(message);
-        Notifier dialog = builder.i();
+        AlertDialog dialog = builder.create();
         // Storing the dialog overwrites context, so code that read context before this call now
         // sees the dialog.
         this.context = dialog;
         return dialog;
     }
 
-    public final Notifier showZipDialog() {
-        bo0 builder;
+    public final AlertDialog showZipDialog() {
+        AlertDialog.Builder builder;
         try {
             // data must be the Context here; view is replaced below by the progress TextView.
             Drawable icon = StorageHelper.getDrawableCompat((Context) this.data, R.drawable.ic_zip_download_24px);
-            builder = new bo0((Context) this.data);
-            builder.m(icon);
-            builder.u(R.string.dialog_title_creating_zip);
-            builder.j(false);
-            builder.s("OK", new app.dialog.defaultClickListener());
-            builder.p(new app.dialog.defaultClickListener());
+            builder = new AlertDialog.Builder((Context) this.data);
+            builder.setIcon(icon);
+            builder.setTitle(R.string.dialog_title_creating_zip);
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK", new app.dialog.defaultClickListener());
+            builder.setNegativeButton(android.R.string.cancel, new app.dialog.defaultClickListener());
         } catch (Exception e) {
-            builder = new bo0((Context) this.data);
-            builder.u(R.string.dialog_title_creating_zip);
-            builder.j(false);
-            builder.s("OK", new app.dialog.defaultClickListener());
-            builder.p(new app.dialog.defaultClickListener());
+            builder = new AlertDialog.Builder((Context) this.data);
+            builder.setTitle(R.string.dialog_title_creating_zip);
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK", new app.dialog.defaultClickListener());
+            builder.setNegativeButton(android.R.string.cancel, new app.dialog.defaultClickListener());
         }
         View dialogView = ((LayoutInflater) ((Context) this.data).getSystemService("layout_inflater")).inflate(R.layout.dialog_zipping, null);
-        builder.x(dialogView);
+        builder.setView(dialogView);
         this.view = (TextView) dialogView.findViewById(R.id.tv_zipping_response);
         // zipProgressTask is static, so each new zip dialog replaces the task of the one before.
         zipProgressTask = new UiTask(16, this);
-        Notifier dialog = builder.i();
+        AlertDialog dialog = builder.create();
         this.context = dialog;
         return dialog;
     }
@@ -694,85 +682,11 @@ public final class StatusBarTinter implements TaskContinuation, ChunkReader, Lis
             adView.setVisibility(View.VISIBLE);
             branding.setVisibility(View.VISIBLE);
             List testDevices = Collections.singletonList("74FE89A49EF5D26F031BEEE87CB2F6E6");
-            ArrayList deviceId = new ArrayList();
-            PrivacyState ratingTier = PrivacyState.DEFAULT;
-            deviceId.clear();
-            if (testDevices != null) {
-                deviceId.addAll(testDevices);
-            }
-
-            // -1 leaves the child-directed and under-age tags unset.
-            AdRequestConfig inAppBillingSettingsOrBuilder = new AdRequestConfig(-1, -1, null, deviceId, ratingTier);
-            MobileAdsManager settingsManager = MobileAdsManager.getInstance();
-            synchronized (settingsManager.settingsLock) {
-                AdRequestConfig previousConfig = (AdRequestConfig) settingsManager.requestConfig;
-                settingsManager.requestConfig = inAppBillingSettingsOrBuilder;
-                // The new config is pushed at once only when the service is connected and the
-                // previous config had a tag set; otherwise it is only stored.
-                if (settingsManager.settingsService != null && (previousConfig.childDirectedTag != -1 || previousConfig.underAgeTag != -1)) {
-                    settingsManager.applyRequestConfig(inAppBillingSettingsOrBuilder);
-                }
-            }
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
 
             AdBannerLoader loader = new AdBannerLoader(this, adView);
             Context appContext = (Context) this.context;
-            MobileAdsManager adManager = MobileAdsManager.getInstance();
-            synchronized (adManager.initLock) {
-                // A load requested during startup waits in initListeners; after startup it loads
-                // at once.
-                if (adManager.initializing) {
-                    ((ArrayList) adManager.initListeners).add(loader);
-                    return;
-                }
-                if (adManager.initialized) {
-                    adManager.getInitStatus();
-                    loader.load();
-                    return;
-                }
-                // The flag is set inside initLock, so only the first caller goes on to start
-                // initialization; later callers queue or load.
-                adManager.initializing = true;
-                ((ArrayList) adManager.initListeners).add(loader);
-            }
-
-            if (appContext == null) {
-                throw new IllegalArgumentException("Context cannot be null.");
-            }
-            synchronized (adManager.settingsLock) {
-                try {
-                    adManager.connectService(appContext);
-                    ((AdsSettingService) adManager.settingsService).setInitCallback(new InitStatusCallback(adManager));
-                    ((AdsSettingService) adManager.settingsService).setAdapterFactory(new tl());
-
-                    AdRequestConfig requestConfig = (AdRequestConfig) adManager.requestConfig;
-                    if (requestConfig.childDirectedTag != -1 || requestConfig.underAgeTag != -1) {
-                        adManager.applyRequestConfig(requestConfig);
-                    }
-                } catch (RemoteException exception) {
-                    ts.h("MobileAdsSettingManager initialization failed", exception);
-                }
-
-                cf_2.a(appContext);
-                if (((Boolean) bg.a.l()).booleanValue()) {
-                    if (((Boolean) AdsClientFlags.INSTANCE.flagStore.a(cf_2.w9)).booleanValue()) {
-                        ts.b("Initializing on bg thread");
-                        // Each background path returns early; the calling thread initializes only
-                        // when neither path is taken.
-                        os.a.execute(new InitRunnable(adManager, appContext, 0));
-                        return;
-                    }
-                }
-
-                if (((Boolean) bg.b.l()).booleanValue()) {
-                    if (((Boolean) AdsClientFlags.INSTANCE.flagStore.a(cf_2.w9)).booleanValue()) {
-                        os.b.execute(new InitRunnable(adManager, appContext, 1));
-                        return;
-                    }
-                }
-
-                ts.b("Initializing on calling thread");
-                adManager.initializeNow(appContext);
-            }
+            MobileAds.initialize(appContext, status -> loader.load());
         }
     }
 

@@ -2,12 +2,12 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.builder.DialogBuilder;
+import app.dialogs.DialogBuilder;
 
-import app.receiver.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Cancels the holder's dialog on click, whatever the mode. holder.dialog must be an l_2, or the
+ * Cancels the holder's dialog on click, whatever the mode. holder.dialog must be an AlertDialog, or the
  * cast throws ClassCastException.
  */
 public final class CancelClickListener implements DialogInterface.OnClickListener
@@ -26,15 +26,15 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         switch(this.mode)
         {
             case 0:
-                ((l_2) this.holder.dialog).cancel();
+                ((AlertDialog) this.holder.dialog).cancel();
                 return;
 
             case 1:
-                ((l_2) this.holder.dialog).cancel();
+                ((AlertDialog) this.holder.dialog).cancel();
                 return;
 
             default:
-                ((l_2) this.holder.dialog).cancel();
+                ((AlertDialog) this.holder.dialog).cancel();
         }
     }
 }

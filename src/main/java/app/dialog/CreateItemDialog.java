@@ -10,19 +10,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.misc.DialogTextWatcher;
-import app.receiver.Notifier;
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
 
-import callbacks.ClickListener;
+import listeners.ClickListener;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 
 import de.melrario.powerftp.R;
 
-import debugging.DebugLog;
+import app.debug.DebugLog;
 
-import toggles.CheckedChangeListener;
+import app.listener.CheckedChangeListener;
 
 /**
  * Creates and displays input, permission and password dialogs.
@@ -103,37 +102,37 @@ public final class CreateItemDialog
             // Any exception from here to show() switches to the catch branch, which starts a new
             // builder rather than reusing this one.
             Drawable folderIcon = StorageHelper.getDrawableCompat((Context) this.context, R.drawable.ic_dialog_info);
-            bo0 builder = new bo0((Context) this.context);
-            builder.m(folderIcon);
-            builder.v(" ");
-            builder.o(permissionTitle);
-            builder.j(false);
-            builder.s(permissionMessage, null);
-            builder.q(permissionAction, new InputDialogClickListener(this, 5));
+            AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.context);
+            builder.setIcon(folderIcon);
+            builder.setTitle(" ");
+            builder.setMessage(permissionTitle);
+            builder.setCancelable(false);
+            builder.setPositiveButton(permissionMessage, null);
+            builder.setNegativeButton(permissionAction, new InputDialogClickListener(this, 5));
             LayoutInflater inflater = (LayoutInflater) ((Context) this.context).getSystemService("layout_inflater");
             dialogView = inflater.inflate(R.layout.dialog_response, null);
 
             // The layout's response TextView is hidden right after attaching (8 is View.GONE).
-            builder.x(dialogView);
+            builder.setView(dialogView);
             ((TextView) dialogView.findViewById(R.id.tv_dialog_response)).setVisibility(8);
 
-            Notifier dialog = builder.i();
+            AlertDialog dialog = builder.create();
 
             dialog.show();
         } catch (Exception ex) {
-            bo0 builder = new bo0((Context) this.context);
-            builder.v(" ");
-            builder.j(false);
-            builder.o(permissionTitle);
-            builder.s(permissionMessage, null);
-            builder.q(permissionAction, new InputDialogClickListener(this, 6));
+            AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.context);
+            builder.setTitle(" ");
+            builder.setCancelable(false);
+            builder.setMessage(permissionTitle);
+            builder.setPositiveButton(permissionMessage, null);
+            builder.setNegativeButton(permissionAction, new InputDialogClickListener(this, 6));
             LayoutInflater inflater = (LayoutInflater) ((Context) this.context).getSystemService("layout_inflater");
             dialogView = inflater.inflate(R.layout.dialog_response, null);
 
-            builder.x(dialogView);
+            builder.setView(dialogView);
             ((TextView) dialogView.findViewById(R.id.tv_dialog_response)).setVisibility(8);
 
-            Notifier dialog = builder.i();
+            AlertDialog dialog = builder.create();
 
             dialog.show();
         }
@@ -152,36 +151,36 @@ public final class CreateItemDialog
 
         try {
             Drawable folderIcon = StorageHelper.getDrawableCompat((Context) this.context, R.drawable.ic_dialog_info);
-            bo0 builder = new bo0((Context) this.context);
-            builder.m(folderIcon);
-            builder.v(" ");
-            builder.o(permissionTitle);
-            builder.j(false);
-            builder.s(permissionMessage, null);
-            builder.q(permissionAction, new InputDialogClickListener(this, 1));
+            AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.context);
+            builder.setIcon(folderIcon);
+            builder.setTitle(" ");
+            builder.setMessage(permissionTitle);
+            builder.setCancelable(false);
+            builder.setPositiveButton(permissionMessage, null);
+            builder.setNegativeButton(permissionAction, new InputDialogClickListener(this, 1));
             LayoutInflater inflater = (LayoutInflater) ((Context) this.context).getSystemService("layout_inflater");
             dialogView = inflater.inflate(R.layout.dialog_response, null);
 
-            builder.x(dialogView);
+            builder.setView(dialogView);
             ((TextView) dialogView.findViewById(R.id.tv_dialog_response)).setVisibility(8);
 
-            Notifier dialog = builder.i();
+            AlertDialog dialog = builder.create();
 
             dialog.show();
         } catch (Exception ex) {
-            bo0 builder = new bo0((Context) this.context);
-            builder.v(" ");
-            builder.j(false);
-            builder.o(permissionTitle);
-            builder.s(permissionMessage, null);
-            builder.q(permissionAction, new InputDialogClickListener(this, 2));
+            AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.context);
+            builder.setTitle(" ");
+            builder.setCancelable(false);
+            builder.setMessage(permissionTitle);
+            builder.setPositiveButton(permissionMessage, null);
+            builder.setNegativeButton(permissionAction, new InputDialogClickListener(this, 2));
             LayoutInflater inflater = (LayoutInflater) ((Context) this.context).getSystemService("layout_inflater");
             dialogView = inflater.inflate(R.layout.dialog_response, null);
 
-            builder.x(dialogView);
+            builder.setView(dialogView);
             ((TextView) dialogView.findViewById(R.id.tv_dialog_response)).setVisibility(8);
 
-            Notifier dialog = builder.i();
+            AlertDialog dialog = builder.create();
 
             dialog.show();
         }
@@ -196,7 +195,7 @@ public final class CreateItemDialog
         String dialogMessage = null;
         String okButtonText = null;
         String cancelButtonText = null;
-        bo0 builder;
+        AlertDialog.Builder builder;
 
         // Every mode follows one pattern: try with an icon, and on any exception fall back without
         // it. Each branch gets its own InputDialogClickListener code: 7/8 for mode 0, 9/10 for
@@ -209,21 +208,21 @@ public final class CreateItemDialog
                 okButtonText = ((Context) this.context).getResources().getString(android.R.string.ok);
                 cancelButtonText = ((Context) this.context).getResources().getString(android.R.string.cancel);
                 Drawable folderIcon = StorageHelper.getDrawableCompat((Context) this.context, R.drawable.ic_folder24_blue2);
-                builder = new bo0((Context) this.context);
-                builder.m(folderIcon);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 7));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setIcon(folderIcon);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 7));
+                builder.setNegativeButton(cancelButtonText, null);
             } catch (Exception ex) {
                 dialogMessage = ((Context) this.context).getResources().getString(R.string.menu_activity_choose_local_folder_new_dir_enter_name);
                 okButtonText = ((Context) this.context).getResources().getString(android.R.string.ok);
                 cancelButtonText = ((Context) this.context).getResources().getString(android.R.string.cancel);
-                builder = new bo0((Context) this.context);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 8));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 8));
+                builder.setNegativeButton(cancelButtonText, null);
             }
         } else if (this.type == 1) {
             dialogMessage = ((Context) this.context).getResources().getString(R.string.menu_new_file);
@@ -232,18 +231,18 @@ public final class CreateItemDialog
 
             try {
                 Drawable fileIcon = StorageHelper.getDrawableCompat((Context) this.context, R.drawable.ic_file_blank);
-                builder = new bo0((Context) this.context);
-                builder.m(fileIcon);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 9));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setIcon(fileIcon);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 9));
+                builder.setNegativeButton(cancelButtonText, null);
             } catch (Exception ex) {
-                builder = new bo0((Context) this.context);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 10));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 10));
+                builder.setNegativeButton(cancelButtonText, null);
             }
         } else if (this.type == 2) {
             dialogMessage = ((Context) this.context).getResources().getString(R.string.menu_item_search);
@@ -251,18 +250,18 @@ public final class CreateItemDialog
             cancelButtonText = ((Context) this.context).getResources().getString(android.R.string.cancel);
             try {
                 Drawable fileIcon = StorageHelper.getDrawableCompat((Context) this.context, R.drawable.ic_search_24px);
-                builder = new bo0((Context) this.context);
-                builder.m(fileIcon);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 11));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setIcon(fileIcon);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 11));
+                builder.setNegativeButton(cancelButtonText, null);
             } catch (Exception ex) {
-                builder = new bo0((Context) this.context);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 12));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 12));
+                builder.setNegativeButton(cancelButtonText, null);
             }
         } else if (this.type == 3) {
             dialogMessage = ((Context) this.context).getResources().getString(R.string.dialog_input_path);
@@ -271,17 +270,17 @@ public final class CreateItemDialog
             // Mode 3 has no icon, so both branches build the same dialog and differ only in
             // listener code.
             try {
-                builder = new bo0((Context) this.context);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 13));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 13));
+                builder.setNegativeButton(cancelButtonText, null);
             } catch (Exception ex) {
-                builder = new bo0((Context) this.context);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 14));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 14));
+                builder.setNegativeButton(cancelButtonText, null);
             }
         } else if (this.type == 4) {
             dialogMessage = ((Context) this.context).getResources().getString(R.string.menu_item_filter);
@@ -289,18 +288,18 @@ public final class CreateItemDialog
             cancelButtonText = ((Context) this.context).getResources().getString(android.R.string.cancel);
             try {
                 Drawable fileIcon = StorageHelper.getDrawableCompat((Context) this.context, R.drawable.ic_filter24);
-                builder = new bo0((Context) this.context);
-                builder.m(fileIcon);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 15));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setIcon(fileIcon);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 15));
+                builder.setNegativeButton(cancelButtonText, null);
             } catch (Exception ex) {
-                builder = new bo0((Context) this.context);
-                builder.v(dialogMessage);
-                builder.j(true);
-                builder.s(okButtonText, new InputDialogClickListener(this, 0));
-                builder.q(cancelButtonText, null);
+                builder = new AlertDialog.Builder((Context) this.context);
+                builder.setTitle(dialogMessage);
+                builder.setCancelable(true);
+                builder.setPositiveButton(okButtonText, new InputDialogClickListener(this, 0));
+                builder.setNegativeButton(cancelButtonText, null);
             }
         } else {
             // Modes outside 0 to 4 leave builder null, and the method then throws
@@ -312,17 +311,17 @@ public final class CreateItemDialog
         // mode, not just new folders.
         LayoutInflater inflater = (LayoutInflater) ((Context) this.context).getSystemService("layout_inflater");
         View dialogView = inflater.inflate(R.layout.new_local_folder_alert_dialog, null);
-        builder.x(dialogView);
+        builder.setView(dialogView);
 
         // showPasswordPrompt reuses this field for the password box, so whichever dialog was built
         // last owns nameInput.
         this.nameInput = ((EditText) dialogView.findViewById(R.id.et_new_folder_name));
 
-        Notifier dialog = builder.i();
-        // The watcher is bound to this instance and the new Notifier, and is kept in AppState's
-        // fileSystem field.
+        AlertDialog dialog = builder.create();
+        // The watcher is bound to this instance and the new AlertDialog, and is kept in AppState's
+        // provider field.
         DialogTextWatcher textWatcher = new DialogTextWatcher(this, dialog, 25);
-        AppState.getInstance().fileSystem = textWatcher;
+        AppState2.getInstance().provider = textWatcher;
         ((EditText) this.nameInput).addTextChangedListener(StorageHelper.taskHelper);
         // The dialog is shown before the pre-fill and the button change below, which both act on
         // the live dialog.
@@ -339,7 +338,7 @@ public final class CreateItemDialog
 
         // This runs last, after show() and after any pre-filled text, so OK starts disabled even
         // when a path was filled in.
-        dialog.controller.positiveButton.setEnabled(false);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
     }
 
     /**
@@ -358,19 +357,19 @@ public final class CreateItemDialog
         promptMsg = ((Context) this.context).getResources().getString(R.string.activity_main_dialog_pw_prompt);
         okText = ((Context) this.context).getResources().getString(android.R.string.ok);
         cancelText = ((Context) this.context).getResources().getString(android.R.string.cancel);
-        bo0 builder = new bo0((Context) this.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.context);
 
-        builder.v(promptMsg);
-        builder.j(true);
+        builder.setTitle(promptMsg);
+        builder.setCancelable(true);
         // connectionId is only handed to HostPasswordClickListener; this method does not use it
         // otherwise.
-        builder.s(okText, new HostPasswordClickListener(this, connectionId));
-        builder.q(cancelText, null);
+        builder.setPositiveButton(okText, new HostPasswordClickListener(this, connectionId));
+        builder.setNegativeButton(cancelText, null);
 
         LayoutInflater inflater = (LayoutInflater) ((Context) this.context).getSystemService("layout_inflater");
         View dialogView = inflater.inflate(R.layout.dialog_password_prompt, null);
 
-        builder.x(dialogView);
+        builder.setView(dialogView);
 
         CheckBox noPasswordCheckbox = (CheckBox) dialogView.findViewById(R.id.checkbox_no_password);
 
@@ -383,7 +382,7 @@ public final class CreateItemDialog
 
         noPasswordCheckbox.setOnCheckedChangeListener(noPwListener);
 
-        Notifier dialog = builder.i();
+        AlertDialog dialog = builder.create();
 
         // Unlike showNewItemDialog, the OK button here is left enabled.
         dialog.show();

@@ -13,13 +13,11 @@ import app.storage.FileTransferTask;
 import app.util.AppState2;
 import app.util.StorageHelper;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import de.melrario.powerftp.R;
 
-import app.receiver.h_2;
-import app.receiver.l_2;
 
 /**
  * Owns the transfer progress dialog and keeps its widgets in fields so progress can be updated
@@ -38,7 +36,7 @@ public final class DownloadDialog
     public TextView fileLabel;
     public Context context;
     public DialogInterface.OnCancelListener cancelListener;
-    public l_2 dialog;
+    public AlertDialog dialog;
     public static FileTransferTask fileTask;
     public String protocol;
 
@@ -46,38 +44,38 @@ public final class DownloadDialog
      * If the first builder setup throws, the builder is rebuilt without the icon and with listener
      * mode 1. The result is also published in AppState2.listHolder.
      */
-    public final l_2 buildDialog()
+    public final AlertDialog buildDialog()
     {
         // cancelListener must be set before this call, because its current value is copied into
         // the builder's params here.
         DialogInterface.OnCancelListener _cancelListener = cancelListener;
         Context context_ = context;
-        bo0 builder;
+        AlertDialog.Builder builder;
 
         try
         {
             Drawable dr_1 = StorageHelper.getDrawableCompat(context_, R.drawable.ic_download_24px);
-            builder = new bo0(context_, R.style.dialog_bg2);
-            builder.m(dr_1);
-            builder.u(R.string.dialogalert_collecting1);
-            builder.j(false);
-            builder.s(null, null);
-            builder.p(new CancelDownloadListener(this, 0));
-            ((h_2) builder.A).m = _cancelListener;
+            builder = new AlertDialog.Builder(context_, R.style.dialog_bg2);
+            builder.setIcon(dr_1);
+            builder.setTitle(R.string.dialogalert_collecting1);
+            builder.setCancelable(false);
+            builder.setPositiveButton(null, null);
+            builder.setNegativeButton(android.R.string.cancel, new CancelDownloadListener(this, 0));
+            builder.setOnCancelListener(_cancelListener);
 
         } catch(Exception unused)
         {
-            builder = new bo0(context_, R.style.dialog_bg2);
-            builder.u(R.string.dialogalert_collecting1);
-            builder.j(false);
-            builder.s(null, null);
-            builder.p(new CancelDownloadListener(this, 1));
-            ((h_2) builder.A).m = _cancelListener;
+            builder = new AlertDialog.Builder(context_, R.style.dialog_bg2);
+            builder.setTitle(R.string.dialogalert_collecting1);
+            builder.setCancelable(false);
+            builder.setPositiveButton(null, null);
+            builder.setNegativeButton(android.R.string.cancel, new CancelDownloadListener(this, 1));
+            builder.setOnCancelListener(_cancelListener);
         }
 
         LayoutInflater inflater = (LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View __dialogView = inflater.inflate(R.layout.dialog_download,null);
-        builder.x(__dialogView); // set custom view
+        builder.setView(__dialogView); // set custom view
 
         // The view fields stay null until this method has run.
         fileProgressBar = __dialogView.findViewById(R.id.dialog_upload_file_progressbar);
@@ -96,7 +94,7 @@ public final class DownloadDialog
 		// created.
 		StatusBarTinter binder = new StatusBarTinter(context_, __dialogView);
         binder.initializeAds();
-        dialog = builder.i();
+        dialog = builder.create();
         AppState2.getInstance().listHolder = dialog;
 
         return dialog;

@@ -10,16 +10,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.crashreport.StatusBarTinter;
-import app.receiver.AlertParams;
-import app.receiver.Notifier;
 import app.storage.FileTransferTask;
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import connections.ConnectionHelper;
+import app.connection.ConnectionHelper;
 
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
@@ -67,9 +65,9 @@ public final class FileListener
         // must be non-null at that point. The cancel listener is also stored in AppState.
         this.context = activity;
         this.cancelListener = cancelListener;
-        AppState.getInstance().cancelListener = cancelListener;
+        AppState2.getInstance().cancelListener = cancelListener;
         if (activity == null) {
-            AppState.getInstance().getApp();
+            AppState2.getInstance().getApp();
             this.context = App.createdInstance.getApplicationContext();
         }
     }
@@ -80,34 +78,34 @@ public final class FileListener
      * "proceed in background" button. That button uses TransferClickListener type 1, which posts
      * the notification, instead of type 0, which calls the cancel listener.
      */
-    public Notifier buildDialog()
+    public AlertDialog buildDialog()
     {
         DialogInterface.OnCancelListener onCancelListener = this.cancelListener;
         Context context = this.context;
 
         this.completed = false;
-        bo0 dialogBuilder;
+        AlertDialog.Builder dialogBuilder;
         try {
             Drawable uploadIcon = StorageHelper.getDrawableCompat(context, R.drawable.ic_upload_24px);
-            dialogBuilder = new bo0(context, R.style.dialog_bg2);
-            dialogBuilder.m(uploadIcon);
-            dialogBuilder.u(R.string.alert_dialog_upload);
-            dialogBuilder.j(false);
-            dialogBuilder.s(null, null);
-            dialogBuilder.p(new TransferClickListener(this, 0));
-            ((AlertParams) dialogBuilder.A).onCancelListener = onCancelListener;
+            dialogBuilder = new AlertDialog.Builder(context, R.style.dialog_bg2);
+            dialogBuilder.setIcon(uploadIcon);
+            dialogBuilder.setTitle(R.string.alert_dialog_upload);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(null, null);
+            dialogBuilder.setNegativeButton(android.R.string.cancel, new TransferClickListener(this, 0));
+            dialogBuilder.setOnCancelListener(onCancelListener);
         } catch (Exception ex) {
-            dialogBuilder = new bo0(context, R.style.dialog_bg2);
-            dialogBuilder.u(R.string.alert_dialog_upload);
-            dialogBuilder.j(false);
-            dialogBuilder.r(R.string.dialogalert_proceed_background, new TransferClickListener(this, 1));
-            dialogBuilder.s(null, null);
-            ((AlertParams) dialogBuilder.A).onCancelListener = onCancelListener;
+            dialogBuilder = new AlertDialog.Builder(context, R.style.dialog_bg2);
+            dialogBuilder.setTitle(R.string.alert_dialog_upload);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setNeutralButton(R.string.dialogalert_proceed_background, new TransferClickListener(this, 1));
+            dialogBuilder.setPositiveButton(null, null);
+            dialogBuilder.setOnCancelListener(onCancelListener);
         }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         View dialogView = inflater.inflate(R.layout.dialog_upload, null);
-        dialogBuilder.x(dialogView);
+        dialogBuilder.setView(dialogView);
         // These fields point only at the views of the newest dialog; an earlier dialog's views are
         // dropped.
         this.fileProgressBar = (ProgressBar) dialogView.findViewById(R.id.dialog_upload_file_progressbar);
@@ -118,7 +116,7 @@ public final class FileListener
         this.indeterminateProgressBar = (LinearProgressIndicator) dialogView.findViewById(R.id.progressbar_indeterminate);
         new StatusBarTinter(context, dialogView).initializeAds();
         this.completed = false;
-        Notifier dialog = dialogBuilder.i();
+        AlertDialog dialog = dialogBuilder.create();
         return dialog;
     }
 

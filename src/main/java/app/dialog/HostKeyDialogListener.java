@@ -9,22 +9,19 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.KnownHosts;
 
-import app.receiver.h_2;
-import app.receiver.l_2;
 
 import java.io.File;
 
-import app.ui.clicks.j0_2;
 import app.ui.clicks.p0_2;
-import app.ui.clicks.q0_2;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 // Serves both as the host key confirmation handler (modes 0 and 1)
 // and as the dialog popup of a spinner (mode 2).
@@ -54,7 +51,7 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
      * In spinner mode, jsch holds the ListAdapter set by o(), and hostKey holds the popup dialog
      * shown by k().
      */
-    public HostKeyDialogListener(q0_2 spinner)
+    public HostKeyDialogListener(AppCompatSpinner spinner)
     {
         this.mode = 2;
         this.owner = spinner;
@@ -71,7 +68,7 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
             case 1:
                 // The decode happens outside the try, so a malformed base64 key throws
                 // IllegalArgumentException out of onClick.
-                byte[] _key = Base64.decode(((HostKey) this.hostKey).b(), 0);
+                byte[] _key = Base64.decode(((HostKey) this.hostKey).getKey(), 0);
 
                 try
                 {
@@ -90,8 +87,8 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
                     if(hostsFile_Ex)
                     {
                         String knownHostsPath = wrapper.getApplicationInfo().dataDir + "/known_hosts";
-                        ((JSch) this.jsch).i(knownHostsPath);
-                        KnownHosts knownHosts = (KnownHosts) ((JSch) this.jsch).d();
+                        ((JSch) this.jsch).setKnownHosts(knownHostsPath);
+                        KnownHosts knownHosts = (KnownHosts) ((JSch) this.jsch).getHostKeyRepository();
                         knownHosts.d(new HostKey((String) this.host, 0, _key), null);
                         // The broadcast goes out only after the key was added without an
                         // exception. Any failure is printed and the listeners are not told.
@@ -111,12 +108,12 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
             case 2:
                 ((AdapterView) this.owner).setSelection(which);
                 if(((AdapterView) this.owner).getOnItemClickListener() != null)
-                    ((q0_2) this.owner).performItemClick(null, which, ((ListAdapter) this.jsch).getItemId(which));
+                    ((AppCompatSpinner) this.owner).performItemClick(null, which, ((ListAdapter) this.jsch).getItemId(which));
                 dismiss();
                 return;
 
             default: // case 0
-                byte[] key = Base64.decode(((HostKey) this.hostKey).b(), 0);
+                byte[] key = Base64.decode(((HostKey) this.hostKey).getKey(), 0);
 
                 try
                 {
@@ -133,8 +130,8 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
                     if(hostsFile_Ex)
                     {
                         ipath = wrapper.getApplicationInfo().dataDir + "/known_hosts";
-                        ((JSch) this.jsch).i(ipath);
-                        KnownHosts knownHosts = (KnownHosts) ((JSch) this.jsch).d();
+                        ((JSch) this.jsch).setKnownHosts(ipath);
+                        KnownHosts knownHosts = (KnownHosts) ((JSch) this.jsch).getHostKeyRepository();
                         knownHosts.d(new HostKey((String) host, 0, key), null);
                         Intent i = new Intent("hostkeychecked");
                         __cH = (Context) ((MessageDialogBuilder) this.owner).context;
@@ -212,29 +209,25 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
             return;
         }
 
-        q0_2 ctrl = (q0_2) this.owner;
-        bo0 builder = new bo0(ctrl.getPopupContext());
+        AppCompatSpinner ctrl = (AppCompatSpinner) this.owner;
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctrl.getPopupContext());
         if(this.host != null) {
-            builder.v(this.host);
+            builder.setTitle(this.host);
         }
         ListAdapter listAdapter = (ListAdapter) this.jsch;
         int selectedIndex = ctrl.getSelectedItemPosition();
-        h_2 alertParams = (h_2) builder.A;
-        alertParams.o = listAdapter;
-        alertParams.p = this;
-        alertParams.s = selectedIndex;
-        alertParams.r = true;
+        builder.setSingleChoiceItems(listAdapter, selectedIndex, this);
 
-        l_2 dlg = builder.i();
+        AlertDialog dlg = builder.create();
         // The dialog is kept in hostKey so that a() and dismiss() can reach it. x and y are
         // applied to its list view before it is shown.
         this.hostKey = dlg;
 
-        AlertController$RecycleListView listView = ((l_2) hostKey).D.g;
-        j0_2.d(listView, x);
-        j0_2.c(listView, y);
+        ListView listView = dlg.getListView();
+        listView.setTextDirection(x);
+        listView.setTextAlignment(y);
 
-        ((l_2) this.hostKey).show();
+        dlg.show();
     }
 
     /**
@@ -244,8 +237,8 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
     public final boolean a() {
         Object dlg = this.hostKey;
         boolean dialogShowing = false;
-        if((l_2) dlg != null) {
-            dialogShowing = ((l_2) dlg).isShowing();
+        if((AlertDialog) dlg != null) {
+            dialogShowing = ((AlertDialog) dlg).isShowing();
         }
 
         return dialogShowing;
@@ -257,8 +250,8 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
      */
     @Override
     public final void dismiss() {
-        if((l_2) this.hostKey != null) {
-            ((l_2) this.hostKey).g();
+        if((AlertDialog) this.hostKey != null) {
+            ((AlertDialog) this.hostKey).dismiss();
             this.hostKey = null;
         }
     }

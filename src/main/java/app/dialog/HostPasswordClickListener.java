@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import coroutines.CoroutineHelpers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import de.melrario.powerftp.room.AppDatabase;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
 import listeners.ClickListener;
 
-import scopes.AppScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Passes the entered text to the listener. If the no-password box is checked, it then stores a
@@ -40,7 +40,7 @@ public final class HostPasswordClickListener implements DialogInterface.OnClickL
         if (((CheckBox) holder.noPasswordCheckBox).isChecked())
         {
             DebugLog.get();
-            CoroutineHelpers.check(AppScope.DEFAULT);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
             DebugLog.get();
             StringBuilder sb = new StringBuilder();
             sb.append("updateHostPassword_b: ");
@@ -48,7 +48,7 @@ public final class HostPasswordClickListener implements DialogInterface.OnClickL
             sb.append(str);
             DebugLog.get();
             // The fixed value, not the typed text, is what gets stored.
-            AppDatabase.getInstance().hostDao().updateHostPassword(hostId, str);
+            AppDatabase.getInstance().serverDao().updateHostPassword(hostId, str);
         }
     }
 }

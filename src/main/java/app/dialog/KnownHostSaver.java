@@ -85,8 +85,8 @@ public final class KnownHostSaver implements DialogInterface.OnClickListener
                         // The event is posted even when the write failed, because the IOException
                         // above is only logged.
                         ErrorEvent event = new ErrorEvent();
-                        event.type = "unkownhost_confirmed";
-                        ke.c_2.b().e(event);
+                        event.message = "unkownhost_confirmed";
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
                 }
                 catch (Exception ex)
@@ -136,8 +136,8 @@ public final class KnownHostSaver implements DialogInterface.OnClickListener
                         }
 
                         ErrorEvent event = new ErrorEvent();
-                        event.type = "unkownhost_confirmed";
-                        ke.c_2.b().e(event);
+                        event.message = "unkownhost_confirmed";
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
                 }
                 catch (Exception ex)

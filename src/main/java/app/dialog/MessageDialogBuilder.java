@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import app.crashreport.StatusBarTinter;
 import app.explorer.Callback;
-import app.log.DebugLog;
-import app.storage.StorageVolume;
+import app.debug.DebugLog;
+import app.storage.StorageDirectory;
 import app.storage.StorageVolumeHelper;
 import app.support.DialogOkListener;
 import app.util.AppState2;
 import app.util.StorageHelper;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
 
@@ -37,7 +37,6 @@ import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.MainActivity;
 
-import app.receiver.l_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,48 +79,48 @@ public final class MessageDialogBuilder implements j1.k_2, Callback
         this.context = context;
     }
 
-    public l_2 showHostKeyDialog(String title, JSch jsch, String host, HostKey hostkey)
+    public AlertDialog showHostKeyDialog(String title, JSch jsch, String host, HostKey hostkey)
     {
         String buttonText;
         // The caller's text is kept before title is reused for the resource title. It becomes the
         // body text in tv_dialog_response.
         String actionId = title;
-        bo0 builder;
+        AlertDialog.Builder builder;
         // If setup with the icon throws, the builder is rebuilt without it. Listener modes 0 and 1
         // behave the same.
         try
         {
             Drawable drawable = StorageHelper.getDrawableCompat(context, R.drawable.ic_dialog_attention);
             title = context.getResources().getString(R.string.dialog_host_key_check_title);
-            builder = new bo0(context, R.style.dialog_bg2);
-            builder.m(drawable);
-            builder.v(title);
-            builder.j(false);
+            builder = new AlertDialog.Builder(context, R.style.dialog_bg2);
+            builder.setIcon(drawable);
+            builder.setTitle(title);
+            builder.setCancelable(false);
             buttonText = context.getResources().getString(android.R.string.yes);
-            builder.s(buttonText, new HostKeyDialogListener(this, hostkey, jsch, host, 0));
+            builder.setPositiveButton(buttonText, new HostKeyDialogListener(this, hostkey, jsch, host, 0));
             buttonText = context.getResources().getString(android.R.string.no);
-            builder.q(buttonText, new DismissClickListener());
+            builder.setNegativeButton(buttonText, new DismissClickListener());
         }
         catch(Exception e)
         {
             title = context.getResources().getString(R.string.dialog_host_key_check_title);
-            builder = new bo0(context, R.style.dialog_bg2);
-            builder.v(title);
-            builder.j(false);
+            builder = new AlertDialog.Builder(context, R.style.dialog_bg2);
+            builder.setTitle(title);
+            builder.setCancelable(false);
             buttonText = context.getResources().getString(android.R.string.yes);
-            builder.s(buttonText, new HostKeyDialogListener(this, hostkey, jsch, host, 1));
+            builder.setPositiveButton(buttonText, new HostKeyDialogListener(this, hostkey, jsch, host, 1));
             buttonText = context.getResources().getString(android.R.string.no);
-            builder.q(buttonText, new DismissClickListener());
+            builder.setNegativeButton(buttonText, new DismissClickListener());
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View MAIN_DIALOG = inflater.inflate(R.layout.dialog_response,null);
-        builder.x(MAIN_DIALOG);
+        builder.setView(MAIN_DIALOG);
 
         TextView responseView = MAIN_DIALOG.findViewById(R.id.tv_dialog_response);
         responseView.setText(actionId);
 
         // The dialog is returned unshown, and the caller must show it.
-        return builder.i();
+        return builder.create();
     }
 
     /**
@@ -192,12 +191,12 @@ public final class MessageDialogBuilder implements j1.k_2, Callback
         final String path = StorageHelper.lastPath;
 		
         StorageVolumeHelper volumeHelper = new StorageVolumeHelper(context);
-        ArrayList<StorageVolume> storageVolumes = volumeHelper.getStorageVolumes2();
+        ArrayList<StorageDirectory> storageVolumes = volumeHelper.getVolumes();
 
         for(int i = 0; i < storageVolumes.size(); ++i) {
 
-            if(!((StorageVolume)storageVolumes.get(i)).path.contains("emulated")) {
-                listVolumes.add(new File(((StorageVolume)storageVolumes.get(i)).path));
+            if(!((StorageDirectory)storageVolumes.get(i)).path.contains("emulated")) {
+                listVolumes.add(new File(((StorageDirectory)storageVolumes.get(i)).path));
             }
         }
 
@@ -392,34 +391,34 @@ public final class MessageDialogBuilder implements j1.k_2, Callback
      * Info dialog with an OK button that shows message in its body. It is returned unshown, and if
      * setup with the icon throws, it is rebuilt without it.
      */
-    public l_2 showResponseDialog(String message)
+    public AlertDialog showResponseDialog(String message)
     {
         String message_ = message;
-        bo0 builder;
+        AlertDialog.Builder builder;
         try
         {
             Drawable drawable = StorageHelper.getDrawableCompat(context, R.drawable.ic_dialog_info);
-            builder = new bo0(context);
-            builder.m(drawable);
-            builder.u(R.string.response);
-            builder.j(false);
-            builder.r(android.R.string.ok, new NoOpClickListener2());
+            builder = new AlertDialog.Builder(context);
+            builder.setIcon(drawable);
+            builder.setTitle(R.string.response);
+            builder.setCancelable(false);
+            builder.setNeutralButton(android.R.string.ok, new NoOpClickListener2());
         }
         catch(Exception e)
         {
-            builder = new bo0(context);
-            builder.u(R.string.response);
-            builder.j(false);
-            builder.r(android.R.string.ok, new NoOpClickListener2());
+            builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.response);
+            builder.setCancelable(false);
+            builder.setNeutralButton(android.R.string.ok, new NoOpClickListener2());
         }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View MAIN_DIALOG = inflater.inflate(R.layout.dialog_response,null);
-        builder.x(MAIN_DIALOG);
+        builder.setView(MAIN_DIALOG);
 
         TextView responseMessage = MAIN_DIALOG.findViewById(R.id.tv_dialog_response);
         responseMessage.setText(message_);
 
-        return builder.i();
+        return builder.create();
     }
 }

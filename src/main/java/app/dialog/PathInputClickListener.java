@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.crashreport.StatusBarTinter;
 
-import callbacks.ClickListener;
+import listeners.ClickListener;
 
 /**
  * Click listener that, for type 0, passes an empty string to the callback
@@ -31,7 +31,7 @@ public final class PathInputClickListener implements DialogInterface.OnClickList
     {
         switch (this.type) {
             case 0:
-                ((ClickListener) this.dialog.data).onInput("");
+                ((ClickListener) this.dialog.data).onResult("");
                 break;
         }
     }

@@ -12,7 +12,7 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 import menus.MenuUtils;
 
-import ranges.SelectRangeRunnable;
+import app.selection.SelectRangeRunnable;
 
 /**
  * Handles click events for the permission change dialog.

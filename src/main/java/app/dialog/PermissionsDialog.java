@@ -7,16 +7,15 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.receiver.Notifier;
 import app.util.StorageHelper;
 
 import checkboxes.CheckboxListener;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 
 import de.melrario.powerftp.R;
 
-import deletion.DeleteListener;
+import app.explorer.DeleteListener;
 
 /**
  * Dialog for changing file/folder permissions on the remote server.
@@ -96,11 +95,11 @@ public final class PermissionsDialog
     }
 
     /**
-     * Builds the dialog but does not show it; the caller shows the returned Notifier. The owner,
+     * Builds the dialog but does not show it; the caller shows the returned AlertDialog. The owner,
      * group and other arrays from ProgressTask must each hold at least three flags (index 0 read,
      * 1 write, 2 execute), or an ArrayIndexOutOfBoundsException is thrown.
      */
-    public Notifier showPermissionsDialog(boolean[][] permissions, String filePath)
+    public AlertDialog showPermissionsDialog(boolean[][] permissions, String filePath)
     {
         ProgressTask task = new ProgressTask(permissions);
         boolean[] ownerPerms = (boolean[]) task.ownerFlags;
@@ -108,18 +107,18 @@ public final class PermissionsDialog
         boolean[] otherPerms = (boolean[]) task.otherFlags;
         Context context = this.context;
         Drawable permissionsIcon = StorageHelper.getDrawableCompat(context, android.R.drawable.ic_menu_set_as);
-        bo0 dialogBuilder = new bo0(context);
-        dialogBuilder.m(permissionsIcon);
-        dialogBuilder.u(R.string.menu_activity_ftp_permissions);
-        dialogBuilder.j(false);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setIcon(permissionsIcon);
+        dialogBuilder.setTitle(R.string.menu_activity_ftp_permissions);
+        dialogBuilder.setCancelable(false);
         // OK goes to DeleteListener with code 7 and filePath. The other listener is a
         // PermissionClickListener of type 2, which does nothing on click.
-        dialogBuilder.s("OK", new DeleteListener(7, this, filePath));
-        dialogBuilder.p(new PermissionClickListener(this, 2));
+        dialogBuilder.setPositiveButton("OK", new DeleteListener(7, this, filePath));
+        dialogBuilder.setNegativeButton(android.R.string.cancel, new PermissionClickListener(this, 2));
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         View dialogView = inflater.inflate(R.layout.dialog_permissions, null);
-        dialogBuilder.x(dialogView);
+        dialogBuilder.setView(dialogView);
         // The checkboxes must be looked up before the flags below are applied, because each flag
         // sets both a checkbox and its character.
         this.ownerReadCheckBox = (CheckBox) dialogView.findViewById(R.id.owner_read);
@@ -214,7 +213,7 @@ public final class PermissionsDialog
 
         this.permissionsText.setText(permissionString);
 
-        Notifier dialog = dialogBuilder.i();
+        AlertDialog dialog = dialogBuilder.create();
 
         return dialog;
     }

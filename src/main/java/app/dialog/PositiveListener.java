@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.listener.ClickListener;
+import listeners.ClickListener;
 
 /**
  * Forwards a positive-button click to the handler. Every mode passes the same argument, so mode
@@ -25,15 +25,15 @@ public final class PositiveListener implements DialogInterface.OnClickListener
         switch(this.mode)
         {
             case 0:
-                this.handler.handle("");
+                this.handler.onResult("");
                 return;
 
             case 1:
-                this.handler.handle("");
+                this.handler.onResult("");
                 return;
 
             default:
-                this.handler.handle("");
+                this.handler.onResult("");
         }
     }
 }

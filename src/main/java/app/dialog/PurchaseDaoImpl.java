@@ -13,32 +13,31 @@ import android.widget.TextView;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.explorer.Callback;
-import app.receiver.Notifier;
 import app.tasks2.ClearStatement;
-import app.tasks2.CursorUtils;
+import androidx.room.util.CursorUtil;
 import app.tasks2.DeleteAdapter;
 import app.tasks2.InsertAdapter;
 import app.tasks2.MultiTypeHolder;
 import app.util.StorageHelper;
 import app.util.TlsConstants;
 
-import billing.BillingClientWrapper;
 import billing.BillingHelper;
-import billing.BillingListener;
-import billing.PurchaseResult;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 
-import database.ConnectionHolder2;
-import database.SqlQuery;
-import database.StatementAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.room.dao.PurchaseDAO;
 
 import handlers.SkuDetailsHandler;
-
-import helpers.FileOpener;
 
 import input.InputUtils;
 
@@ -46,19 +45,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import models.PurchaseDataModel;
+import model.LicenseEntity;
 
-import responses.ResponseHandler;
 
 import strings.PathJoiner;
 
-import tasks.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 /**
  * Shared holder whose fields serve different roles depending on {@link #kind}:
  * info dialog (0), billing setup listener (2), purchase DAO (3) or unix permissions (4).
  */
-public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
+public final class PurchaseDaoImpl implements BillingClientStateListener, PurchaseDAO
 {
     /**
      * kind is fixed at construction and decides which casts of the Object fields hold. Calling a
@@ -74,7 +73,7 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
      * kind 3: userBits holds the connection, groupBits the insert adapter, label the delete
      * adapter and otherBits the statement for deleteAll.
      */
-    public PurchaseDaoImpl(ConnectionHolder2 connectionHolder2)
+    public PurchaseDaoImpl(RoomDatabase connectionHolder2)
     {
         kind = 3;
         userBits = connectionHolder2;
@@ -87,7 +86,7 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
      * kind 2: otherBits holds the helper, userBits the client, groupBits the Context and label the
      * button passed on to the SKU handler.
      */
-    public PurchaseDaoImpl(BillingHelper billingHelper, BillingClientWrapper billingClient, Context billingContext, Button tabLayout)
+    public PurchaseDaoImpl(BillingHelper billingHelper, BillingClient billingClient, Context billingContext, Button tabLayout)
     {
         kind = 2;
         otherBits = billingHelper;
@@ -204,32 +203,32 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
      * Requires kind 0. If building with the icon throws, the dialog is rebuilt without an icon.
      * Both listener modes run the same callback.
      */
-    public Notifier showInfoDialog(String message)
+    public AlertDialog showInfoDialog(String message)
     {
-        bo0 dialogBuilder;
+        AlertDialog.Builder dialogBuilder;
 
         try
         {
             Drawable app_logo = StorageHelper.getDrawableCompat((Context) (groupBits), R.drawable.ic_dialog_info);
 
-            dialogBuilder = new bo0((Context) (groupBits));
-            dialogBuilder.m(app_logo);
-            dialogBuilder.v(((Context) (groupBits)).getResources().getString(R.string.alert_dialog_hint_info));
-            dialogBuilder.j(false);
-            dialogBuilder.s(((Context) (groupBits)).getResources().getString(android.R.string.ok), new InfoDialogClickListener(this, 0));
+            dialogBuilder = new AlertDialog.Builder((Context) (groupBits));
+            dialogBuilder.setIcon(app_logo);
+            dialogBuilder.setTitle(((Context) (groupBits)).getResources().getString(R.string.alert_dialog_hint_info));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(((Context) (groupBits)).getResources().getString(android.R.string.ok), new InfoDialogClickListener(this, 0));
         }
         catch (Exception localException)
         {
-            dialogBuilder = new bo0((Context) (groupBits));
-            dialogBuilder.v(((Context) (groupBits)).getResources().getString(R.string.alert_dialog_hint_info));
-            dialogBuilder.j(false);
-            dialogBuilder.s(((Context) (groupBits)).getResources().getString(android.R.string.ok), new InfoDialogClickListener(this, 1));
+            dialogBuilder = new AlertDialog.Builder((Context) (groupBits));
+            dialogBuilder.setTitle(((Context) (groupBits)).getResources().getString(R.string.alert_dialog_hint_info));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(((Context) (groupBits)).getResources().getString(android.R.string.ok), new InfoDialogClickListener(this, 1));
         }
 
         LayoutInflater inflater = (LayoutInflater) ((Context) groupBits).getSystemService("layout_inflater");
         View dialogView = inflater.inflate(R.layout.dialog_info, null);
 
-        dialogBuilder.x(dialogView);
+        dialogBuilder.setView(dialogView);
 
         TextView info = dialogView.findViewById(R.id.tv_dialog_info);
 
@@ -241,11 +240,11 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
         info.setText(Html.fromHtml(message));
 
         // The shown dialog is kept in userBits as well as returned.
-        userBits = dialogBuilder.i();
+        userBits = dialogBuilder.create();
 
-        ((Notifier) userBits).show();
+        ((AlertDialog) userBits).show();
 
-        return (Notifier) userBits;
+        return (AlertDialog) userBits;
     }
 
     /**
@@ -262,32 +261,20 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
     }
 
     @Override
-    public int delete(PurchaseDataModel model)
+    public int delete(LicenseEntity model)
     {
         // Holds the number of rows affected by the delete, not an id.
         int __deletedId;
-        ((ConnectionHolder2) userBits).assertNotSuspendingTransaction();
-        ((ConnectionHolder2) userBits).beginTransaction();
+        ((RoomDatabase) userBits).assertNotSuspendingTransaction();
+        ((RoomDatabase) userBits).beginTransaction();
         try
         {
-            StatementAdapter __deleteAdapter = (StatementAdapter) label;
-            SupportSQLiteStatement stmt = __deleteAdapter.acquire();
-            try
-            {
-                __deleteAdapter.bind(stmt, model);
-                __deletedId = stmt.executeUpdateDelete();
-            }
-            finally
-            {
-                // The statement is released before the transaction ends, even if binding or
-                // execution throws.
-                __deleteAdapter.release(stmt);
-            }
-            ((ConnectionHolder2) userBits).setTransactionSuccessful();
+            __deletedId = ((EntityDeletionOrUpdateAdapter) label).handle(model);
+            ((RoomDatabase) userBits).setTransactionSuccessful();
         }
         finally
         {
-            ((ConnectionHolder2) userBits).endTransaction();
+            ((RoomDatabase) userBits).endTransaction();
         }
         return __deletedId;
     }
@@ -295,26 +282,26 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
     @Override
     public void deleteAll()
     {
-        ((ConnectionHolder2) userBits).assertNotSuspendingTransaction();
+        ((RoomDatabase) userBits).assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and released only after it ends,
         // including when beginTransaction throws.
-        SupportSQLiteStatement _stmt = ((SharedStatement) otherBits).acquire();
+        SupportSQLiteStatement _stmt = ((SharedSQLiteStatement) otherBits).acquire();
         try
         {
-            ((ConnectionHolder2) userBits).beginTransaction();
+            ((RoomDatabase) userBits).beginTransaction();
             try
             {
                 _stmt.executeUpdateDelete();
-                ((ConnectionHolder2) userBits).setTransactionSuccessful();
+                ((RoomDatabase) userBits).setTransactionSuccessful();
             }
             finally
             {
-                ((ConnectionHolder2) userBits).endTransaction();
+                ((RoomDatabase) userBits).endTransaction();
             }
         }
         finally
         {
-            ((SharedStatement) otherBits).release(_stmt);
+            ((SharedSQLiteStatement) otherBits).release(_stmt);
         }
     }
 
@@ -339,23 +326,23 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
     public List getData()
     {
         // The query has no bind arguments, hence the count of 0.
-        final SqlQuery _statement = SqlQuery.acquire(0, "SELECT * FROM PurchaseDataModel");
-        ((ConnectionHolder2) userBits).assertNotSuspendingTransaction();
-        final Cursor _cursor = FileOpener.query((ConnectionHolder2) userBits, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PurchaseDataModel", 0);
+        ((RoomDatabase) userBits).assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query((RoomDatabase) userBits, _statement, false);
         try
         {
-            final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "_id");
-            final int _cursorIndexOfPurchaseSignature = CursorUtils.getColumnIndexOrThrow(_cursor, "purchase_signature");
-            final int _cursorIndexOfPurchaseToken = CursorUtils.getColumnIndexOrThrow(_cursor, "purchase_token");
-            final int _cursorIndexOfPurchaseTime = CursorUtils.getColumnIndexOrThrow(_cursor, "purchase_time");
-            final int _cursorIndexOfLastCheck = CursorUtils.getColumnIndexOrThrow(_cursor, "last_check");
-            final int _cursorIndexOfHashedSignature = CursorUtils.getColumnIndexOrThrow(_cursor, "hashed_purchase_signature");
-            final int _cursorIndexOfSalt = CursorUtils.getColumnIndexOrThrow(_cursor, "salt");
-            final List<PurchaseDataModel> _result = new ArrayList<PurchaseDataModel>(_cursor.getCount());
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfPurchaseSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_signature");
+            final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_token");
+            final int _cursorIndexOfPurchaseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_time");
+            final int _cursorIndexOfLastCheck = CursorUtil.getColumnIndexOrThrow(_cursor, "last_check");
+            final int _cursorIndexOfHashedSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "hashed_purchase_signature");
+            final int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
+            final List<LicenseEntity> _result = new ArrayList<LicenseEntity>(_cursor.getCount());
             while (_cursor.moveToNext())
             {
-                final PurchaseDataModel _item;
-                _item = new PurchaseDataModel();
+                final LicenseEntity _item;
+                _item = new LicenseEntity();
                 _item.id = _cursor.getInt(_cursorIndexOfId);
                 if (_cursor.isNull(_cursorIndexOfPurchaseSignature))
                 {
@@ -367,11 +354,11 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
                 }
                 if (_cursor.isNull(_cursorIndexOfPurchaseToken))
                 {
-                    _item.token = null;
+                    _item.code = null;
                 }
                 else
                 {
-                    _item.token = _cursor.getString(_cursorIndexOfPurchaseToken);
+                    _item.code = _cursor.getString(_cursorIndexOfPurchaseToken);
                 }
                 if (_cursor.isNull(_cursorIndexOfPurchaseTime))
                 {
@@ -419,15 +406,13 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
     }
 
     /**
-     * Requires kind 2. The client callback is replaced first. Only response code 0 leads to the
-     * SKU query, and any other code ends here.
+     * Requires kind 2. Only response code 0 leads to the SKU query, and any other code ends here.
      */
     @Override
-    public void onSetupFinished(PurchaseResult purchaseResult)
+    public void onBillingSetupFinished(BillingResult purchaseResult)
     {
-        ((BillingClientWrapper) userBits).setCallback(new ResponseHandler(6));
 
-        if (purchaseResult.responseCode == 0)
+        if (purchaseResult.getResponseCode() == 0)
         {
 
             final List<String> skuList = new ArrayList<>();
@@ -435,11 +420,9 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
             // The query receives its own copy of the single-SKU list.
             List<String> skuListCopy = new ArrayList<>(skuList);
 
-            MultiTypeHolder params = new MultiTypeHolder();
-            params.skuType = "inapp";
-            params.skuList = skuListCopy;
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setType("inapp").setSkusList(skuListCopy).build();
 
-            ((BillingClientWrapper) userBits).querySkuDetails(params, new SkuDetailsHandler(this,
+            ((BillingClient) userBits).querySkuDetailsAsync(params, new SkuDetailsHandler(this,
                     (Context) (groupBits), (Button) label, 9));
         }
     }
@@ -449,18 +432,18 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
      * without being marked successful.
      */
     @Override
-    public void save(PurchaseDataModel... purchaseDataModels)
+    public void save(LicenseEntity... purchaseDataModels)
     {
-        ((ConnectionHolder2) userBits).assertNotSuspendingTransaction();
-        ((ConnectionHolder2) userBits).beginTransaction();
+        ((RoomDatabase) userBits).assertNotSuspendingTransaction();
+        ((RoomDatabase) userBits).beginTransaction();
         try
         {
-            ((StatementAdapter) groupBits).insert(purchaseDataModels);
-            ((ConnectionHolder2) userBits).setTransactionSuccessful();
+            ((EntityInsertionAdapter) groupBits).insert(purchaseDataModels);
+            ((RoomDatabase) userBits).setTransactionSuccessful();
         }
         finally
         {
-            ((ConnectionHolder2) userBits).endTransaction();
+            ((RoomDatabase) userBits).endTransaction();
         }
     }
 
@@ -486,7 +469,7 @@ public final class PurchaseDaoImpl implements BillingListener, PurchaseDAO
      * Nothing is done on disconnect.
      */
     @Override
-    public void onDisconnected()
+    public void onBillingServiceDisconnected()
     {
 
     }

@@ -11,17 +11,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.graphics.drawable.IconCompat;
 
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.receiver.TransferCancelReceiver;
 
-import notifications.NotificationAction;
-import notifications.NotificationActionSpec;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 
@@ -80,41 +77,17 @@ public final class TransferClickListener implements DialogInterface.OnClickListe
                 } else {
                     cancelPendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, 0);
                 }
-                IconCompat cancelIcon = IconCompat.a(R.drawable.ic_close_circle_grey600_36dp);
-                Bundle cancelBundle = new Bundle();
-                CharSequence charSequence = NotificationBuilder.limitCharSequenceLength(cancelText);
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList3 = new ArrayList();
-                NotificationAction[] arr = null;
-                NotificationAction[] arr2 = null;
-                NotificationAction[] arr3;
-                NotificationAction[] arr4;
-                if (arrayList.isEmpty()) {
-                    arr3 = null;
-                } else {
-                    arr = new NotificationAction[arrayList.size()];
-                    arr3 = (NotificationAction[]) arrayList.toArray(arr);
-                }
-
-                if (arrayList3.isEmpty()) {
-                    arr4 = null;
-                } else {
-                    arr2 = new NotificationAction[arrayList3.size()];
-                    arr4 = (NotificationAction[]) arrayList3.toArray(arr2);
-                }
-
-                NotificationActionSpec spec = new NotificationActionSpec(cancelIcon, charSequence, cancelPendingIntent, cancelBundle, arr4, arr3, true, 0, true, false, false);
-                NotificationBuilder builder = new NotificationBuilder(context, NOTIFICATION_CHANNEL_ID);
-                builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+                builder.setContentTitle(title);
                 builder.setSound(alarmSound);
                 builder.setProgress(100, 0, false);
-                builder.setFlag(8);
-                builder.actions.add(spec);
-                builder.notification.icon = android.R.drawable.stat_sys_upload_done;
+                builder.setOnlyAlertOnce(true);
+                builder.addAction(R.drawable.ic_close_circle_grey600_36dp, cancelText, cancelPendingIntent);
+                builder.setSmallIcon(android.R.drawable.stat_sys_upload_done);
                 // The manager and builder are kept in AppState. Later updates must notify with id
                 // 5647 to replace this notification instead of adding a second one.
-                AppState.getInstance().notificationManager = notificationManager;
-                AppState.getInstance().sessionHolder = builder;
+                AppState2.getInstance().notificationManager = notificationManager;
+                AppState2.getInstance().sessionHolder = builder;
                 notificationManager.notify(5647, builder.build());
                 break;
         }

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.anim.AnimationMath;
-import app.core.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import app.textfield.ClearIconDelegate;
 import app.textfield.IconDelegate;
 
@@ -30,7 +30,7 @@ public final class DrawerUpdateListener implements ValueAnimator.AnimatorUpdateL
                 float value = animation.getAnimatedFraction();
                 // Scrim alpha runs from the default at fraction 0 down to 0 at fraction 1.
                 int alpha = AnimationMath.lerp(ScrimConstants.defaultScrimAlpha, 0, value);
-                drawerLayout.setScrimColor(ColorHelper.withAlpha(0x99000000, alpha));
+                drawerLayout.setScrimColor(ColorUtils.setAlphaComponent(0x99000000, alpha));
                 return;
             }
             default: {

@@ -8,8 +8,8 @@ import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityAddHost;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolder;
 import app.util.AppState;
-import widgets.StatusBarTinter;
-import callbacks.Callback;
+import app.crashreport.StatusBarTinter;
+import app.actions.Callback;
 
 /**
  * Click handler for the add-host screen; kind 0 opens the local folder picker, every other kind
@@ -49,7 +49,7 @@ public final class AddHostClickListener implements View.OnClickListener {
                         {
                             // Set before launching so the app can tell the later return comes from
                             // an outside screen.
-                            AppState.externalActivityPending = true;
+                            AppState.skipNextAd = true;
 
                             Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                             i.addCategory(Intent.CATEGORY_OPENABLE);

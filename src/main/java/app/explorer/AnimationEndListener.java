@@ -6,8 +6,8 @@ import android.widget.Button;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
-import ui.ButtonClickListener;
-import adapters.ExplorerAdapterHolder;
+import app.explorer.ButtonClickListener;
+import app.explorer.ExplorerAdapterHolder;
 
 /**
  * On animation end, kind 0 sets up the log panel and wires its save button; other kinds hide the
@@ -39,7 +39,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
         switch (this.kind) {
             case 0: {
                 ((RemoteExplorerActivityFTP) this.owner.activity).logScrollView.setSmoothScrollingEnabled(false);
-                ((RemoteExplorerActivityFTP)this.owner.activity).logScrollView .postDelayed(new ActionRunnable(12, this), 3L);
+                ((RemoteExplorerActivityFTP)this.owner.activity).logScrollView .postDelayed(new DeferredRefresh(12, this), 3L);
 
                 Button saveLog = ((RemoteExplorerActivityFTP) this.owner.activity).findViewById(R.id.btn_log_save);
                 saveLog.setOnClickListener(new ButtonClickListener(22, this));

@@ -2,11 +2,11 @@ package app.explorer;
 
 import android.view.animation.Animation;
 
-import app.ui.clicks.ExplorerAdapterHolder;
+import app.explorer.ExplorerAdapterHolder;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 /**
- * Listens on the log window of the activity held in owner.host. Only the end event does anything.
+ * Listens on the log window of the activity held in owner.activity. Only the end event does anything.
  */
 public final class AnimationEndListener2 implements Animation.AnimationListener {
     public final int mode;
@@ -26,12 +26,12 @@ public final class AnimationEndListener2 implements Animation.AnimationListener 
             // this callback.
             case 0:
                 {
-                    ((RemoteExplorerActivitySSH) owner.host).logScrollView.post(new DeferredRefresh(28, this));
+                    ((RemoteExplorerActivitySSH) owner.activity).logScrollView.post(new DeferredRefresh(28, this));
                     return;
                 }
             // 8 is View.GONE. Any mode other than 0 hides the log window frame.
             default:
-                ((RemoteExplorerActivitySSH) owner.host).logWindowFrame.setVisibility(8);
+                ((RemoteExplorerActivitySSH) owner.activity).logWindowFrame.setVisibility(8);
         }
     }
 

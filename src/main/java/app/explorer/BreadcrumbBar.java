@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.anim.PathSwapAnimatorListener;
 import app.format.SizeFormatter;
-import app.ui.clicks.ViewHolderRef;
+import app.explorer.ViewHolderRef;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;
 

@@ -8,16 +8,14 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.internal.ads.q41;
 
-import navigation.PathClickListener;
-import tasks.BreadcrumbScroller;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 public final class BreadcrumbGestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final ExplorerViewHolder bar;
+    public final BreadcrumbBar bar;
 
-    public BreadcrumbGestureListener(ExplorerViewHolder breadcrumb) {
+    public BreadcrumbGestureListener(BreadcrumbBar breadcrumb) {
         this.bar = breadcrumb;
     }
 
@@ -25,49 +23,49 @@ public final class BreadcrumbGestureListener extends GestureDetector.SimpleOnGes
     public final boolean onDown(MotionEvent event) {
         // Returning false for the root or an empty path keeps the detector from handling gestures
         // there.
-        return !this.bar.currentPath.equals("/") && !this.bar.currentPath.equals("");
+        return !this.bar.path.equals("/") && !this.bar.path.equals("");
     }
 
     @Override
     public final void onLongPress(MotionEvent event) {
-        ExplorerViewHolder bar = this.bar;
-        bar.crumbLayout.getVisibility();
-        PathNavigator nx = bar.navigator;
+        BreadcrumbBar bar = this.bar;
+        bar.buttonsLayout.getVisibility();
+        BrowsePath nx = bar.listener;
 
         if (nx != null) {
-            nx.onOptionsItemSelected(bar.target);
+            nx.onFolderSelect(bar.path);
         }
     }
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent event) {
-        ExplorerViewHolder holder = this.bar;
-        if (holder.currentPath.equals("/") || holder.currentPath.equals("")) {
+        BreadcrumbBar holder = this.bar;
+        if (holder.path.equals("/") || holder.path.equals("")) {
             return false;
         }
-        LinearLayout layout = holder.crumbLayout;
+        LinearLayout layout = holder.buttonsLayout;
 
         layout.setAlpha(0.0f);
         layout.setVisibility(0);
         layout.animate().alpha(1.0f).setDuration(100).setListener(null);
-        LinearLayout titleLayout = holder.titleLayout;
+        LinearLayout titleLayout = holder.pathBarLayout;
         titleLayout.animate().alpha(0.0f).setDuration(100).setListener(new VisibilityHideAnimatorListener(titleLayout, 0));
         holder.hideTimer.cancel();
         holder.hideTimer.start();
 
-        PathNavigator path = holder.navigator;
+        BrowsePath path = holder.listener;
         String hostKey = path.getPath();
 
         // Rebuilds the breadcrumb row from the navigator's path each time it is shown, reusing
         // cached buttons.
         if (layout.getVisibility() == 0) {
             int b = 0;
-            holder.crumbCount = b;
-            holder.buttonIndex = b;
+            holder.imageIndex = b;
+            holder.spareIndex = b;
             layout.removeAllViews();
-            layout.setMinimumHeight(holder.titleLayout.getHeight());
+            layout.setMinimumHeight(holder.pathBarLayout.getHeight());
 
-            View rootView = holder.rootView;
+            View rootView = holder.rootButton;
             rootView.setOnClickListener(new PathClickListener(holder, 1, path));
 
             // Splitting "/a/b/" gives "", "a", "b"; the empty first token lines up with the "/"
@@ -102,20 +100,20 @@ public final class BreadcrumbGestureListener extends GestureDetector.SimpleOnGes
                 } else {
                     String token = tokens[i];
 
-                    if (holder.buttonIndex >= holder.buttonCache.size()) {
-                        button = new Button(holder.context);
+                    if (holder.spareIndex >= holder.spareViews.size()) {
+                        button = new Button(holder.activity);
 
                         button.setTextSize(13.0f);
-                        button.setLayoutParams(holder.buttonParams);
+                        button.setLayoutParams(holder.itemLayoutParams);
                         button.setBackgroundResource(0);
-                        holder.buttonCache.add(button);
+                        holder.spareViews.add(button);
                     } else {
-                        button = (Button) holder.buttonCache.get(holder.buttonIndex);
+                        button = (Button) holder.spareViews.get(holder.spareIndex);
                     }
                     button.setText(token);
-                    holder.buttonIndex++;
+                    holder.spareIndex++;
 
-                    button.setTextColor(holder.buttonTextColor);
+                    button.setTextColor(holder.separatorColor);
                     button.setOnClickListener(new CrumbClickListener(holder, path, paths, i));
                     try {
                         layout.addView(button);
@@ -125,13 +123,13 @@ public final class BreadcrumbGestureListener extends GestureDetector.SimpleOnGes
                 // A separator follows every crumb except the last.
                 if (tokens.length - i != 1) {
                     try {
-                        layout.addView(holder.createSeparator());
+                        layout.addView(holder.obtainImageView());
                     } catch (Exception e4) {
                     }
                 }
             }
 
-            holder.crumbScroll.post(new BreadcrumbScroller(24, holder));
+            holder.scrollView.post(new BreadcrumbScroller(24, holder));
 
             if (layout.getVisibility() == 0) {
                 holder.hideTimer.cancel();

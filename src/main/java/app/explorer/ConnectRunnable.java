@@ -33,9 +33,9 @@ public final class ConnectRunnable implements Runnable {
             abc = AppState2.getInstance().session;
         }
         try {
-            if (!abc.X) {
+            if (!abc.isConnected()) {
                 try {
-                    abc.d();
+                    abc.connect();
                 }
                 catch (Exception e) {
 

@@ -4,9 +4,9 @@ import de.melrario.powerftp.activities.LocalExplorerActivity;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 import app.util.AppState2;
 import app.util.BaseActivity;
-import config.Checks;
-import connection.ConnectionManager;
-import debug.DebugLog;
+import checks.Checks;
+import app.ssh.connect.ConnectionManager;
+import app.debug.DebugLog;
 
 /**
  * Makes sure an SSH session and connection manager are ready for a local or remote explorer; the
@@ -44,16 +44,16 @@ public final class ConnectTask implements Runnable
                     }
                     // The session is taken from shared state again, which is null or not connected
                     // here, so the result comes only from the connect call below.
-                    if (localExplorerActivity.sshSession == null || !localExplorerActivity.sshSession.X) {
+                    if (localExplorerActivity.sshSession == null || !localExplorerActivity.sshSession.isConnected()) {
                         localExplorerActivity.sshSession = AppState2.getInstance().session;
                         DebugLog.trace();
                         final ConnectionManager instance = ConnectionManager.getInstance();
                         instance.context = localExplorerActivity.appContext;
-                        instance.keys = Checks.defaultValue;
+                        instance.info = Checks.connectionInfo;
                         // Offline state or the activity's authTypeSsh flag chooses the interactive
                         // connect path over the plain one.
                         if (AppState2.getInstance().isOffline || localExplorerActivity.authTypeSsh) {
-                            result = instance.connectInteractive(new CreateFolderAction(localExplorerActivity,2));
+                            result = instance.connectWithKey(new CreateFolderAction(localExplorerActivity,2));
                             break done;
                         }
                         result = instance.connect(new CreateFileAction(localExplorerActivity,2));
@@ -67,11 +67,11 @@ public final class ConnectTask implements Runnable
                     if (remoteExplorerActivitySSH.session == null) {
                         remoteExplorerActivitySSH.session = AppState2.getInstance().session;
                     }
-                    if (remoteExplorerActivitySSH.session == null || !remoteExplorerActivitySSH.session.X) {
+                    if (remoteExplorerActivitySSH.session == null || !remoteExplorerActivitySSH.session.isConnected()) {
                         remoteExplorerActivitySSH.session = AppState2.getInstance().session;
                         final ConnectionManager instance2 = ConnectionManager.getInstance();
                         instance2.context = remoteExplorerActivitySSH.appContext;
-                        instance2.keys = Checks.defaultValue;
+                        instance2.info = Checks.connectionInfo;
                         // On failure the connection manager is left unchanged and false is stored.
                         if (!(result = remoteExplorerActivitySSH.connectSession())) {
                             break done;

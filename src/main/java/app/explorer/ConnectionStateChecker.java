@@ -1,7 +1,7 @@
 package app.explorer;
 
 import app.util.AppState;
-import logging.DebugLog;
+import app.debug.DebugLog;
 
 /**
  * Checks the billing manager state; when it is 3, the pending flag is cleared, otherwise consent
@@ -24,7 +24,7 @@ public final class ConnectionStateChecker {
         if (mainOwner.activity.billingManager.getState() == 3) {
             this.owner.activity.billingManager.getState();
             DebugLog.trace();
-            AppState.externalActivityPending = false;
+            AppState.skipNextAd = false;
         }
         else this.owner.activity.requestConsentInfo();
     }

@@ -8,20 +8,20 @@ import android.text.TextUtils;
 import app.ftp2.FtpConnectionManager;
 import app.ftp2.FtpsConnectionManager;
 import app.tasks3.CodedTask;
-import app.receiver.Notifier;
+import androidx.appcompat.app.AlertDialog;
 import app.ssh.connect.ConnectionManager;
 import app.storage.UiThread;
 import app.util.AppState2;
-import app.util.ConnectionInfo;
-import builders.DialogBuilder;
-import callbacks.ConnectionHelper;
-import callbacks.DismissListener;
-import connection.Checks;
+import app.ssh.model.ConnectionInfo;
+import app.dialogs.DialogBuilder;
+import app.connection.ConnectionHelper;
+import app.explorer.DismissListener;
+import checks.Checks;
 
 public final class ConnectionTask extends AsyncTask {
     public Thread sshThread;
     public boolean running = false;
-    public Notifier progressDialog;
+    public AlertDialog progressDialog;
     public DismissListener dismissListener;
     public ConnectionManager sshConnector;
     public final Activity activity;
@@ -52,7 +52,7 @@ public final class ConnectionTask extends AsyncTask {
     }
 
     public void showProgressDialog() {
-        Notifier progressDialog = (new DialogBuilder(this.activity, 10)).create();
+        AlertDialog progressDialog = (new DialogBuilder(this.activity, 10)).create();
         this.progressDialog = progressDialog;
         DismissListener dismissListener = new DismissListener(5, this);
         this.dismissListener = dismissListener;
@@ -78,10 +78,10 @@ public final class ConnectionTask extends AsyncTask {
                 UiThread.runOnMainThread(new DismissDialogRunnable(this, 1));
             }
         } else if (this.protocol.equals("SFTP")) {
-            ConnectionInfo connectionInfo = Checks.currentConnection = new ConnectionInfo(this.port, this.username, this.host, this.password, this.encoding);
+            ConnectionInfo connectionInfo = Checks.connectionInfo = new ConnectionInfo(this.port, this.username, this.host, this.password, this.encoding);
             sshConnector = ConnectionManager.getInstance();
             ConnectionManager.getInstance().context = this.context;
-            ConnectionManager.getInstance().connectionInfo = connectionInfo;
+            ConnectionManager.getInstance().info = connectionInfo;
             this.sshThread = ConnectionManager.getInstance().startSession(this.timeout);
             AppState2.getInstance().host = this.host;
             AppState2.getInstance().port = this.username;

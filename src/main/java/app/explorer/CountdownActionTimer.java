@@ -47,7 +47,7 @@ public final class CountdownActionTimer extends CountDownTimer {
                     return;
                 }
             default:
-                String protocol = ((SyncService) ((ConnectionHolder2) ((Callback) target).target).service).hostKey;
+                String protocol = ((SyncService) ((MultiActionRunnable) ((Callback) target).target).target).hostKey;
                 // The disconnect is chosen by the protocol key; any unknown key does nothing.
                 switch (protocol) {
                     case "FTP":

@@ -10,34 +10,34 @@ import com.google.android.gms.internal.measurement.s4_2;
 
 import app.crashreport.StatusBarTinter;
 import app.storage.UiThread;
-import app.tasks.UiTask;
+import tasks.UiTask;
 import app.util.PeriodicTickTask;
 import app.util.StorageHelper;
 import app.util.UploadTask;
 
-import selection.SelectRangeRunnable;
+import app.selection.SelectRangeRunnable;
 
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
-import logging.DebugLog;
+import app.debug.DebugLog;
 
 import transfer.FtpTransferTask;
 
-import status.FtpStatusUtils;
+import org.apache.commons.net.ftp.FTPReply;
 
 import tasks.TaskRunnable;
 
-import fileutil.FileHelper;
+import org.apache.commons.io.IOUtils;
 
 import menu.ScrollTarget;
 
-import deletion.DeleteListener;
+import app.explorer.DeleteListener;
 
 import app.ssh.Callback;
 
-import ftp.FtpClient;
-import ftp.RemoteFile;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,25 +70,25 @@ public final class DeferredRefresh implements Runnable {
     }
 
     /**
-     * Deletes local files named by the listener's paths, each joined to the activity's
+     * Deletes local files named by the listener's names, each joined to the activity's
      * pendingCommand prefix with no separator added.
      */
     private void deleteFiles() {
         int successfulDeletes = 0;
-        for (int i = 0; i < ((List) ((DeleteListener) this.target).paths).size(); i++) {
-            String pathToDelete = (String) ((List) ((DeleteListener) this.target).paths).get(i);
+        for (int i = 0; i < ((List) ((DeleteListener) this.target).names).size(); i++) {
+            String pathToDelete = (String) ((List) ((DeleteListener) this.target).names).get(i);
             DebugLog.trace();
-            String str = ((RemoteExplorerActivityFTP) ((DeleteListener) this.target).activity).pendingCommand;
+            String str = ((RemoteExplorerActivityFTP) ((DeleteListener) this.target).owner).pendingCommand;
             DebugLog.trace();
-            String str2 = ((RemoteExplorerActivityFTP) ((DeleteListener) this.target).activity).pendingCommand;
-            String str3 = (String) ((List) ((DeleteListener) this.target).paths).get(i);
+            String str2 = ((RemoteExplorerActivityFTP) ((DeleteListener) this.target).owner).pendingCommand;
+            String str3 = (String) ((List) ((DeleteListener) this.target).names).get(i);
             DebugLog.trace();
             try {
-                File file = new File(((RemoteExplorerActivityFTP) ((DeleteListener) this.target).activity).pendingCommand + ((String) ((List) ((DeleteListener) this.target).paths).get(i)));
+                File file = new File(((RemoteExplorerActivityFTP) ((DeleteListener) this.target).owner).pendingCommand + ((String) ((List) ((DeleteListener) this.target).names).get(i)));
                 // Directories go through deleteRecursively and files through delete; if either
                 // fails, StorageHelper.deleteFile is tried.
                 if (!file.isDirectory() ? !file.delete() : !StorageHelper.deleteRecursively(file)) {
-                    StorageHelper.deleteFile(((RemoteExplorerActivityFTP) ((DeleteListener) this.target).activity).appContext, new File(((RemoteExplorerActivityFTP) ((DeleteListener) this.target).activity).pendingCommand + ((String) ((List) ((DeleteListener) this.target).paths).get(i))));
+                    StorageHelper.deleteFile(((RemoteExplorerActivityFTP) ((DeleteListener) this.target).owner).appContext, new File(((RemoteExplorerActivityFTP) ((DeleteListener) this.target).owner).pendingCommand + ((String) ((List) ((DeleteListener) this.target).names).get(i))));
                 }
                 // A path counts once no exception is thrown, whatever the fallback returned.
                 successfulDeletes++;
@@ -97,7 +97,7 @@ public final class DeferredRefresh implements Runnable {
             // Checked inside the loop, so mode 1 is posted at most once, when the count reaches
             // the list size: three paths without exceptions post it after the third. An empty list
             // or any throwing path never posts it.
-            if (successfulDeletes == ((List) ((DeleteListener) this.target).paths).size()) {
+            if (successfulDeletes == ((List) ((DeleteListener) this.target).names).size()) {
                 // Mode 1 reaches the listener through this runnable's target and hides the overlay
                 // on the main thread.
                 UiThread.runOnMainThread(new DeferredRefresh(1, this));
@@ -111,15 +111,15 @@ public final class DeferredRefresh implements Runnable {
      */
     private void checkConnection() {
         try {
-            FtpClient ftpClient = ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient;
+            FTPClient ftpClient = ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient;
             ftpClient.sendCommand("NOOP", null);
             ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.getClass();
             DebugLog.trace();
-            FileHelper.closeQuietly(((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.reader);
+            IOUtils.closeQuietly(((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.reader);
             DebugLog.trace();
-            ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.socket.getSoTimeout();
+            ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.getSoTimeout();
             DebugLog.trace();
-            int replyCode = ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.replyCode;
+            int replyCode = ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.getReplyCode();
             DebugLog.trace();
         } catch (Exception e) {
             RemoteExplorerActivityFTP remoteExplorerActivityFTP = (RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target;
@@ -160,7 +160,7 @@ public final class DeferredRefresh implements Runnable {
     private void uploadFile() {
         try {
             FileInputStream fileInputStream = new FileInputStream((File) ((FtpTransferTask) this.target).file);
-            boolean upload = ((NewFileDialogHandler) ((UiTask) ((FtpTransferTask) this.target).task).owner).activity.ftpClient.upload(fileInputStream, ((String) ((FtpTransferTask) this.target).remoteDir) + ((String) ((FtpTransferTask) this.target).fileName));
+            boolean upload = ((NewFileDialogHandler) ((UiTask) ((FtpTransferTask) this.target).task).owner).activity.ftpClient.storeFile(((String) ((FtpTransferTask) this.target).remoteDir) + ((String) ((FtpTransferTask) this.target).fileName), fileInputStream);
             DebugLog.trace();
             // On success the file name is kept for scrolling after the refresh; on failure the
             // server's reply text is shown.
@@ -204,8 +204,8 @@ public final class DeferredRefresh implements Runnable {
             // Reached from deleteFiles: obj is that runner, whose target is the DeleteListener. 8
             // is View.GONE.
             case 1:
-                ((RemoteExplorerActivityFTP) ((DeleteListener) ((DeferredRefresh) obj).target).activity).connectionOverlay.setVisibility(8);
-                ((RemoteExplorerActivityFTP) ((DeleteListener) ((DeferredRefresh) obj).target).activity).localExplorer.close();
+                ((RemoteExplorerActivityFTP) ((DeleteListener) ((DeferredRefresh) obj).target).owner).connectionOverlay.setVisibility(8);
+                ((RemoteExplorerActivityFTP) ((DeleteListener) ((DeferredRefresh) obj).target).owner).localExplorer.close();
                 break;
             case 2:
                 deleteFiles();
@@ -233,7 +233,7 @@ public final class DeferredRefresh implements Runnable {
                 // Positions come from the static selectedPositions list and index the adapter's
                 // current items; they are appended to extra, which is not cleared first.
                 for (int i2 = 0; i2 < RemoteExplorerActivityFTP.selectedPositions.size(); i2++) {
-                    ((ArrayList) multiActionRunnable.extra).add((RemoteFile) ((RemoteExplorerActivityFTP) multiActionRunnable.target).fileAdapter.getItems().get(((Integer) RemoteExplorerActivityFTP.selectedPositions.get(i2)).intValue()));
+                    ((ArrayList) multiActionRunnable.extra).add((FTPFile) ((RemoteExplorerActivityFTP) multiActionRunnable.target).fileAdapter.getItems().get(((Integer) RemoteExplorerActivityFTP.selectedPositions.get(i2)).intValue()));
                 }
                 ((RemoteExplorerActivityFTP) multiActionRunnable.target).confirmDeleteItems((String) multiActionRunnable.argument, (ArrayList) multiActionRunnable.extra);
                 break;
@@ -290,7 +290,7 @@ public final class DeferredRefresh implements Runnable {
                     // Each file is renamed from sourcePath to targetPath, both given a trailing
                     // slash: "/a" with "f" gives "/a/f".
                     for (int i4 = 0; i4 < ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).size(); i4++) {
-                        String name = ((RemoteFile) ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).get(i4)).name;
+                        String name = ((FTPFile) ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).get(i4)).getName();
                         String strEnsureTrailingSlash = StorageHelper.ensureTrailingSlash((String) ((RemoteExplorerClickListener) ((Callback) obj).target).state.sourcePath);
                         String strEnsureTrailingSlash2 = StorageHelper.ensureTrailingSlash((String) ((RemoteExplorerClickListener) ((Callback) obj).target).state.targetPath);
                         String str = strEnsureTrailingSlash + name;
@@ -303,13 +303,13 @@ public final class DeferredRefresh implements Runnable {
                             ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).showToast((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer, "Can not move directory to it's own sub dir!");
                             break;
                         }
-                        FtpClient ftpClient = ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).ftpClient;
+                        FTPClient ftpClient = ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).ftpClient;
                         int iSendCommand = ftpClient.sendCommand("RNFR", str);
                         // RNFR must answer with a 3xx code before RNTO is sent, and RNTO must then
                         // succeed; the directory cache is dropped after each such rename.
-                        if (iSendCommand >= 300 && iSendCommand < 400 && FtpStatusUtils.isSuccess(ftpClient.sendCommand("RNTO", str2))) {
+                        if (iSendCommand >= 300 && iSendCommand < 400 && FTPReply.isPositiveCompletion(ftpClient.sendCommand("RNTO", str2))) {
                             try {
-                                pendingMovesList.add((RemoteFile) ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).get(i4));
+                                pendingMovesList.add((FTPFile) ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).get(i4));
                             } catch (Exception e3) {
                             }
                             ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).sessionCache = new HashMap<>();
@@ -377,7 +377,7 @@ public final class DeferredRefresh implements Runnable {
                 ((SshListCallback) ((SftpTask) obj).target).activity.loadRemoteDir("");
                 break;
             case 18:
-                ((RemoteEntryHolder) ((SelectRangeRunnable) obj).holder).owner.loadRemoteDir("");
+                ((RemoteEntryHolder) ((SelectRangeRunnable) obj).activity).owner.loadRemoteDir("");
                 break;
             case 19:
                 ((SftpTransferTask) obj).activity.activeDialog.dismiss();
@@ -388,16 +388,16 @@ public final class DeferredRefresh implements Runnable {
                 if (RemoteExplorerHolder.currentDir.endsWith(File.separator)) {
                     RemoteExplorerHolder.currentDir = q41.m(RemoteExplorerHolder.currentDir, 1, 0);
                 }
-                ((RemoteExplorerActivitySSH) ((DeleteListener) ((DeferredRefresh) obj).target).activity).secondaryPlaceholderLayout.setVisibility(8);
-                ((RemoteExplorerActivitySSH) ((DeleteListener) ((DeferredRefresh) obj).target).activity).localWindow.close();
+                ((RemoteExplorerActivitySSH) ((DeleteListener) ((DeferredRefresh) obj).target).owner).secondaryPlaceholderLayout.setVisibility(8);
+                ((RemoteExplorerActivitySSH) ((DeleteListener) ((DeferredRefresh) obj).target).owner).localWindow.close();
                 break;
             case 21:
                 int index = 0;
                 int deletedCount = 0;
                 // Same counting rule as deleteFiles: mode 20 is posted once, and only if every
                 // path was handled without exception.
-                while (index < ((List) ((DeleteListener) obj).paths).size()) {
-                    ((RemoteExplorerActivitySSH) ((DeleteListener) obj).activity).pendingFile = null;
+                while (index < ((List) ((DeleteListener) obj).names).size()) {
+                    ((RemoteExplorerActivitySSH) ((DeleteListener) obj).owner).pendingFile = null;
                     // pendingFile was just cleared, so a failure before the join leaves it null
                     // rather than holding the previous file.
                     try {
@@ -406,16 +406,16 @@ public final class DeferredRefresh implements Runnable {
                         if (!RemoteExplorerHolder.currentDir.endsWith(File.separator)) {
                             RemoteExplorerHolder.currentDir += File.separator;
                         }
-                        String str3 = RemoteExplorerHolder.currentDir.startsWith(File.separator) ? RemoteExplorerHolder.currentDir.substring(1) + ((String) ((List) ((DeleteListener) obj).paths).get(index)) : RemoteExplorerHolder.currentDir + ((String) ((List) ((DeleteListener) obj).paths).get(index));
-                        ((RemoteExplorerActivitySSH) ((DeleteListener) obj).activity).pendingFile = new File(str3);
-                        if (((RemoteExplorerActivitySSH) ((DeleteListener) obj).activity).pendingFile.isDirectory() ? !StorageHelper.deleteRecursively(((RemoteExplorerActivitySSH) ((DeleteListener) obj).activity).pendingFile) : !((RemoteExplorerActivitySSH) ((DeleteListener) obj).activity).pendingFile.delete()) {
-                            StorageHelper.deleteFile(((RemoteExplorerActivitySSH) ((DeleteListener) obj).activity).appContext, ((RemoteExplorerActivitySSH) ((DeleteListener) obj).activity).pendingFile);
+                        String str3 = RemoteExplorerHolder.currentDir.startsWith(File.separator) ? RemoteExplorerHolder.currentDir.substring(1) + ((String) ((List) ((DeleteListener) obj).names).get(index)) : RemoteExplorerHolder.currentDir + ((String) ((List) ((DeleteListener) obj).names).get(index));
+                        ((RemoteExplorerActivitySSH) ((DeleteListener) obj).owner).pendingFile = new File(str3);
+                        if (((RemoteExplorerActivitySSH) ((DeleteListener) obj).owner).pendingFile.isDirectory() ? !StorageHelper.deleteRecursively(((RemoteExplorerActivitySSH) ((DeleteListener) obj).owner).pendingFile) : !((RemoteExplorerActivitySSH) ((DeleteListener) obj).owner).pendingFile.delete()) {
+                            StorageHelper.deleteFile(((RemoteExplorerActivitySSH) ((DeleteListener) obj).owner).appContext, ((RemoteExplorerActivitySSH) ((DeleteListener) obj).owner).pendingFile);
                         }
                         deletedCount++;
                     } catch (Exception e9) {
                         e9.printStackTrace();
                     }
-                    if (deletedCount == ((List) ((DeleteListener) obj).paths).size()) {
+                    if (deletedCount == ((List) ((DeleteListener) obj).names).size()) {
                         UiThread.runOnMainThread(new DeferredRefresh(20, this));
                     }
                     index++;

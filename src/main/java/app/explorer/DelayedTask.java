@@ -7,36 +7,37 @@ import android.widget.LinearLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.actions.Callback;
-import app.checks.Checks;
+import checks.Checks;
 import app.crashreport.StatusBarTinter;
 import app.debug.DebugLog;
 import app.dialog.MessageDialogBuilder;
 import app.dialogs.DialogBuilder;
-import app.filter.PathFilter;
+import app.filters.PathFilter;
 import app.ftp.RemoteListTask;
-import app.ftpcore.FtpClient;
-import app.ftpcore.RemoteFile;
-import app.listeners.ConnectionHelper;
-import app.listeners.DismissListener;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import app.connection.ConnectionHelper;
+import app.explorer.DismissListener;
 import app.misc.DialogTextWatcher;
-import app.receiver.DialogHolder;
+import holders.DialogHolder;
 import app.selection.SelectRangeRunnable;
-import app.sequence.FilterIterator;
-import app.sequence.FilterSequence;
-import app.status.FtpStatusUtils;
+import java.util.Iterator;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import org.apache.commons.net.ftp.FTPReply;
 import app.storage.UiThread;
-import app.tasks.UiTask;
+import tasks.UiTask;
 import app.tasks2.DirectoryLoadTask;
 import app.tasks2.UpgradeDialog;
 import app.tasks3.CodedTask;
-import app.tasks4.DeleteListener;
+import app.explorer.DeleteListener;
 import app.ui.clicks.FavoritesItemClickListener;
 import app.util.AppState;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import app.util.UploadTask;
-import app.walk.FileTreeWalker;
-import app.walk.TraversalOrder;
+import kotlin.io.FilesKt;
+import kotlin.io.FileWalkDirection;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
@@ -121,29 +122,29 @@ public final class DelayedTask implements Runnable {
     }
 
     /**
-     * Builds the listing for LocalBrowserState.currentDir and hands it to the main thread as
+     * Builds the listing for RemoteExplorerHolder.currentDir and hands it to the main thread as
      * UiTask 20. The final order, top to bottom, is "..", then the storage roots, then the sorted
      * directory content.
      */
     private void loadFiles() {
-        LocalBrowserState state = (LocalBrowserState) this.target;
+        RemoteExplorerHolder state = (RemoteExplorerHolder) this.target;
         new ArrayList();
         new ArrayList();
-        String path = LocalBrowserState.currentDir;
-        Checks.checkNotEmpty(path, "dir");
+        String path = RemoteExplorerHolder.currentDir;
+        Checks.requireParam(path, "dir");
         ArrayList contentFiles = new ArrayList();
         // The walk starts from currentDir as stored, before the "/.." suffix is stripped below.
-        FilterSequence walk = new FilterSequence(FileTreeWalker.walkTopDown(new File(path), TraversalOrder.TOP_DOWN).sequence(), new PathFilter(path, 2));
-        FilterIterator it = new FilterIterator(walk);
+        Sequence walk = SequencesKt.filter(FilesKt.walk(new File(path), FileWalkDirection.TOP_DOWN).maxDepth(1), new PathFilter(path, 2));
+        Iterator it = walk.iterator();
         while (it.hasNext()) {
             contentFiles.add((File) it.next());
         }
         // Only sort modes 0 to 3 are recognised; any other value keeps the walk order.
-        if (LocalBrowserState.sortMode == 0) {
-            Collections.sort(contentFiles, new FileComparator(0, LocalBrowserState.sortAscending, LocalBrowserState.foldersFirst));
+        if (RemoteExplorerHolder.sortMode == 0) {
+            Collections.sort(contentFiles, new FileComparator(0, RemoteExplorerHolder.sortAscending, RemoteExplorerHolder.foldersFirst));
         }
-        if (LocalBrowserState.sortMode == 1) {
-            FileComparator sortByType = new FileComparator(1, LocalBrowserState.sortAscending, LocalBrowserState.foldersFirst);
+        if (RemoteExplorerHolder.sortMode == 1) {
+            FileComparator sortByType = new FileComparator(1, RemoteExplorerHolder.sortAscending, RemoteExplorerHolder.foldersFirst);
             try {
                 // A comparator exception here is swallowed, and the list keeps whatever order the
                 // sort had reached.
@@ -151,14 +152,14 @@ public final class DelayedTask implements Runnable {
             } catch (Exception e) {
             }
         }
-        if (LocalBrowserState.sortMode == 2) {
-            Collections.sort(contentFiles, new FileComparator(2, LocalBrowserState.sortAscending, LocalBrowserState.foldersFirst));
+        if (RemoteExplorerHolder.sortMode == 2) {
+            Collections.sort(contentFiles, new FileComparator(2, RemoteExplorerHolder.sortAscending, RemoteExplorerHolder.foldersFirst));
         }
-        if (LocalBrowserState.sortMode == 3) {
-            Collections.sort(contentFiles, new FileComparator(3, LocalBrowserState.sortAscending, LocalBrowserState.foldersFirst));
+        if (RemoteExplorerHolder.sortMode == 3) {
+            Collections.sort(contentFiles, new FileComparator(3, RemoteExplorerHolder.sortAscending, RemoteExplorerHolder.foldersFirst));
         }
         // list the storage roots on top of the external root
-        if (!state.inCurrentRoot && state.externalRoot.equals(LocalBrowserState.currentDir)) {
+        if (!state.inCurrentRoot && state.externalRoot.equals(RemoteExplorerHolder.currentDir)) {
             // Each root is inserted at index 0, so the roots appear in reverse of state.roots
             // order. Entries that are not directories are skipped.
             for (File file : (ArrayList<File>) state.roots) {
@@ -181,24 +182,24 @@ public final class DelayedTask implements Runnable {
         }
         // replace drops every "/.." instead of moving to the parent. For example, "/sdcard/a/.."
         // becomes "/sdcard/a", and "/sdcard/a/../b" becomes "/sdcard/a/b".
-        if (LocalBrowserState.currentDir.endsWith("/..")) {
-            LocalBrowserState.currentDir = LocalBrowserState.currentDir.replace("/..", "");
+        if (RemoteExplorerHolder.currentDir.endsWith("/..")) {
+            RemoteExplorerHolder.currentDir = RemoteExplorerHolder.currentDir.replace("/..", "");
         }
         // This runs after the normalisation, so the UI sees the stripped currentDir.
         UiThread.runOnMainThread(new UiTask(this, 20, contentFiles));
     }
 
     /**
-     * The UiTask's owner must be a DelayedTask whose target is a LocalBrowserState, like the one
+     * The UiTask's owner must be a DelayedTask whose target is a RemoteExplorerHolder, like the one
      * type 8 posts. The prefs are created on first use. Errors are swallowed, so a failed write
      * goes unreported.
      */
     private void saveLastDir() {
         try {
-            if (((LocalBrowserState) ((DelayedTask) ((UiTask) this.target).owner).target).prefs == null) {
-                ((LocalBrowserState) ((DelayedTask) ((UiTask) this.target).owner).target).prefs = ((LocalBrowserState) ((DelayedTask) ((UiTask) this.target).owner).target).context.getSharedPreferences("settings", 0);
+            if (((RemoteExplorerHolder) ((DelayedTask) ((UiTask) this.target).owner).target).prefs == null) {
+                ((RemoteExplorerHolder) ((DelayedTask) ((UiTask) this.target).owner).target).prefs = ((RemoteExplorerHolder) ((DelayedTask) ((UiTask) this.target).owner).target).context.getSharedPreferences("settings", 0);
             }
-            ((LocalBrowserState) ((DelayedTask) ((UiTask) this.target).owner).target).prefs.edit().putString("last_local_dir", LocalBrowserState.currentDir).apply();
+            ((RemoteExplorerHolder) ((DelayedTask) ((UiTask) this.target).owner).target).prefs.edit().putString("last_local_dir", RemoteExplorerHolder.currentDir).apply();
         } catch (Exception e) {
         }
     }
@@ -206,7 +207,7 @@ public final class DelayedTask implements Runnable {
     @Override
     public final void run() {
         // Types 2, 3 and 10 do nothing. Any type without a case falls to default and needs a
-        // SortToggleTask target.
+        // SortOptionRunnable target.
         switch (this.type) {
             case 0:
                 deleteSelected();
@@ -218,7 +219,7 @@ public final class DelayedTask implements Runnable {
             case 3:
                 break;
             case 4: {
-                LocalExplorerActivity activity = ((ExplorerHolder) ((SelectRangeRunnable) this.target).holder).activity;
+                LocalExplorerActivity activity = ((ExplorerHolder) ((SelectRangeRunnable) this.target).activity).activity;
                 activity.loadPath(activity.startPath);
                 break;
             }
@@ -235,7 +236,7 @@ public final class DelayedTask implements Runnable {
                 loadFiles();
                 break;
             case 9:
-                ((LocalBrowserState) ((FavoritesItemClickListener) ((SelectRangeRunnable) this.target).holder).target).refresh();
+                ((RemoteExplorerHolder) ((FavoritesItemClickListener) ((SelectRangeRunnable) this.target).activity).target).refresh();
                 break;
             case 10:
                 break;
@@ -286,14 +287,14 @@ public final class DelayedTask implements Runnable {
                 ((ExplorerTaskHolder) this.target).target.showRemoteListing("26.1");
                 break;
             case 17:
-                ((LinearLayout) ((DialogHolder) ((DirectoryLoadTask) ((DelayedTask) this.target).target).holder).layout).setVisibility(View.GONE);
+                ((LinearLayout) ((DialogHolder) ((DirectoryLoadTask) ((DelayedTask) this.target).target).owner).layout).setVisibility(View.GONE);
                 break;
             case 18: {
                 // get() blocks this thread until the upload finishes, so type 18 has to run off
                 // the main thread. Type 17 is posted only if get() returns without an exception.
                 try {
-                    ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).activity).downloadHelper = new UploadTask(((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).activity).ftpClient, ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).activity).contextActivity, (ArrayList) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).files, ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).activity).currentPath, (String) ((DirectoryLoadTask) this.target).target, ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).activity).hasUpload, false, ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).activity).selectionMode);
-                    ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).activity).downloadHelper.execute(new String[0]).get();
+                    ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).activity).downloadHelper = new UploadTask(((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).activity).ftpClient, ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).activity).contextActivity, (ArrayList) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).files, ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).activity).currentPath, (String) ((DirectoryLoadTask) this.target).target, ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).activity).hasUpload, false, ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).activity).selectionMode);
+                    ((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).activity).downloadHelper.execute(new String[0]).get();
                     UiThread.runOnMainThread(new DelayedTask(17, this));
                 } catch (Exception e4) {
                     return;
@@ -301,9 +302,9 @@ public final class DelayedTask implements Runnable {
                     // This runs after success and after the early return from catch. The cache
                     // copy of each file, cacheDir plus the file's name, is deleted either way, and
                     // per-file errors are ignored.
-                    for (int i = 0; i < ((ArrayList) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).files).size(); i++) {
+                    for (int i = 0; i < ((ArrayList) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).files).size(); i++) {
                         try {
-                            String path = StorageHelper.ensureTrailingSlash(((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).activity).appContext.getCacheDir().getAbsolutePath().toString()) + ((File) ((ArrayList) ((DialogHolder) ((DirectoryLoadTask) this.target).holder).files).get(i)).getName();
+                            String path = StorageHelper.ensureTrailingSlash(((RemoteExplorerActivityFTP) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).activity).appContext.getCacheDir().getAbsolutePath().toString()) + ((File) ((ArrayList) ((DialogHolder) ((DirectoryLoadTask) this.target).owner).files).get(i)).getName();
                             File reference = new File(path);
                             if (reference.exists()) {
                                 reference.delete();
@@ -346,7 +347,7 @@ public final class DelayedTask implements Runnable {
                 // list type 0 uses; when it is set, its name is appended on a new line.
                 String userErr = ((RemoteExplorerActivityFTP) ((DeleteListener) task.target).owner).resources.getString(R.string.menu_new_item_already_exist);
                 if (((DeleteListener) task.target).names != null) {
-                    userErr = ((RemoteExplorerActivityFTP) ((DeleteListener) task.target).owner).resources.getString(R.string.menu_new_item_already_exist) + "\n" + ((RemoteFile) ((DeleteListener) task.target).names).name;
+                    userErr = ((RemoteExplorerActivityFTP) ((DeleteListener) task.target).owner).resources.getString(R.string.menu_new_item_already_exist) + "\n" + ((FTPFile) ((DeleteListener) task.target).names).getName();
                 }
                 ((RemoteExplorerActivityFTP) ((DeleteListener) task.target).owner).showErrorMessage(userErr);
                 break;
@@ -356,7 +357,7 @@ public final class DelayedTask implements Runnable {
                 // The target is the type 26 task. The chain through UpgradeDialog.delegate leads
                 // back to the type 27 task and its activity. The dialog shows the server's last
                 // reply.
-                new MessageDialogBuilder(((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) task.target).delegate).target).owner).activityInstance, 1).showResponseDialog("Could not rename: " + ((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) task.target).delegate).target).owner).ftpClient.getLastReply()).show();
+                new MessageDialogBuilder(((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) task.target).delegate).target).owner).activityInstance, 1).showResponseDialog("Could not rename: " + ((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) task.target).delegate).target).owner).ftpClient.getReplyString()).show();
                 break;
             }
             case 26: {
@@ -365,8 +366,8 @@ public final class DelayedTask implements Runnable {
                     boolean[] result = (boolean[]) ((UpgradeDialog) this.target).target;
                     // Renames names.name to lastPath, which type 27 filled from the input field.
                     // The outcome goes into the boolean array shared with the UpgradeDialog.
-                    FtpClient client = ((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).owner).ftpClient;
-                    String oldName = ((RemoteFile) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).names).name;
+                    FTPClient client = ((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).owner).ftpClient;
+                    String oldName = ((FTPFile) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).names).getName();
                     String newName = ((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).owner).lastPath;
 
                     // RNTO is only sent after RNFR answered with a 3xx code
@@ -379,12 +380,12 @@ public final class DelayedTask implements Runnable {
 
                     result[0] = !renameFromOk
                             ? false
-                            : FtpStatusUtils.isSuccessCode(client.sendCommand("RNTO", newName));
+                            : FTPReply.isPositiveCompletion(client.sendCommand("RNTO", newName));
                 } catch (Exception e) {
                     // On any exception the last reply is shown as a toast and run() returns, so
                     // neither the refresh nor the type 25 dialog follows.
                     try {
-                        String str4 = "Error: " + ((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).owner).ftpClient.getLastReply();
+                        String str4 = "Error: " + ((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).owner).ftpClient.getReplyString();
                         ((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).owner).showToast(((RemoteExplorerActivityFTP) ((DeleteListener) ((DelayedTask) ((UpgradeDialog) this.target).delegate).target).owner).contextActivity, str4);
                         return;
                     } catch (Exception e2) {
@@ -418,7 +419,7 @@ public final class DelayedTask implements Runnable {
                 // This is an exact, case-sensitive match against the loaded items. A duplicate
                 // posts type 24 and starts no rename.
                 for (int i2 = 0; i2 < owner.fileAdapter.items.size(); i2++) {
-                    if (((RemoteFile) owner.fileAdapter.items.get(i2)).name.equals(owner.lastPath)) {
+                    if (((FTPFile) owner.fileAdapter.items.get(i2)).getName().equals(owner.lastPath)) {
                         UiThread.runOnMainThread(new DelayedTask(24, this));
                         return;
                     }
@@ -435,11 +436,11 @@ public final class DelayedTask implements Runnable {
                 ((RemoteExplorerActivityFTP) ((StatusBarTinter) ((UiTask) this.target).owner).data).showRemoteListing("32");
                 break;
             default:
-                // Keeps the menu check mark equal to LocalBrowserState.sortAscending.
-                if (LocalBrowserState.sortAscending) {
-                    ((SortToggleTask) this.target).menuItem.setChecked(true);
+                // Keeps the menu check mark equal to RemoteExplorerHolder.sortAscending.
+                if (RemoteExplorerHolder.sortAscending) {
+                    ((SortOptionRunnable) this.target).item.setChecked(true);
                 } else {
-                    ((SortToggleTask) this.target).menuItem.setChecked(false);
+                    ((SortOptionRunnable) this.target).item.setChecked(false);
                 }
                 break;
         }

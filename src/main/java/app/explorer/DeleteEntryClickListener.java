@@ -30,11 +30,11 @@ public final class DeleteEntryClickListener implements DialogInterface.OnClickLi
         for (int i = 0; i < ssh.fileAdapter.items.size(); i++) {
             if (!this.selectedName.equals(itemName)) {
                 if (ssh.fileAdapter.items.get(i) == null
-                        || !((ChannelSftp.LsEntry) ssh.fileAdapter.items.get(i)).s.equals(itemName)) {
+                        || !((ChannelSftp.LsEntry) ssh.fileAdapter.items.get(i)).getFilename().equals(itemName)) {
                     continue;
                 }
                 // parentPath is joined without a separator, so it must already end with one.
-                String fullPath = parentPath + ((ChannelSftp.LsEntry) ssh.fileAdapter.items.get(i)).s;
+                String fullPath = parentPath + ((ChannelSftp.LsEntry) ssh.fileAdapter.items.get(i)).getFilename();
                 ssh.showMessage(fullPath);
             }
             nameUpdated = true;

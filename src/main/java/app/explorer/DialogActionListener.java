@@ -1,8 +1,8 @@
 package app.explorer;
 
-import app.dialogs.ClickListener;
-import app.dialogs.ItemSelectionListener;
-import app.runnables.SelectRangeRunnable;
+import listeners.ClickListener;
+import listeners.ItemSelectionListener;
+import app.selection.SelectRangeRunnable;
 import app.storage.UiThread;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;
@@ -24,10 +24,10 @@ public final class DialogActionListener implements ClickListener, ItemSelectionL
      * name in currentPath.
      */
     @Override
-    public final void onTextEntered(String newFolderName) {
+    public final void onResult(String newFolderName) {
         switch (this.mode) {
             case 0:
-                StorageHelper.restartActivity(this.owner);
+                StorageHelper.requestStorageAccess(this.owner);
                 return;
             default:
                 for (int index = 0; index < this.owner.fileAdapter.files.size(); index++) {
@@ -70,7 +70,7 @@ public final class DialogActionListener implements ClickListener, ItemSelectionL
     }
 
     @Override
-    public final void onItemSelected(final int i) {
+    public final void onItemClicked(final int i) {
         ActivityOfflineExplorer explorer = this.owner;
         // replaceAll makes one pass: "/a//b" becomes "/a/b", but "///" becomes "//".
         explorer.currentPath = explorer.currentPath.replaceAll("\\/\\/", "/");

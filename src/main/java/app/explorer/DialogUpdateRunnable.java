@@ -21,11 +21,11 @@ public final class DialogUpdateRunnable implements Runnable
     public final void run() {
         switch (this.action) {
             case 0:
-                ((ExplorerViewHolder)((ItemHolder)this.holder.ref).viewHolder).hintView.setVisibility(8);
-                ((ExplorerViewHolder)((ItemHolder)this.holder.ref).viewHolder).titleView.setText(((ExplorerViewHolder)((ItemHolder)this.holder.ref).viewHolder).titleText);
+                ((BreadcrumbBar)((ItemHolder)this.holder.ref).viewHolder).fullPathAnimText.setVisibility(8);
+                ((BreadcrumbBar)((ItemHolder)this.holder.ref).viewHolder).fullPathText.setText(((BreadcrumbBar)((ItemHolder)this.holder.ref).viewHolder).path);
                 return;
             default:
-                ((ExplorerViewHolder)((ItemHolder)this.holder.ref).viewHolder).pathScroll.fullScroll(66);
+                ((BreadcrumbBar)((ItemHolder)this.holder.ref).viewHolder).pathScrollView.fullScroll(66);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.explorer;
 
-import app.ftp.RemoteFile;
+import org.apache.commons.net.ftp.FTPFile;
 import app.util.StorageHelper;
 
 import java.util.ArrayList;
@@ -37,25 +37,25 @@ public final class DirectorySizeTask implements Runnable {
             // excludes "..". When it is true, only ".." is skipped.
             if (!StorageHelper.wifiConnected) {
                 // Skip hidden entries and ".."
-                if (((RemoteFile) files.get(i)).name.startsWith(".")) continue;
-                if (((RemoteFile) files.get(i)).name.equals("..")) continue;
+                if (((FTPFile) files.get(i)).getName().startsWith(".")) continue;
+                if (((FTPFile) files.get(i)).getName().equals("..")) continue;
 
-                if (((RemoteFile) files.get(i)).isDirectory()) {
+                if (((FTPFile) files.get(i)).isDirectory()) {
                     dirCount++;
-                } else if (((RemoteFile) files.get(i)).isFile()) {
+                } else if (((FTPFile) files.get(i)).isFile()) {
                     fileCount++;
                     // Only regular files add to the size, and directories count without a size.
-                    totalSize += ((RemoteFile) files.get(i)).size;
+                    totalSize += ((FTPFile) files.get(i)).getSize();
                 }
             } else {
                 // Skip only ".." — hidden entries are counted too
-                if (((RemoteFile) files.get(i)).name.equals("..")) continue;
+                if (((FTPFile) files.get(i)).getName().equals("..")) continue;
 
-                if (((RemoteFile) files.get(i)).isDirectory()) {
+                if (((FTPFile) files.get(i)).isDirectory()) {
                     dirCount++;
-                } else if (((RemoteFile) files.get(i)).isFile()) {
+                } else if (((FTPFile) files.get(i)).isFile()) {
                     fileCount++;
-                    totalSize += ((RemoteFile) files.get(i)).size;
+                    totalSize += ((FTPFile) files.get(i)).getSize();
                 }
             }
         }

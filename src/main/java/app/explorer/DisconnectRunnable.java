@@ -2,16 +2,16 @@ package app.explorer;
 
 import java.io.IOException;
 
-import app.ftp.FtpClient2;
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * Disconnects the client in every mode; an IOException is only printed.
  */
 public final class DisconnectRunnable implements Runnable {
     public final int mode;
-    public final FtpClient2 ftpClient;
+    public final FTPClient ftpClient;
 
-    public DisconnectRunnable(FtpClient2 ftpClient, int mode) {
+    public DisconnectRunnable(FTPClient ftpClient, int mode) {
         this.mode = mode;
         this.ftpClient = ftpClient;
     }

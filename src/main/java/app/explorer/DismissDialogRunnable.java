@@ -17,7 +17,7 @@ public final class DismissDialogRunnable implements Runnable {
             case 0:
                 owner.getClass();
                 try {
-                    owner.progressDialog.dismissDialog();
+                    owner.progressDialog.dismiss();
                     return;
                 } catch (Exception e) {
 
@@ -26,7 +26,7 @@ public final class DismissDialogRunnable implements Runnable {
             default:
                 owner.getClass();
                 try {
-                    owner.progressDialog.dismissDialog();
+                    owner.progressDialog.dismiss();
                     return;
                 } catch (Exception e2) {
 

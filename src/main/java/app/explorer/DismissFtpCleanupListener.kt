@@ -1,13 +1,13 @@
 package app.explorer
 
 import android.content.DialogInterface
-import app.ftp.FtpClient2
+import org.apache.commons.net.ftp.FTPClient
 import kotlin.jvm.internal.Ref
 
 /**
  * type does not change the outcome: both branches stop the work loop and cancel the FTP tasks.
  */
-class DismissFtpCleanupListener(val doWork: Ref.BooleanRef, val ftpClient: FtpClient2, val currentWorkingDirectory: String, val type: Int) : DialogInterface.OnDismissListener {
+class DismissFtpCleanupListener(val doWork: Ref.BooleanRef, val ftpClient: FTPClient, val currentWorkingDirectory: String, val type: Int) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface) {
 
         when (type) {

@@ -7,8 +7,8 @@ import android.view.View;
 import app.util.AppState;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolder;
 import de.melrario.powerftp.activities.ActivityEditHost;
-import app.dialogs.StatusBarTinter;
-import app.tasks.UiTask;
+import app.crashreport.StatusBarTinter;
+import app.listeners.UiTask;
 
 /**
  * One click handler shared by the host editor's buttons; the constructor's action code selects
@@ -30,7 +30,7 @@ public final class EditHostClickListener implements View.OnClickListener {
                 try {
                     // Set before launching the picker so the rest of the app can tell the activity
                     // is leaving for the system document picker.
-                    AppState.pickerActive = true;
+                    AppState.skipNextAd = true;
                     Intent intent;
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);

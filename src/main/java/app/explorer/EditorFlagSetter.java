@@ -2,12 +2,12 @@ package app.explorer;
 
 import de.melrario.powerftp.activities.FileEditorActivity;
 
-import editor.EditorDocument;
+import fileuri.EditorDocument;
 import shared.turboeditor.home.MainActivityEditor;
 
 /**
- * Saves the document on a background run; flag 0 passes "true" as the third argument to
- * saveDocument, any other flag passes "false".
+ * Opens the document on a background run; flag 0 passes "true" as the third argument to
+ * openFile, any other flag passes "false".
  */
 public final class EditorFlagSetter implements Runnable {
 	public final int flag;
@@ -31,7 +31,7 @@ public final class EditorFlagSetter implements Runnable {
 		switch (currentFlag) {
 			default: {
 				try {
-					mainActivityEditor.saveDocument(editorDocument, path, "false");
+					mainActivityEditor.openFile(editorDocument, path, "false");
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -40,7 +40,7 @@ public final class EditorFlagSetter implements Runnable {
 			}
 			case 0: {
 				try {
-					mainActivityEditor.saveDocument(editorDocument, path, "true");
+					mainActivityEditor.openFile(editorDocument, path, "true");
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import de.melrario.powerftp.activities.ActivityImportFile;
 
-import app.callbacks.Callback;
-import app.checks.Checks;
+import app.actions.Callback;
+import checks.Checks;
 import app.crashreport.StatusBarTinter;
 import app.debug.DebugLog;
-import app.files.FileTreeSequence;
-import app.files.FileTreeWalker;
-import app.files.TraversalOrder;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.sequences.Sequence;
 import app.filters.PathFilter;
-import app.sequences.FilterIterator;
-import app.sequences.FilterSequence;
+import kotlin.sequences.SequencesKt;
+import java.util.Iterator;
 import filesort.FileComparator;
 import app.storage.UiThread;
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 import app.tasks.UiUpdateTask;
 
 import java.io.File;
@@ -68,10 +68,10 @@ public final class ErrorToast implements Runnable {
                     String currentPath = activity.currentPath;
                     Checks.requireParam(currentPath, "dir");
                     ArrayList list = new ArrayList<>();
-                    FileTreeSequence sequence = FileTreeWalker.walk(new File(currentPath), TraversalOrder.TOP_DOWN).toTree();
+                    Sequence sequence = FilesKt.walk(new File(currentPath), FileWalkDirection.TOP_DOWN).maxDepth(1);
                     PathFilter filter = new PathFilter(currentPath, 1);
-                    FilterSequence filtered = new FilterSequence(sequence, filter);
-                    FilterIterator iterator = new FilterIterator(filtered);
+                    Sequence filtered = SequencesKt.filter(sequence, filter);
+                    Iterator iterator = filtered.iterator();
                     while (iterator.hasNext()) {
                         File entry = (File) iterator.next();
                         if (entry.isFile()) {
@@ -79,7 +79,7 @@ public final class ErrorToast implements Runnable {
                             Checks.requireValue(name, "getName(...)");
                             // Only ".json" files and directories are kept. Other files are
                             // dropped.
-                            if (StringUtils.endsWith(name, ".json", false)) {
+                            if (StringsKt.endsWith(name, ".json", false)) {
                                 list.add(entry);
                             }
                         }

@@ -9,19 +9,19 @@ import android.widget.TextView
 import de.melrario.powerftp.R
 import de.melrario.powerftp.activities.ActivitySettings
 import de.melrario.powerftp.room.AppDatabase
-import de.melrario.powerftp.room.models.ServerModel
+import models.ServerModel
 import app.util.StorageHelper
-import com.google.android.gms.internal.ads.bo0
+import androidx.appcompat.app.AlertDialog
 import app.support.DialogOkListener
-import app.callbacks.Callback
-import app.importing.ImportCallback
-import app.dialogs.CallbackClickListener
-import app.dialogs.DismissClickListener
-import app.events.EventDispatcher
+import app.actions.Callback
+import app.tasks2.DirectoryLoadTask
+import app.dialog.DismissClickListener
+import app.dialog.PositiveListener
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-class ExportImportClickListener(private val activity: ActivitySettings, private val mode: Int) : View.OnClickListener {
+class ExportImportClickListener(val activity: ActivitySettings, private val mode: Int) : View.OnClickListener {
 
 	/**
 	 * Mode 0 exports saved hosts, mode 1 asks before importing, and any other value only posts an
@@ -44,46 +44,46 @@ class ExportImportClickListener(private val activity: ActivitySettings, private 
 					val setting = Callback(20)
 					val infoMsg = activity.baseContext.resources.getString(R.string.export_note)
 					val callback = DialogOkListener(12, this)
-					var builder: bo0
+					var builder: AlertDialog.Builder
 					// setup custom dialog
 					try {
 						val alertDialog = StorageHelper.getDrawableCompat(activity, R.drawable.ic_dialog_info)
-						builder = bo0(activity)
-						builder.m(alertDialog)
-						builder.v(" ")
+						builder = AlertDialog.Builder(activity)
+						builder.setIcon(alertDialog)
+						builder.setTitle(" ")
 						// Set to false so the dialog cannot be dismissed by tapping outside it.
-						builder.j(false)
-						builder.s(activity.resources.getString(android.R.string.ok), CallbackClickListener(callback, 0))
-						builder.q(activity.resources.getString(android.R.string.cancel), DismissClickListener(0))
+						builder.setCancelable(false)
+						builder.setPositiveButton(activity.resources.getString(android.R.string.ok), PositiveListener(callback, 0))
+						builder.setNegativeButton(activity.resources.getString(android.R.string.cancel), DismissClickListener())
 					} catch (e: Exception) {
-						builder = bo0(activity)
-						builder.v(activity.resources.getString(R.string.alert_dialog_hint_info))
-						builder.j(false)
-						builder.s(activity.resources.getString(android.R.string.ok), DismissClickListener(1))
+						builder = AlertDialog.Builder(activity)
+						builder.setTitle(activity.resources.getString(R.string.alert_dialog_hint_info))
+						builder.setCancelable(false)
+						builder.setPositiveButton(activity.resources.getString(android.R.string.ok), DismissClickListener())
 					}
 
 					// setup custom dialog
 					val linearLayout = inflateInfo(activity)
 					// Both branches get the same info view, so the note text is shown whichever
 					// dialog was built.
-					builder.x(linearLayout)
+					builder.setView(linearLayout)
 					val tv_info = linearLayout.findViewById<View>(R.id.tv_dialog_info) as TextView
 					// LinkMovementMethod makes links inside the note text clickable.
 					tv_info.movementMethod = LinkMovementMethod.getInstance()
 					tv_info.text = infoMsg
 
-					val dialog: Dialog = builder.i()
+					val dialog: Dialog = builder.create()
 					dialog.show()
 					// Kept on the callback object so the dialog can be reached after it is shown.
-					setting.dialog = dialog
+					setting.target = dialog
 				}
 			}
 			1 -> {
 				val setting = Callback(20)
-				setting.showConfirmDialog(activity, false, true, activity.getString(R.string.import_dialog), ImportCallback(this, setting, 21))
+				setting.showInfoDialog(activity, false, true, activity.getString(R.string.import_dialog), DirectoryLoadTask(this, setting, 21))
 			}
 			else -> {
-				EventDispatcher.getInstance().post("BDAFEF2E3EFD15D")
+				EventBus.getDefault().post("BDAFEF2E3EFD15D")
 			}
 		}
 

@@ -7,11 +7,11 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import app.favorites.FtpTransferTask;
-import app.files.FileModel;
+import app.transfer.FtpTransferTask;
+import app.model.FileModel;
 import app.format.SizeFormatter;
-import app.prefs.MenuUtils;
-import app.threads.UiThread;
+import menus.MenuUtils;
+import app.storage.UiThread;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;
@@ -77,11 +77,11 @@ public final class FileActionHandler {
     public final void handleEntryAction(String actionId, ChannelSftp.LsEntry entry) {
         final String LOG_PREFIX = RemoteExplorerActivitySSH.TAG;
         if (actionId.equals("menu_item_details")) {
-            long lastAccess = entry.A.g;
+            long lastAccess = entry.getAttrs().getMTime();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss - dd.MMM yyyy");
             String date = sdf.format(lastAccess);
-            String name = entry.s;
-            long fileSize = entry.A.b;
+            String name = entry.getFilename();
+            long fileSize = entry.getAttrs().getSize();
             // A negative size is clamped to 0 before formatting.
             if (fileSize < 0) { fileSize = 0; }
             SizeFormatter.format(fileSize);
@@ -110,7 +110,7 @@ public final class FileActionHandler {
         } else if (actionId.equals("menu_item_to_favorites")) {
             // ensureTrailingSlash keeps the join right whether the current path ends in "/" or
             // not.
-            String pathSsh = StorageHelper.ensureTrailingSlash(activity.currentRemotePath) + entry.s;
+            String pathSsh = StorageHelper.ensureTrailingSlash(activity.currentRemotePath) + entry.getFilename();
             FtpTransferTask transferTaskSsh = new FtpTransferTask(activity, activity.host, activity.username, activity.connectionType, activity.serverId, 1, pathSsh);
         }
     }

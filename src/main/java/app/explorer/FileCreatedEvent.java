@@ -14,12 +14,12 @@ import app.util.StorageHelper;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityOfflineExplorer;
 
-import transfer.FtpTransferTask;
+import app.transfer.FtpTransferTask;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
-import menu.MenuItem2;
-import menu.MenuListener;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ import java.io.File;
  * Serves both the directory click callback and the speed-dial menu of the offline explorer
  * activity.
  */
-public final class FileCreatedEvent implements MenuListener, ClickListener {
+public final class FileCreatedEvent implements SpeedDialView.OnActionSelectedListener, ClickListener {
     public final ActivityOfflineExplorer activity;
 
     public FileCreatedEvent(ActivityOfflineExplorer activity) {
@@ -35,7 +35,7 @@ public final class FileCreatedEvent implements MenuListener, ClickListener {
     }
 
     @Override // listener.ClickListener
-    public final void changeDirectory(String path) {
+    public final void onResult(String path) {
         ActivityOfflineExplorer activityOfflineExplorer = this.activity;
         // The previous directory, restored and reloaded when the requested path is not an existing
         // directory.
@@ -70,9 +70,9 @@ public final class FileCreatedEvent implements MenuListener, ClickListener {
     }
 
     @Override // menu.MenuListener
-    public final boolean onMenuItemSelected(MenuItem2 item) {
+    public final boolean onActionSelected(SpeedDialActionItem item) {
         ActivityOfflineExplorer activityOfflineExplorer = this.activity;
-        switch (item.id) {
+        switch (item.getId()) {
             case R.id.menu_id_new_favorite:
                 Toolbar toolbar = ActivityOfflineExplorer.actionBarToolbar;
                 // A favorite is only created when nothing is selected; the speed dial closes in

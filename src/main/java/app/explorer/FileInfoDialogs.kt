@@ -14,49 +14,56 @@ import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.jcraft.jsch.Channel
 import com.jcraft.jsch.ChannelSftp
-import common.UiThread
+import app.storage.UiThread
 import de.melrario.powerftp.R
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH
-import ftp.FtpClient2
-import helpers.CoroutineHelpers
+import org.apache.commons.net.ftp.FTPClient
+import kotlinx.coroutines.GlobalScope
 import kotlin.jvm.internal.Ref
-import model.FileModel
-import tasks.AppScope
-import tasks.FileInfoJob
-import tasks.MainDispatcher
-import tasks.TaskHandleBase
+import java.io.File
+import app.model.FileModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Deferred
 
 /**
  * Bottom sheet dialogs showing the size and the number of sub dirs and files of local and remote entries.
  */
 object FileInfoDialogs {
     // total directories in the folder
+    @JvmField
     var totalDirs = 0
 
     // total files in the folder
+    @JvmField
     var totalFiles = 0
 
     // total size of the folder
+    @JvmField
     var totalSize: Long = 0
 
     // total subs dirs in the folder
+    @JvmField
     var totalSubDirs = 0
 
     /**
      * Handles of running scans, one per source type; null when that kind of scan has not been
      * started.
      */
-    var ftpScanDispatcher: TaskHandleBase? = null
-    var sftpScanDispatcher: TaskHandleBase? = null
-    var localScanDispatcher: TaskHandleBase? = null
+    var ftpScanDispatcher: Deferred<*>? = null
+    var sftpScanDispatcher: Deferred<*>? = null
+    var localScanDispatcher: Deferred<*>? = null
 
     // the running remote scan
-    var scanJob: FileInfoJob? = null
+    @JvmField
+    var scanJob: Job? = null
     /**
      * Shared by every dialog, so a dismiss listener can reach and cancel the SSH tasks of the
      * current scan.
      */
+    @JvmField
     val scanState = RemoteFileInfoHelper()
 
     /**
@@ -72,6 +79,7 @@ object FileInfoDialogs {
      * it. Any exception while building or showing the dialog is swallowed, so nothing is shown and
      * the counters stay at zero.
      */
+    @JvmStatic
     fun showLocalFileInfo(activity: Activity, filesNamesArray: ArrayList<*>?) {
         // Reset counters
         totalDirs = 0
@@ -82,8 +90,8 @@ object FileInfoDialogs {
         totalSubDirs = 0
 
         // Wrapped in a Ref so the updater and the dialog code share one mutable map instance.
-        val map = Ref.ObjectRef<HashMap<String, MutableList<Int?>?>>()
-        map.element = HashMap<String, MutableList<Int?>?>()
+        val map = Ref.ObjectRef<HashMap<String, Any>>()
+        map.element = HashMap<String, Any>()
 
         var dirDialog: MaterialDialog? = null
         val lastPath: String? = StorageHelper.lastPath
@@ -121,7 +129,7 @@ object FileInfoDialogs {
             UiThread.post(
                 FileInfoUpdater
                     (
-                    filesNamesArray,
+                    filesNamesArray as ArrayList<File>,
                     map,
                     tvScanning,
                     llScanning,
@@ -145,7 +153,7 @@ object FileInfoDialogs {
             dirDialog.lifecycleOwner()
             dirDialog.show()
             // Stored globally so other code can find and close the open scan dialog.
-            AppState2.current().scanDialog = dirDialog
+            AppState2.getInstance().dialog = dirDialog
         } catch (e: Exception) {
         }
     }
@@ -154,14 +162,15 @@ object FileInfoDialogs {
      * Same flow as the local dialog, but for a single remote entry, with the dialog passed last to
      * the updater.
      */
+    @JvmStatic
     fun showRemoteFileInfo(activity: Activity, file: FileModel?) {
         totalDirs = 0
         totalFiles = 0
         totalSize = 0
         totalSubDirs = 0
         var dirDialog: MaterialDialog? = null
-        val map = Ref.ObjectRef<HashMap<String, MutableList<Int?>?>>()
-        map.element = HashMap<String, MutableList<Int?>?>()
+        val map = Ref.ObjectRef<HashMap<String, Any>>()
+        map.element = HashMap<String, Any>()
         // Read but not used in this method.
         val lastPath: String? = StorageHelper.lastPath
         try {
@@ -191,7 +200,7 @@ object FileInfoDialogs {
             UiThread.post(
                 FileInfoUpdater
                     (
-                    file,
+                    file!!,
                     map,
                     tvScanning,
                     llScanning,
@@ -210,35 +219,34 @@ object FileInfoDialogs {
             dirDialog.lifecycleOwner()
             dirDialog.show()
         } catch (e: Exception) {
-            TODO("Not yet implemented")
         }
         // Runs even after the catch, in which case dirDialog may still be null or the dialog not
         // shown.
-        AppState2.current().scanDialog = dirDialog
+        AppState2.getInstance().dialog = dirDialog
     }
 
     // Scans the selected FTP entry in a coroutine
+    @JvmStatic
     fun startFtpScan(
         activity: RemoteExplorerActivityFTP,
         fileModel: FileModel,
-        ftpClient: FtpClient2,
+        ftpClient: FTPClient,
         currentWorkingDirectory: String
     ) {
         // The job is kept so a later scan or a dismiss can reach it; starting a new scan replaces
         // the previous reference without cancelling it.
-        scanJob = CoroutineHelpers.launch(
-            AppScope.appScope,
-            MainDispatcher.Main,
+        scanJob = GlobalScope.launch(Dispatchers.Main) {
             FtpItemCoroutine(
                 activity,
                 fileModel,
                 ftpClient,
                 currentWorkingDirectory
-            )
-        )
+            ).fetch()
+        }
     }
 
     // Scans the selected SFTP entry in a coroutine
+    @JvmStatic
     fun startSftpScan(
         activity: RemoteExplorerActivitySSH,
         currentWorkingDirectory: String,
@@ -246,15 +254,13 @@ object FileInfoDialogs {
         channel: Channel
     ) {
         // Replaces any previous job reference in the same way as the FTP scan.
-        scanJob = CoroutineHelpers.launch(
-            AppScope.appScope,
-            MainDispatcher.Main,
+        scanJob = GlobalScope.launch(Dispatchers.Main) {
             SshFileInfoCoroutine(
                 activity,
                 currentWorkingDirectory,
                 selectedFiles,
                 channel
-            )
-        )
+            ).run()
+        }
     }
 }

@@ -3,12 +3,12 @@ package app.explorer
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.ftp.FtpClient2
+import org.apache.commons.net.ftp.FTPClient
 import app.ftp.FtpInfo
-import app.ftp.RemoteFile
+import org.apache.commons.net.ftp.FTPFile
 import app.model.FileModel
 import app.util.AppState2
-import app.ui.UiThread
+import app.storage.UiThread
 import com.afollestad.materialdialogs.MaterialDialog
 import de.melrario.powerftp.R
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP
@@ -18,9 +18,9 @@ import java.io.IOException
 class FileInfoScanCoroutine(
     private val ftpActivity: RemoteExplorerActivityFTP,
     private val currentPath: String,
-    private val selectedFiles: ArrayList<RemoteFile>,
+    private val selectedFiles: ArrayList<FTPFile>,
     private val dialog: MaterialDialog,
-    private val ftpClient: FtpClient2
+    private val ftpClient: FTPClient
 ) {
 
     /**
@@ -127,7 +127,7 @@ class FileInfoScanCoroutine(
                 try {
                     // This cancels the Deferred that is running this very scan; any exception from
                     // that is logged and ignored.
-                    DetailsDialogs.taskManyFTP.cancel(null)
+                    FileInfoDialogs.ftpScanDispatcher?.cancel(null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -135,7 +135,7 @@ class FileInfoScanCoroutine(
                 try {
                     // Returns the FTP session to the listed directory, in case collectStats
                     // changed it.
-                    ftpClient.changeDirectory(currentPath)
+                    ftpClient.changeWorkingDirectory(currentPath)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

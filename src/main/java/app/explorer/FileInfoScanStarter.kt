@@ -1,7 +1,7 @@
 package app.explorer
 
-import app.ftp.FtpClient2
-import app.ftp.RemoteFile
+import org.apache.commons.net.ftp.FTPClient
+import org.apache.commons.net.ftp.FTPFile
 import com.afollestad.materialdialogs.MaterialDialog
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP
 import kotlinx.coroutines.CoroutineScope
@@ -11,9 +11,9 @@ import java.util.ArrayList
 class FileInfoScanStarter(
     private val ftpActivity: RemoteExplorerActivityFTP,
     private val currentPath: String,
-    private val selectedFiles: ArrayList<RemoteFile>,
+    private val selectedFiles: ArrayList<FTPFile>,
     private val dialog: MaterialDialog,
-    private val ftpClient: FtpClient2
+    private val ftpClient: FTPClient
 ) {
 
     suspend fun start(scope: CoroutineScope) {
@@ -22,7 +22,7 @@ class FileInfoScanStarter(
         val deferred = scope.async {
             FileInfoScanCoroutine(ftpActivity, currentPath, selectedFiles, dialog, ftpClient).scan()
         }
-        DetailsDialogs.taskManyFTP = deferred
+        FileInfoDialogs.ftpScanDispatcher = deferred
         // Suspends until the scan ends and passes on any exception it throws.
         deferred.await()
     }

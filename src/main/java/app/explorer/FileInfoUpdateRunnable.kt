@@ -7,10 +7,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import de.melrario.powerftp.R
 import app.format.SizeFormatter
-import app.ftp.FtpClient2
-import app.runnables.FtpClientRunnable
-import app.util.FileTransferUtil
-import app.util.UiThread
+import org.apache.commons.net.ftp.FTPClient
+import app.storage.FileInfoCounters
+import app.storage.UiThread
 import com.afollestad.materialdialogs.MaterialDialog
 import com.jcraft.jsch.ChannelSftp
 import java.io.Serializable
@@ -74,7 +73,7 @@ class FileInfoUpdateRunnable : Runnable {
 		contextOrFileCount = ctx
 	}
 
-	constructor(ftpClient: FtpClient2, materialDialog: MaterialDialog, tv_dialog_info_scanning: TextView, tv_dialog_filename_title: TextView, tv_filename: TextView, tv_totalSubDirs: TextView, totalSubDirs: Ref.LongRef, directFoldersCount: Ref.IntRef, tv_totalSubFiles: TextView, totalSubFiles: Ref.LongRef, directFilesCount: Ref.IntRef, tv_totalSize: TextView, totalSize: Ref.LongRef, progressBar: ProgressBar, linearLayout: LinearLayout) {
+	constructor(ftpClient: FTPClient, materialDialog: MaterialDialog, tv_dialog_info_scanning: TextView, tv_dialog_filename_title: TextView, tv_filename: TextView, tv_totalSubDirs: TextView, totalSubDirs: Ref.LongRef, directFoldersCount: Ref.IntRef, tv_totalSubFiles: TextView, totalSubFiles: Ref.LongRef, directFilesCount: Ref.IntRef, tv_totalSize: TextView, totalSize: Ref.LongRef, progressBar: ProgressBar, linearLayout: LinearLayout) {
 		mode = 1
 		source = ftpClient
 		this.materialDialog = materialDialog
@@ -119,10 +118,10 @@ class FileInfoUpdateRunnable : Runnable {
 
 				// Clears the shared transfer lists once the result is shown, so the next scan
 				// starts with no entries from this one.
-				FileTransferUtil.fileEntries.clear()
-				FileTransferUtil.dirEntries.clear()
-				FileTransferUtil.allEntries.clear()
-				FileTransferUtil.pendingEntries.clear()
+				FileInfoCounters.visitedPaths.clear()
+				FileInfoCounters.collectedEntries.clear()
+				FileInfoCounters.collectedPaths.clear()
+				FileInfoCounters.failedPaths.clear()
 
 				// For a plain file the directory-only section is hidden and the title text is
 				// replaced.
@@ -132,12 +131,12 @@ class FileInfoUpdateRunnable : Runnable {
 				}
 			}
 			else -> {
-				val ftpClient = source as FtpClient2
+				val ftpClient = source as FTPClient
 				val directFoldersCount = isDirOrFolderCount as Ref.IntRef
 				val directFilesCount = contextOrFileCount as Ref.IntRef
 
 				// Sent to the UI thread before the totals are filled in.
-				UiThread.run(FtpClientRunnable(28, ftpClient))
+				UiThread.run(QuietCallRunner(ftpClient, 28))
 				materialDialog.title(R.string.file_info_dialog_title1)
 
 				tv_dialog_info_scanning.visibility = View.GONE

@@ -7,8 +7,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.format.SizeFormatter
 import app.model.FileModel
-import app.ui.FileInfoCounters
-import app.ui.UiThread
+import app.storage.FileInfoCounters
+import app.storage.UiThread
 import com.afollestad.materialdialogs.MaterialDialog
 import de.melrario.powerftp.R
 import kotlin.jvm.internal.Ref
@@ -188,10 +188,10 @@ class FileInfoUpdater : Runnable {
 
                 // The shared counters are emptied only after their results are displayed, so the
                 // next dialog starts from zero.
-                FileInfoCounters.scannedDirs.clear()
-                FileInfoCounters.scannedFiles.clear()
-                FileInfoCounters.scannedPaths.clear()
-                FileInfoCounters.scannedSizes.clear()
+                FileInfoCounters.visitedPaths.clear()
+                FileInfoCounters.collectedEntries.clear()
+                FileInfoCounters.collectedPaths.clear()
+                FileInfoCounters.failedPaths.clear()
             }
 
             1 -> {
@@ -207,8 +207,8 @@ class FileInfoUpdater : Runnable {
                     fileModel.isDirectory = sel[i].isDirectory
                     if (!sel[i].isDirectory) {
                         // Only plain files add their length straight away; a directory's contents
-                        // are added by scanLocalDirectory.
-                        DetailsDialogs.totalSize += sel[i].length()
+                        // are added by countFiles.
+                        FileInfoDialogs.totalSize += sel[i].length()
                     }
                     fileModel.path = sel[i].absolutePath
                     localList.add(fileModel)
@@ -225,15 +225,15 @@ class FileInfoUpdater : Runnable {
                             val dirFile = File(sel[i].absolutePath)
                             // This runs on the calling thread and may take a long time, so run()
                             // must not be started on the UI thread.
-                            DetailsDialogs.scanLocalDirectory(dirFile, this.scanningInfoView)
+                            RemoteFileInfoHelper.countFiles(dirFile, this.scanningInfoView)
                         } else {
                             // This counter goes up for each non-directory entry.
-                            DetailsDialogs.totalDirs++
+                            FileInfoDialogs.totalDirs++
                         }
                     }
                     // Views may only be changed on the UI thread, so the result is handed over
                     // through UiThread.post.
-                    UiThread.post(ScanResultUpdater(this.mainLayout, this.doneLayoutOrDirCount as LinearLayout, this.filenameTitleView, this.materialDialog, this.fileCountView, sel, this.subDirsTitleView, this.subFilesTitleView, this.sizeView, this.subDirsView as TextView, this.subFilesView as TextView, this.progressView as TextView))
+                    UiThread.post(FileInfoDialogUpdater(this.mainLayout, this.doneLayoutOrDirCount as LinearLayout, this.filenameTitleView, this.materialDialog, this.fileCountView, sel, this.subDirsTitleView, this.subFilesTitleView, this.sizeView, this.subDirsView as TextView, this.subFilesView as TextView, this.progressView as TextView))
                 } catch (exception: Exception) {
                     // If the scan fails, nothing is posted, so the dialog stays in its scanning
                     // state.
@@ -250,9 +250,9 @@ class FileInfoUpdater : Runnable {
                         map.element = HashMap()
                         (map.element as HashMap<String, Any>).clear()
                         val dirFile = File(fileModel.path)
-                        DetailsDialogs.scanLocalDirectory(dirFile, this.scanningInfoView)
+                        RemoteFileInfoHelper.countFiles(dirFile, this.scanningInfoView)
                     }
-                    UiThread.post(ScanResultUpdater(this.mainLayout, this.doneLayoutOrDirCount as LinearLayout, this.filenameTitleView, this.fileCountView, fileModel, this.subDirsTitleView, this.subFilesTitleView, this.sizeView, this.subDirsView as TextView, this.subFilesView as TextView, this.progressView as TextView, this.materialDialog))
+                    UiThread.post(FileInfoDialogUpdater(this.mainLayout, this.doneLayoutOrDirCount as LinearLayout, this.filenameTitleView, this.fileCountView, fileModel, this.subDirsTitleView, this.subFilesTitleView, this.sizeView, this.subDirsView as TextView, this.subFilesView as TextView, this.progressView as TextView, this.materialDialog))
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                 }

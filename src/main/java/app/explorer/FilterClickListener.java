@@ -2,7 +2,7 @@ package app.explorer;
 
 import android.view.View;
 
-import threading.UiThread;
+import app.storage.UiThread;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class FilterClickListener implements View.OnClickListener
                     moveState.activity.loadRemoteDir("");
                 }
                 else {
-                    UiThread.runBackground(new MoveFilesTask(this));
+                    UiThread.runInBackground(new MoveFilesTask(this));
                 }
                 return;
             }

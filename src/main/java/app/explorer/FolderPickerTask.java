@@ -1,9 +1,9 @@
 package app.explorer;
 
 import de.melrario.powerftp.activities.ActivityChooseLocalFolderSync;
-import listeners.FavoritesItemClickListener;
-import tasks.CodedTask;
-import ui.UiThread;
+import app.ui.clicks.FavoritesItemClickListener;
+import app.tasks3.CodedTask;
+import app.storage.UiThread;
 
 import java.io.File;
 

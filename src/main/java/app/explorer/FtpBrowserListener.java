@@ -11,20 +11,19 @@ import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 
 import app.adapters.FileListAdapter;
-import app.callback.Callback;
+import app.actions.Callback;
 import app.config.TransferConfig;
-import app.dialogs.CreateItemDialog;
+import app.dialog.CreateItemDialog;
 import app.format.SizeFormatter;
-import app.listeners.ClickListener;
-import app.listeners.ItemClickListener;
-import app.log.DebugLog;
-import app.menu.ActionMenuHandler;
+import listeners.ClickListener;
+import listeners.ItemClickListener;
+import app.debug.DebugLog;
 import app.model.FileModel;
 import app.prefs.Prefs;
-import app.selection.MenuUtils;
+import menus.MenuUtils;
 import app.support.DialogOkListener;
-import app.tasks.DirectoryLoadTask;
-import app.thread.UiThread;
+import app.tasks2.DirectoryLoadTask;
+import app.storage.UiThread;
 import app.transfer.FtpTransferTask;
 import app.util.AppState2;
 import app.util.StorageHelper;
@@ -33,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class FtpBrowserListener implements ItemClickListener, ActionMenuHandler, ClickListener {
+public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMenuItemClickListener, ClickListener {
     public final int mode;
     public final RemoteExplorerActivityFTP activity;
 
@@ -51,12 +50,12 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                 DebugLog.log();
                 // The sort check marks are synced to the static sort flags before each action, so
                 // the menu shows the stored state even when some other item was tapped.
-                if (LocalBrowserState.sortAscending) {
+                if (RemoteExplorerHolder.sortAscending) {
                     this.activity.secondMenu.findItem(R.id.shared_window_submenu_sort_type).setChecked(true);
                 } else {
                     this.activity.secondMenu.findItem(R.id.shared_window_submenu_sort_type).setChecked(false);
                 }
-                if (LocalBrowserState.sortFolderFirst) {
+                if (RemoteExplorerHolder.foldersFirst) {
                     this.activity.secondMenu.findItem(R.id.shared_window_submenu_sort_folder_first).setChecked(true);
                 } else {
                     this.activity.secondMenu.findItem(R.id.shared_window_submenu_sort_folder_first).setChecked(false);
@@ -68,15 +67,15 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         item.setEnabled(false);
                         // Upload only starts with at least one selected file, and the item stays
                         // disabled while the transfer task holds it.
-                        if (LocalBrowserState.adapter.selectedItems.size() > 0) {
+                        if (RemoteExplorerHolder.fileAdapter.selectedPositions.size() > 0) {
                             ArrayList<String> names = new ArrayList<>();
                             ArrayList<File> uploadFiles = new ArrayList<>();
-                            for (int i = 0; i < LocalBrowserState.adapter.selectedItems.size(); i++) {
-                                FileListAdapter adapter = LocalBrowserState.adapter;
+                            for (int i = 0; i < RemoteExplorerHolder.fileAdapter.selectedPositions.size(); i++) {
+                                FileListAdapter adapter = RemoteExplorerHolder.fileAdapter;
                                 // The names list is filled but never passed on; only uploadFiles
                                 // reaches the transfer task.
                                 names.add(adapter.files.get(adapter.selectedItems.get(i).intValue()).getName());
-                                FileListAdapter adapter2 = LocalBrowserState.adapter;
+                                FileListAdapter adapter2 = RemoteExplorerHolder.fileAdapter;
                                 uploadFiles.add(adapter2.files.get(adapter2.selectedItems.get(i).intValue()));
                             }
                             TransferConfig config = new TransferConfig();
@@ -95,22 +94,22 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                     this.activity.localExplorer.getClass();
                     // Rename needs exactly one selected position; the file to rename is found by
                     // parsing that position back from its string form.
-                    if (LocalBrowserState.selectedPositions() != null && MenuUtils.selectedCount(this.activity.localExplorer) == 1) {
+                    if (RemoteExplorerHolder.fileAdapter.selectedPositions != null && MenuUtils.selectedCount(this.activity.localExplorer) == 1) {
                         this.activity.localExplorer.getClass();
-                        Objects.toString(LocalBrowserState.selectedPositions());
+                        Objects.toString(RemoteExplorerHolder.fileAdapter.selectedPositions);
                         DebugLog.log();
                         this.activity.localExplorer.getClass();
-                        Objects.toString(LocalBrowserState.selectedPositions());
+                        Objects.toString(RemoteExplorerHolder.fileAdapter.selectedPositions);
                         DebugLog.log();
                         this.activity.localExplorer.getClass();
-                        LocalBrowserState.selectedPositions().size();
+                        RemoteExplorerHolder.fileAdapter.selectedPositions.size();
                         DebugLog.log();
                         this.activity.localExplorer.getClass();
-                        Integer.parseInt(LocalBrowserState.selectedPositions().get(0).toString());
+                        Integer.parseInt(RemoteExplorerHolder.fileAdapter.selectedPositions.get(0).toString());
                         DebugLog.log();
-                        FileListAdapter fileListAdapter = LocalBrowserState.adapter;
+                        FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
                         this.activity.localExplorer.getClass();
-                        this.activity.showRenameDialog(fileListAdapter.getItem(Integer.parseInt(LocalBrowserState.selectedPositions().get(0).toString())));
+                        this.activity.showRenameDialog(fileListAdapter.getItem(Integer.parseInt(RemoteExplorerHolder.fileAdapter.selectedPositions.get(0).toString())));
                     } else {
                         this.activity.resources.getString(R.string.menu_activity_ftp_select_an_item);
                     }
@@ -134,18 +133,18 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         // localBasePath is overwritten with the current path on every delete, and
                         // a separator is appended when it is missing: "/sdcard" becomes
                         // "/sdcard/", while "/" is left unchanged.
-                        String basePath = this.activity.localBasePath = LocalBrowserState.currentPath;
+                        String basePath = this.activity.localBasePath = RemoteExplorerHolder.currentDir;
                         String separator = File.separator;
                         if (!basePath.endsWith(separator)) {
                             this.activity.localBasePath = q41.p(new StringBuilder(), this.activity.localBasePath, separator);
                         }
                         for (int i = 0; i < MenuUtils.selectedCount(this.activity.localExplorer); i++) {
-                            ArrayList<File> files = LocalBrowserState.adapter.files;
+                            ArrayList<File> files = RemoteExplorerHolder.fileAdapter.files;
                             this.activity.localExplorer.getClass();
                             // Names are read by selected position from the adapter's file list, so
                             // the positions must still index the list as it is shown; a refresh
                             // between selecting and deleting would point at other files.
-                            names.add(files.get(LocalBrowserState.selectedPositions().get(i).intValue()).getName());
+                            names.add(files.get(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i).intValue()).getName());
                         }
                         // Nothing is deleted here; only the message and the bare names go to the
                         // confirmation, and the paths are built later against localBasePath.
@@ -153,23 +152,23 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                     }
                 } else if (item.getItemId() == R.id.menu_local_shared_window_select_all) {
                     this.activity.localExplorer.getClass();
-                    LocalBrowserState.selectedPositions().clear();
+                    RemoteExplorerHolder.fileAdapter.selectedPositions.clear();
                     ArrayList<Integer> items = new ArrayList<>();
-                    for (int i1 = 0; i1 < LocalBrowserState.adapter.files.size(); i1++) {
+                    for (int i1 = 0; i1 < RemoteExplorerHolder.fileAdapter.files.size(); i1++) {
                         // Each pass tests every adapter file against the root path, so the loop
                         // costs one comparison per listed entry and keeps nothing from the lookups
                         // before the final test.
                         String rootPath = AppState2.current().rootPath;
                         DebugLog.log();
-                        LocalBrowserState.adapter.files.get(i1).getAbsolutePath();
+                        RemoteExplorerHolder.fileAdapter.files.get(i1).getAbsolutePath();
                         DebugLog.log();
-                        AppState2.current().rootPath.equalsIgnoreCase(LocalBrowserState.adapter.files.get(i1).getAbsolutePath());
+                        AppState2.current().rootPath.equalsIgnoreCase(RemoteExplorerHolder.fileAdapter.files.get(i1).getAbsolutePath());
                         DebugLog.log();
                         DebugLog.log();
                         // The ".." entry and the entry whose absolute path equals the root path
                         // are never added, so select-all can yield fewer positions than files;
                         // with only ".." listed the selection ends up empty.
-                        if (!LocalBrowserState.adapter.files.get(i1).getName().equals("..") && !AppState2.current().rootPath.equalsIgnoreCase(LocalBrowserState.adapter.files.get(i1).getAbsolutePath())) {
+                        if (!RemoteExplorerHolder.fileAdapter.files.get(i1).getName().equals("..") && !AppState2.current().rootPath.equalsIgnoreCase(RemoteExplorerHolder.fileAdapter.files.get(i1).getAbsolutePath())) {
                             items.add(Integer.valueOf(i1));
                         }
                     }
@@ -177,41 +176,41 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                     // The new list replaces the adapter's selection, and the toolbar subtitle
                     // below reads its size back through selectedPositions(), so that count matches
                     // only if selectedPositions() returns this same list.
-                    LocalBrowserState.adapter.selectedItems = items;
+                    RemoteExplorerHolder.fileAdapter.selectedPositions = items;
                     String itemselected = this.activity.resources.getString(R.string.itemselected);
                     Toolbar toolbar = this.activity.secondToolbar;
                     this.activity.localExplorer.getClass();
-                    toolbar.setSubtitle(LocalBrowserState.selectedPositions().size() + itemselected);
-                    LocalBrowserState.adapter.notifyDataSetChanged();
+                    toolbar.setSubtitle(RemoteExplorerHolder.fileAdapter.selectedPositions.size() + itemselected);
+                    RemoteExplorerHolder.fileAdapter.notifyDataSetChanged();
                 } else if (item.getItemId() == R.id.menu_local_shared_window_deselect_all) {
                     this.activity.localExplorer.getClass();
-                    LocalBrowserState.selectedPositions().clear();
+                    RemoteExplorerHolder.fileAdapter.selectedPositions.clear();
                     this.activity.secondToolbar.setSubtitle(null);
-                    LocalBrowserState.adapter.notifyDataSetChanged();
+                    RemoteExplorerHolder.fileAdapter.notifyDataSetChanged();
                 } else if (item.getItemId() == R.id.menu_local_shared_window_details) {
                     // With more than one selection every selected file goes to the multi-file
                     // local info dialog, and nothing is written to fullPath.
                     if (MenuUtils.selectedCount(this.activity.localExplorer) > 1) {
                         ArrayList<File> localFiles = new ArrayList<>();
                         for (int i = 0; i < MenuUtils.selectedCount(this.activity.localExplorer); i++) {
-                            FileListAdapter fileListAdapter = LocalBrowserState.adapter;
+                            FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
                             this.activity.localExplorer.getClass();
-                            localFiles.add(fileListAdapter.getItem(LocalBrowserState.selectedPositions().get(i).intValue()));
+                            localFiles.add(fileListAdapter.getItem(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i).intValue()));
                         }
-                        DetailsDialogs.showLocalFileInfo(this.activity, localFiles);
+                        FileInfoDialogs.showLocalFileInfo(this.activity, localFiles);
                     } else if (MenuUtils.selectedCount(this.activity.localExplorer) > 0) {
                         // With exactly one selection the details come from currentIndex, not from
                         // the selected position, so the two must agree for the right file to be
                         // shown.
-                        String fileName = LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex).getName();
-                        String fileSize = SizeFormatter.format(LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex).length());
-                        boolean fileIsDir = LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex).isDirectory();
+                        String fileName = RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).getName();
+                        String fileSize = SizeFormatter.format(RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).length());
+                        boolean fileIsDir = RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).isDirectory();
                         FileModel file = new FileModel();
                         file.name = fileName;
                         file.size = fileSize;
-                        file.path = LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex).getAbsolutePath();
+                        file.path = RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).getAbsolutePath();
                         file.directory = fileIsDir;
-                        String dirLoc = LocalBrowserState.currentPath;
+                        String dirLoc = RemoteExplorerHolder.currentDir;
                         // A slash is appended only when the path is longer than one character, so
                         // the root "/" does not become "//"; for example "/sdcard" with "a.txt"
                         // gives "/sdcard/a.txt".
@@ -224,12 +223,12 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         DebugLog.log();
                         DebugLog.log();
                         DebugLog.log();
-                        Objects.toString(LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex));
+                        Objects.toString(RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected));
                         DebugLog.log();
                         // A single local file is shown through the remote info dialog, using the
                         // FileModel filled in above and the fullPath and separator set on the
                         // shared app state.
-                        DetailsDialogs.showRemoteFileInfo(this.activity, file);
+                        FileInfoDialogs.showRemoteFileInfo(this.activity, file);
                         DebugLog.log();
                     } else {
                         RemoteExplorerActivityFTP remoteExplorerActivity = this.activity;
@@ -251,7 +250,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
                         // sortMode is set before the task is posted and before refresh(), so the
                         // reload already sees the new mode.
-                        LocalBrowserState.sortMode = 0;
+                        RemoteExplorerHolder.sortMode = 0;
                         UiThread.runOnUi(new LocalSortOrderTask(this, 0));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu2) {
@@ -259,7 +258,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu2).setEnabled(false);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
-                        LocalBrowserState.sortMode = 1;
+                        RemoteExplorerHolder.sortMode = 1;
                         UiThread.runOnUi(new LocalSortOrderTask(this, 1));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu3) {
@@ -267,7 +266,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu2).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(false);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
-                        LocalBrowserState.sortMode = 2;
+                        RemoteExplorerHolder.sortMode = 2;
                         UiThread.runOnUi(new LocalSortOrderTask(this, 2));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu4) {
@@ -275,28 +274,28 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu2).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(false);
-                        LocalBrowserState.sortMode = 3;
+                        RemoteExplorerHolder.sortMode = 3;
                         UiThread.runOnUi(new LocalSortOrderTask(this, 3));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu_sort_type) {
-                        UiThread.runOnUi(new SortToggleTask(this, item, 0));
+                        UiThread.runOnUi(new SortOptionRunnable(this, item, 0));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu_sort_folder_first) {
-                        UiThread.runOnUi(new SortToggleTask(this, item, 1));
+                        UiThread.runOnUi(new SortOptionRunnable(this, item, 1));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.menu_local_shared_window_add_to_favorites) {
-                        ArrayList<Integer> selected = LocalBrowserState.adapter.selectedItems;
+                        ArrayList<Integer> selected = RemoteExplorerHolder.fileAdapter.selectedPositions;
                         // No selection means the current folder, with a trailing slash, is used;
                         // one selected directory adds its name to that path. The task is
                         // constructed but never started or kept.
                         if (selected != null && selected.size() < 1) {
-                            String path = StorageHelper.ensureTrailingSlash(LocalBrowserState.currentPath);
+                            String path = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir);
                             DebugLog.log();
                             new FtpTransferTask(this.activity.contextActivity, null, null, this.activity.ftpType, -1, 0, path);
-                        } else if (LocalBrowserState.adapter.getItem(this.activity.selectedIndex).isDirectory()) {
-                            ArrayList<Integer> selected2 = LocalBrowserState.adapter.selectedItems;
+                        } else if (RemoteExplorerHolder.fileAdapter.getFile(this.activity.selectedIndex).isDirectory()) {
+                            ArrayList<Integer> selected2 = RemoteExplorerHolder.fileAdapter.selectedPositions;
                             if (selected2 != null && selected2.size() == 1) {
-                                String path2 = StorageHelper.ensureTrailingSlash(LocalBrowserState.currentPath) + LocalBrowserState.adapter.getItem(LocalBrowserState.currentIndex).getName();
+                                String path2 = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir) + RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected).getName();
                                 DebugLog.log();
                                 DebugLog.log();
                                 new FtpTransferTask(this.activity.contextActivity, null, null, this.activity.ftpType, -1, 0, path2);
@@ -305,17 +304,17 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                     } else {
                         if (item.getItemId() == R.id.menu_local_shared_window_edit_file) {
                             this.activity.localExplorer.getClass();
-                            if (LocalBrowserState.selectedPositions() == null || MenuUtils.selectedCount(this.activity.localExplorer) != 1) {
+                            if (RemoteExplorerHolder.fileAdapter.selectedPositions == null || MenuUtils.selectedCount(this.activity.localExplorer) != 1) {
                                 this.activity.resources.getString(R.string.menu_activity_ftp_select_an_item);
                                 return true;
                             }
                             // Folders can't be opened in the editor; the message string is fetched
                             // but never shown.
-                            if (LocalBrowserState.adapter.getItem(LocalBrowserState.currentIndex).isDirectory()) {
+                            if (RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected).isDirectory()) {
                                 this.activity.resources.getString(R.string.menu_activity_ftp_not_a_folder);
                                 return true;
                             }
-                            this.activity.openFileEditor(LocalBrowserState.adapter.getItem(LocalBrowserState.currentIndex));
+                            this.activity.openFileEditor(RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected));
                         }
                         // Every action that falls through to here, edit included, ends with a
                         // refresh of the local list.
@@ -325,12 +324,12 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                 return true;
             }
             default:
-                if (LocalBrowserState.sortAscending) {
+                if (RemoteExplorerHolder.sortAscending) {
                     this.activity.secondMenu.findItem(R.id.shared_window_submenu_sort_type).setChecked(true);
                 } else {
                     this.activity.secondMenu.findItem(R.id.shared_window_submenu_sort_type).setChecked(false);
                 }
-                if (LocalBrowserState.sortFolderFirst) {
+                if (RemoteExplorerHolder.foldersFirst) {
                     this.activity.secondMenu.findItem(R.id.shared_window_submenu_sort_folder_first).setChecked(true);
                 } else {
                     this.activity.secondMenu.findItem(R.id.shared_window_submenu_sort_folder_first).setChecked(false);
@@ -344,7 +343,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                     this.activity.shakeGoProButton();
                 } else if (item.getItemId() == R.id.menu_local_shared_window_rename) {
                     this.activity.localExplorer.getClass();
-                    if (LocalBrowserState.selectedPositions() != null && MenuUtils.selectedCount(this.activity.localExplorer) == 1) {
+                    if (RemoteExplorerHolder.fileAdapter.selectedPositions != null && MenuUtils.selectedCount(this.activity.localExplorer) == 1) {
                         this.activity.shakeGoProButton();
                     } else {
                         RemoteExplorerActivityFTP remoteExplorerActivity = this.activity;
@@ -355,56 +354,56 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                     int selectedSize2 = RemoteExplorerActivityFTP.selectedPositions.size();
                     this.activity.shakeGoProButton();
                 } else if (item.getItemId() == R.id.menu_local_shared_window_select_all) {
-                    LocalBrowserState browser = this.activity.localExplorer;
+                    RemoteExplorerHolder browser = this.activity.localExplorer;
                     browser.getClass();
-                    LocalBrowserState.selectedPositions().clear();
+                    RemoteExplorerHolder.fileAdapter.selectedPositions.clear();
                     ArrayList<Integer> items = new ArrayList<>();
-                    for (int i2 = 0; i2 < LocalBrowserState.adapter.files.size(); i2++) {
+                    for (int i2 = 0; i2 < RemoteExplorerHolder.fileAdapter.files.size(); i2++) {
                         // Same rule as in mode 1: ".." and the root path are never selected.
-                        if (!LocalBrowserState.adapter.files.get(i2).getName().equals("..") && !AppState2.current().rootPath.equalsIgnoreCase(LocalBrowserState.adapter.files.get(i2).getAbsolutePath())) {
+                        if (!RemoteExplorerHolder.fileAdapter.files.get(i2).getName().equals("..") && !AppState2.current().rootPath.equalsIgnoreCase(RemoteExplorerHolder.fileAdapter.files.get(i2).getAbsolutePath())) {
                             items.add(Integer.valueOf(i2));
                         }
                     }
-                    LocalBrowserState browser2 = this.activity.localExplorer;
+                    RemoteExplorerHolder browser2 = this.activity.localExplorer;
                     browser2.getClass();
-                    LocalBrowserState.adapter.selectedItems = items;
+                    RemoteExplorerHolder.fileAdapter.selectedPositions = items;
                     String itemselected = this.activity.resources.getString(R.string.itemselected);
                     Toolbar toolbar = this.activity.secondToolbar;
-                    LocalBrowserState browser3 = this.activity.localExplorer;
+                    RemoteExplorerHolder browser3 = this.activity.localExplorer;
                     browser3.getClass();
-                    toolbar.setSubtitle(LocalBrowserState.selectedPositions().size() + itemselected);
-                    LocalBrowserState.adapter.notifyDataSetChanged();
+                    toolbar.setSubtitle(RemoteExplorerHolder.fileAdapter.selectedPositions.size() + itemselected);
+                    RemoteExplorerHolder.fileAdapter.notifyDataSetChanged();
                 } else if (item.getItemId() == R.id.menu_local_shared_window_deselect_all) {
                     this.activity.localExplorer.getClass();
-                    LocalBrowserState.selectedPositions().clear();
+                    RemoteExplorerHolder.fileAdapter.selectedPositions.clear();
                     this.activity.secondToolbar.setSubtitle(null);
-                    LocalBrowserState.adapter.notifyDataSetChanged();
+                    RemoteExplorerHolder.fileAdapter.notifyDataSetChanged();
                 } else if (item.getItemId() == R.id.menu_local_shared_window_details) {
                     if (MenuUtils.selectedCount(this.activity.localExplorer) > 1) {
                         ArrayList<File> localFiles = new ArrayList<>();
                         for (int i3 = 0; i3 < MenuUtils.selectedCount(this.activity.localExplorer); i3++) {
-                            FileListAdapter fileListAdapter = LocalBrowserState.adapter;
-                            LocalBrowserState browser4 = this.activity.localExplorer;
+                            FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
+                            RemoteExplorerHolder browser4 = this.activity.localExplorer;
                             browser4.getClass();
-                            localFiles.add(fileListAdapter.getItem(LocalBrowserState.selectedPositions().get(i3).intValue()));
+                            localFiles.add(fileListAdapter.getItem(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i3).intValue()));
                         }
-                        DetailsDialogs.showLocalFileInfo(this.activity, localFiles);
+                        FileInfoDialogs.showLocalFileInfo(this.activity, localFiles);
                     } else if (MenuUtils.selectedCount(this.activity.localExplorer) > 0) {
-                        String fileName = LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex).getName();
-                        String fileSize = SizeFormatter.format(LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex).length());
-                        boolean fileIsDir = LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex).isDirectory();
+                        String fileName = RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).getName();
+                        String fileSize = SizeFormatter.format(RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).length());
+                        boolean fileIsDir = RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).isDirectory();
                         FileModel file = new FileModel();
                         file.name = fileName;
                         file.size = fileSize;
-                        file.path = LocalBrowserState.adapter.files.get(LocalBrowserState.currentIndex).getAbsolutePath();
+                        file.path = RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).getAbsolutePath();
                         file.directory = fileIsDir;
-                        String dirLoc = LocalBrowserState.currentPath;
+                        String dirLoc = RemoteExplorerHolder.currentDir;
                         if (dirLoc.length() > 1) {
                             dirLoc = dirLoc + "/";
                         }
                         AppState2.current().fullPath = q41.n(dirLoc, fileName);
                         AppState2.current().pathSeparator = "/";
-                        DetailsDialogs.showRemoteFileInfo(this.activity, file);
+                        FileInfoDialogs.showRemoteFileInfo(this.activity, file);
                         DebugLog.log();
                     } else {
                         RemoteExplorerActivityFTP remoteExplorerActivity2 = this.activity;
@@ -422,7 +421,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu2).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
-                        LocalBrowserState.sortMode = 0;
+                        RemoteExplorerHolder.sortMode = 0;
                         UiThread.runOnUi(new SortOrderUpdateTask(this, 0));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu2) {
@@ -430,7 +429,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu2).setEnabled(false);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
-                        LocalBrowserState.sortMode = 1;
+                        RemoteExplorerHolder.sortMode = 1;
                         UiThread.runOnUi(new SortOrderUpdateTask(this, 1));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu3) {
@@ -438,7 +437,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu2).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(false);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
-                        LocalBrowserState.sortMode = 2;
+                        RemoteExplorerHolder.sortMode = 2;
                         UiThread.runOnUi(new SortOrderUpdateTask(this, 2));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu4) {
@@ -446,37 +445,37 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu2).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(false);
-                        LocalBrowserState.sortMode = 3;
+                        RemoteExplorerHolder.sortMode = 3;
                         UiThread.runOnUi(new SortOrderUpdateTask(this, 3));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu_sort_type) {
                         // Each toggle stores the new flag under the "settings" preferences and
                         // then updates the static flag, so the stored value and the in-memory
                         // value stay the same.
-                        if (!LocalBrowserState.sortAscending) {
+                        if (!RemoteExplorerHolder.sortAscending) {
                             Prefs.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", true);
-                            LocalBrowserState.sortAscending = true;
+                            RemoteExplorerHolder.sortAscending = true;
                         } else {
                             Prefs.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", false);
-                            LocalBrowserState.sortAscending = false;
+                            RemoteExplorerHolder.sortAscending = false;
                         }
                         // The check mark follows the new flag value, not the value it had before
                         // the tap.
-                        if (LocalBrowserState.sortAscending) {
+                        if (RemoteExplorerHolder.sortAscending) {
                             item.setChecked(true);
                         } else {
                             item.setChecked(false);
                         }
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu_sort_folder_first) {
-                        if (!LocalBrowserState.sortFolderFirst) {
+                        if (!RemoteExplorerHolder.foldersFirst) {
                             Prefs.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
-                            LocalBrowserState.sortFolderFirst = true;
+                            RemoteExplorerHolder.foldersFirst = true;
                         } else {
                             Prefs.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
-                            LocalBrowserState.sortFolderFirst = false;
+                            RemoteExplorerHolder.foldersFirst = false;
                         }
-                        if (LocalBrowserState.sortFolderFirst) {
+                        if (RemoteExplorerHolder.foldersFirst) {
                             item.setChecked(true);
                         } else {
                             item.setChecked(false);
@@ -484,23 +483,23 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
                         this.activity.localExplorer.refresh();
                     } else {
                         if (item.getItemId() == R.id.menu_local_shared_window_add_to_favorites) {
-                            ArrayList<Integer> selected = LocalBrowserState.adapter.selectedItems;
+                            ArrayList<Integer> selected = RemoteExplorerHolder.fileAdapter.selectedPositions;
                             if (selected != null && selected.size() < 1) {
-                                String path = StorageHelper.ensureTrailingSlash(LocalBrowserState.currentPath);
+                                String path = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir);
                                 new FtpTransferTask(this.activity.contextActivity, null, null, this.activity.ftpType, -1, 0, path);
-                            } else if (LocalBrowserState.adapter.getItem(this.activity.selectedIndex).isDirectory()) {
-                                ArrayList<Integer> selected2 = LocalBrowserState.adapter.selectedItems;
+                            } else if (RemoteExplorerHolder.fileAdapter.getFile(this.activity.selectedIndex).isDirectory()) {
+                                ArrayList<Integer> selected2 = RemoteExplorerHolder.fileAdapter.selectedPositions;
                                 if (selected2 != null && selected2.size() == 1) {
-                                    String path2 = StorageHelper.ensureTrailingSlash(LocalBrowserState.currentPath) + LocalBrowserState.adapter.getItem(LocalBrowserState.currentIndex).getName();
+                                    String path2 = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir) + RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected).getName();
                                     new FtpTransferTask(this.activity.contextActivity, null, null, this.activity.ftpType, -1, 0, path2);
                                 }
                             }
                         } else {
                             if (item.getItemId() == R.id.menu_local_shared_window_edit_file) {
                                 this.activity.localExplorer.getClass();
-                                if (LocalBrowserState.selectedPositions() != null && MenuUtils.selectedCount(this.activity.localExplorer) == 1) {
-                                    if (!LocalBrowserState.adapter.getItem(LocalBrowserState.currentIndex).isDirectory()) {
-                                        this.activity.openFileEditor(LocalBrowserState.adapter.getItem(LocalBrowserState.currentIndex));
+                                if (RemoteExplorerHolder.fileAdapter.selectedPositions != null && MenuUtils.selectedCount(this.activity.localExplorer) == 1) {
+                                    if (!RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected).isDirectory()) {
+                                        this.activity.openFileEditor(RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected));
                                     } else {
                                         RemoteExplorerActivityFTP remoteExplorerActivity3 = this.activity;
                                         remoteExplorerActivity3.resources.getString(R.string.menu_activity_ftp_not_a_folder);
@@ -524,7 +523,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
     }
 
     @Override // app.listeners.ItemClickListener
-    public final void toggleSelection(int idx) {
+    public final void onItemLongClick(int idx) {
         // Negative indices and a missing adapter are ignored; an index past the list end would
         // still throw on get().
         if (idx >= 0 && this.activity.fileAdapter != null) {
@@ -568,7 +567,7 @@ public final class FtpBrowserListener implements ItemClickListener, ActionMenuHa
     }
 
     @Override
-    public final void navigateTo(String location) {
+    public final void onResult(String location) {
         DirectoryLoadTask task = new DirectoryLoadTask(this, location, 24);
         ArrayList<Integer> s = RemoteExplorerActivityFTP.selectedPositions;
         // The listing runs through the activity's progress helper; the selection list is read here

@@ -2,7 +2,7 @@ package app.explorer;
 
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 import app.support.DialogOkListener;
-import debug.DebugLog;
+import app.debug.DebugLog;
 
 import java.util.ArrayList;
 

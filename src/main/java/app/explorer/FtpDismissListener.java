@@ -2,8 +2,8 @@ package app.explorer;
 
 import android.content.DialogInterface;
 
-import app.ftp.FtpClient2;
-import app.info.FtpInfo;
+import org.apache.commons.net.ftp.FTPClient;
+import app.ftp.FtpInfo;
 
 /**
  * Marks the FTP info as cancelled and releases the client when a dialog is dismissed.
@@ -15,10 +15,10 @@ public final class FtpDismissListener implements DialogInterface.OnDismissListen
      */
     public final int mode;
     public final FtpInfo info;
-    public final FtpClient2 ftpClient;
+    public final FTPClient ftpClient;
     public final String currentWorkingDirectory;
 
-    public FtpDismissListener(FtpInfo info, FtpClient2 ftpClient, String currentWorkingDirectory, int mode) {
+    public FtpDismissListener(FtpInfo info, FTPClient ftpClient, String currentWorkingDirectory, int mode) {
         this.mode = mode;
         this.info = info;
         this.ftpClient = ftpClient;
@@ -30,14 +30,14 @@ public final class FtpDismissListener implements DialogInterface.OnDismissListen
         switch (mode) {
             case 0:
                 info.cancelled = true;
-                DirectoryScanner scanner = DetailsDialogs.scanner;
-                DirectoryScanner.release(ftpClient);
+                RemoteFileInfoHelper scanner = FileInfoDialogs.scanState;
+                RemoteFileInfoHelper.Companion.cancelFtpTasks(ftpClient);
                 break;
 
             default:
                 info.cancelled = true;
-                DirectoryScanner scanner2 = DetailsDialogs.scanner;
-                DirectoryScanner.release(ftpClient);
+                RemoteFileInfoHelper scanner2 = FileInfoDialogs.scanState;
+                RemoteFileInfoHelper.Companion.cancelFtpTasks(ftpClient);
                 break;
         }
     }

@@ -2,20 +2,20 @@ package app.explorer
 
 import app.model.FileModel
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP
-import wc.e_2
+import org.apache.commons.net.ftp.FTPClient
 
 class FtpListCoroutine(
     private val activity: RemoteExplorerActivityFTP,
-    private val client: e_2,
+    private val client: FTPClient,
     private val path: String,
     private val files: ArrayList<FileModel>,
 ) {
 
     /**
-     * Hands the listing to shared DetailsDialogs.scanState, so results land in its state, not in a
+     * Hands the listing to shared FileInfoDialogs.scanState, so results land in its state, not in a
      * return value.
      */
     suspend fun list() {
-        DetailsDialogs.scanState.collectFtpFilesInfo(activity, client, path, files)
+        FileInfoDialogs.scanState.collectFtpFilesInfo(activity, client, path, files)
     }
 }

@@ -3,9 +3,9 @@ package app.explorer;
 import android.content.DialogInterface;
 
 import app.debug.DebugLog;
-import app.dialog.DialogBuilder;
-import app.input.InputUtils;
-import app.ui.Notifier;
+import app.dialogs.DialogBuilder;
+import input.InputUtils;
+import androidx.appcompat.app.AlertDialog;
 import app.util.BaseActivity;
 import app.util.StorageHelper;
 import de.melrario.powerftp.activities.ActivityAddHost;
@@ -60,7 +60,7 @@ public final class HostSaveClickListener implements DialogInterface.OnClickListe
                 // The progress dialog is stored on the activity before it is shown, so the
                 // activity can close it later. A failure in show() is ignored and the connection
                 // still starts.
-                Notifier progressDialog = new DialogBuilder(addActivity, 10).create();
+                AlertDialog progressDialog = new DialogBuilder(addActivity, 10).create();
                 addActivity.progressDialog = progressDialog;
 
                 try {
@@ -85,7 +85,7 @@ public final class HostSaveClickListener implements DialogInterface.OnClickListe
 
                 DebugLog.trace();
 
-                Notifier dialog2 = new DialogBuilder(intentActivity, 10).create();
+                AlertDialog dialog2 = new DialogBuilder(intentActivity, 10).create();
                 intentActivity.connectDialog = dialog2;
                 try {
                     dialog2.show();
@@ -108,7 +108,7 @@ public final class HostSaveClickListener implements DialogInterface.OnClickListe
                     editPasswordText = "";
                 }
 
-                InputUtils.dismissKeyboard(editActivity);
+                InputUtils.hideKeyboard(editActivity);
 
                 StorageHelper.startConnection(editActivity.context, hostName, username, password,
                         editPasswordText, port, "default", secure, timeout, editActivity.sshKeyPath);

@@ -1,5 +1,6 @@
 package app.explorer;
 
+import app.tasks3.CodedTask;
 import android.os.Handler;
 
 import de.melrario.powerftp.activities.ActivityImportFile;
@@ -7,12 +8,12 @@ import de.melrario.powerftp.activities.ActivityImportFile;
 import app.util.StorageHelper;
 
 import listeners.ClickListener;
-import refresh.ActionListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Refresh and text-entry callbacks for the import screen.
  */
-public final class ImportFileCallback implements ActionListener, ClickListener {
+public final class ImportFileCallback implements SwipeRefreshLayout.OnRefreshListener, ClickListener {
 
     public final ActivityImportFile activity;
 
@@ -21,15 +22,15 @@ public final class ImportFileCallback implements ActionListener, ClickListener {
     }
 
     @Override
-    public final void onTextEntered(String str) {
-        StorageHelper.refreshActivity(this.activity);
+    public final void onResult(String str) {
+        StorageHelper.requestStorageAccess(this.activity);
     }
 
     @Override
-    public final void onRefreshRequested() {
+    public final void onRefresh() {
         // The directory reload comes first; the delayed task runs about 333 ms after it.
         this.activity.loadDirectory(this.activity.currentPath);
-        new Handler().postDelayed(new tasks.CodedTask(17, this), 333);
+        new Handler().postDelayed(new CodedTask(17, this), 333);
     }
 
 }

@@ -1,6 +1,6 @@
 package app.explorer;
 
-import app.callbacks.Callback;
+import app.actions.Callback;
 import app.selection.SelectRangeRunnable;
 import de.melrario.powerftp.activities.ActivityImportFile;
 
@@ -21,26 +21,26 @@ public final class ImportFileTask implements Runnable {
     public final void run() {
         int action = this.action;
         SelectRangeRunnable context = this.context;
-        // Actions 1 and 2 both reload activity.unusedPath. Action 0 and every other value,
+        // Actions 1 and 2 both reload activity.pendingPath. Action 0 and every other value,
         // including negatives, select the item at context.position.
         switch (action) {
             case 0:
-                ActivityImportFile.selectItem((ActivityImportFile) ((Callback) context.callback).target, context.position);
+                ActivityImportFile.selectItem((ActivityImportFile) ((Callback) context.activity).target, context.position);
                 return;
             case 1:
                 {
-                    ActivityImportFile activity = (ActivityImportFile) ((Callback) context.callback).target;
-                    activity.loadDirectory(activity.unusedPath);
+                    ActivityImportFile activity = (ActivityImportFile) ((Callback) context.activity).target;
+                    activity.loadDirectory(activity.pendingPath);
                     return;
                 }
             case 2:
                 {
-                    ActivityImportFile activity = (ActivityImportFile) ((Callback) context.callback).target;
-                    activity.loadDirectory(activity.unusedPath);
+                    ActivityImportFile activity = (ActivityImportFile) ((Callback) context.activity).target;
+                    activity.loadDirectory(activity.pendingPath);
                     return;
                 }
             default:
-                ActivityImportFile.selectItem((ActivityImportFile) ((Callback) context.callback).target, context.position);
+                ActivityImportFile.selectItem((ActivityImportFile) ((Callback) context.activity).target, context.position);
         }
     }
 }

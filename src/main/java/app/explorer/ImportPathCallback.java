@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.q41;
 
 import de.melrario.powerftp.activities.ActivityImportFile;
 import listeners.ClickListener;
-import threads.UiThread;
+import app.storage.UiThread;
 import app.util.StorageHelper;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public final class ImportPathCallback implements ClickListener {
     }
 
     @Override
-    public final void onClick(String file) {
+    public final void onResult(String file) {
         switch (this.type) {
             case 0:
                 File cachePath;
@@ -67,6 +67,6 @@ public final class ImportPathCallback implements ClickListener {
                 break;
         }
 
-        StorageHelper.dismiss(this.act);
+        StorageHelper.requestStorageAccess(this.act);
     }
 }

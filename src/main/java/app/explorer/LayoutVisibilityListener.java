@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.debug.DebugLog;
-import app.panel.SlidingPanelListener;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Handles show/hide of a layout based on sliding panel state changes.
  */
-public final class LayoutVisibilityListener implements SlidingPanelListener {
+public final class LayoutVisibilityListener implements DrawerLayout.DrawerListener {
     public final LinearLayout layout;
 
     public LayoutVisibilityListener(LinearLayout layout) {
@@ -17,7 +17,7 @@ public final class LayoutVisibilityListener implements SlidingPanelListener {
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onDrawerStateChanged(int state) {
         final LinearLayout targetLayout = layout;
 
         DebugLog.trace();
@@ -38,7 +38,7 @@ public final class LayoutVisibilityListener implements SlidingPanelListener {
     }
 
     @Override
-    public final void onSlide(float slideOffset) {
+    public final void onDrawerSlide(View panel, float slideOffset) {
         // No action needed
     }
 
@@ -47,7 +47,7 @@ public final class LayoutVisibilityListener implements SlidingPanelListener {
      * toggling did before.
      */
     @Override
-    public final void onOpened(View panel) {
+    public final void onDrawerOpened(View panel) {
         try {
             layout.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public final class LayoutVisibilityListener implements SlidingPanelListener {
     }
 
     @Override
-    public final void onClosed(View panel) {
+    public final void onDrawerClosed(View panel) {
         try {
             layout.setVisibility(View.VISIBLE);
         } catch (Exception e) {

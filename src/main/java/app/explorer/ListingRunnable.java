@@ -48,20 +48,20 @@ public final class ListingRunnable implements Runnable {
                 for (int ext = 0; ext < listing.size(); ++ext) {
 
                     try {
-                        String filename = document + ((ChannelSftp.LsEntry) listing.get(ext)).s;
+                        String filename = document + ((ChannelSftp.LsEntry) listing.get(ext)).getFilename();
 
                         // 40960 is the symbolic link file type (S_IFLNK)
-                        Boolean ftpFile = sftpChannel.X(filename).d(40960);
+                        Boolean ftpFile = sftpChannel.lstat(filename).isLink();
                         // Only entries whose type matches the symbolic link bit are resolved.
                         if (ftpFile) {
-                            final String path1 = ((ChannelSftp) channel).c0(filename);
+                            final String path1 = ((ChannelSftp) channel).readlink(filename);
                             SelectionEntry selectionEntry = new SelectionEntry();
 
-                            selectionEntry.name = ((ChannelSftp.LsEntry) listing.get(ext)).s;
+                            selectionEntry.name = ((ChannelSftp.LsEntry) listing.get(ext)).getFilename();
                             selectionEntry.target = path1;
                             try {
                                 // 16384 is the directory file type (S_IFDIR)
-                                if (sftpChannel.X(path1).d(16384)) {
+                                if (sftpChannel.lstat(path1).isDir()) {
                                     response.put((ChannelSftp.LsEntry) listing.get(ext), Boolean.TRUE);
                                 } else {
                                     response.put((ChannelSftp.LsEntry) listing.get(ext), Boolean.FALSE);
@@ -94,6 +94,6 @@ public final class ListingRunnable implements Runnable {
             }
         }
         // Runs after the callback, and outside the try blocks, so an exception here escapes run.
-        AppState2.getInstance().channel.d();
+        AppState2.getInstance().channel.disconnect();
     }
 }

@@ -13,21 +13,21 @@ import java.io.File;
 import app.util.AppState2;
 import app.util.StorageHelper;
 
-import dialogs.CreateItemDialog;
-import files.FileOpener;
-import jobs.SelectRangeRunnable;
+import app.dialog.CreateItemDialog;
+import app.net.FileOpener;
+import app.selection.SelectRangeRunnable;
 import listeners.ClickListener;
 import listeners.ItemClickListener;
 import listeners.ItemSelectionListener;
-import menu.MenuItem2;
-import menu.MenuListener;
-import refresh.ActionListener;
-import threading.UiThread;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import app.storage.UiThread;
 
 /**
  * Callbacks for the local explorer: item selection, the speed-dial menu, refresh and item clicks.
  */
-public final class LocalExplorerCallbacks implements ClickListener, ItemSelectionListener, MenuListener, ActionListener, ItemClickListener {
+public final class LocalExplorerCallbacks implements ClickListener, ItemSelectionListener, SpeedDialView.OnActionSelectedListener, SwipeRefreshLayout.OnRefreshListener, ItemClickListener {
     public final LocalExplorerActivity activity;
 
     public LocalExplorerCallbacks(LocalExplorerActivity context) {
@@ -35,7 +35,7 @@ public final class LocalExplorerCallbacks implements ClickListener, ItemSelectio
     }
 
     @Override
-    public void toggleItemSelection(int i) {
+    public void onItemLongClick(int i) {
         // The ".." entry and the configured root path can never be selected.
         if (!q41.y((File) this.activity.fileAdapter.files.get(i), "..") && !AppState2.getInstance().rootPath.equalsIgnoreCase(((File) this.activity.fileAdapter.files.get(i)).getAbsolutePath())) {
             // The activity and the adapter share one selection list, so changes here show in the
@@ -69,13 +69,13 @@ public final class LocalExplorerCallbacks implements ClickListener, ItemSelectio
     }
 
     @Override
-    public void onTextEntered(String str) {
-        StorageHelper.refreshActivity(this.activity);
+    public void onResult(String str) {
+        StorageHelper.requestStorageAccess(this.activity);
     }
 
     @Override
-    public boolean onMenuItemClicked(MenuItem2 speedDialActionItem) {
-        switch (speedDialActionItem.id) {
+    public boolean onActionSelected(SpeedDialActionItem speedDialActionItem) {
+        switch (speedDialActionItem.getId()) {
             case R.id.menu_id_new_folder: {
                 Object holder = LocalExplorerActivity.fileListAdapterHolder;
                 new CreateItemDialog(this.activity.dialogContext, new NewFolderCallback(this.activity, 1), 0).show();
@@ -102,7 +102,7 @@ public final class LocalExplorerCallbacks implements ClickListener, ItemSelectio
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         this.activity.loadPath(this.activity.currentPath);
         // The path is reloaded first; the delayed task follows about 333 ms later.
         new Handler().postDelayed(new DelayedTask(1, this), 333);

@@ -1,5 +1,6 @@
 package app.explorer;
 
+import tasks.UiTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import app.actions.Callback;
 import app.crashreport.StatusBarTinter;
 import app.format.SizeFormatter;
 import app.storage.UiThread;
-import app.tasks.ResultRunnable;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import de.melrario.powerftp.App;
@@ -161,7 +161,7 @@ public final class LocalExplorerHolder implements Runnable {
                     arrayList.add(0, new File(".."));
                 }
                 // The finished list is handed to the main thread for display.
-                UiThread.runOnMainThread(new ResultRunnable(this, 19, arrayList));
+                UiThread.runOnMainThread(new UiTask(this, 19, arrayList));
                 return;
         }
     }

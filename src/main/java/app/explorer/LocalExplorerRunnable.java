@@ -3,8 +3,8 @@ package app.explorer;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.threads.UiThread;
-import app.util.FeatureHint;
+import app.storage.UiThread;
+import app.util.TutorialNote;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
@@ -39,7 +39,7 @@ public final class LocalExplorerRunnable implements Runnable {
 
             case 4:
                 View snackbarUpload = activity.findViewById(R.id.menu_upload);
-                new FeatureHint(snackbarUpload, activity, "how_to_upload");
+                new TutorialNote(snackbarUpload, activity, "how_to_upload");
                 break;
 
             case 3:

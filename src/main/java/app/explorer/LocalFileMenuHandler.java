@@ -34,7 +34,7 @@ public final class LocalFileMenuHandler {
             model.name = name;
             model.size = size;
             model.path = file.getAbsolutePath();
-            model.directory = file.isDirectory();
+            model.isDirectory = file.isDirectory();
             FileInfoDialogs.showRemoteFileInfo(activity, model);
         } else if (itemId.equals("menu_item_edit_file")) {
             activity.openFile(file);

@@ -1,8 +1,8 @@
 package app.explorer;
 
-import app.favorites.FavoritesItemClickListener;
-import app.thread.UiThread;
-import app.work.CodedTask;
+import app.ui.clicks.FavoritesItemClickListener;
+import app.storage.UiThread;
+import app.tasks3.CodedTask;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolder;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public final class LocalFolderNavigateTask implements Runnable {
                     final FavoritesItemClickListener container = owner;
                     final int i = index;
 
-                    ActivityChooseLocalFolder activity = (ActivityChooseLocalFolder) container.activity;
+                    ActivityChooseLocalFolder activity = (ActivityChooseLocalFolder) container.target;
                     if (((File) activity.adapter.items.get(i)).isDirectory()) {
                         boolean foundMatch = false;
                         for (int j = 0; j < activity.storageRoots.size(); j++) {
@@ -73,7 +73,7 @@ public final class LocalFolderNavigateTask implements Runnable {
                     final FavoritesItemClickListener container = owner;
                     final int i = index;
 
-                    ActivityChooseLocalFolder activity = (ActivityChooseLocalFolder) container.activity;
+                    ActivityChooseLocalFolder activity = (ActivityChooseLocalFolder) container.target;
                     if (((File) activity.adapter.items.get(i)).isDirectory()) {
                         // Each root overwrites showStorageRoots, so only the result for the last
                         // root in storageRoots is kept, even if an earlier root matched.

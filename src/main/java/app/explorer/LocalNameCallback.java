@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.internal.ads.q41;
 
-import app.callbacks.ClickListener;
+import listeners.ClickListener;
 import app.ssh.connect.ConnectionCallback;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;

@@ -5,7 +5,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import app.launch.CompletionCallback;
 import app.receiver.BaseActivity;
 import app.receiver.FileCheckTask;
-import app.ui.clicks.ViewHolderRef;
+import app.explorer.ViewHolderRef;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.LottieActivity;
 

@@ -7,17 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
-import app.billing.PurchaseResult;
-import app.callbacks.ClickListener;
+import com.android.billingclient.api.BillingResult;
+import listeners.ClickListener;
 import app.consent.ConsentError;
 import app.consent.FormLifecycleCallbacks;
 import app.consent.FormTask;
 import app.consent.FormView;
-import app.consent.MainThread;
+import app.storage.UiThread;
 import app.consent.PrivacyForm;
 import app.config.EventCallback;
 import app.config.ResultCallback;
-import app.logging.DebugLog;
+import app.debug.DebugLog;
 import de.melrario.powerftp.activities.MainActivity;
 
 /**
@@ -36,7 +36,7 @@ public final class MainConsentCallbacks implements
     }
 
     @Override
-    public final void handleResult(PurchaseResult result) {
+    public final void handleResult(BillingResult result) {
         DebugLog.log();
     }
 
@@ -54,7 +54,7 @@ public final class MainConsentCallbacks implements
     }
 
     @Override
-    public final void refreshMainScreen(String action) {
+    public final void onResult(String action) {
         int selectedPosition = MainActivity.selectedPosition;
         activity.requestStoragePermissions();
     }
@@ -70,7 +70,7 @@ public final class MainConsentCallbacks implements
             return;
         }
         ConnectionStateChecker stateChecker = new ConnectionStateChecker(this);
-        Handler handler = MainThread.handler;
+        Handler handler = UiThread.mainHandler;
         // Must run on the main thread. The check comes before any dialog or view is touched.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Method must be call on main thread.");

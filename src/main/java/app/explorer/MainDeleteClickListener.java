@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import de.melrario.powerftp.activities.MainActivity;
 import de.melrario.powerftp.room.AppDatabase;
 
-import q7.CoroutineHelpers;
-import va.ServerModel;
-import wb.AppScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import models.ServerModel;
+import kotlinx.coroutines.Dispatchers;
 
 public final class MainDeleteClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -25,10 +25,10 @@ public final class MainDeleteClickListener implements DialogInterface.OnClickLis
         if (this.mode != 0) {
             MainActivity mainActivity = this.activity;
             int id = ((ServerModel) mainActivity.hosts.get(MainActivity.selectedPosition)).id;
-            CoroutineHelpers.launch(AppScope.scope);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             // The delete runs on the calling thread after the launch call, and the list is
             // reloaded right after it.
-            AppDatabase.getDatabase().hostDao().delete(id);
+            AppDatabase.getDatabase().serverDao().delete(id);
             mainActivity.loadHostList();
         }
     }

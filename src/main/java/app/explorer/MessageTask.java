@@ -6,7 +6,7 @@ import app.storage.UiThread;
 import app.crashreport.StatusBarTinter;
 import app.filters.PathFilter;
 import app.support.DialogOkListener;
-import app.tasks.UiTask;
+import tasks.UiTask;
 import app.tasks3.CodedTask;
 import app.util.StorageHelper;
 import de.melrario.powerftp.activities.ActivityOfflineExplorer;

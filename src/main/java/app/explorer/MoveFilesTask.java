@@ -38,39 +38,39 @@ public final class MoveFilesTask implements Runnable
                 this.source2.moveState.activity.connectSession();
             }
             Channel channel = this.source2.moveState.activity.session.l("sftp");
-            channel.s(null);
-            channel.b(0);
+            channel.setInputStream(null);
+            channel.connect(0);
             ChannelSftp sftp = (ChannelSftp) channel;
             sftp.H(this.source2.moveState.targetPath);
 
             for (int i = 0; i < this.source2.moveState.entries.size(); ++i) {
-                final String name = ((ChannelSftp.LsEntry) this.source2.moveState.entries.get(i)).s;
+                final String name = ((ChannelSftp.LsEntry) this.source2.moveState.entries.get(i)).getFilename();
                 final String sourceFile = StorageHelper.ensureTrailingSlash(this.source2.moveState.sourcePath) + name;
                 final String targetFile = StorageHelper.ensureTrailingSlash(this.source2.moveState.targetPath) + name;
 
                 // Example: source "/a/b" and target "/a/b/c/b" starts with "/a/b/", so the whole
                 // move stops before anything else is renamed.
                 if (targetFile.startsWith(sourceFile + "/") && targetFile.length() > sourceFile.length()) {
-                    channel.d();
+                    channel.disconnect();
                     this.source2.moveState.activity.logMessage("Can not move directory to it's own sub dir!");
                     return;
                 }
                 try {
-                    sftp.e0(sourceFile, targetFile);
+                    sftp.rename(sourceFile, targetFile);
                 }
                 catch (SftpException ex) {
                     ex.printStackTrace();
                     // retry once on a fresh channel
                     channel = this.source2.moveState.activity.session.l("sftp");
-                    channel.s(null);
-                    channel.b(0);
+                    channel.setInputStream(null);
+                    channel.connect(0);
                     sftp = (ChannelSftp) channel;
                     sftp.H(this.source2.moveState.targetPath);
-                    sftp.e0(sourceFile, targetFile);
+                    sftp.rename(sourceFile, targetFile);
                 }
                 // Lists the target path to confirm the rename took effect; an empty result throws
                 // on get(0) and the entry is not counted.
-                final Vector ls = sftp.W(targetFile);
+                final Vector ls = sftp.ls(targetFile);
                 try {
                     // the moved entry has to exist at its new location
                     ChannelSftp.LsEntry entry = (ChannelSftp.LsEntry) ls.get(0);
@@ -84,12 +84,12 @@ public final class MoveFilesTask implements Runnable
             }
             // A single unconfirmed entry reports failure and keeps the selection unchanged.
             if (elements.size() != this.source2.moveState.entries.size()) {
-                channel.d();
+                channel.disconnect();
                 this.source2.moveState.activity.logMessage("Could not move: error");
                 return;
             }
             this.source2.moveState.entries = new ArrayList<>();
-            channel.d();
+            channel.disconnect();
 
             try {
                 // The thread may already have a Looper; the exception from a second prepare is

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
@@ -26,7 +26,6 @@ import app.dialog.KnownHostSaver;
 import app.dialog.MessageDialogBuilder;
 import app.ftp2.FtpsConnectionManager;
 import app.listeners.UiTask;
-import app.receiver.Notifier;
 import app.ssh.connect.ConnectionManager;
 import app.ssh.connect.OutputReader;
 import app.ssh.connect.SftpBrowser;
@@ -35,17 +34,16 @@ import app.storage.TransferStats;
 import app.storage.UiThread;
 import app.support.SupportHelper;
 import app.util.AppState2;
-import app.util.InputUtils;
+import input.InputUtils;
 import app.util.StorageHelper;
-import app.util.StringUtils;
 import app.util.TlsConstants;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
-import debug.DebugLog;
+import app.debug.DebugLog;
 import events.ErrorEvent;
-import progress.ProgressDialog2;
+import app.progress.ProgressDialog2;
 import tasks.TaskRunnable;
 import text.TextJoiner;
 
@@ -101,8 +99,8 @@ public final class MultiActionRunnable implements Runnable {
                 LocalFileMenuHandler localFileMenuHandler = LocalExplorerActivity.fileListAdapterHolder;
                 localExplorerActivity.getClass();
                 try {
-                    localExplorerActivity.activeConnection.D();
-                    int replyCode = localExplorerActivity.activeConnection.k;
+                    localExplorerActivity.activeConnection.printWorkingDirectory();
+                    int replyCode = localExplorerActivity.activeConnection.getReplyCode();
                     DebugLog.trace();
                 } catch (Exception e2) {
                     String connectionType = localExplorerActivity.connectionType;
@@ -141,7 +139,7 @@ public final class MultiActionRunnable implements Runnable {
 
                     }
                     localExplorerActivity2.progressDialog = new ProgressDialog2(localExplorerActivity2);
-                    localExplorerActivity2.progressDialog.transferStats = new TransferStats();
+                    localExplorerActivity2.progressDialog.speedTracker = new TransferStats();
                     localExplorerActivity2.progressDialog.setIndeterminate(false);
                     localExplorerActivity2.progressDialog.setProgressStyle(1);
                 }
@@ -150,15 +148,15 @@ public final class MultiActionRunnable implements Runnable {
             case 2:
                 StatusBarTinter shaController2 = new StatusBarTinter((Activity) this.extra, new Callback(17, this));
                 try {
-                    Notifier alertDialog = AppState2.getInstance().taskHolder;
+                    AlertDialog alertDialog = AppState2.getInstance().taskHolder;
                     if (alertDialog.isShowing()) {
-                        alertDialog.dismissDialog();
+                        alertDialog.dismiss();
                     }
                 } catch (Exception ignored) {
 
                 }
                 try {
-                    Notifier alertDialog2 = shaController2.showAlertDialog((String) this.argument);
+                    AlertDialog alertDialog2 = shaController2.showAlertDialog((String) this.argument);
                     alertDialog2.show();
                     AppState2.getInstance().taskHolder = alertDialog2;
                     return;
@@ -168,7 +166,7 @@ public final class MultiActionRunnable implements Runnable {
                 return;
             case 3:
                 try {
-                    ((RemoteExplorerActivityFTP) this.target).currentPath = ((RemoteExplorerActivityFTP) this.target).ftpClient.D();
+                    ((RemoteExplorerActivityFTP) this.target).currentPath = ((RemoteExplorerActivityFTP) this.target).ftpClient.printWorkingDirectory();
                     if (!((RemoteExplorerActivityFTP) this.target).currentPath.endsWith(File.separator)) {
                         ((RemoteExplorerActivityFTP) this.target).currentPath = ((RemoteExplorerActivityFTP) this.target).currentPath + File.separator;
                         AppState2.getInstance().localPath = ((RemoteExplorerActivityFTP) this.target).currentPath;
@@ -189,30 +187,30 @@ public final class MultiActionRunnable implements Runnable {
                 String sha1Fingerprint = ftpsManager.sha1Fingerprint;
                 String sha2Fingerprint = ftpsManager.sha256Fingerprint;
                 s4_2 dialogWithHandler = new s4_2(App.getInstance().currentActivity, 23);
-                String dialogMessage = StringUtils.builderOf(connecting_string1).append(ftpsManager.subjectDn).append(connecting_string2).append(FtpsConnectionManager.toColonHex(ftpsManager, sha1Fingerprint)).append(sha256_fingerprint).append(sha2Fingerprint).append(connecting_string3).toString();
+                String dialogMessage = new StringBuilder(connecting_string1).append(ftpsManager.subjectDn).append(connecting_string2).append(FtpsConnectionManager.toColonHex(ftpsManager, sha1Fingerprint)).append(sha256_fingerprint).append(sha2Fingerprint).append(connecting_string3).toString();
                 String str7 = (String) this.argument;
-                bo0 dialogBuilder;
+                AlertDialog.Builder dialogBuilder;
                 try {
                     Drawable tabDrawable = StorageHelper.getDrawableCompat((Context) dialogWithHandler.z, R.drawable.ic_dialog_attention);
                     String string3 = ((Context) dialogWithHandler.z).getResources().getString(R.string.dialog_host_key_check_title);
-                    dialogBuilder = new bo0((Context) dialogWithHandler.z, R.style.dialog_bg2);
-                    dialogBuilder.m(tabDrawable);
-                    dialogBuilder.v(string3);
-                    dialogBuilder.j(false);
-                    dialogBuilder.s(((Context) dialogWithHandler.z).getResources().getString(android.R.string.yes), new KnownHostSaver(dialogWithHandler, str7, sha1Fingerprint, 0));
-                    dialogBuilder.q(((Context) dialogWithHandler.z).getResources().getString(android.R.string.no), new IgnoreClickListener());
+                    dialogBuilder = new AlertDialog.Builder((Context) dialogWithHandler.z, R.style.dialog_bg2);
+                    dialogBuilder.setIcon(tabDrawable);
+                    dialogBuilder.setTitle(string3);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton(((Context) dialogWithHandler.z).getResources().getString(android.R.string.yes), new KnownHostSaver(dialogWithHandler, str7, sha1Fingerprint, 0));
+                    dialogBuilder.setNegativeButton(((Context) dialogWithHandler.z).getResources().getString(android.R.string.no), new IgnoreClickListener());
                 } catch (Exception e) {
                     String string4 = ((Context) dialogWithHandler.z).getResources().getString(R.string.dialog_host_key_check_title);
-                    dialogBuilder = new bo0((Context) dialogWithHandler.z, R.style.dialog_bg2);
-                    dialogBuilder.v(string4);
-                    dialogBuilder.j(false);
-                    dialogBuilder.s(((Context) dialogWithHandler.z).getResources().getString(android.R.string.yes), new KnownHostSaver(dialogWithHandler, str7, sha1Fingerprint, 1));
-                    dialogBuilder.q(((Context) dialogWithHandler.z).getResources().getString(android.R.string.no), new IgnoreClickListener());
+                    dialogBuilder = new AlertDialog.Builder((Context) dialogWithHandler.z, R.style.dialog_bg2);
+                    dialogBuilder.setTitle(string4);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton(((Context) dialogWithHandler.z).getResources().getString(android.R.string.yes), new KnownHostSaver(dialogWithHandler, str7, sha1Fingerprint, 1));
+                    dialogBuilder.setNegativeButton(((Context) dialogWithHandler.z).getResources().getString(android.R.string.no), new IgnoreClickListener());
                 }
                 View dialogLayout = ((LayoutInflater) ((Context) dialogWithHandler.z).getSystemService("layout_inflater")).inflate(R.layout.dialog_response, null);
-                dialogBuilder.x(dialogLayout);
+                dialogBuilder.setView(dialogLayout);
                 ((TextView) dialogLayout.findViewById(R.id.tv_dialog_response)).setText(dialogMessage);
-                Dialog dialog = dialogBuilder.i();
+                Dialog dialog = dialogBuilder.create();
                 dialogWithHandler.A = dialog;
                 dialog.show();
                 return;
@@ -225,15 +223,15 @@ public final class MultiActionRunnable implements Runnable {
                 ((androidx.lifecycle.a0_2) this.extra).d((androidx.lifecycle.s_2) this.argument, new Callback(24, this));
                 return;
             case 7: {
-                String str3 = ((Session) this.extra).C0.a();
-                HostKey hostKey = ((Session) this.extra).C0;
+                String str3 = ((Session) this.extra).getHostKey().getHost();
+                HostKey hostKey = ((Session) this.extra).getHostKey();
                 DebugLog.trace();
-                "send_message_to_ui 1.1: ".concat(hostKey.b());
+                "send_message_to_ui 1.1: ".concat(hostKey.getKey());
                 DebugLog.trace();
                 MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(App.getInstance().currentActivity, 0);
                 String connecting_string1 = App.getInstance().currentActivity.getBaseContext().getResources().getString(R.string.connecting_first_time_ssh_string1);
                 String connecting_string2 = App.getInstance().currentActivity.getBaseContext().getResources().getString(R.string.connecting_first_time_ssh_string2);
-                dialogBuilder.buildHostKeyDialog(TextJoiner.join(connecting_string1, str3, connecting_string2), (JSch) this.argument, (String) ((ConnectionManager) this.target).connectionInfo.host, hostKey).show();
+                dialogBuilder.buildHostKeyDialog(TextJoiner.join(connecting_string1, str3, connecting_string2), (JSch) this.argument, ((ConnectionManager) this.target).info.host, hostKey).show();
                 return;
             }
             case 8:
@@ -241,14 +239,14 @@ public final class MultiActionRunnable implements Runnable {
                     App.getInstance().getClass();
                     ((ConnectionManager) this.target).context = App.createdInstance.getApplicationContext();
                 }
-                JSch.j(((ConnectionManager) this.target).jschConfig);
+                JSch.setLogger(((ConnectionManager) this.target).logger);
                 JSch jSch = new JSch();
                 try {
                     String appInfo = ((ConnectionManager) this.target).context.getApplicationInfo().dataDir;
-                    jSch.i(appInfo + "/known_hosts");
+                    jSch.setKnownHosts(appInfo + "/known_hosts");
                     ((ConnectionManager) this.target).getClass();
                     ConnectionManager.configureKnownHosts(jSch);
-                    ((ConnectionManager) this.target).session = jSch.g((String) ((ConnectionManager) this.target).connectionInfo.username, ((ConnectionManager) this.target).connectionInfo.port, (String) ((ConnectionManager) this.target).connectionInfo.host);
+                    ((ConnectionManager) this.target).session = jSch.getSession(((ConnectionManager) this.target).info.user, ((ConnectionManager) this.target).info.host, ((ConnectionManager) this.target).info.port);
                     Properties properties = new Properties();
                     if (AppState2.getInstance().connected) {
                         properties.setProperty("StrictHostKeyChecking", "yes");
@@ -256,24 +254,24 @@ public final class MultiActionRunnable implements Runnable {
                         properties.setProperty("StrictHostKeyChecking", "no");
                     }
                     properties.setProperty("PreferredAuthentications", "publickey");
-                    ((ConnectionManager) this.target).session.v(properties);
-                    jSch.i(appInfo);
+                    ((ConnectionManager) this.target).session.setConfig(properties);
+                    jSch.setKnownHosts(appInfo);
                     if (!new File((String) this.argument).exists()) {
                         throw new Exception("private key file not found");
                     }
                     DebugLog.trace();
-                    byte[] passphrase = ((String) ((ConnectionManager) this.target).connectionInfo.password).getBytes();
-                    Serializable password = ((ConnectionManager) this.target).connectionInfo.password;
+                    byte[] passphrase = ((ConnectionManager) this.target).info.password.getBytes();
+                    Serializable password = ((ConnectionManager) this.target).info.password;
                     DebugLog.trace();
                     passphrase.toString();
                     DebugLog.trace();
                     properties.getProperty("PreferredAuthentications");
                     DebugLog.trace();
-                    jSch.a((String) this.argument, passphrase);
-                    ((ConnectionManager) this.target).session.x(((ConnectionManager) this.target).timeoutValue);
+                    jSch.addIdentity((String) this.argument, passphrase);
+                    ((ConnectionManager) this.target).session.setTimeout(((ConnectionManager) this.target).timeout);
                     try {
                         AppState2.getInstance().session = ((ConnectionManager) this.target).session;
-                        ((ConnectionManager) this.target).session.d();
+                        ((ConnectionManager) this.target).session.connect();
                     } catch (Exception e) {
                         DebugLog.trace();
                         e.printStackTrace();
@@ -284,18 +282,18 @@ public final class MultiActionRunnable implements Runnable {
                             DebugLog.trace();
                             ErrorEvent errorEvent = new ErrorEvent();
                             try {
-                                errorEvent.message = e.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + ((String) ((ConnectionManager) this.target).connectionInfo.username) + "@" + ((String) ((ConnectionManager) this.target).connectionInfo.host);
+                                errorEvent.message = e.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + ((ConnectionManager) this.target).info.user + "@" + ((ConnectionManager) this.target).info.host;
                             } catch (Exception e4) {
                                 errorEvent.message = e.getMessage();
                             }
-                            ke.c_2.b().e(errorEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(errorEvent);
                             ((ConnectionManager) this.target).failed = Boolean.TRUE;
                         } else {
                             ConnectionManager.handleConnectionError((ConnectionManager) this.target, e);
                         }
                     }
-                    if (((ConnectionManager) this.target).session.X) {
-                        boolean isConnected = ((ConnectionManager) this.target).session.X;
+                    if (((ConnectionManager) this.target).session.isConnected()) {
+                        boolean isConnected = ((ConnectionManager) this.target).session.isConnected();
                         DebugLog.trace();
                         Intent intent = new Intent("connected");
                         intent.setPackage(((ConnectionManager) this.target).context.getPackageName());

@@ -1,8 +1,8 @@
 package app.explorer;
 
-import app.callbacks.ClickListener;
+import listeners.ClickListener;
 import app.storage.UiThread;
-import app.tasks.UiTask;
+import tasks.UiTask;
 import app.util.StorageHelper;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 

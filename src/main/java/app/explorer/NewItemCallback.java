@@ -2,7 +2,7 @@ package app.explorer;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
-import callbacks.ConnectionCallback;
+import app.ssh.connect.ConnectionCallback;
 import listeners.ClickListener;
 import app.util.StorageHelper;
 
@@ -21,18 +21,18 @@ public final class NewItemCallback implements ClickListener, ConnectionCallback 
     }
 
     @Override
-    public final void onConnectionChanged(boolean connected) {
+    public final void onStateChanged(boolean connected) {
     }
 
     @Override
-    public final void onClick(String file) {
+    public final void onResult(String file) {
         int i;
         StringBuilder sb;
 
         switch (this.closeAction) {
             case 0:
 
-                StorageHelper.dismiss(this.activity);
+                StorageHelper.requestStorageAccess(this.activity);
                 break;
             default:
                 i = 0;

@@ -2,7 +2,7 @@ package app.explorer;
 
 import android.widget.RadioGroup;
 
-import app.ui.AppConstants;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.util.AppState;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivitySettings;
@@ -22,7 +22,7 @@ public final class NightModeCheckListener implements RadioGroup.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int id) {
         // The flag is raised before recreate() so the rest of the app can tell the theme changed.
-        AppState.themeChanged = true;
+        AppState.skipNextAd = true;
 
         RadioGroup group = this.group;
         ActivitySettings activity = this.activity;
@@ -32,17 +32,17 @@ public final class NightModeCheckListener implements RadioGroup.OnCheckedChangeL
         if (id == R.id.radio_nightmode0) {
             group.check(R.id.radio_nightmode0);
             activity.prefsEditor.putInt("night_mode", 1).apply();
-            AppConstants.applyNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
             activity.recreate();
         } else if (id == R.id.radio_nightmode1) {
             group.check(R.id.radio_nightmode1);
             activity.prefsEditor.putInt("night_mode", 2).apply();
-            AppConstants.applyNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
             activity.recreate();
         } else if (id == R.id.radio_nightmode2) {
             group.check(R.id.radio_nightmode2);
             activity.prefsEditor.putInt("night_mode", -1).apply();
-            AppConstants.applyNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(-1);
             activity.recreate();
         }
     }

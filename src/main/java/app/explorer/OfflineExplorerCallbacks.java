@@ -10,8 +10,8 @@ import de.melrario.powerftp.activities.ActivityOfflineExplorer;
 
 import java.io.File;
 
-import la.ClickListener;
-import la.ItemClickListener;
+import listeners.ClickListener;
+import listeners.ItemClickListener;
 
 /**
  * Mode 0 only reloads the activity on a name entry; any other mode creates a new file with that
@@ -27,12 +27,12 @@ public final class OfflineExplorerCallbacks implements ClickListener, ItemClickL
     }
 
     @Override
-    public final void onNameEntered(String str) {
+    public final void onResult(String str) {
         int currentMode = this.mode;
         ActivityOfflineExplorer activityOfflineExplorer = this.activity;
         switch (currentMode) {
             case 0:
-                StorageHelper.reloadActivity(activityOfflineExplorer);
+                StorageHelper.requestStorageAccess(activityOfflineExplorer);
                 return;
             default:
                 // Names are compared without case against the listing, so "A.txt" blocks "a.txt"
@@ -70,7 +70,7 @@ public final class OfflineExplorerCallbacks implements ClickListener, ItemClickL
     }
 
     @Override
-    public final void toggleSelection(int i) {
+    public final void onItemLongClick(int i) {
         // ".." and the storage root are never toggled, matching the select-all rule.
         if (!q41.y((File) this.activity.fileAdapter.files.get(i), "..") && !AppState2.getInstance().rootPath.equalsIgnoreCase(((File) this.activity.fileAdapter.files.get(i)).getAbsolutePath())) {
             ActivityOfflineExplorer activityOfflineExplorer = this.activity;

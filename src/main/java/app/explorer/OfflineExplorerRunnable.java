@@ -39,6 +39,6 @@ public final class OfflineExplorerRunnable implements Runnable
             }
 
         }
-        AppState.needsRefresh = false;
+        AppState.skipNextAd = false;
     }
 }

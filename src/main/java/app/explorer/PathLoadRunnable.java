@@ -3,10 +3,10 @@ package app.explorer;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 public final class PathLoadRunnable implements Runnable {
-    public final PathLoader owner;
+    public final RemoteMenuHandler2 owner;
     public final int mode;
 
-    public PathLoadRunnable(PathLoader pathLoader, int mode) {
+    public PathLoadRunnable(RemoteMenuHandler2 pathLoader, int mode) {
         this.mode = mode;
         this.owner = pathLoader;
     }
@@ -14,7 +14,7 @@ public final class PathLoadRunnable implements Runnable {
     @Override
     public final void run() {
         int currentMode = this.mode;
-        PathLoader pathLoader = this.owner;
+        RemoteMenuHandler2 pathLoader = this.owner;
         switch (currentMode) {
             case 0:
                 // A null remote path falls back to "/" before loading, and stays set for later

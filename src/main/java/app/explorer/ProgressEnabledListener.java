@@ -1,6 +1,6 @@
 package app.explorer;
 
-import ui.Notifier;
+import androidx.appcompat.app.AlertDialog;
 import listeners.ProgressListener;
 
 /**
@@ -9,21 +9,21 @@ import listeners.ProgressListener;
  */
 public final class ProgressEnabledListener implements ProgressListener {
 
-    public final Notifier owner;
+    public final AlertDialog owner;
 
-    public ProgressEnabledListener(Notifier ownerRef) {
+    public ProgressEnabledListener(AlertDialog ownerRef) {
         this.owner = ownerRef;
     }
 
     @Override
     public final void onProgress(int progress) {
-        Notifier notifier = this.owner;
+        AlertDialog notifier = this.owner;
 
         if (progress < 1) {
-            notifier.binding.positiveButton.setEnabled(false);
+            notifier.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }
         else {
-            notifier.binding.positiveButton.setEnabled(true);
+            notifier.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 }

@@ -2,16 +2,16 @@ package app.explorer;
 
 import java.io.IOException;
 
-import ftp.FtpClient2;
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
- * Runnable that flushes target; every mode runs the same code.
+ * Runnable that aborts the target's running transfer (ABOR); every mode runs the same code.
  */
 public final class QuietCallRunner implements Runnable {
     public final int mode;
-    public final FtpClient2 target;
+    public final FTPClient target;
 
-    public QuietCallRunner(FtpClient2 ftpClient2, int i) {
+    public QuietCallRunner(FTPClient ftpClient2, int i) {
         this.mode = i;
         this.target = ftpClient2;
     }
@@ -19,19 +19,19 @@ public final class QuietCallRunner implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.mode;
-        FtpClient2 ftpClient2 = this.target;
+        FTPClient ftpClient2 = this.target;
         switch (i) {
             case 0:
-                // An IOException from flush is only printed, and run() returns normally.
+                // An IOException from abort is only printed, and run() returns normally.
                 try {
-                    ftpClient2.flush();
+                    ftpClient2.abort();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
             default:
                 try {
-                    ftpClient2.flush();
+                    ftpClient2.abort();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }

@@ -22,7 +22,7 @@ import app.adapters.FileListAdapter4;
 import app.ftp2.FtpConnectionManager;
 import app.ftp2.FtpsConnectionManager;
 import app.listeners.UiTask;
-import app.misc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.ssh.Callback;
 import app.storage.UiThread;
 import app.support.DialogOkListener;
@@ -38,20 +38,20 @@ import de.melrario.powerftp.R;
 import de.melrario.powerftp.room.AppDatabase;
 
 import favorites.NewFavoriteDialogHolder;
-import entities.FavoriteEntity;
+import models.FavoriteEntity;
 import http.HttpClientWrapper;
 import http.RequestBody;
 import http.RequestBuilder;
 import http.RequestParamsBuilder;
 import http.ResponseWrapper;
-import logging.DebugLog;
-import coroutines.CoroutineHelpers;
+import app.debug.DebugLog;
+import kotlinx.coroutines.CoroutineScopeKt;
 import ads.AdsController;
 import purchases.PurchaseVerifyTask;
 import input.InputUtils;
-import playbilling.BillingClientWrapper;
-import playbilling.ConsumeParams;
-import dispatchers.AppScope;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ConsumeParams;
+import kotlinx.coroutines.Dispatchers;
 import ansi.AnsiUtils;
 
 import java.io.File;
@@ -129,16 +129,16 @@ public final class RefreshTask implements Runnable {
                 FavoriteEntity favoriteEntity5 = new FavoriteEntity();
                 // An empty name is stored as a null label, not as an empty string.
                 if (!TextUtils.isEmpty(name5))
-                favoriteEntity5.label = name5;
+                favoriteEntity5.name = name5;
                 else
-                favoriteEntity5.label = null;
+                favoriteEntity5.name = null;
                 // The favorite is remote, stored as "host@port", only when both host and port are
                 // set. Otherwise it is stored as local.
                 if (((NewFavoriteDialogHolder)payload).host != null && ((NewFavoriteDialogHolder)payload).port != null) {
-                        favoriteEntity5.connection = ((NewFavoriteDialogHolder)payload).host + "@" + ((NewFavoriteDialogHolder)payload).port;
+                        favoriteEntity5.host = ((NewFavoriteDialogHolder)payload).host + "@" + ((NewFavoriteDialogHolder)payload).port;
                         favoriteEntity5.path = ((NewFavoriteDialogHolder)payload).path;
                 } else {
-                favoriteEntity5.connection = "local";
+                favoriteEntity5.host = "local";
                 String sep = File.separator;
                 String textPath5 = ((NewFavoriteDialogHolder)payload).path;
                     if (textPath5.endsWith(sep)) {
@@ -147,10 +147,10 @@ public final class RefreshTask implements Runnable {
                     favoriteEntity5.path = ((NewFavoriteDialogHolder)payload).path;
                     }
                 }
-                favoriteEntity5.account = ((NewFavoriteDialogHolder)payload).account;
-                favoriteEntity5.keyPath = ((NewFavoriteDialogHolder)payload).keyPath;
-                favoriteEntity5.pinned = ((NewFavoriteDialogHolder)payload).pinned;
-                CoroutineHelpers.createScope(AppScope.scope);
+                favoriteEntity5.user = ((NewFavoriteDialogHolder)payload).account;
+                favoriteEntity5.serverId = ((NewFavoriteDialogHolder)payload).keyPath;
+                favoriteEntity5.type = ((NewFavoriteDialogHolder)payload).pinned;
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                 List<FavoriteEntity> blocks5 = AppDatabase.getInstance().favoriteDao().getAll();
                 int size5 = blocks5.size();
                 // The new id ends up one past the id of the last stored favorite
@@ -221,23 +221,22 @@ public final class RefreshTask implements Runnable {
                 // Verify the purchase with the server; restart the app if it is not accepted
                 String gg = "";
                 // Only the last product id in the list is kept. An empty list sends "".
-                ArrayList blocks9 = ((Purchase)((StatusBarTinter)payload).context).b();
+                ArrayList blocks9 = ((Purchase)((StatusBarTinter)payload).context).getSkus();
                 for (int i9 = 0; i9 < blocks9.size(); i9++) {
                         gg = (String) blocks9.get(i9);
                 }
-                String sign = ((Purchase) ((StatusBarTinter)payload).context).b;
-                int state = ((Purchase) ((StatusBarTinter)payload).context).c.optInt("purchaseState", 1);
-                // A raw purchase state of 4 is sent as pending (2)
-                String stats = String.valueOf(state == 4 ? 2 : 1);
-                String ptime = String.valueOf(((Purchase) ((StatusBarTinter)payload).context).c.optLong("purchaseTime"));
-                String oid = ((Purchase) ((StatusBarTinter)payload).context).c.optString("orderId");
+                String sign = ((Purchase) ((StatusBarTinter)payload).context).getSignature();
+                // Purchased is sent as 1, pending as 2
+                String stats = String.valueOf(((Purchase) ((StatusBarTinter)payload).context).getPurchaseState());
+                String ptime = String.valueOf(((Purchase) ((StatusBarTinter)payload).context).getPurchaseTime());
+                String oid = ((Purchase) ((StatusBarTinter)payload).context).getOrderId();
                 // An empty orderId is sent as null.
                 if (TextUtils.isEmpty(oid)) {
                     oid = null;
                 }
-                String pid = ((Purchase) ((StatusBarTinter)payload).context).c.optString("packageName");
-                String jsonstr = ((Purchase) ((StatusBarTinter)payload).context).a;
-                String sourctok = ((Purchase) ((StatusBarTinter)payload).context).a();
+                String pid = ((Purchase) ((StatusBarTinter)payload).context).getPackageName();
+                String jsonstr = ((Purchase) ((StatusBarTinter)payload).context).getOriginalJson();
+                String sourctok = ((Purchase) ((StatusBarTinter)payload).context).getPurchaseToken();
                 try {
                     final HttpClientWrapper client = new HttpClientWrapper();
                     RequestBody formBody = null;
@@ -303,21 +302,18 @@ public final class RefreshTask implements Runnable {
             break;
             case 10:
                 try {
-					((BillingClientWrapper)((hr) payload).C).queryPurchasesAsync("inapp", new Callback(13, this));
+					((BillingClient)((hr) payload).C).queryPurchasesAsync("inapp", new Callback(13, this));
 					for (Purchase purchase : (List<Purchase>) ((hr) payload).s) {
 						if (purchase != null) {
 						String sku = "";
-							for (int i = 0; i < purchase.b().size(); i++) {
-								sku = (String) purchase.b().get(i);
+							for (int i = 0; i < purchase.getSkus().size(); i++) {
+								sku = (String) purchase.getSkus().get(i);
 							}
-							String purchaseToken = purchase.a();
-							// A null token throws here and is caught below, so the remaining
+							String purchaseToken = purchase.getPurchaseToken();
+							// A null token throws in build() and is caught below, so the remaining
 							// purchases in the loop are not consumed.
-							if (purchaseToken == null)
-								throw new IllegalArgumentException("Purchase token must be set");
-							final ConsumeParams consumeParams = new ConsumeParams();
-							consumeParams.purchaseToken = purchaseToken;
-							((BillingClientWrapper)((hr) payload).C).consumeAsync(consumeParams, new DialogOkListener(22, this));
+							final ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+							((BillingClient)((hr) payload).C).consumeAsync(consumeParams, new DialogOkListener(22, this));
 						}
 					}
 				} catch (Exception e10) {
@@ -328,7 +324,7 @@ public final class RefreshTask implements Runnable {
                 ((PurchaseCallback)payload).host.refresh();
             break;
 			case 12:
-                ((AdsController)((ax)payload).M).configure(true, "AEEFAA3EFE214A");
+                ((AdsController)((ax)payload).M).onInAppPurchaseChecked(true, "AEEFAA3EFE214A");
             break;
             case 13:
                 ((ax)((DialogOkListener)payload).target).e();
@@ -338,17 +334,17 @@ public final class RefreshTask implements Runnable {
 				try {
 						// Each cancel has its own try, so a failure or a null task in the first
 						// does not skip the second.
-						AppState2.getInstance().connectorTask.cancel();
+						AppState2.getInstance().connectorTask.disconnect();
 					} catch (Exception eerr) {}
 						try {
-						AppState2.getInstance().uploadTask.cancel();
+						AppState2.getInstance().uploadTask.disconnect();
 					} catch (Exception eerr) {}
             break;
 			
 			case 15:
 				/** Strip the ANSI escape codes */
                 final String stripped = ((String)((SftpTask)payload).payload).replaceAll("\\e\\[[\\d;]*[^\\d;]","");
-                ((UiTask)((ConnectionHolder2)((SftpTask)payload).target).uiTask).publish(
+                ((UiTask)((MultiActionRunnable)((SftpTask)payload).target).argument).publish(
                 AnsiUtils.instance.convert(stripped)
                 );
             break;

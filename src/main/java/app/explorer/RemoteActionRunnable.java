@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.debug.DebugLog;
-import app.threads.UiThread;
+import app.storage.UiThread;
 import app.util.AppState;
 import app.util.AppState2;
-import app.util.FeatureHint;
+import app.util.TutorialNote;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
@@ -34,14 +34,14 @@ public final class RemoteActionRunnable implements Runnable {
                 break;
 
             case 6:
-                AppState.busy = false;
+                AppState.skipNextAd = false;
                 break;
 
             case 5:
                 try {
 
                     View portraitSwipeToolbar = activity.findViewById(R.id.toolbar_second);
-                    new FeatureHint(portraitSwipeToolbar, activity, "swipe_toolbar");
+                    new TutorialNote(portraitSwipeToolbar, activity, "swipe_toolbar");
                 }
                 catch (Exception e) {
 
@@ -50,7 +50,7 @@ public final class RemoteActionRunnable implements Runnable {
 
             case 4:
                 View portraitDownload = activity.findViewById(R.id.menu_download);
-                new FeatureHint(portraitDownload, activity, "menu_download");
+                new TutorialNote(portraitDownload, activity, "menu_download");
                 break;
 
             case 3:
@@ -78,7 +78,7 @@ public final class RemoteActionRunnable implements Runnable {
                     // currentPath is set to root before the change, so it reads "/" even if the
                     // change fails.
                     activity.currentPath = "/";
-                    activity.ftpClient.changeDirectory(activity.currentPath);
+                    activity.ftpClient.changeWorkingDirectory(activity.currentPath);
                     activity.ftpClient.refresh();
                     DebugLog.trace();
                     UiThread.runOnUi(new FtpUiRunnable(16, this));
@@ -89,7 +89,7 @@ public final class RemoteActionRunnable implements Runnable {
 
             case 0:
                 try {
-                    activity.ftpClient.changeDirectory(activity.currentPath);
+                    activity.ftpClient.changeWorkingDirectory(activity.currentPath);
                     UiThread.runOnUi(new FtpUiRunnable(15, this));
                 } catch (Exception ex) {
                     // If changing into the current path fails, it tries to reconnect instead of

@@ -3,17 +3,17 @@ package app.explorer;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 import app.util.StorageHelper;
-import actions.DirectoryLoadTask;
-import dialogs.CreateItemDialog;
-import callbacks.ClickListener;
-import menu.MenuItem2;
-import menu.MenuListener;
+import app.tasks2.DirectoryLoadTask;
+import app.dialog.CreateItemDialog;
+import listeners.ClickListener;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
 
 /**
  * Handles path entry and the speed-dial menu for the remote explorer; action 0 navigates to the
  * entered path, any other value searches under the current path.
  */
-public final class RemoteExplorerCallback implements ClickListener, MenuListener
+public final class RemoteExplorerCallback implements ClickListener, SpeedDialView.OnActionSelectedListener
 {
     public final int action;
     public final RemoteExplorerActivitySSH activity;
@@ -24,7 +24,7 @@ public final class RemoteExplorerCallback implements ClickListener, MenuListener
     }
 
     @Override
-    public final void onPathSelected(String path) {
+    public final void onResult(String path) {
         switch (this.action) {
             case 0: {
                 // Normalizes the path to an absolute one ending in a slash, for example "docs"
@@ -54,8 +54,8 @@ public final class RemoteExplorerCallback implements ClickListener, MenuListener
     }
 
     @Override
-    public final boolean onMenuItemSelected(final MenuItem2 menuItem2) {
-        switch (menuItem2.id) {
+    public final boolean onActionSelected(final SpeedDialActionItem menuItem2) {
+        switch (menuItem2.getId()) {
 
             case R.id.menu_id_new_favorite: {
                 this.activity.addToFavorites();

@@ -17,22 +17,21 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 import java.io.File;
 import java.util.ArrayList;
 
-import l.FtpTransferTask;
-import la.ClickListener;
-import n.ActionMenuHandler;
-import n2.ActionListener;
-import p2.RemoteExplorerPreferences;
-import t5.SizeFormatter;
-import ya.ConnectionCallback;
-import za.UiThread;
-import na.FileModel;
-import a0.MenuUtils;
+import app.transfer.FtpTransferTask;
+import listeners.ClickListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import strings.PathJoiner;
+import app.format.SizeFormatter;
+import app.ssh.connect.ConnectionCallback;
+import app.storage.UiThread;
+import app.model.FileModel;
+import menus.MenuUtils;
 
 /**
  * Bridges connection, action, menu and click callbacks to one RemoteExplorerActivitySSH; every
  * handler acts on that activity's fields and on RemoteExplorerHolder's static state.
  */
-public final class RemoteExplorerCallbacks implements ConnectionCallback, ActionListener, ActionMenuHandler, ClickListener {
+public final class RemoteExplorerCallbacks implements ConnectionCallback, SwipeRefreshLayout.OnRefreshListener, Toolbar.OnMenuItemClickListener, ClickListener {
     public final RemoteExplorerActivitySSH activity;
 
     public RemoteExplorerCallbacks(RemoteExplorerActivitySSH remoteExplorerActivitySSH) {
@@ -40,7 +39,7 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, Action
     }
 
     @Override
-    public void onReachabilityChecked(boolean z) {
+    public void onStateChanged(boolean z) {
         // Only a reachable server starts the check; otherwise the user just sees a message and
         // nothing is retried.
         if (z) {
@@ -60,12 +59,12 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, Action
     }
 
     @Override
-    public void onNameEntered(String str) {
-        StorageHelper.reloadActivity(this.activity);
+    public void onResult(String str) {
+        StorageHelper.requestStorageAccess(this.activity);
     }
 
     @Override
-    public void onPathReset() {
+    public void onRefresh() {
         // The substring result is discarded, so the try block only guards against an index error;
         // the reload always goes to the empty path.
         String normalizePath = StorageHelper.normalizePath(this.activity.currentRemotePath);
@@ -164,7 +163,7 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, Action
                 fileModel.name = name;
                 fileModel.size = formatSize;
                 fileModel.path = ((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.selectedIndex)).getAbsolutePath();
-                fileModel.directory = isDirectory;
+                fileModel.isDirectory = isDirectory;
                 // Details path is built from "/" and the bare name, so it does not carry the
                 // current directory.
                 AppState2.getInstance().detailsPath = MenuUtils.joinPaths("/", name);
@@ -244,10 +243,10 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, Action
                 // The preference is written before the static flag flips, so the stored value and
                 // the in-memory value stay equal after the toggle.
                 if (!RemoteExplorerHolder.sortAscending) {
-                    RemoteExplorerPreferences.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", true);
+                    PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", true);
                     RemoteExplorerHolder.sortAscending = true;
                 } else {
-                    RemoteExplorerPreferences.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", false);
+                    PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", false);
                     RemoteExplorerHolder.sortAscending = false;
                 }
                 if (RemoteExplorerHolder.sortAscending) {
@@ -259,10 +258,10 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, Action
                 return true;
             } else if (menuItem.getItemId() == R.id.shared_window_submenu_sort_folder_first) {
                 if (!RemoteExplorerHolder.sortFolderFirst) {
-                    RemoteExplorerPreferences.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
+                    PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
                     RemoteExplorerHolder.sortFolderFirst = true;
                 } else {
-                    RemoteExplorerPreferences.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
+                    PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
                     RemoteExplorerHolder.sortFolderFirst = false;
                 }
                 if (RemoteExplorerHolder.sortFolderFirst) {

@@ -3,7 +3,7 @@ package app.explorer;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.callback.Callback;
+import app.ssh.Callback;
 import app.debug.DebugLog;
 import app.result.ResultHolder;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.debug.DebugLog;
-import app.misc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityConsoleFullscreen;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
@@ -47,7 +47,7 @@ public final class RemoteExplorerClickListener2 implements View.OnClickListener 
                 return;
             default:
                 if (action == 3) {
-                    EventBus.getInstance().post("BDAFEF2E3EFD15D");
+                    EventBus.getDefault().post("BDAFEF2E3EFD15D");
                     return;
                 }
                 if (action != 4) {

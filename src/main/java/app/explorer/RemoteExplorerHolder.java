@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.FileListAdapter;
-import app.compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import app.storage.UiThread;
 import app.ssh.Callback;
 import app.tasks2.DirectoryLoadTask;
@@ -161,7 +161,7 @@ public final class RemoteExplorerHolder {
             hasStorageAccess = Environment.isExternalStorageManager();
         } else {
             String permission = "android.permission.READ_EXTERNAL_STORAGE";
-            if (PermissionHelper.checkPermission(ctx, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(ctx, permission) == 0) {
                 hasStorageAccess = true;
             } else {
                 hasStorageAccess = false;
@@ -237,7 +237,7 @@ public final class RemoteExplorerHolder {
             // Without storage access the current activity is restarted. A failure to restart is
             // ignored.
             try {
-                StorageHelper.restartActivity(App.getInstance().currentActivity);
+                StorageHelper.requestStorageAccess(App.getInstance().currentActivity);
             } catch (Exception ignored) {
             }
         }

@@ -4,20 +4,20 @@ import com.google.android.gms.internal.ads.q41;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
-import app.listeners.ClickListener;
-import app.callbacks.ActionListener;
-import app.speeddial.MenuItem2;
-import app.speeddial.MenuListener;
-import app.logging.DebugLog;
+import listeners.ClickListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
+import app.debug.DebugLog;
 import app.util.StorageHelper;
 
 import java.util.ArrayList;
 
 /**
  * One listener for path selection, speed-dial menu and toolbar clicks; mode only affects
- * onPathSelected.
+ * onResult.
  */
-public final class RemoteExplorerListener implements ActionListener, ClickListener, MenuListener {
+public final class RemoteExplorerListener implements SwipeRefreshLayout.OnRefreshListener, ClickListener, SpeedDialView.OnActionSelectedListener {
     public final RemoteExplorerActivityFTP explorer;
     public final int mode;
 
@@ -27,7 +27,7 @@ public final class RemoteExplorerListener implements ActionListener, ClickListen
     }
 
     @Override
-    public final void onPathSelected(String path) {
+    public final void onResult(String path) {
         switch (this.mode) {
             default:
                 StorageHelper.reloadView(explorer);
@@ -49,8 +49,8 @@ public final class RemoteExplorerListener implements ActionListener, ClickListen
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuItem2 item) {
-        switch (item.id) {
+    public final boolean onActionSelected(SpeedDialActionItem item) {
+        switch (item.getId()) {
             case R.id.menu_id_new_file: {
                 // The selection list is read but unused; each action works independent of current
                 // selection.
@@ -78,7 +78,7 @@ public final class RemoteExplorerListener implements ActionListener, ClickListen
     }
 
     @Override
-    public final void onClick() {
+    public final void onRefresh() {
         // Snapshot the path before reloading so the listing is computed for the current directory.
         explorer.calcPath = explorer.currentPath;
         explorer.mainToolbar.setSubtitle(explorer.toolbarTitle);

@@ -1,13 +1,13 @@
 package app.explorer;
 
-import com.google.android.gms.internal.ads.bo0;
+import app.selection.SelectRangeRunnable;
 
-import app.callbacks.ClickListener;
-import app.callbacks.ItemSelectionListener;
+import listeners.ClickListener;
+import listeners.ItemSelectionListener;
 import app.crashreport.StatusBarTinter;
 import app.debug.DebugLog;
-import app.remote.RemoteFile;
-import app.reporting.ErrorReporter;
+import org.apache.commons.net.ftp.FTPFile;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
@@ -29,7 +29,7 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
     }
 
     @Override
-    public final void onTextEntered(String query) {
+    public final void onResult(String query) {
         RemoteExplorerActivityFTP remoteExplorerActivityFTP = this.activity;
         switch (this.action) {
             case 1:
@@ -40,7 +40,7 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
                 // that fail are skipped.
                 for (int i = 0; i < arrayList.size(); i++) {
                     try {
-                        arrayList2.add(((RemoteFile) arrayList.get(i)).name);
+                        arrayList2.add(((FTPFile) arrayList.get(i)).getName());
                     } catch (Exception e) {
                     }
                 }
@@ -48,7 +48,7 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
                 if (arrayList2.size() > 0) {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        RemoteFile remoteFile = (RemoteFile) it.next();
+                        FTPFile remoteFile = (FTPFile) it.next();
                         try {
                             if (!remoteFile.equals(".") && !remoteFile.equals("..")) {
                                 // A hit is either string containing the other, plain or ignoring
@@ -96,10 +96,10 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
     }
 
     @Override
-    public final void onItemClick(int i) {
+    public final void onItemClicked(int i) {
         RemoteExplorerActivityFTP remoteExplorerActivityFTP = this.activity;
         DebugLog.log();
-        // A negative position is reported to ErrorReporter with a one-frame synthetic stack trace
+        // A negative position is reported to Crashlytics with a one-frame synthetic stack trace
         // and is otherwise ignored.
         if (i >= 0) {
             DebugLog.log();
@@ -111,7 +111,7 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
                 Exception exc = new Exception();
                 exc.setStackTrace(stackTraceElementArr);
                 try {
-                    ErrorReporter.getInstance().report(exc);
+                    FirebaseCrashlytics.getInstance().recordException(exc);
                 } catch (Exception e) {
                 }
             } else {
@@ -123,7 +123,7 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
                 }
                 // While at least one position is selected, a tap toggles that position instead of
                 // opening it. ".." is never added to the selection.
-                if (RemoteExplorerActivityFTP.selectedPositions.size() > 0 && remoteExplorerActivityFTP.fileAdapter.getItems() != null && !((RemoteFile) remoteExplorerActivityFTP.fileAdapter.getItems().get(i)).name.trim().equals("..")) {
+                if (RemoteExplorerActivityFTP.selectedPositions.size() > 0 && remoteExplorerActivityFTP.fileAdapter.getItems() != null && !((FTPFile) remoteExplorerActivityFTP.fileAdapter.getItems().get(i)).getName().trim().equals("..")) {
                     // Boxed so remove() takes the object overload, not remove(int index).
                     Integer num = new Integer(i);
                     DebugLog.log();
@@ -155,12 +155,12 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
                     }
                     // Outside selection mode only folders and ".." navigate; a tap on a file does
                     // nothing here.
-                    if (((RemoteFile) remoteExplorerActivityFTP.fileAdapter.getItems().get(i)).isDirectory() || ((RemoteFile) remoteExplorerActivityFTP.fileAdapter.getItems().get(i)).name.trim().equals("..")) {
-                        String name = ((RemoteFile) remoteExplorerActivityFTP.fileAdapter.getItems().get(i)).name;
+                    if (((FTPFile) remoteExplorerActivityFTP.fileAdapter.getItems().get(i)).isDirectory() || ((FTPFile) remoteExplorerActivityFTP.fileAdapter.getItems().get(i)).getName().trim().equals("..")) {
+                        String name = ((FTPFile) remoteExplorerActivityFTP.fileAdapter.getItems().get(i)).getName();
                         DebugLog.log();
                         DebugLog.log();
                         // Navigation runs as a progress task with the tapped position.
-                        remoteExplorerActivityFTP.runTaskWithProgress(new bo0(this, i, 17), 5);
+                        remoteExplorerActivityFTP.runTaskWithProgress(new SelectRangeRunnable(this, i, 17), 5);
                         return;
                     }
                 }
@@ -171,7 +171,7 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
             Exception exc = new Exception();
             exc.setStackTrace(stackTraceElementArr);
             try {
-                ErrorReporter.getInstance().report(exc);
+                FirebaseCrashlytics.getInstance().recordException(exc);
             } catch (Exception e) {
             }
         }

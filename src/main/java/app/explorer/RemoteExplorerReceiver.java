@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
-import debug.DebugLog;
+import app.debug.DebugLog;
 
 /**
  * One receiver class for three broadcast roles chosen by mode: 0 general resets, 1 "reloadlocal",

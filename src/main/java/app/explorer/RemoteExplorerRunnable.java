@@ -12,8 +12,8 @@ import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 import app.util.AppState;
 import app.util.AppState2;
-import app.util.TutorialHighlight;
-import threading.UiThread;
+import app.util.TutorialNote;
+import app.storage.UiThread;
 
 /**
  * Runs one of several jobs for the SSH remote explorer, picked by the action code given at
@@ -36,26 +36,26 @@ public final class RemoteExplorerRunnable implements Runnable
             case 0: {
                 RemoteExplorerActivitySSH activity = this.activity;
                 View view = activity.findViewById(R.id.menu_download);
-                TutorialHighlight tutorialHighlight;
+                TutorialNote tutorialHighlight;
                     // The highlight is built for its side effect only; the reference is not kept.
-                    tutorialHighlight = new TutorialHighlight(view, activity, "menu_download");
+                    tutorialHighlight = new TutorialNote(view, activity, "menu_download");
                 return;
             }
             case 1: {
                 RemoteExplorerActivitySSH activity = this.activity;
                 try {
                     View view = activity.findViewById(R.id.toolbar_second);
-                    TutorialHighlight tutorialHighlight;
+                    TutorialNote tutorialHighlight;
                         // Any failure while showing this highlight is swallowed, so a missing
                         // second toolbar never stops the caller.
-                        tutorialHighlight = new TutorialHighlight(view, activity, "swipe_toolbar");
+                        tutorialHighlight = new TutorialNote(view, activity, "swipe_toolbar");
                 }
                 catch (Exception e){
                 }
                 return;
             }
             case 2: {
-                AppState.needsRefresh = false;
+                AppState.skipNextAd = false;
                 return;
             }
             case 3: {
@@ -70,14 +70,14 @@ public final class RemoteExplorerRunnable implements Runnable
                     if (this.activity.session == null) {
                         this.activity.session = AppState2.getInstance().session;
                     }
-                    if (this.activity.session == null || !this.activity.session.X) {
+                    if (this.activity.session == null || !this.activity.session.isConnected()) {
                         this.activity.connectSession();
                     }
                     // If connectSession left the session null, this throws and lands in the catch
                     // below, which only prints the trace.
-                    final Channel channel = this.activity.session.l("sftp");
-                    channel.s(null);
-                    channel.b(0);
+                    final Channel channel = this.activity.session.openChannel("sftp");
+                    channel.setInputStream(null);
+                    channel.connect(0);
                     // fails here if the opened channel is not an SFTP channel
                     ChannelSftp sftp = (ChannelSftp) channel;
                     UiThread.runOnMain(new SftpEntryOpener(this,channel));

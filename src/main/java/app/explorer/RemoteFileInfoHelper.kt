@@ -4,12 +4,12 @@ import android.widget.TextView
 import de.melrario.powerftp.R
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH
-import app.ftp.FtpClient2
+import org.apache.commons.net.ftp.FTPClient
+import org.apache.commons.net.ftp.FTPFile
 import app.util.AppState2
 import app.model.FileModel
-import app.runnables.FtpClientRunnable
-import app.util.FileTransferUtil
-import app.util.UiThread
+import app.storage.FileInfoCounters
+import app.storage.UiThread
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -27,23 +27,23 @@ class RemoteFileInfoHelper {
     companion object {
         /**
          * Walks the whole tree, counting the start entry too, and adds to the shared
-         * DetailsDialogs totals without resetting them first, so callers must reset them before a
+         * FileInfoDialogs totals without resetting them first, so callers must reset them before a
          * new count.
          */
         fun countFiles(selectedFile: File, tv_dialog_info_scanning: TextView) {
             File(selectedFile.absolutePath).walkTopDown().forEach {
                 // Every visited entry is counted here, files and directories alike, and each one
                 // also posts a progress update.
-                DetailsDialogs.totalSubDirs++
+                FileInfoDialogs.totalSubDirs++
                 UiThread.post(ScanProgressRunnable(tv_dialog_info_scanning, 3))
 
                 when {
                     it.isDirectory -> {
-                        DetailsDialogs.totalDirs++
+                        FileInfoDialogs.totalDirs++
                     }
                     it.isFile -> {
-                        DetailsDialogs.totalFiles++
-                        DetailsDialogs.totalSize += it.length()
+                        FileInfoDialogs.totalFiles++
+                        FileInfoDialogs.totalSize += it.length()
                     }
                 }
 
@@ -51,7 +51,7 @@ class RemoteFileInfoHelper {
         }
 
         fun getSshTask(): Deferred<*> {
-            return DetailsDialogs.taskSSH
+            return FileInfoDialogs.sftpScanDispatcher!!
         }
 
         /**
@@ -66,13 +66,13 @@ class RemoteFileInfoHelper {
             }
 
             try {
-                DetailsDialogs.job.cancel()
+                FileInfoDialogs.scanJob?.cancel()
             } catch (e: Exception) {
 
             }
             try {
                 // Sets a shared flag so a running transfer loop can see the abort.
-                FileTransferUtil.isAborted = true
+                FileInfoCounters.listingCancelled = true
             } catch (e: Exception) {
             }
 
@@ -87,15 +87,15 @@ class RemoteFileInfoHelper {
          * Cancels both FTP tasks and the shared job; any exception is swallowed and the ftpClient
          * runnable is always posted at the end.
          */
-        fun cancelFtpTasks(ftpClient: FtpClient2) {
+        fun cancelFtpTasks(ftpClient: FTPClient) {
             try {
-                DetailsDialogs.taskManyFTP.cancel()
+                FileInfoDialogs.ftpScanDispatcher?.cancel()
             } catch (e: Exception) {
 
             }
 
             try {
-                DetailsDialogs.taskSingleFTP.cancel()
+                FileInfoDialogs.scanJob?.cancel()
             } catch (e: Exception) {
 
             }
@@ -107,18 +107,18 @@ class RemoteFileInfoHelper {
 
             }
             try {
-                DetailsDialogs.job.cancel()
+                FileInfoDialogs.scanJob?.cancel()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            UiThread.run(FtpClientRunnable(28, ftpClient))
+            UiThread.run(QuietCallRunner(ftpClient, 28))
         }
 
         /**
          * Any exception, including cancellation, is swallowed here, so the caller is never told
          * the info collection failed.
          */
-        suspend fun collectFtpFileInfo(ctx: RemoteExplorerActivityFTP, fileModel: FileModel, ftpClient: FtpClient2, currentWorkingDirectory: String) {
+        suspend fun collectFtpFileInfo(ctx: RemoteExplorerActivityFTP, fileModel: FileModel, ftpClient: FTPClient, currentWorkingDirectory: String) {
 
 
             try {
@@ -150,7 +150,7 @@ class RemoteFileInfoHelper {
 
         }
 
-        suspend fun collectFtpFilesInfo(ctx: RemoteExplorerActivityFTP, ftpClient: FtpClient2, currentWorkingDirectory: String, selectedFiles: ArrayList<*>) {
+        suspend fun collectFtpFilesInfo(ctx: RemoteExplorerActivityFTP, ftpClient: FTPClient, currentWorkingDirectory: String, selectedFiles: ArrayList<*>) {
 
             try {
 
@@ -168,7 +168,7 @@ class RemoteFileInfoHelper {
                 AppState2.getInstance().fileInfoDialog = materialDialog
 
                 coroutineScope {
-                    FtpCommands.collectFilesInfo(ctx, currentWorkingDirectory, selectedFiles, materialDialog, ftpClient)
+                    FileInfoScanStarter(ctx, currentWorkingDirectory, selectedFiles as ArrayList<FTPFile>, materialDialog, ftpClient).start(this)
                 }
             } catch (e: Exception) {
             }
@@ -196,7 +196,7 @@ class RemoteFileInfoHelper {
                 AppState2.getInstance().fileInfoDialog = materialDialog
 
                 coroutineScope {
-                    SSHCommands.collectFilesInfo(ctx, currentWorkingDirectory, lsEntries, materialDialog, connectedPredefinedChannelSftp2)
+                    SshScanPoolDispatcher(ctx, currentWorkingDirectory, lsEntries as Vector<ChannelSftp.LsEntry>, materialDialog, connectedPredefinedChannelSftp2).dispatch()
                 }
             } catch (e: Exception) {
             }
@@ -220,7 +220,7 @@ class RemoteFileInfoHelper {
                 AppState2.getInstance().fileInfoDialog = materialDialog
 
                 coroutineScope {
-                    SSHCommands.collectEntryInfo(ctx, currentWorkingDirectory, selectedFiles, materialDialog, connectedPredefinedChannelSftp2)
+                    SshScanDispatcher(ctx, currentWorkingDirectory, selectedFiles, materialDialog, connectedPredefinedChannelSftp2).dispatch()
                 }
             } catch (e: Exception) {
             }

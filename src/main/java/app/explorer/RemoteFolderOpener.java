@@ -3,7 +3,7 @@ package app.explorer;
 import app.util.StorageHelper;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
-import debug.DebugLog;
+import app.debug.DebugLog;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public final class RemoteFolderOpener implements Runnable {
 				// A 550 reply still falls through and sets currentPath to homeDir; the toast is
 				// built to always name the directory and the "No such file" reason even when the
 				// server text omits them.
-				if (activity.ftpClient.replyCode == 550) {
+				if (activity.ftpClient.getReplyCode() == 550) {
 					String errorMsg = activity.ftpClient.getReplyString();
 					if (!errorMsg.contains(activity.homeDir)) {
 						errorMsg += "\n" + activity.homeDir;

@@ -20,8 +20,8 @@ import app.util.AppState2;
 import app.util.StorageHelper;
 
 import app.ftp.ProgressRunnable;
-import logging.DebugLog;
-import threading.UiThread;
+import app.debug.DebugLog;
+import app.storage.UiThread;
 
 /**
  * Work item that the FTP explorer runs; action picks the job, and message is a path or text
@@ -106,7 +106,7 @@ public final class RemoteFtpTask implements Runnable {
                 try {
                     // The current path is set only after changeDirectory succeeds; a failure
                     // leaves the state unchanged and is silent.
-                    remoteExplorerActivityFTP.ftpClient.changeDirectory(str);
+                    remoteExplorerActivityFTP.ftpClient.changeWorkingDirectory(str);
                     remoteExplorerActivityFTP.currentPath = str;
                     DebugLog.log();
                     UiThread.runOnUiThread(new DelayedTask(23, this));

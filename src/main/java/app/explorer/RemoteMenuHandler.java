@@ -4,11 +4,11 @@ import com.google.android.gms.internal.ads.q41;
 
 import app.debug.DebugLog;
 import app.format.SizeFormatter;
-import app.ftp.RemoteFile;
+import org.apache.commons.net.ftp.FTPFile;
 import app.misc.DialogTextWatcher;
 import app.model.FileModel;
 import app.storage.UiThread;
-import app.tasks.UiTask;
+import tasks.UiTask;
 import app.transfer.FtpTransferTask;
 import app.util.AppState2;
 import app.util.StorageHelper;
@@ -34,7 +34,7 @@ public final class RemoteMenuHandler {
     /**
      * Dispatches on the action key. An unknown key does nothing.
      */
-    public final void onItemMenuAction(String action, RemoteFile item) {
+    public final void onItemMenuAction(String action, FTPFile item) {
         DebugLog.trace();
 
         ArrayList selectedPositions = RemoteExplorerActivityFTP.selectedPositions;
@@ -44,24 +44,24 @@ public final class RemoteMenuHandler {
 
         if (action.equals("menu_item_details")) {
             try {
-                Calendar timestamp = item.timestamp;
+                Calendar timestamp = item.getTimestamp();
                 new SimpleDateFormat("HH:mm:ss - dd.MMM yyyy").format(timestamp.getTime());
             } catch (Exception e) {
             }
 
             FileModel fi = new FileModel();
-            String fileName = item.name;
+            String fileName = item.getName();
             fi.name = fileName;
 
-            String sizeText = SizeFormatter.formatSize(item.size);
-            fi.sizeText = sizeText;
+            String sizeText = SizeFormatter.formatSize(item.getSize());
+            fi.size = sizeText;
 
             boolean isDirectory = item.isDirectory();
             boolean fileCheckEnabled = item.isSymbolicLink();
             fi.isDirectory = isDirectory;
 
             if (fileCheckEnabled) {
-                fi.linkTarget = item.link;
+                fi.linkTarget = item.getLink();
                 fi.isLink = true;
             } else {
                 fi.isLink = false;
@@ -161,7 +161,7 @@ public final class RemoteMenuHandler {
             String sizeText = SizeFormatter.formatSize(file.length());
             FileModel details = new FileModel();
             details.name = fileName;
-            details.sizeText = sizeText;
+            details.size = sizeText;
             details.path = file.getAbsolutePath();
             details.isDirectory = file.isDirectory();
             String dir = RemoteExplorerHolder.currentDir;
@@ -177,7 +177,7 @@ public final class RemoteMenuHandler {
             AppState2.getInstance().protocol = str;
             AppState2.getInstance().password2 = "/";
 
-            FileInfoDialogs.showDetails(activity, details);
+            FileInfoDialogs.showRemoteFileInfo(activity, details);
             DebugLog.trace();
             return;
         }

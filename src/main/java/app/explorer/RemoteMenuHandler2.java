@@ -8,18 +8,18 @@ import app.storage.TransferStats;
 import app.storage.UiThread;
 import app.dialog.CreateItemDialog;
 import app.format.SizeFormatter;
-import app.helpers.MenuUtils;
-import app.listeners.ClickListener;
+import menus.MenuUtils;
+import listeners.ClickListener;
 import app.model.FileModel;
-import app.prefs.PathJoiner;
+import strings.PathJoiner;
 import app.ssh.Callback;
 import app.ssh.connect.ConnectionCallback;
 import app.support.DialogOkListener;
 import app.transfer.FtpTransferTask;
-import app.ui.clicks.ActionMenuHandler;
+import androidx.appcompat.widget.Toolbar;
 import app.util.AppState2;
 import app.util.StorageHelper;
-import app.widget.ProgressDialog2;
+import app.progress.ProgressDialog2;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Handles the local-pane toolbar menu of the SSH explorer and receives connection state changes
  * and messages for the same activity.
  */
-public final class RemoteMenuHandler2 implements ConnectionCallback, ActionMenuHandler, ClickListener {
+public final class RemoteMenuHandler2 implements ConnectionCallback, Toolbar.OnMenuItemClickListener, ClickListener {
 
     public final RemoteExplorerActivitySSH activity;
 
@@ -67,23 +67,23 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, ActionMenuH
      * The message text is ignored; any message just refreshes the activity's view.
      */
     @Override
-    public void onMessage(String message) {
+    public void onResult(String message) {
 
-        StorageHelper.refreshView(activity);
+        StorageHelper.requestStorageAccess(activity);
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
 
-        // The two sort checkmarks are resynced from the static LocalBrowserState flags on every
+        // The two sort checkmarks are resynced from the static RemoteExplorerHolder flags on every
         // click, before the item is dispatched.
-        if (LocalBrowserState.sortAscending) {
+        if (RemoteExplorerHolder.sortAscending) {
             activity.secondToolbarMenu.findItem(R.id.shared_window_submenu_sort_type).setChecked(true);
         } else {
             activity.secondToolbarMenu.findItem(R.id.shared_window_submenu_sort_type).setChecked(false);
         }
 
-        if (LocalBrowserState.foldersFirst) {
+        if (RemoteExplorerHolder.foldersFirst) {
             activity.secondToolbarMenu.findItem(R.id.shared_window_submenu_sort_folder_first).setChecked(true);
         } else {
             activity.secondToolbarMenu.findItem(R.id.shared_window_submenu_sort_folder_first).setChecked(false);
@@ -93,7 +93,7 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, ActionMenuH
             // The dialog and its fresh TransferStats exist before the background upload starts, so
             // the task has a target to report progress into.
             activity.progressDialog = new ProgressDialog2(activity.activity);
-            activity.progressDialog.transferStats = new TransferStats();
+            activity.progressDialog.speedTracker = new TransferStats();
             activity.progressDialog.setIndeterminate(false);
             activity.progressDialog.setProgressStyle(1);
             UiThread.runInBackground(new UploadSelectedTask(this));
@@ -159,27 +159,27 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, ActionMenuH
             return true;
         } else if (menuItem.getItemId() == R.id.menu_local_shared_window_details) {
             // Several items get the multi-file dialog; a single item is read from
-            // LocalBrowserState.selectedPosition, not from the selection list.
+            // RemoteExplorerHolder.lastSelected, not from the selection list.
             if (MenuUtils.countSelected(activity.localWindow) > 1) {
                 ArrayList<File> selectedFiles = new ArrayList<>();
                 for (int i = 0; i < MenuUtils.countSelected(activity.localWindow); i++) {
                     selectedFiles.add(activity.localWindow.adapter.getFile(Integer.parseInt(activity.localWindow.getSelection().get(i).toString())));
                 }
-                FileInfoDialogs.showMultipleDetails(activity, selectedFiles);
+                FileInfoDialogs.showLocalFileInfo(activity, selectedFiles);
             } else if (MenuUtils.countSelected(activity.localWindow) > 0) {
-                String name = activity.localWindow.adapter.files.get(LocalBrowserState.selectedPosition).getName();
-                String size = SizeFormatter.formatSize(activity.localWindow.adapter.files.get(LocalBrowserState.selectedPosition).length());
-                final boolean isDir = activity.localWindow.adapter.files.get(LocalBrowserState.selectedPosition).isDirectory();
+                String name = activity.localWindow.adapter.files.get(RemoteExplorerHolder.lastSelected).getName();
+                String size = SizeFormatter.formatSize(activity.localWindow.adapter.files.get(RemoteExplorerHolder.lastSelected).length());
+                final boolean isDir = activity.localWindow.adapter.files.get(RemoteExplorerHolder.lastSelected).isDirectory();
                 FileModel fileModel = new FileModel();
                 fileModel.name = name;
                 fileModel.size = size;
-                fileModel.path = activity.localWindow.adapter.files.get(LocalBrowserState.selectedPosition).getAbsolutePath();
+                fileModel.path = activity.localWindow.adapter.files.get(RemoteExplorerHolder.lastSelected).getAbsolutePath();
                 fileModel.isDirectory = isDir;
 
                 // These AppState2 fields are set before the details dialog opens.
                 AppState2.getInstance().protocol = MenuUtils.join("/", name);
                 AppState2.getInstance().password2 = "/";
-                FileInfoDialogs.showFileDetails(activity, fileModel);
+                FileInfoDialogs.showRemoteFileInfo(activity, fileModel);
 
 
             } else {
@@ -206,7 +206,7 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, ActionMenuH
                 new FtpTransferTask(activity.activity, null, null, activity.connectionType, -1, 0, StorageHelper.ensureTrailingSlash(activity.localWindow.currentPath));
             } else {
                 if (activity.localWindow.adapter.getFile(activity.selectedIndex).isDirectory() && activity.localWindow.adapter.selectedPositions != null && activity.localWindow.adapter.selectedPositions.size() == 1) {
-                    String folderName = StorageHelper.ensureTrailingSlash(activity.localWindow.currentPath) + activity.localWindow.adapter.getFile(LocalBrowserState.selectedPosition).getName();
+                    String folderName = StorageHelper.ensureTrailingSlash(activity.localWindow.currentPath) + activity.localWindow.adapter.getFile(RemoteExplorerHolder.lastSelected).getName();
                     new FtpTransferTask(activity.activity, null, null, activity.connectionType, -1, 0, folderName);
                 }
             }
@@ -263,16 +263,16 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, ActionMenuH
         } else if (menuItem.getItemId() == R.id.shared_window_submenu_sort_type) {
             // Each toggle writes the new value to the "settings" preferences first, then flips the
             // static flag, and the checkmark follows the new flag.
-            if (!LocalBrowserState.sortAscending) {
+            if (!RemoteExplorerHolder.sortAscending) {
                 // update pref
                 PathJoiner.putBoolean(activity.appContext, "settings", Context.MODE_PRIVATE, "local_sort_ascending", true);
-                LocalBrowserState.sortAscending = true;
+                RemoteExplorerHolder.sortAscending = true;
             } else {
                 // update pref
                 PathJoiner.putBoolean(activity.appContext, "settings", Context.MODE_PRIVATE, "local_sort_ascending", false);
-                LocalBrowserState.sortAscending = false;
+                RemoteExplorerHolder.sortAscending = false;
             }
-            if (LocalBrowserState.sortAscending) {
+            if (RemoteExplorerHolder.sortAscending) {
                 menuItem.setChecked(true);
             } else {
                 menuItem.setChecked(false);
@@ -281,16 +281,16 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, ActionMenuH
             activity.localWindow.refresh();
             return true;
         } else if (menuItem.getItemId() == R.id.shared_window_submenu_sort_folder_first) {
-            if (!LocalBrowserState.foldersFirst) {
+            if (!RemoteExplorerHolder.foldersFirst) {
                 // update pref
                 PathJoiner.putBoolean(activity.appContext, "settings", Context.MODE_PRIVATE, "local_sort_mode_folder_first", true);
-                LocalBrowserState.foldersFirst = true;
+                RemoteExplorerHolder.foldersFirst = true;
             } else {
                 // update pref
                 PathJoiner.putBoolean(activity.appContext, "settings", Context.MODE_PRIVATE, "local_sort_mode_folder_first", false);
-                LocalBrowserState.foldersFirst = false;
+                RemoteExplorerHolder.foldersFirst = false;
             }
-            if (LocalBrowserState.foldersFirst) {
+            if (RemoteExplorerHolder.foldersFirst) {
                 menuItem.setChecked(true);
             } else {
                 menuItem.setChecked(false);
@@ -301,8 +301,8 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, ActionMenuH
         } else if (menuItem.getItemId() == R.id.menu_local_shared_window_edit_file) {
             // Editing needs exactly one selected entry, and it must not be a directory.
             if (activity.localWindow.getSelection() != null && MenuUtils.countSelected(activity.localWindow) == 1) {
-                if (!activity.localWindow.adapter.getFile(LocalBrowserState.selectedPosition).isDirectory()) {
-                    final File file = activity.localWindow.adapter.getFile(LocalBrowserState.selectedPosition);
+                if (!activity.localWindow.adapter.getFile(RemoteExplorerHolder.lastSelected).isDirectory()) {
+                    final File file = activity.localWindow.adapter.getFile(RemoteExplorerHolder.lastSelected);
                     activity.openLocalFileEditor(file);
                     return true;
                 } else {

@@ -5,8 +5,8 @@ import com.jcraft.jsch.ChannelSftp;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 import listeners.ClickListener;
-import reporting.ErrorReporter;
-import threading.UiThread;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.storage.UiThread;
 
 /**
  * Text-entry callback that opens a remote name, but first refuses a name already present in the
@@ -24,7 +24,7 @@ public final class RemoteOpenCallback implements ClickListener {
     }
 
     @Override
-    public final void onTextEntered(String whichFile) {
+    public final void onResult(String whichFile) {
         String str = RemoteExplorerActivitySSH.logTag;
         // Nothing happens at all when the server is unreachable; neither the duplicate message nor
         // the posted action runs.
@@ -43,9 +43,9 @@ public final class RemoteOpenCallback implements ClickListener {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
-        UiThread.post(new OutputRunnable(this, 8, whichFile));
+        UiThread.post(new SftpTask(this, 8, whichFile));
     }
 
 }

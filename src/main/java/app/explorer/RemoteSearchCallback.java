@@ -25,7 +25,7 @@ public final class RemoteSearchCallback implements ClickListener {
     }
 
     @Override
-    public final void onTextEntered(String str) {
+    public final void onResult(String str) {
         Vector<ChannelSftp.LsEntry> vector = this.activity.fileAdapter.entries;
         String str2 = StorageHelper.lastPath;
         ArrayList arrayList = new ArrayList();

@@ -15,12 +15,12 @@ import app.adapters.FileListAdapter4;
 import app.util.AppState2;
 import app.util.StorageHelper;
 
-import connection.ConnectionManager;
+import app.ssh.connect.ConnectionManager;
 import connection.TaskListener;
-import format.SizeFormatter;
-import reporting.ErrorReporter;
-import sorting.FileSortComparator;
-import threading.UiThread;
+import app.format.SizeFormatter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import filesort.FileSortComparator;
+import app.storage.UiThread;
 
 /**
  * Handles SSH listing events: it filters, sorts and shows entries, and toggles the loading UI.
@@ -61,7 +61,7 @@ public final class RemoteSshListener implements TaskListener {
             Vector vector2 = new Vector();
             vector2.addAll(arrayList);
             try {
-                this.activity.currentRemotePath = this.activity.connectionManager.getChannel().getCurrentDir();
+                this.activity.currentRemotePath = this.activity.connectionManager.getChannel().pwd();
             } catch (Exception e) {
                 // Report the failed lookup with a synthetic stack trace carrying the state
                 String str = this.activity.connectionManager == null ? "true" : "false";
@@ -73,7 +73,7 @@ public final class RemoteSshListener implements TaskListener {
                 Exception exc = new Exception();
                 exc.setStackTrace(stackTraceElementArr);
                 try {
-                    ErrorReporter.getInstance().report(exc);
+                    FirebaseCrashlytics.getInstance().recordException(exc);
                 } catch (Exception e2) {
                 }
             }
@@ -85,22 +85,22 @@ public final class RemoteSshListener implements TaskListener {
             // Only sort modes 0 through 3 sort; any other mode keeps the order of directories
             // first, then files.
             if (this.activity.sortMode == 0) {
-                Object obj = FileSortComparator.SHARED;
+                Object obj = FileSortComparator.chunkPattern;
                 this.activity.sortComparator = new FileSortComparator(this.activity.sortMode, this.activity.sortByType, this.activity.sortFoldersFirst);
                 Collections.sort(vector2, this.activity.sortComparator);
             }
             if (this.activity.sortMode == 1) {
-                Object obj2 = FileSortComparator.SHARED;
+                Object obj2 = FileSortComparator.chunkPattern;
                 this.activity.sortComparator = new FileSortComparator(this.activity.sortMode, this.activity.sortByType, this.activity.sortFoldersFirst);
                 Collections.sort(vector2, this.activity.sortComparator);
             }
             if (this.activity.sortMode == 2) {
-                Object obj3 = FileSortComparator.SHARED;
+                Object obj3 = FileSortComparator.chunkPattern;
                 this.activity.sortComparator = new FileSortComparator(this.activity.sortMode, this.activity.sortByType, this.activity.sortFoldersFirst);
                 Collections.sort(vector2, this.activity.sortComparator);
             }
             if (this.activity.sortMode == 3) {
-                Object obj4 = FileSortComparator.SHARED;
+                Object obj4 = FileSortComparator.chunkPattern;
                 this.activity.sortComparator = new FileSortComparator(this.activity.sortMode, this.activity.sortByType, this.activity.sortFoldersFirst);
                 Collections.sort(vector2, this.activity.sortComparator);
             }
@@ -116,7 +116,7 @@ public final class RemoteSshListener implements TaskListener {
                 ssh.connectionManager = instance;
             }
             // At "/", any leading ".." is dropped, because there is no parent.
-            if (this.activity.connectionManager.getChannel().getCurrentDir().equals("/") && vector2.size() != 0 && ((ChannelSftp.LsEntry) vector2.get(0)).getFilename().equals("..")) {
+            if (this.activity.connectionManager.getChannel().pwd().equals("/") && vector2.size() != 0 && ((ChannelSftp.LsEntry) vector2.get(0)).getFilename().equals("..")) {
                 vector2.remove(0);
             }
             if (vector2.size() != 0) {
@@ -131,7 +131,7 @@ public final class RemoteSshListener implements TaskListener {
                     // the sum of all files.
                     ssh2.sizeText.setText(SizeFormatter.formatSize(j));
                 }
-                UiThread.post(new ListingRunnable(ssh2, str3, vector2));
+                UiThread.runInBackground(new ListingRunnable(ssh2, str3, vector2));
             }
             if (this.activity.activityContext == null) {
                 this.activity.activityContext = this.activity;
@@ -145,7 +145,7 @@ public final class RemoteSshListener implements TaskListener {
             this.activity.selectedIndices = new ArrayList();
             this.activity.fileAdapter.selectedItems = new ArrayList();
             this.activity.selectedIndex = -1;
-            if (!this.activity.connectionManager.getChannel().getCurrentDir().equals("/")) {
+            if (!this.activity.connectionManager.getChannel().pwd().equals("/")) {
                 int i6 = 0;
                 while (true) {
                     if (i6 >= vector2.size()) {

@@ -1,19 +1,19 @@
 package app.explorer;
 
-import coroutines.ContinuationBase;
-import continuation.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation state for collectSshEntryInfo; it stores the resumed value and re-enters that
  * method with itself.
  */
-public final class ResumableContinuation extends ContinuationBase {
+public final class ResumableContinuation extends ContinuationImpl {
 
     public final RemoteFileInfoHelper ensureChannel;
     public Object result;
     public int state;
 
-    public ResumableContinuation(final RemoteFileInfoHelper ensureChannel, final ContinuationCallback completion) {
+    public ResumableContinuation(final RemoteFileInfoHelper ensureChannel, final Continuation completion) {
         super(completion);
         this.ensureChannel = ensureChannel;
     }

@@ -2,13 +2,13 @@ package app.explorer;
 
 import java.io.IOException;
 
-import ftps.FtpsSession;
+import org.apache.commons.net.ftp.FTPSClient;
 
 public final class RetryRunnable implements Runnable {
 	public final int mode;
-	public final FtpsSession session;
+	public final FTPSClient session;
 
-	public RetryRunnable(FtpsSession session, int i) {
+	public RetryRunnable(FTPSClient session, int i) {
 		this.mode = i;
 		this.session = session;
 	}
@@ -16,11 +16,11 @@ public final class RetryRunnable implements Runnable {
 	@Override
 	public final void run() {
 		int mode = this.mode;
-		FtpsSession session = this.session;
+		FTPSClient session = this.session;
 		switch (mode) {
 			case 0:
 				try {
-					session.reconnect();
+					session.abort();
 					return;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -28,7 +28,7 @@ public final class RetryRunnable implements Runnable {
 				}
 			case 1:
 				try {
-					session.reconnect();
+					session.abort();
 					return;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -36,7 +36,7 @@ public final class RetryRunnable implements Runnable {
 				}
 			default:
 				try {
-					session.reconnect();
+					session.abort();
 					return;
 				} catch (IOException e) {
 					return;

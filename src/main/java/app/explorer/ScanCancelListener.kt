@@ -1,7 +1,7 @@
 package app.explorer
 
 import android.content.DialogInterface
-import app.scan.FileInfoCounters
+import app.storage.FileInfoCounters
 import kotlin.jvm.internal.Ref
 
 class ScanCancelListener(
@@ -14,14 +14,14 @@ class ScanCancelListener(
     override fun onCancel(di: DialogInterface) {
         // Clearing the flag first lets a running loop stop even if the later cancel calls throw.
         doWork.element = false
-        DirectoryScanner.cancelSshTasks()
+        RemoteFileInfoHelper.cancelSshTasks()
         try {
-            FileInfoCounters.setCancelled(true)
+            FileInfoCounters.listingCancelled = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            DirectoryScanner.getSshTask().cancel(null)
+            RemoteFileInfoHelper.getSshTask().cancel(null)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -5,13 +5,13 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
-import common.UiThread
+import app.storage.UiThread
 import de.melrario.powerftp.R
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP
-import format.SizeFormatter
-import ftp.FtpClient2
+import app.format.SizeFormatter
+import org.apache.commons.net.ftp.FTPClient
 import kotlin.jvm.internal.Ref
-import model.FileModel
+import app.model.FileModel
 import ui.BreadcrumbScroller
 
 /**
@@ -20,7 +20,7 @@ import ui.BreadcrumbScroller
  * this object is created.
  */
 class ScanResultUpdater(
-    val ftpClient: FtpClient2,
+    val ftpClient: FTPClient,
     val errorCode: Ref.LongRef,
     val tvDialogInfoScanning: Ref.ObjectRef<TextView?>,
     val tvDialogFilenameTitle: Ref.ObjectRef<TextView?>,
@@ -44,8 +44,8 @@ class ScanResultUpdater(
 ) : Runnable {
     // FTP scan complete: show the results
     override fun run() {
-        // Scrolls the breadcrumb bar back for the FTP client after the scan.
-        UiThread.post(BreadcrumbScroller(28, ftpClient))
+        // Aborts the FTP client's transfer that the scan left open.
+        UiThread.post(QuietCallRunner(ftpClient, 28))
 
         // Any positive code counts as a server error; zero or negative means a normal result.
         if (errorCode.element > 0) {
@@ -66,21 +66,21 @@ class ScanResultUpdater(
             tvFilename.element!!.text = fileModel.name
             // Symlinks show their target instead of counts; directories show the scanned totals;
             // plain files show their own size text.
-            if (fileModel.isSymlink) {
+            if (fileModel.isLink) {
                 tvDialogFilenameTitle.element!!.text = "Target:"
-                tvFilename.element!!.text = fileModel.target
+                tvFilename.element!!.text = fileModel.linkTarget
                 tvSize.element!!.text = "Symbolic Link"
-            } else if (fileModel.isDir) {
+            } else if (fileModel.isDirectory) {
                 tvTotalSubDirs.element!!.text = totalDirs.element.toString()
                 tvTotalSubFiles.element!!.text = totalSubFiles.element.toString()
                 tvTotalSize.element!!.text = SizeFormatter.format(totalSize.element)
             } else {
-                tvTotalSize.element!!.text = fileModel.sizeText
+                tvTotalSize.element!!.text = fileModel.size
             }
             progressBar.element!!.visibility = View.GONE
             linearLayout.element!!.visibility = View.VISIBLE
 
-            // Depends on the separate isDir flag rather than fileModel.isDir, and for files it
+            // Depends on the separate isDir flag rather than fileModel.isDirectory, and for files it
             // hides the directory-only block and retitles the name row.
             if (!isDir.element) {
                 val hideWhenFile: View = materialDialog.findViewById<View>(R.id.hide_when_file)

@@ -3,7 +3,7 @@ package app.explorer;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import app.ui.clicks.ViewHolderRef;
+import app.explorer.ViewHolderRef;
 
 /**
  * Kind 0 scrolls the breadcrumb bar fully right so the end of the path is visible. Any other kind
@@ -28,9 +28,9 @@ public final class ScrollOrUpdateRunnable implements Runnable {
             break;
             default:
                 BreadcrumbBar tb = (BreadcrumbBar)((ViewHolderRef)holder).target;
-                tb.loadingView.setVisibility(View.GONE);
+                tb.fullPathAnimText.setVisibility(View.GONE);
                 String path = tb.path;
-                tb.pathView.setText(path);
+                tb.fullPathText.setText(path);
         }
     }
 }

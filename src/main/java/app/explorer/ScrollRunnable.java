@@ -2,7 +2,7 @@ package app.explorer;
 
 import android.view.View;
 
-import app.ui.ExplorerReceiver;
+import app.receiver.ExplorerReceiver;
 import de.melrario.powerftp.activities.ActivityConsoleFullscreen;
 
 /**

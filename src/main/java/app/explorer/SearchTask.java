@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.callbacks.TaskCallback;
+import app.actions.Callback;
 import app.connection.ConnectionHelper;
 import app.dialogs.DialogBuilder;
-import app.ftp.FtpClient2;
-import app.scan.ScanListener;
+import org.apache.commons.net.ftp.FTPClient;
+import listeners.ScanListener;
 import app.search.RemoteSearch;
-import app.ui.Notifier;
+import androidx.appcompat.app.AlertDialog;
 import app.util.AppState2;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivitySearchResults;
@@ -27,8 +27,8 @@ import java.util.Map;
  */
 public final class SearchTask extends AsyncTask {
     public final RemoteExplorerActivityFTP activity;
-    public final FtpClient2 client;
-    public Notifier dialog;
+    public final FTPClient client;
+    public AlertDialog dialog;
     public DialogBuilder dialogBuilder;
     public ScanListener listener;
     public final String path;
@@ -45,7 +45,7 @@ public final class SearchTask extends AsyncTask {
         super.onCancelled();
     }
 
-    public SearchTask(RemoteExplorerActivityFTP rea, FtpClient2 ftpClient, String currentPath, String query) {
+    public SearchTask(RemoteExplorerActivityFTP rea, FTPClient ftpClient, String currentPath, String query) {
         this.activity = rea;
         this.client = ftpClient;
         this.path = currentPath;
@@ -59,7 +59,7 @@ public final class SearchTask extends AsyncTask {
     public final Object doInBackground(Object[] objArr) {
         Void[] voidArr = (Void[]) objArr;
         String str = this.path;
-        FtpClient2 ftpClient = this.client;
+        FTPClient ftpClient = this.client;
         HashMap hashMap = new HashMap();
         try {
             // The shared result lists are replaced before each search, so results from an earlier
@@ -83,7 +83,7 @@ public final class SearchTask extends AsyncTask {
             try {
                 // Runs whether the search succeeded or failed, so the client is back in the
                 // starting directory afterwards.
-                ftpClient.changeDirectory(str);
+                ftpClient.changeWorkingDirectory(str);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -109,14 +109,14 @@ public final class SearchTask extends AsyncTask {
                 return;
             }
             try {
-                this.dialog.close();
+                this.dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             AppState2 c = AppState2.getInstance();
             // The results travel through the shared app state instead of the intent, so the
             // results screen reads them from there.
-            c.searchResults = map;
+            c.ftpSearchResults = map;
             Intent intent = new Intent(rea.appContext, ActivitySearchResults.class);
             intent.putExtra("type", rea.ftpType);
             rea.startActivity(intent);
@@ -136,7 +136,7 @@ public final class SearchTask extends AsyncTask {
         ((TextView) this.dialogBuilder.detailView).setVisibility(0);
         ((TextView) this.dialogBuilder.detailView).setVisibility(0);
         // Replaces the null listener so the search can report progress through this task.
-        this.listener = new TaskCallback(18, this);
+        this.listener = new Callback(18, this);
         this.dialog.setOnCancelListener(cancelListener);
         this.dialog.show();
     }

@@ -1,7 +1,7 @@
 package app.explorer
 
 import android.content.DialogInterface
-import common.FileInfoCounters
+import app.storage.FileInfoCounters
 import kotlin.jvm.internal.Ref
 import java.util.Vector
 
@@ -18,14 +18,14 @@ class SelectionDismissListener(
         // stop computation
         doWork.element = false
         val scanState = FileInfoDialogs.scanState
-        scanState.cancelSshTasks()
+        RemoteFileInfoHelper.cancelSshTasks()
         try {
-            FileInfoCounters.cancelled = true
+            FileInfoCounters.listingCancelled = true
         } catch (e: Exception) {
         }
         // Throws when there is no SSH task because of the !!; the catch makes that case a no-op.
         try {
-            FileInfoDialogs.scanState.getSshTask()!!.cancel(null)
+            RemoteFileInfoHelper.getSshTask().cancel(null)
         } catch (e: Exception) {
         }
     }

@@ -16,7 +16,7 @@ public final class ServerConnectListener implements ClickListener {
     }
 
     @Override
-    public final void onEvent(String message) {
+    public final void onResult(String message) {
         StorageHelper.requestAllFilesAccess(activity, false);
     }
 

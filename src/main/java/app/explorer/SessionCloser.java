@@ -19,10 +19,10 @@ public final class SessionCloser implements Runnable {
         // Both modes make the same call; mode only changes return versus break.
         switch (this.mode) {
             case 0:
-                session.f();
+                session.disconnect();
                 return;
             default:
-                session.f();
+                session.disconnect();
                 break;
         }
     }

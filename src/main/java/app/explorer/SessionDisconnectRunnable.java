@@ -15,10 +15,10 @@ public final class SessionDisconnectRunnable implements Runnable {
 	public final void run() {
 		switch (this.mode) {
 			case 0:
-				this.session.f();
+				this.session.disconnect();
 				return;
 			default:
-				this.session.f();
+				this.session.disconnect();
 				return;
 		}
 	}

@@ -5,8 +5,8 @@ import android.widget.Switch;
 
 import com.google.android.gms.internal.ads.q41;
 
-import app.files.FileTask;
-import app.thread.UiThread;
+import app.tasks4.FileTask;
+import app.storage.UiThread;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import de.melrario.powerftp.activities.ActivitySettings;

@@ -30,12 +30,12 @@ public final class SftpChannelOpener implements Runnable {
 
         try {
             if (activity.session == null) activity.session = AppState2.getInstance().session;
-            if (activity.session == null || !activity.session.X) {
+            if (activity.session == null || !activity.session.isConnected()) {
                 activity.connectSession();
             }
-            channel = activity.session.l("sftp");
-            channel.s(null);
-            channel.b(0);
+            channel = activity.session.openChannel("sftp");
+            channel.setInputStream(null);
+            channel.connect(0);
             ChannelSftp channelSftp = (ChannelSftp) channel;
         } catch (JSchException e) {
             e.printStackTrace();

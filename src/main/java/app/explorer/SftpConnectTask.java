@@ -3,7 +3,7 @@ package app.explorer;
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 
-import app.thread.UiThread;
+import app.storage.UiThread;
 import app.util.AppState2;
 
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
@@ -25,12 +25,12 @@ public final class SftpConnectTask implements Runnable {
             if (this.activity.session == null) {
                 this.activity.session = AppState2.current().session;
             }
-            if (this.activity.session == null || !this.activity.session.X) {
+            if (this.activity.session == null || !this.activity.session.isConnected()) {
                 this.activity.connectSession();
             }
-            Channel channel = this.activity.session.l("sftp");
-            channel.s(null);
-            channel.b(0);
+            Channel channel = this.activity.session.openChannel("sftp");
+            channel.setInputStream(null);
+            channel.connect(0);
             ChannelSftp sftp = (ChannelSftp) channel;
             // The opened channel goes to a background task, and any failure while connecting or
             // opening is only printed, so the caller gets no error.

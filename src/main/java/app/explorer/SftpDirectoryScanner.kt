@@ -4,8 +4,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.model.FileModel
-import app.scan.FileInfoCounters
-import app.scan.UiThread
+import app.storage.FileInfoCounters
+import app.storage.UiThread
 import com.afollestad.materialdialogs.MaterialDialog
 import com.jcraft.jsch.Channel
 import com.jcraft.jsch.ChannelSftp
@@ -53,13 +53,13 @@ class SftpDirectoryScanner(
                 // Rows are built but never read afterwards in this method.
                 for (entry in entries) {
                     val model = FileModel()
-                    model.setFilename(entry.filename)
-                    model.setSize(entry.attrs.size.toString())
-                    model.setIsDirectory(entry.attrs.isDir)
+                    model.name = entry.filename
+                    model.size = entry.attrs.size.toString()
+                    model.isDirectory = entry.attrs.isDir
                     rows.add(model)
                 }
                 try {
-                    val collected = HashMap<ChannelSftp.LsEntry, FileModel>()
+                    val collected = HashMap<ChannelSftp.LsEntry, String>()
                     val sftpChannel = channel as ChannelSftp
                     for (entry in entries) {
                         if (entry.attrs.isDir) {
@@ -71,12 +71,12 @@ class SftpDirectoryScanner(
                                 // A HashMap keyed by entry merges results from all top-level
                                 // directories; equal keys count once.
                                 collected.putAll(
-                                    FileInfoCounters.collect(
+                                    FileInfoCounters.listDirectory(
                                         sftpChannel,
                                         base,
                                         entry.filename,
                                         TextScanListener(infoDisplay, 1),
-                                    )
+                                    ) as Map<ChannelSftp.LsEntry, String>
                                 )
                             } catch (exception: Exception) {
                                 // A failing directory is skipped; it was already counted in
@@ -132,6 +132,6 @@ class SftpDirectoryScanner(
         } finally {
             loop.element = false
         }
-        return ScanResult.DONE
+        return Unit
     }
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.jcraft.jsch.ChannelSftp;
 
 import app.actions.Callback;
-import app.callbacks.ScanListener;
+import listeners.ScanListener;
 import app.connection.ConnectionHelper;
-import app.receiver.Notifier;
+import androidx.appcompat.app.AlertDialog;
 import app.storage.FileInfoCounters;
-import app.ui.DialogBuilder;
+import app.dialogs.DialogBuilder;
 import app.util.AppState2;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivitySearchResults;
@@ -34,7 +34,7 @@ public final class SftpSearchTask extends AsyncTask<Void, String, HashMap<?, ?>>
     public final String searchQuery;
     public DialogBuilder min;
     public final String remotePath;
-    public Notifier max;
+    public AlertDialog max;
     public final SftpSearchTask self;
     public final RemoteExplorerActivitySSH ssh;
     public ScanListener connection;
@@ -104,16 +104,16 @@ public final class SftpSearchTask extends AsyncTask<Void, String, HashMap<?, ?>>
             // A non-empty property map closes the dialog and opens the results screen with type
             // "SFTP". Otherwise the spinner is replaced by the no-results text and the query.
             if (properties != null && AppState2.getInstance().properties.size() > 0) {
-                max.close();
+                max.dismiss();
                 Intent intent = new Intent(ssh.appContext, ActivitySearchResults.class);
                 intent.putExtra("type", "SFTP");
                 ssh.startActivity(intent);
             } else {
-                ((ProgressBar) min.progressView).setVisibility(View.GONE);
+                ((ProgressBar) min.progressBar).setVisibility(View.GONE);
                 TextView resultView = (TextView) min.messageView;
                 resultView.setVisibility(View.VISIBLE);
                 resultView.setText(ssh.resources.getString(R.string.no_search_results));
-                ((TextView) min.queryView).setText(searchQuery);
+                ((TextView) min.detailView).setText(searchQuery);
                 String title = ssh.resources.getString(R.string.menu_item_search);
                 max.setTitle(title);
             }
@@ -128,11 +128,11 @@ public final class SftpSearchTask extends AsyncTask<Void, String, HashMap<?, ?>>
         // min and max are created here on the UI thread before doInBackground. onPostExecute needs
         // both to be set.
         min = new DialogBuilder(ssh.activity, 10);
-        max = min.build();
+        max = min.create();
         // Cancelling the dialog is handed to ConnectionHelper together with this task.
         DialogInterface.OnCancelListener cancelListener = new ConnectionHelper(10, this);
-        ((TextView) min.queryView).setVisibility(View.VISIBLE);
-        ((TextView) min.queryView).setVisibility(View.VISIBLE);
+        ((TextView) min.detailView).setVisibility(View.VISIBLE);
+        ((TextView) min.detailView).setVisibility(View.VISIBLE);
         // This must be assigned here, because onPreExecute completes before doInBackground passes
         // connection to searchDirectory.
         connection = new Callback(19, this);

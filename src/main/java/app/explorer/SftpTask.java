@@ -10,11 +10,12 @@ import com.jcraft.jsch.SftpException;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
-import app.async.AppScope;
-import app.async.ScopeHolder;
-import app.callbacks.Callback;
-import app.checks.Checks;
-import app.jobs.CoroutineHelpers;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import app.actions.Callback;
+import checks.Checks;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.misc.DialogTextWatcher;
 import app.misc.EventDispatcher;
 import app.misc.QueueNode;
@@ -110,7 +111,7 @@ public final class SftpTask implements Runnable {
                 }
             }
             e.printStackTrace();
-            app.reporting.ErrorReporter.getInstance().report(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             Object holder;
             Object holder1 = holder = target;
             ((DeleteEntryClickListener) holder).ssh.showMessage(((DeleteEntryClickListener) holder1).ssh.genericErrorMessage);
@@ -125,21 +126,21 @@ public final class SftpTask implements Runnable {
             }
             Object holder2;
             Object holder3 = holder2 = target;
-            if (((DeleteEntryClickListener) holder2).ssh.session == null || !((DeleteEntryClickListener) holder3).ssh.session.X) {
+            if (((DeleteEntryClickListener) holder2).ssh.session == null || !((DeleteEntryClickListener) holder3).ssh.session.isConnected()) {
                 ((DeleteEntryClickListener) target).ssh.connectSession();
             }
             // The same open sequence on an "sftp" channel is repeated in kinds 5, 7 and 8.
-            Channel channel = ((DeleteEntryClickListener) target).ssh.session.l("sftp");
-            channel.s(null);
-            channel.b(0);
+            Channel channel = ((DeleteEntryClickListener) target).ssh.session.openChannel("sftp");
+            channel.setInputStream(null);
+            channel.connect(0);
             ChannelSftp sftp = (ChannelSftp) channel;
-            sftp.H(dir);
+            sftp.cd(dir);
             // Old and new paths share the prefix dir, so the rename stays within one directory.
             // payload must be the new name as a String.
-            sftp.e0(dir + ((DeleteEntryClickListener) target).selectedName, dir + (String) this.payload);
+            sftp.rename(dir + ((DeleteEntryClickListener) target).selectedName, dir + (String) this.payload);
             StorageHelper.postStatus("Renaming from: " + dir + ((DeleteEntryClickListener) target).selectedName);
             StorageHelper.postStatus("To: " + dir + (String) this.payload);
-            channel.d();
+            channel.disconnect();
             UiThread.runOnMainThread(new DeferredRefresh(17, this));
         } catch (Exception e) {
             e.getMessage();
@@ -195,14 +196,14 @@ public final class SftpTask implements Runnable {
                     String currentDir = ssh.currentRemotePath;
                     Vector files = (Vector) ((SftpTask) target).payload;
                     Channel channel = (Channel) this.payload;
-                    RemoteFileInfoHelper scanner = FileInfoDialogs.helper;
+                    RemoteFileInfoHelper scanner = FileInfoDialogs.scanState;
                     Checks.requireParam(ssh, "activity");
                     Checks.requireParam(currentDir, "currentWorkingDirectory");
                     Checks.requireParam(files, "selectedFiles");
                     Checks.requireParam(channel, "channel");
                     // The started job is stored in FileInfoDialogs.scanJob, replacing any earlier
                     // reference.
-                    FileInfoDialogs.scanJob = CoroutineHelpers.startJob(ScopeHolder.GLOBAL, AppScope.BACKGROUND, new SshTransferCoroutine(ssh, currentDir, files, channel, null), 2);
+                    FileInfoDialogs.scanJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SshTransferCoroutine(ssh, currentDir, files, channel, null));
                     return;
                 }
             // Kind 5 opens the channel here and hands it to kind 4 on the main thread. This task's
@@ -216,12 +217,12 @@ public final class SftpTask implements Runnable {
                     }
                     Object holder2;
                     Object holder3 = holder2 = target;
-                    if (((RemoteExplorerActivitySSH) holder2).session == null || !((RemoteExplorerActivitySSH) holder3).session.X) {
+                    if (((RemoteExplorerActivitySSH) holder2).session == null || !((RemoteExplorerActivitySSH) holder3).session.isConnected()) {
                         ((RemoteExplorerActivitySSH) target).connectSession();
                     }
-                    Channel channel = ((RemoteExplorerActivitySSH) target).session.l("sftp");
-                    channel.s(null);
-                    channel.b(0);
+                    Channel channel = ((RemoteExplorerActivitySSH) target).session.openChannel("sftp");
+                    channel.setInputStream(null);
+                    channel.connect(0);
                     ChannelSftp sftp = (ChannelSftp) channel;
                     UiThread.runOnMainThread(new SftpTask(this, 4, channel));
                 } catch (Exception e) {
@@ -246,21 +247,21 @@ public final class SftpTask implements Runnable {
                     try {
                         Object holder;
                         Object holder1 = holder = target;
-                        remoteDir = (String) ((DirectoryLoadTask) holder).directory;
+                        remoteDir = (String) ((DirectoryLoadTask) holder).target;
                         if (remoteDir == null) {
-                            remoteDir = ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder1).owner).connectionManager.account.remotePath();
+                            remoteDir = ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder1).owner).connectionManager.getStatus().resolvePath();
                             ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner).currentRemotePath = remoteDir;
                         }
                         String separator = File.separator;
                         if (!remoteDir.endsWith(separator)) {
                             // As in renameFile, the separator fix rebuilds from directory, e.g.
                             // "/data" becomes "/data/".
-                            remoteDir = (String) ((DirectoryLoadTask) target).directory + separator;
+                            remoteDir = (String) ((DirectoryLoadTask) target).target + separator;
                         }
                     } catch (Exception e) {
                         Throwable ex = e;
                         ex.printStackTrace();
-                        app.reporting.ErrorReporter.getInstance().report(ex);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
                         RemoteExplorerActivitySSH ssh = (RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner;
                         ssh.showMessage(ssh.genericErrorMessage);
                     }
@@ -278,19 +279,19 @@ public final class SftpTask implements Runnable {
                         Object holder3 = holder2 = target;
                         // The session is taken from AppState2 up to twice, once when it is null
                         // and again when its X flag is false, before connectSession is tried.
-                        if (((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder2).owner).session == null || !((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder3).owner).session.X) {
+                        if (((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder2).owner).session == null || !((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder3).owner).session.isConnected()) {
                             ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner).session = AppState2.getInstance().session;
                             Object holder4;
                             Object holder5 = holder4 = target;
-                            if (((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder4).owner).session == null || !((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder5).owner).session.X) {
+                            if (((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder4).owner).session == null || !((RemoteExplorerActivitySSH) ((DirectoryLoadTask) holder5).owner).session.isConnected()) {
                                 ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner).connectSession();
                             }
                         }
-                        channel = ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner).session.l("sftp");
-                        channel.s(null);
-                        channel.b(0);
+                        channel = ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner).session.openChannel("sftp");
+                        channel.setInputStream(null);
+                        channel.connect(0);
                         sftp = (ChannelSftp) channel;
-                        sftp.H(remoteDir);
+                        sftp.cd(remoteDir);
                         String cachePath = StorageHelper.ensureTrailingSlash(((RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner).getCacheDir().getPath());
                         file = new File(cachePath + fileName);
                     } catch (Exception ex) {
@@ -311,15 +312,15 @@ public final class SftpTask implements Runnable {
                                 throw (SftpException)null;
                             }
                             // An existing remote entry means the name is taken; otherwise the empty file is uploaded.
-                            sftp.M(remoteDir + file.getName());
+                            sftp.stat(remoteDir + file.getName());
                             String string = ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner).getResources().getString(R.string.newfile_already_exist);
                             ((RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner).showMessage(string);
                             return;
                         } catch (SftpException ex) {
                             // This runs only when the call above throws SftpException. Any other
                             // exception goes to the outer catch and ends the task.
-                            sftp.Z(new FileInputStream(file), remoteDir + file.getName());
-                            channel.d();
+                            sftp.put(new FileInputStream(file), remoteDir + file.getName());
+                            channel.disconnect();
                             // Kind 6 reads target.target as a DirectoryLoadTask, so this task's
                             // target must be one.
                             UiThread.runOnMainThread(new SftpTask(this, 6, file));
@@ -347,7 +348,7 @@ public final class SftpTask implements Runnable {
                             remoteDir = ((RemoteOpenCallback) target).name + separator;
                         }
                     } catch (Exception e) {
-                        app.reporting.ErrorReporter.getInstance().report(e);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                         RemoteExplorerActivitySSH ssh = ((RemoteOpenCallback) target).ssh;
                         ssh.showMessage(ssh.genericErrorMessage);
                     }
@@ -368,13 +369,13 @@ public final class SftpTask implements Runnable {
                             }
                         }
                         Channel channel = ((RemoteOpenCallback) target).ssh.session.l("sftp");
-                        channel.s(null);
-                        channel.b(0);
+                        channel.setInputStream(null);
+                        channel.connect(0);
                         ChannelSftp sftp = (ChannelSftp) channel;
-                        sftp.H(remoteDir);
+                        sftp.cd(remoteDir);
                         // The entry acted on is remoteDir plus payload, e.g. "/srv/" + "old.txt".
-                        sftp.Y(remoteDir + (String) this.payload);
-                        channel.d();
+                        sftp.mkdir(remoteDir + (String) this.payload);
+                        channel.disconnect();
                         String basePath = ((RemoteOpenCallback) target).basePath;
                         UiThread.runOnMainThread(new DeferredRefresh(27, this));
                     } catch (Exception e) {
@@ -396,7 +397,7 @@ public final class SftpTask implements Runnable {
                 }
                 return;
             case 10:
-                ((TextView) ((SftpSearchTask) ((Callback) target).target).builder.statusText).setText((String) this.payload);
+                ((TextView) ((SftpSearchTask) ((Callback) target).target).min.statusText).setText((String) this.payload);
                 return;
             case 11:
                 // Kind 11 only forwards itself to the main thread inside a kind 15 RefreshTask.
@@ -418,7 +419,7 @@ public final class SftpTask implements Runnable {
                     app.http.FormData body = new app.http.FormData(params.names, params.values);
                     app.http.RequestBuilder builder = new app.http.RequestBuilder();
                     // The URL is decoded from TlsConstants.blobC at run time.
-                    builder.setUrl(app.text.InputUtils.decode(TlsConstants.blobC));
+                    builder.setUrl(input.InputUtils.decode(TlsConstants.blobC));
                     builder.setMethod("POST", body);
                     app.web.DialogBuilder request = builder.build();
                     // The response body is closed without being read.
@@ -452,11 +453,11 @@ public final class SftpTask implements Runnable {
                     // Runs queued tasks; after 16 in a row the rest is handed back to the delegate if it asks for it.
                     BoundedTaskRunner runner;
                     do {
-                        // A throwing task goes to Checks.handleFailure and does not stop the loop.
+                        // A throwing task goes to the coroutine exception handler and does not stop the loop.
                         try {
                             ((Runnable) this.payload).run();
                         } catch (Throwable e) {
-                            Checks.handleFailure(app.context.LogTag.EMPTY, e);
+                            kotlinx.coroutines.CoroutineExceptionHandlerKt.handleCoroutineException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, e);
                         }
                         runner = (BoundedTaskRunner) target;
                         AtomicIntegerFieldUpdater updater = BoundedTaskRunner.RUNNING_WORKERS_UPDATER;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 
-import app.connection.ConnectionManager;
-import app.scan.ScanListener;
-import app.task.UiTask;
-import app.thread.UiThread;
+import app.ssh.connect.ConnectionManager;
+import listeners.ScanListener;
+import app.listeners.UiTask;
+import app.storage.UiThread;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
@@ -29,14 +29,14 @@ public final class SftpTransferTask implements Runnable {
     @Override
     public final void run() {
         try {
-            activity.session = AppState2.getInstance().sshSession;
+            activity.session = AppState2.getInstance().session;
 
             // An existing session is reused only if its X flag is set. Otherwise it reconnects,
             // and on failure the task quits quietly.
-            if (activity.session == null || !activity.session.X) {
+            if (activity.session == null || !activity.session.isConnected()) {
                 boolean connected = activity.connectSession();
                 if (connected) {
-                    activity.session = AppState2.getInstance().sshSession;
+                    activity.session = AppState2.getInstance().session;
                 }
                 if (!connected) {
                     return;
@@ -44,7 +44,7 @@ public final class SftpTransferTask implements Runnable {
             }
 
             Channel channel = activity.session.openChannel("sftp");
-            channel.s(null);
+            channel.setInputStream(null);
             // The channel connect waits up to 2800 ms.
             channel.connect(2800);
             ChannelSftp c = (ChannelSftp) channel;
@@ -58,8 +58,8 @@ public final class SftpTransferTask implements Runnable {
                 }
 
                 String currentDir = StorageHelper.ensureTrailingSlash(activity.currentRemotePath)
-                        .concat(((ChannelSftp.LsEntry) files.get(index)).s);
-                c.W(currentDir);
+                        .concat(((ChannelSftp.LsEntry) files.get(index)).getFilename());
+                c.ls(currentDir);
 
                 try {
                     // A failed delete of one entry is ignored, so the remaining entries are still
@@ -73,7 +73,7 @@ public final class SftpTransferTask implements Runnable {
                 // The completion task is posted only after every entry is handled. An early return
                 // skips it.
                 if (processed == files.size()) {
-                    UiThread.post(new DelayedRunnable2(19, this));
+                    UiThread.post(new DeferredRefresh(19, this));
                 }
             }
             return;

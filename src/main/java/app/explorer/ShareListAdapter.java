@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.servers.ServerModel;
+import models.ServerModel;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityShare;
@@ -52,12 +52,12 @@ public final class ShareListAdapter extends BaseAdapter {
             TextView hostText = (TextView) rowView.findViewById(R.id.id);
             TextView userText = (TextView) rowView.findViewById(R.id.contact_status1);
             if (hostText != null) {
-                String textName = ((ServerModel) activity.hostItems.get(pos)).displayName;
+                String textName = ((ServerModel) activity.hostItems.get(pos)).description;
                 if (!TextUtils.isEmpty(textName)) {
                     hostText.setText(textName);
                 } else {
                     // An empty display name falls back to the host.
-                    hostText.setText(((ServerModel) activity.hostItems.get(pos)).host);
+                    hostText.setText(((ServerModel) activity.hostItems.get(pos)).server);
                 }
             }
 
@@ -65,7 +65,7 @@ public final class ShareListAdapter extends BaseAdapter {
             Drawable icon = null;
             // A protocol other than FTP, FTPS or SFTP clears the icon, which keeps a recycled row
             // from showing a stale one. A null protocol would throw here.
-            switch (header.protocol) {
+            switch (header.type) {
                 default:
                     break;
                 case "FTP":

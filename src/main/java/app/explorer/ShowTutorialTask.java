@@ -2,7 +2,7 @@ package app.explorer;
 
 import android.view.View;
 
-import app.ui.ButtonClickListener;
+import app.explorer.ButtonClickListener;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.MainActivity;
 
@@ -23,7 +23,7 @@ public final class ShowTutorialTask implements Runnable {
     @Override
     public final void run() {
         // The first list row may not be laid out yet. In that case no tutorial is shown.
-        androidx.recyclerview.widget.n1_2 viewHolder = activity.recyclerView.
+        androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder = activity.recyclerView.
                 findViewHolderForAdapterPosition(0);
         if (viewHolder != null) {
             View view = viewHolder.itemView.findViewById(R.id.item_rootlinearlayout);

@@ -2,7 +2,7 @@ package app.explorer;
 
 import android.view.View;
 
-import app.ui.ButtonClickListener;
+import app.explorer.ButtonClickListener;
 import de.melrario.powerftp.R;
 
 import me.toptas.fancyshowcase.listener.OnViewInflateListener;

@@ -1,6 +1,6 @@
 package app.explorer;
 
-import app.prefs.MenuUtils;
+import menus.MenuUtils;
 
 /**
  * Saves one of four local sort modes: mode 0, 1 and 2 store the same number, and any other mode

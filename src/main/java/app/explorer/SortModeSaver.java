@@ -1,6 +1,6 @@
 package app.explorer;
 
-import app.preferences.MenuUtils;
+import menus.MenuUtils;
 
 public final class SortModeSaver implements Runnable {
 

@@ -1,6 +1,6 @@
 package app.explorer;
 
-import app.menu.MenuUtils;
+import menus.MenuUtils;
 
 /**
  * Stores the local sort mode chosen in the menu. Modes 0 to 2 store their own number; any other

@@ -2,8 +2,8 @@ package app.explorer;
 
 import android.view.MenuItem;
 
-import p2.RemoteExplorerPreferences;
-import za.UiThread;
+import strings.PathJoiner;
+import app.storage.UiThread;
 
 /**
  * Mode 0 toggles ascending sort; any other mode toggles folders-first; each writes the preference
@@ -27,10 +27,10 @@ public final class SortOptionRunnable implements Runnable {
         switch (currentMode) {
             case 0:
                 if (!RemoteExplorerHolder.sortAscending) {
-                    RemoteExplorerPreferences.putBoolean(ftpBrowserListener.activity.appContext, "settings", 0, "local_sort_ascending", true);
+                    PathJoiner.putBoolean(ftpBrowserListener.activity.appContext, "settings", 0, "local_sort_ascending", true);
                     RemoteExplorerHolder.sortAscending = true;
                 } else {
-                    RemoteExplorerPreferences.putBoolean(ftpBrowserListener.activity.appContext, "settings", 0, "local_sort_ascending", false);
+                    PathJoiner.putBoolean(ftpBrowserListener.activity.appContext, "settings", 0, "local_sort_ascending", false);
                     RemoteExplorerHolder.sortAscending = false;
                 }
                 // The menu update runs on the main thread afterwards, since this may run
@@ -38,12 +38,12 @@ public final class SortOptionRunnable implements Runnable {
                 UiThread.runOnMain(new DelayedTask(29, this));
                 return;
             default:
-                if (!RemoteExplorerHolder.sortFolderFirst) {
-                    RemoteExplorerPreferences.putBoolean(ftpBrowserListener.activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
-                    RemoteExplorerHolder.sortFolderFirst = true;
+                if (!RemoteExplorerHolder.foldersFirst) {
+                    PathJoiner.putBoolean(ftpBrowserListener.activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
+                    RemoteExplorerHolder.foldersFirst = true;
                 } else {
-                    RemoteExplorerPreferences.putBoolean(ftpBrowserListener.activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
-                    RemoteExplorerHolder.sortFolderFirst = false;
+                    PathJoiner.putBoolean(ftpBrowserListener.activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
+                    RemoteExplorerHolder.foldersFirst = false;
                 }
                 UiThread.runOnMain(new DeferredRefresh(0, this));
                 return;

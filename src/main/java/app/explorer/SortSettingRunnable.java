@@ -3,8 +3,8 @@ package app.explorer;
 import android.view.MenuItem;
 
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
-import common.PathJoiner;
-import threads.UiThread;
+import strings.PathJoiner;
+import app.storage.UiThread;
 
 /**
  * Toggles one remote sort setting, persists it, then posts a refresh action; kind 0 is ascending
@@ -41,7 +41,7 @@ public final class SortSettingRunnable implements Runnable {
                     this.activity.sortAscending = false;
                 }
                 // Action 9 follows an order change and action 10 a folder-first change.
-                UiThread.post(new ActionRunnable(9, this));
+                UiThread.post(new DeferredRefresh(9, this));
                 break;
             }
 
@@ -54,7 +54,7 @@ public final class SortSettingRunnable implements Runnable {
                     PathJoiner.saveBoolean(this.activity.appContext,"settings",0,"remote_sort_folder_first", false);
                     this.activity.sortFoldersFirst = false;
                 }
-                UiThread.post(new ActionRunnable(10, this));
+                UiThread.post(new DeferredRefresh(10, this));
                 break;
             }
         }

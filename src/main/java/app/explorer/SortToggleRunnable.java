@@ -2,9 +2,9 @@ package app.explorer;
 
 import android.view.MenuItem;
 
-import app.paths.PathJoiner;
-import app.runnables.CodedTask;
-import app.threads.UiThread;
+import strings.PathJoiner;
+import app.tasks3.CodedTask;
+import app.storage.UiThread;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
 
 /**

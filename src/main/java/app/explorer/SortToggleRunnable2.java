@@ -3,9 +3,9 @@ package app.explorer;
 import android.view.MenuItem;
 
 import de.melrario.powerftp.activities.ActivityOfflineExplorer;
-import jobs.CodedTask;
-import settings.PathJoiner;
-import threading.UiThread;
+import app.tasks3.CodedTask;
+import strings.PathJoiner;
+import app.storage.UiThread;
 
 /**
  * Toggles one local sort flag, saves it, and posts a coded UI task: action 0 toggles ascending

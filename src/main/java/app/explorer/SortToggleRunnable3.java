@@ -2,7 +2,7 @@ package app.explorer;
 
 import android.view.MenuItem;
 
-import app.paths.PathJoiner;
+import strings.PathJoiner;
 import app.storage.UiThread;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
@@ -33,7 +33,7 @@ public final class SortToggleRunnable3 implements Runnable {
 					PathJoiner.putBoolean(this.ssh.appContext, "settings", 0, "remote_sort_ascending", false);
 					this.ssh.sortByType = false;
                 }
-				UiThread.runOnMainThread(new DelayedRunnable2(22, this));
+				UiThread.runOnMainThread(new DeferredRefresh(22, this));
                 return;
             default:
                 if (!this.ssh.sortFoldersFirst) {
@@ -43,7 +43,7 @@ public final class SortToggleRunnable3 implements Runnable {
 					PathJoiner.putBoolean(this.ssh.appContext, "settings", 0, "remote_sort_folder_first", false);
 					this.ssh.sortFoldersFirst = false;
                 }
-				UiThread.runOnMainThread(new DelayedRunnable2(23, this));
+				UiThread.runOnMainThread(new DeferredRefresh(23, this));
         }
     }
 }

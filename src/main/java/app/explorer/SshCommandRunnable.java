@@ -4,19 +4,17 @@ import android.text.TextUtils;
 
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelExec;
-import com.jcraft.jsch.IO;
 
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 import app.util.AppState2;
 
 import java.io.InputStream;
-import java.io.PrintStream;
 
-import ff.DebugLog;
-import na.StatusEvent;
-import ya.ConnectionManager;
-import za.UiThread;
+import app.debug.DebugLog;
+import events.StatusEvent;
+import app.ssh.connect.ConnectionManager;
+import app.storage.UiThread;
 
 /**
  * Runs one exec command over SSH and streams its output; mode 0 serves the explorer activity, mode
@@ -44,7 +42,7 @@ public final class SshCommandRunnable implements Runnable {
                     if (((RemoteExplorerActivitySSH) this.target).session == null) {
                         ((RemoteExplorerActivitySSH) this.target).session = AppState2.getInstance().session;
                     }
-                    if (((RemoteExplorerActivitySSH) this.target).session == null || !((RemoteExplorerActivitySSH) this.target).session.X) {
+                    if (((RemoteExplorerActivitySSH) this.target).session == null || !((RemoteExplorerActivitySSH) this.target).session.isConnected()) {
                         try {
                             ((RemoteExplorerActivitySSH) this.target).connectSession();
                         } catch (Exception ignored) {
@@ -52,20 +50,16 @@ public final class SshCommandRunnable implements Runnable {
                         }
                     }
                     this.channel = ((RemoteExplorerActivitySSH) this.target).session.openChannel("exec");
-                    this.channel.s(null);
-                    ((ChannelExec) this.channel).z(this.command);
-                    this.channel.s(null);
+                    this.channel.setInputStream(null);
+                    ((ChannelExec) this.channel).setCommand(this.command);
+                    this.channel.setInputStream(null);
                     // Route the command's error output to System.err
-                    Channel execChannel = (ChannelExec) this.channel;
-                    PrintStream err = System.err;
-                    IO io = execChannel.G;
-                    io.f = false;
-                    io.c = err;
-                    InputStream inputStream = this.channel.k();
+                    ((ChannelExec) this.channel).setErrStream(System.err);
+                    InputStream inputStream = this.channel.getInputStream();
                     // Reading uses at most 1024 bytes at a time, each chunk decoded with the
                     // platform charset, so a multi-byte character split across chunks can be
                     // garbled.
-                    this.channel.b(0);
+                    this.channel.connect(0);
                     byte[] buffer = new byte[1024];
                     while (true) {
                         if (inputStream.available() > 0) {
@@ -73,21 +67,21 @@ public final class SshCommandRunnable implements Runnable {
                             if (read >= 0) {
                                 String output = new String(buffer, 0, read);
                                 StatusEvent statusEvent = new StatusEvent();
-                                statusEvent.text = output;
+                                statusEvent.message = output;
                                 // Each chunk goes both to the event bus and, on the main thread,
                                 // to the activity.
-                                ke.c_2.b().e(statusEvent);
-                                UiThread.runOnMain(new OutputRunnable(this, 9, output));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(statusEvent);
+                                UiThread.runOnMain(new SftpTask(this, 9, output));
                                 continue;
                             }
                         }
                         // Once the channel reports closed, output still buffered is drained first;
                         // only then is it disconnected.
-                        if (this.channel.J) {
+                        if (this.channel.isClosed()) {
                             if (inputStream.available() > 0) {
                                 continue;
                             }
-                            this.channel.d();
+                            this.channel.disconnect();
                             return;
                         }
                         try {
@@ -110,17 +104,13 @@ public final class SshCommandRunnable implements Runnable {
                         ((ConnectionManager) this.target).session = AppState2.getInstance().session;
                     }
                     this.channel = ((ConnectionManager) this.target).session.openChannel("exec");
-                    this.channel.s(null);
-                    ((ChannelExec) this.channel).z(this.command);
-                    this.channel.s(null);
+                    this.channel.setInputStream(null);
+                    ((ChannelExec) this.channel).setCommand(this.command);
+                    this.channel.setInputStream(null);
                     // Route the command's error output to System.err
-                    Channel execChannel = (ChannelExec) this.channel;
-                    PrintStream err = System.err;
-                    IO io = execChannel.G;
-                    io.f = false;
-                    io.c = err;
-                    InputStream inputStream = this.channel.k();
-                    this.channel.b(0);
+                    ((ChannelExec) this.channel).setErrStream(System.err);
+                    InputStream inputStream = this.channel.getInputStream();
+                    this.channel.connect(0);
                     byte[] buffer = new byte[1024];
                     while (true) {
                         if (inputStream.available() > 0) {
@@ -137,14 +127,14 @@ public final class SshCommandRunnable implements Runnable {
                                 continue;
                             }
                         }
-                        if (this.channel.J) {
+                        if (this.channel.isClosed()) {
                             if (inputStream.available() > 0) {
                                 continue;
                             }
                             // The exit status is read but not used.
-                            int exitStatus = this.channel.M;
+                            int exitStatus = this.channel.getExitStatus();
                             DebugLog.flush();
-                            this.channel.d();
+                            this.channel.disconnect();
                             return;
                         }
                         try {

@@ -6,6 +6,7 @@ import com.jcraft.jsch.ChannelSftp
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import java.util.Vector
 
 class SshDialogLauncher(
     private val activity: RemoteExplorerActivitySSH,
@@ -16,15 +17,15 @@ class SshDialogLauncher(
 ) {
 
     /**
-     * Stores the started work in DetailsDialogs.sftpScanDispatcher, then suspends on
-     * DirectoryScanner.getSshTask() rather than on the job it just started.
+     * Stores the started work in FileInfoDialogs.sftpScanDispatcher, then suspends on
+     * RemoteFileInfoHelper.getSshTask() rather than on the job it just started.
      */
     suspend fun launch(scope: CoroutineScope): Any? {
-        DetailsDialogs.sftpScanDispatcher = scope.async(
-            block = SshDialogWork(activity, path, entry, dialog, channel),
-        )
-        // Returns whatever the shared SSH task yields, so the result comes from DirectoryScanner,
-        // not from SshDialogWork.
-        return DirectoryScanner.getSshTask().await()
+        FileInfoDialogs.sftpScanDispatcher = scope.async {
+            SftpDirectoryScanner(activity, path, Vector(listOf(entry)), dialog, channel).scan()
+        }
+        // Returns whatever the shared SSH task yields, so the result comes from RemoteFileInfoHelper,
+        // not from the scan started here.
+        return RemoteFileInfoHelper.getSshTask().await()
     }
 }

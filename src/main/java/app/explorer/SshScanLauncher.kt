@@ -17,15 +17,15 @@ class SshScanLauncher(
 ) {
 
     /**
-     * Publishes the scan job in DetailsDialogs.sftpScanDispatcher, then waits on
-     * DirectoryScanner's SSH task, not on this job directly.
+     * Publishes the scan job in FileInfoDialogs.sftpScanDispatcher, then waits on
+     * RemoteFileInfoHelper's SSH task, not on this job directly.
      */
     suspend fun launch(scope: CoroutineScope): Any? {
-        DetailsDialogs.sftpScanDispatcher = scope.async {
+        FileInfoDialogs.sftpScanDispatcher = scope.async {
             SftpDirectoryScanner(activity, path, entries, dialog, channel).scan()
         }
         // The awaited result comes from getSshTask(), so the ScanResult returned by scan() is not
         // necessarily what is returned.
-        return DirectoryScanner.getSshTask().await()
+        return RemoteFileInfoHelper.getSshTask().await()
     }
 }

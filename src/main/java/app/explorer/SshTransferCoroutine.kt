@@ -13,10 +13,10 @@ class SshTransferCoroutine(
 ) {
 
     /**
-     * Delegates to shared DetailsDialogs.scanState, which receives the results; this wrapper only
+     * Delegates to shared FileInfoDialogs.scanState, which receives the results; this wrapper only
      * lets the call run as a suspend function.
      */
     suspend fun transfer() {
-        DetailsDialogs.scanState.collectSshFilesInfo(activity, path, entries, channel)
+        FileInfoDialogs.scanState.collectSshFilesInfo(activity, path, entries, channel)
     }
 }

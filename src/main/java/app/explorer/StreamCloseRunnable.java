@@ -2,14 +2,14 @@ package app.explorer;
 
 import java.io.IOException;
 
-import app.ftp.FtpsSession;
+import org.apache.commons.net.ftp.FTPSClient;
 
 public final class StreamCloseRunnable implements Runnable {
 
     public final int kind;
-    public final FtpsSession stream;
+    public final FTPSClient stream;
 
-    public StreamCloseRunnable(FtpsSession stream, int kind) {
+    public StreamCloseRunnable(FTPSClient stream, int kind) {
         this.kind = kind;
         this.stream = stream;
     }
@@ -17,11 +17,11 @@ public final class StreamCloseRunnable implements Runnable {
     @Override
     public final void run() {
         // Every kind, including unknown values, closes the session the same way. An IOException
-        // from close is printed and not rethrown, so run never fails with it.
+        // from disconnect is printed and not rethrown, so run never fails with it.
         switch (kind) {
             case 0: {
                 try {
-                    stream.close();
+                    stream.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -29,7 +29,7 @@ public final class StreamCloseRunnable implements Runnable {
             }
             case 1: {
                 try {
-                    stream.close();
+                    stream.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -37,7 +37,7 @@ public final class StreamCloseRunnable implements Runnable {
             }
             default: {
                 try {
-                    stream.close();
+                    stream.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -20,10 +20,10 @@ public final class SubtitleUpdater implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                // Every mode requires presenter.payload to be a DialogActionListener and the
+                // Every mode requires presenter.activity to be a DialogActionListener and the
                 // static toolbar to be set.
-                int size = ((DialogActionListener) presenter.payload).owner.selectedItems.size();
-                Object target = presenter.payload;
+                int size = ((DialogActionListener) presenter.activity).owner.selectedItems.size();
+                Object target = presenter.activity;
                 // An empty selection shows the navigation_local subtitle. Otherwise the count is
                 // prefixed to the selected-items text, for example "3" followed by that string.
                 if (size < 1) {
@@ -39,22 +39,22 @@ public final class SubtitleUpdater implements Runnable {
                 break;
             }
             case 1: {
-                ((DialogActionListener) presenter.payload).owner.fileAdapter.notifyDataSetChanged();
+                ((DialogActionListener) presenter.activity).owner.fileAdapter.notifyDataSetChanged();
                 break;
             }
             case 2: {
                 ActivityOfflineExplorer.actionBarToolbar.setSubtitle(
-                                                         ((DialogActionListener) presenter.payload).owner.resources.getString(R.string.navigation_local));
+                                                         ((DialogActionListener) presenter.activity).owner.resources.getString(R.string.navigation_local));
                 break;
             }
             case 3: {
                 // Mode 3 and any unknown mode reload the folder held in pendingPath.
-                ActivityOfflineExplorer owner4 = ((DialogActionListener) presenter.payload).owner;
+                ActivityOfflineExplorer owner4 = ((DialogActionListener) presenter.activity).owner;
                 owner4.loadDirectory(owner4.pendingPath);
                 break;
             }
             default: {
-                ActivityOfflineExplorer owner5 = ((DialogActionListener) presenter.payload).owner;
+                ActivityOfflineExplorer owner5 = ((DialogActionListener) presenter.activity).owner;
                 owner5.loadDirectory(owner5.pendingPath);
                 break;
             }

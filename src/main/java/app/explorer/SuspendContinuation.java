@@ -1,15 +1,15 @@
 package app.explorer;
 
-import app.coroutines.ContinuationCallback;
-import app.coroutines.internal.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation extends ContinuationBase {
+public final class SuspendContinuation extends ContinuationImpl {
 
     public int flags;
     public Object result;
     public final RemoteFileInfoHelper owner;
 
-    public SuspendContinuation(RemoteFileInfoHelper helper, ContinuationCallback continuation) {
+    public SuspendContinuation(RemoteFileInfoHelper helper, Continuation continuation) {
         super(continuation);
         owner = helper;
     }

@@ -1,19 +1,19 @@
 package app.explorer;
 
-import continuations.ContinuationCallback;
-import coroutines.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendResultHandler extends ContinuationBase {
+public final class SuspendResultHandler extends ContinuationImpl {
     public int label;
     public Object result;
     public final RemoteFileInfoHelper owner;
 
-    public SuspendResultHandler(RemoteFileInfoHelper remoteFileInfoHelper, ContinuationCallback continuationCallback) {
+    public SuspendResultHandler(RemoteFileInfoHelper remoteFileInfoHelper, Continuation continuationCallback) {
         super(continuationCallback);
         this.owner = remoteFileInfoHelper;
     }
 
-    @Override // coroutines.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit is set on label before re-entering collectFtpFilesInfo, which receives null

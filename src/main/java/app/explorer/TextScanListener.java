@@ -3,7 +3,7 @@ package app.explorer;
 import android.widget.TextView;
 
 import listeners.ScanListener;
-import threads.UiThread;
+import app.storage.UiThread;
 
 /**
  * Forwards scan text to the UI thread; the kind here picks a different TextUpdateRunnable mode (0
@@ -15,7 +15,7 @@ public final class TextScanListener implements ScanListener {
     public final int kind;
 
     @Override
-    public final void onScanUpdate(final String message) {
+    public final void onProgress(final String message) {
 
         switch (this.kind) {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityConsoleFullscreen;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
-import ke.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles toolbar clicks on the SSH screen: copy the remote or local path, cancel a connect, post
@@ -36,8 +36,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 break;
 
             case 3:
-                c_2 evBus = c_2.b();
-                evBus.e("BDAFEF2E3EFD15D");
+                EventBus evBus = EventBus.getDefault();
+                evBus.post("BDAFEF2E3EFD15D");
                 break;
 
             case 2:
@@ -51,7 +51,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Clears the delete flag and closes the dialog before stopping the thread; errors
                 // from stopping it are ignored.
                 activity.deleteRunning = false;
-                activity.activeDialog.close();
+                activity.activeDialog.dismiss();
                 try {
                     activity.connectThread.stop();
                 } catch (Exception stopEx) {

@@ -11,16 +11,16 @@ import android.widget.TextView;
 import android.support.v4.media.b_2;
 
 import app.crashreport.StatusBarTinter;
-import app.receiver.ButtonClickListener;
-import app.receiver.Notifier;
+import app.explorer.ButtonClickListener;
+import androidx.appcompat.app.AlertDialog;
 import app.util.AppState2;
 import app.util.StorageHelper;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 
-import logging.DebugLog;
-import units.SizeFormatter;
+import app.debug.DebugLog;
+import app.format.SizeFormatter;
 
 /**
  * Fills the transfer-finished dialog with the error state, the destination, and the counts, size
@@ -56,8 +56,8 @@ public final class TransferFinishedRunnable implements Runnable {
         try {
             LayoutInflater inflater = (LayoutInflater) ((RemoteExplorerActivityFTP)holder.F).appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ((RemoteExplorerActivityFTP)holder.F).logDialogView = inflater.inflate(R.layout.dialog_transfer_finished, null);
-            ((Notifier)holder.A).getWindow().getDecorView().invalidate();
-            ((Notifier)holder.A).getWindow().setContentView(((RemoteExplorerActivityFTP)holder.F).logDialogView);
+            ((AlertDialog)holder.A).getWindow().getDecorView().invalidate();
+            ((AlertDialog)holder.A).getWindow().setContentView(((RemoteExplorerActivityFTP)holder.F).logDialogView);
             new StatusBarTinter(((RemoteExplorerActivityFTP)holder.F).appContext, ((RemoteExplorerActivityFTP)holder.F).logDialogView).initializeAds();
             Drawable icon = StorageHelper.getDrawableCompat(((RemoteExplorerActivityFTP)holder.F).appContext, R.drawable.ic_dialog_info);
             TextView tv_upload_finished = ((RemoteExplorerActivityFTP)holder.F).logDialogView.findViewById(R.id.tv_upload_finished);

@@ -43,7 +43,7 @@ public final class UploadClickListener implements View.OnClickListener {
             case 0:
                 ((File) ((ArrayList) this.activity).get(0)).getParent();
                 remoteExplorerActivitySSH.progressDialog = new ProgressDialog2(remoteExplorerActivitySSH.activity);
-                remoteExplorerActivitySSH.progressDialog.stats = new TransferStats();
+                remoteExplorerActivitySSH.progressDialog.speedTracker = new TransferStats();
                 remoteExplorerActivitySSH.progressDialog.setIndeterminate(false);
                 remoteExplorerActivitySSH.progressDialog.setProgressStyle(1);
                 // With showNote set, uploads into a Windows drive root are refused and only
@@ -53,7 +53,7 @@ public final class UploadClickListener implements View.OnClickListener {
                 } else {
                     remoteExplorerActivitySSH.navigationState = new UploadTask2(remoteExplorerActivitySSH.activity, remoteExplorerActivitySSH.session, (ArrayList) this.activity, remoteExplorerActivitySSH.progressDialog, remoteExplorerActivitySSH.currentRemotePath, RemoteExplorerHolder.currentDir, remoteExplorerActivitySSH.transferOption, false, remoteExplorerActivitySSH.uploadOption);
                     ((LinearLayout) view2).setVisibility(8);
-                    UiThread.runInBackground(new DelayedRunnable2(16, this));
+                    UiThread.runInBackground(new DeferredRefresh(16, this));
                     return;
                 }
                 return;

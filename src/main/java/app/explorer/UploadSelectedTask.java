@@ -15,9 +15,9 @@ import java.util.ArrayList;
  * thread.
  */
 public final class UploadSelectedTask implements Runnable {
-	public final PathLoader holder;
+	public final RemoteMenuHandler2 holder;
 
-	public UploadSelectedTask(PathLoader holder) {
+	public UploadSelectedTask(RemoteMenuHandler2 holder) {
 		this.holder = holder;
 	}
 

@@ -7,9 +7,9 @@ import com.jcraft.jsch.ChannelSftp.LsEntry;
 
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
-import files.FileUtils;
-import notifications.Notifier;
-import threads.UiThread;
+import org.apache.commons.io.FilenameUtils;
+import androidx.appcompat.app.AlertDialog;
+import app.storage.UiThread;
 import app.util.DownloadResultState;
 import app.util.StorageHelper;
 
@@ -22,9 +22,9 @@ import java.util.Vector;
  */
 public final class ZipArchiveTask implements Runnable {
     public final RemoteExplorerActivitySSH explorerActivity;
-    public final Notifier session;
+    public final AlertDialog session;
 
-    public ZipArchiveTask(RemoteExplorerActivitySSH activity, Notifier session) {
+    public ZipArchiveTask(RemoteExplorerActivitySSH activity, AlertDialog session) {
         this.explorerActivity = activity;
         this.session = session;
     }
@@ -64,17 +64,14 @@ public final class ZipArchiveTask implements Runnable {
                 // The concatenation above always yields a non-null string, so this branch never
                 // runs.
                 if (entryName == null) {
-                    String[] names = FileUtils.names;
                     logfield_url = null;
                 } else {
-                    FileUtils.checkPath(entryName);
                     // Keeps only the text after the last separator, then strips the extension, so
                     // "report.txt_" stays whole because its dot precedes the underscore.
-                    logfield_url = entryName.substring(FileUtils.lastSeparatorIndex(entryName) + 1);
+                    logfield_url = FilenameUtils.getName(entryName);
                 }
                 if (logfield_url != null) {
-                    FileUtils.checkPath(logfield_url);
-                    int io = FileUtils.extensionIndex(logfield_url);
+                    int io = FilenameUtils.indexOfExtension(logfield_url);
                     prefix = io != -1 ? logfield_url.substring(0, io) : logfield_url;
                 }
             } else if (!prefix.endsWith(File.separator)) {
@@ -123,7 +120,7 @@ public final class ZipArchiveTask implements Runnable {
             // download.
             Vector filelistlocal = ((ChannelSftp) channelOpener.channel).ls(RemoteExplorerActivitySSH.asDirectoryPath(this.explorerActivity.currentRemotePath) + valueOf + ".zip");
 
-            UiThread.post(new DelayedRunnable2(25, this));
+            UiThread.post(new DeferredRefresh(25, this));
 
             String object = this.explorerActivity.prefs.getString("last_local_dir", "");
             // Falls back to the activity's local directory when no last local directory was saved.

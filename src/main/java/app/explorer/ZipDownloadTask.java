@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jcraft.jsch.ChannelSftp;
 
-import app.receiver.Notifier;
+import androidx.appcompat.app.AlertDialog;
 import app.storage.UiThread;
 import app.util.DownloadResultState;
 import app.util.StorageHelper;
@@ -19,9 +19,9 @@ import java.util.Vector;
  */
 public final class ZipDownloadTask implements Runnable {
     public final RemoteExplorerActivitySSH activity;
-    public final Notifier channelHolder;
+    public final AlertDialog channelHolder;
 
-    public ZipDownloadTask(RemoteExplorerActivitySSH remoteExplorerActivitySSH, Notifier notifier) {
+    public ZipDownloadTask(RemoteExplorerActivitySSH remoteExplorerActivitySSH, AlertDialog notifier) {
         this.activity = remoteExplorerActivitySSH;
         this.channelHolder = notifier;
     }
@@ -33,10 +33,10 @@ public final class ZipDownloadTask implements Runnable {
             long currentTimeMillis = System.currentTimeMillis() / 1000;
             // The random part and the seconds keep repeated zips of the same entry apart. Example:
             // "docs" + random + "_1700000000".
-            String archiveName = entry.s + StorageHelper.randomString(6) + "_" + currentTimeMillis;
+            String archiveName = entry.getFilename() + StorageHelper.randomString(6) + "_" + currentTimeMillis;
             // Every path is shell-quoted, since names come from the server listing and may hold
             // spaces or quotes. zip runs inside the folder, so the archive stores relative paths.
-            String zipCommand = "cd " + shellQuote(this.activity.currentRemotePath) + " && pwd && zip -9 -r " + shellQuote(archiveName + ".zip") + " " + shellQuote(entry.s);
+            String zipCommand = "cd " + shellQuote(this.activity.currentRemotePath) + " && pwd && zip -9 -r " + shellQuote(archiveName + ".zip") + " " + shellQuote(entry.getFilename());
             RemoteExplorerActivitySSH remoteExplorerActivitySSH = this.activity;
             SshCommandRunnable sshCommandRunnable = new SshCommandRunnable(remoteExplorerActivitySSH, zipCommand);
             Thread thread = new Thread(sshCommandRunnable);
@@ -53,12 +53,12 @@ public final class ZipDownloadTask implements Runnable {
             // If the archive was not created, entries.get(0) throws, and the catch ends the task
             // with nothing downloaded or deleted.
             Vector entries = channelSftp.ls(remoteZipPath);
-            UiThread.runOnMainThread(new DelayedRunnable2(24, this));
+            UiThread.runOnMainThread(new DeferredRefresh(24, this));
             RemoteExplorerActivitySSH remoteExplorerActivitySSH3 = this.activity;
             remoteExplorerActivitySSH3.helperState = null;
             if (remoteExplorerActivitySSH3.sharedWindowActive) {
                 RemoteExplorerActivitySSH remoteExplorerActivitySSH4 = this.activity;
-                remoteExplorerActivitySSH4.helperState = new DownloadResultState(remoteExplorerActivitySSH4.activity, remoteExplorerActivitySSH4.session, (ChannelSftp.LsEntry) entries.get(0), entry.s, null, RemoteExplorerHolder.currentDir, this.activity.currentRemotePath, this.activity.downloadProgressDialog, this.activity.transferOption, false, false);
+                remoteExplorerActivitySSH4.helperState = new DownloadResultState(remoteExplorerActivitySSH4.activity, remoteExplorerActivitySSH4.session, (ChannelSftp.LsEntry) entries.get(0), entry.getFilename(), null, RemoteExplorerHolder.currentDir, this.activity.currentRemotePath, this.activity.downloadProgressDialog, this.activity.transferOption, false, false);
             } else {
                 // Outside the shared window, a stored last local dir wins over the activity
                 // default; an empty string means none is stored.
@@ -68,7 +68,7 @@ public final class ZipDownloadTask implements Runnable {
                     localDir = lastLocalDir;
                 }
                 RemoteExplorerActivitySSH remoteExplorerActivitySSH5 = this.activity;
-                remoteExplorerActivitySSH5.helperState = new DownloadResultState(remoteExplorerActivitySSH5.activity, remoteExplorerActivitySSH5.session, (ChannelSftp.LsEntry) entries.get(0), entry.s, null, localDir, this.activity.currentRemotePath, this.activity.downloadProgressDialog, this.activity.transferOption, false, false);
+                remoteExplorerActivitySSH5.helperState = new DownloadResultState(remoteExplorerActivitySSH5.activity, remoteExplorerActivitySSH5.session, (ChannelSftp.LsEntry) entries.get(0), entry.getFilename(), null, localDir, this.activity.currentRemotePath, this.activity.downloadProgressDialog, this.activity.transferOption, false, false);
             }
             // get() blocks until the download finishes; on false the archive stays on the server.
             if (((Boolean) this.activity.helperState.execute(new Void[0]).get()).booleanValue()) {

@@ -9,9 +9,9 @@ import de.melrario.powerftp.R;
 import shared.turboeditor.home.MainActivityEditor;
 import shared.turboeditor.views.CustomDrawerLayout;
 
-import app.receiver.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
-public final class EditorDrawerToggle extends DrawerToggle {
+public final class EditorDrawerToggle extends ActionBarDrawerToggle {
 
 	public final MainActivityEditor ed;
 	
@@ -23,7 +23,7 @@ public final class EditorDrawerToggle extends DrawerToggle {
 	@Override
 	public final void onDrawerOpened(View drawerView) {
 		MainActivityEditor activity = ed;
-		activity.getMenuDelegate().invalidateMenu();
+		activity.getDelegate().invalidateOptionsMenu();
 		try {
 			activity.updateDrawer();
 		} catch (NullPointerException npe) { }
@@ -31,6 +31,6 @@ public final class EditorDrawerToggle extends DrawerToggle {
 	
 	@Override
 	public final void onDrawerClosed(View view) {
-		ed.getMenuDelegate().invalidateMenu();
+		ed.getDelegate().invalidateOptionsMenu();
 	}
 }

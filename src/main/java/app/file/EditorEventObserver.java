@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.f0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Observer;
 
 import de.melrario.powerftp.R;
 
@@ -15,16 +16,15 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Objects;
 
-import coroutines.CoroutineHelpers;
 import shared.turboeditor.home.Editor;
 import shared.turboeditor.home.MainActivityEditor;
 import app.support.SupportHelper;
 import app.webview.ToolbarHelper;
-import storage.StorageHelper;
-import text.StringUtils;
+import app.util.StorageHelper;
+import kotlin.text.StringsKt;
 import undo.UndoHistory;
 
-public final class EditorEventObserver implements f0_2 {
+public final class EditorEventObserver implements Observer {
 
 	public final int mode;
 	public final MainActivityEditor activity;
@@ -36,19 +36,19 @@ public final class EditorEventObserver implements f0_2 {
 	}
 
 	@Override
-	public final void l(Object event) {
+	public final void onChanged(Object event) {
 		switch (mode) {
 			case 0:
    				EditorLoadState state = (EditorLoadState)event;
    				
    				if (Objects.equals(state, DrawerState.CLOSE_DRAWER)) {
    					DrawerLayout drawer = activity.drawerLayout;
-   					drawer.c(8388611, true);
+   					drawer.closeDrawer(8388611, true);
    	               } else {
    	            	   if (state instanceof FileLoadedState) {
    	            		   FileLoadedState loaded = (FileLoadedState)state;
    	            		   
-   	            		   MainActivityEditor.toolbarHelper = new ToolbarHelper(activity, activity, loaded.fileText);
+   	            		   MainActivityEditor.pages = new ToolbarHelper(activity, activity, loaded.fileText);
    	            		   activity.fileOpened = true;
    	            		   View et1 = activity.findViewById(R.id.text_editor);
    	                       et1.setVisibility(0);
@@ -74,14 +74,14 @@ public final class EditorEventObserver implements f0_2 {
    	                       earl11.modified = false;
    	                       earl11.savedSelectionStart = 0;
    	                       earl11.savedSelectionEnd = 0;
-   	                       MainActivityEditor.pendingState = null;
+   	                       MainActivityEditor.pageState = null;
    	                       activity.invalidateOptionsMenu();
    	            	   
    	                       Editor earl12 = activity.textEditor;
    	                       earl12.disableTextWatcher();
    	            	   
    	                       Editor earl13 = activity.textEditor;
-   	                       ToolbarHelper toolbar0 = MainActivityEditor.toolbarHelper;
+   	                       ToolbarHelper toolbar0 = MainActivityEditor.pages;
    	                       earl13.updateText(toolbar0.getCurrentPage());
    	            	   
    	                       Editor earl14 = activity.textEditor;
@@ -90,21 +90,21 @@ public final class EditorEventObserver implements f0_2 {
    	                       String intentName = loaded.fileName;
    	            	   
    	                       if (intentName.length() == 0) {
-   	                    	   CoroutineHelpers helper = activity.getHelpers();
-   	                    	   helper.showUntitled();
+   	                    	   ActionBar helper = activity.getSupportActionBar();
+   	                    	   helper.setTitle(R.string.menu_new_file);
    	                       } else {
-   	                    	   CoroutineHelpers helper1 = activity.getHelpers();
-   	                    	   helper1.showFileName(intentName);
+   	                    	   ActionBar helper1 = activity.getSupportActionBar();
+   	                    	   helper1.setTitle(intentName);
    	                    	   Uri fileUri = loaded.fileUri;
    	                    	   FileSession.getInstance().fileUri = fileUri;
    	                    	   FileSession.getInstance().fromOnline = SupportHelper.getFromOnline();
    	                    	   String path = fileUri.getPath();
-   	                    	   String filePath = path != null ? StringUtils.replace(path, "/storage_root/", "") : null;
+   	                    	   String filePath = path != null ? StringsKt.replace(path, "/storage_root/", "", false) : null;
    	                    	   
    	                    	   File file = new File(filePath);
    	                    	   Context base = activity.getBaseContext();
    	                    	   
-   	                    	   if (StorageHelper.getDocumentFile(base, file) != null) {
+   	                    	   if (StorageHelper.getDocumentFile(base, file, false) != null) {
    	                    		   MainActivityEditor a1 = activity;
    	                    		   a1.onFileWritable();
    	                    	   }
@@ -117,10 +117,10 @@ public final class EditorEventObserver implements f0_2 {
 			if (result instanceof SaveSuccess) {
 				
 				try {
-					SaveSuccess state = (SaveSuccess)result;
+					SaveSuccess success = (SaveSuccess)result;
 					String str = activity.getString(R.string.file_saved_with_success);
 					
-					String msg = String.format(str, Arrays.copyOf(new Object[] { state.savedFileName }, 1));
+					String msg = String.format(str, Arrays.copyOf(new Object[] { success.savedFileName }, 1));
 					Toast.makeText(activity, msg, 0).show();
 				} catch (Exception e) { }	
 				

@@ -1,12 +1,12 @@
 package app.file;
 
-import androidx.lifecycle.u0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.loader.FileOperations;
 import app.loader.FileRepository;
 
-public final class EditorViewModelFactory implements w0_2 {
+public final class EditorViewModelFactory implements ViewModelProvider.Factory {
 
 	public final FileRepository repository;
 	public final FileOperations operations;
@@ -17,7 +17,7 @@ public final class EditorViewModelFactory implements w0_2 {
 	}
 	
 	@Override
-	public final u0_2 a(Class modelClass) {
-		return new EditorViewModel(this.repository, this.operations);
+	public final <T extends ViewModel> T create(Class<T> modelClass) {
+		return (T) new EditorViewModel(this.repository, this.operations);
 	}
 }

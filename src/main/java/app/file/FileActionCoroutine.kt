@@ -1,21 +1,21 @@
 package app.file
 
-import document.EditorDocument
-import repository.LoadFailure
-import repository.LoadSuccess
+import fileuri.EditorDocument
+import app.loader.LoadFailure
+import app.loader.LoadSuccess
 
 /**
- * Success sends a created event named after the document, an empty name when null; failure sends a
- * no-op event.
+ * Success sends a success result named after the document, an empty name when null; failure sends
+ * the save error.
  */
-suspend fun FileViewModel.fileActionCoroutine(file: EditorDocument, folderPath: String, newName: String) {
-    val result = fileOperations.perform(file, folderPath, newName, thisContext)
+suspend fun EditorViewModel.fileActionCoroutine(file: EditorDocument, folderPath: String, newName: String) {
+    val result = fileOperations.save(file, folderPath, newName, thisContext)
     when (result) {
         is LoadSuccess -> {
-            fileEvents.h(FileCreatedEvent(file.name ?: ""))
+            fileEvents.postValue(SaveSuccess(file.fileName ?: ""))
         }
-        LoadFailure -> {
-            fileEvents.h(NoOpEvent)
+        LoadFailure.EMPTY -> {
+            fileEvents.postValue(SaveError.INSTANCE)
         }
     }
 }

@@ -1,21 +1,21 @@
 package app.file
 
-import document.EditorDocument
-import repository.LoadFailure
-import repository.LoadSuccess
+import fileuri.EditorDocument
+import app.loader.LoadFailure
+import app.loader.LoadSuccess
 
 /**
- * Even on success this sends a failed event, named after the document or empty when null; failure
- * sends a no-op event.
+ * Success sends a save-and-open result, named after the document or empty when null; failure
+ * sends the save error.
  */
-suspend fun FileViewModel.fileActionFailureCoroutine(file: EditorDocument, folderPath: String, newName: String) {
-    val result = fileOperations.perform(file, folderPath, newName, thisContext)
+suspend fun EditorViewModel.fileActionFailureCoroutine(file: EditorDocument, folderPath: String, newName: String) {
+    val result = fileOperations.save(file, folderPath, newName, thisContext)
     when (result) {
         is LoadSuccess -> {
-            fileEvents.h(FileFailedEvent(file.name ?: ""))
+            fileEvents.postValue(SuccessAndOpen(file.fileName ?: ""))
         }
-        LoadFailure -> {
-            fileEvents.h(NoOpEvent)
+        LoadFailure.EMPTY -> {
+            fileEvents.postValue(SaveError.INSTANCE)
         }
     }
 

@@ -2,8 +2,8 @@ package app.file;
 
 import android.net.Uri;
 
-import tasks.CoroutineScopeHolder;
-import tasks.TaskHandleBase;
+import app.coroutines.CoroutineScopeHolder;
+import kotlinx.coroutines.Deferred;
 
 public final class FileSession {
 
@@ -11,7 +11,7 @@ public final class FileSession {
 	public String currentPath;
 	public Uri fileUri;
 	public String fromOnline;
-	public TaskHandleBase task;
+	public Deferred task;
 	public CoroutineScopeHolder loader;
 	public boolean cancelled;
 	public boolean loading;

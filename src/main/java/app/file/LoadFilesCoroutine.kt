@@ -1,9 +1,9 @@
 package app.file
 
 import android.content.Context
-import coroutines.CoroutineHelpers
-import dispatch.ExecutorDispatcher
-import document.EditorDocument
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.withContext
+import fileuri.EditorDocument
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 /**
  * A new pool is built on every call and the load runs on its threads rather than the caller's.
  */
-suspend fun FileViewModel.loadFilesCoroutine(file: EditorDocument, path: String?, context: Context) {
+suspend fun EditorViewModel.loadFilesCoroutine(file: EditorDocument, path: String?, context: Context) {
     val processors = Runtime.getRuntime().availableProcessors()
 
     // Fixed-size pool with one worker per available processor
@@ -23,7 +23,7 @@ suspend fun FileViewModel.loadFilesCoroutine(file: EditorDocument, path: String?
         LinkedBlockingQueue()
     )
 
-    CoroutineHelpers.runWithContext(ExecutorDispatcher(workerPool)) {
+    withContext(workerPool.asCoroutineDispatcher()) {
         loadFileCoroutine(file, path)
     }
 }

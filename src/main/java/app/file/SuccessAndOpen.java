@@ -1,9 +1,9 @@
 package app.file;
 
 import com.google.android.gms.internal.ads.q41;
-import util.Checks;
+import checks.Checks;
 
-public final class SuccessAndOpen extends FileResult {
+public final class SuccessAndOpen extends SaveResult {
    public final String fileName;
 
    public SuccessAndOpen(String fileName) {

@@ -20,11 +20,11 @@ import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 
-import e7.Callback;
+import app.ssh.Callback;
 
-import fa.FileComparator;
+import filesort.FileEntryComparator;
 
-import ff.DebugLog;
+import app.debug.DebugLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,16 +35,17 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import p2.PathJoiner;
+import strings.PathJoiner;
 
-import s8.FtpStatusUtils;
+import org.apache.commons.net.ftp.FTPReply;
 
 import u8.DialogBuilder;
 
-import wc.FtpClient;
-import wc.RemoteFile;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPCmd;
+import org.apache.commons.net.ftp.FTPFile;
 
-import za.UiThread;
+import app.storage.UiThread;
 
 /**
  * One task class serves two owners, chosen by the constructor: mode 0 builds a URL for an
@@ -123,7 +124,7 @@ public final class RemoteListTask extends AsyncTask {
                 // NOOP checks that the control connection is alive before passive mode and file
                 // type are set.
                 RemoteExplorerActivityFTP.getFtpClient(owner1).noop();
-                RemoteExplorerActivityFTP.getFtpClient(owner1).enterPassiveMode();
+                RemoteExplorerActivityFTP.getFtpClient(owner1).enterLocalPassiveMode();
                 RemoteExplorerActivityFTP.getFtpClient(owner1).setFileType(0);
                 // A null working directory is treated as a dead session: a reconnect is tried and
                 // this run shows nothing.
@@ -253,8 +254,8 @@ public final class RemoteListTask extends AsyncTask {
             DebugLog.trace();
             // The last reply is still 550, so one more command is sent before listing.
             if (RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyCode() == 550) {
-                FtpClient ftpClient = RemoteExplorerActivityFTP.getFtpClient(owner1);
-                ftpClient.sendCommand(PathJoiner.commandName(16), null);
+                FTPClient ftpClient = RemoteExplorerActivityFTP.getFtpClient(owner1);
+                ftpClient.sendCommand(FTPCmd.MLST, null);
                 RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyCode();
                 DebugLog.trace();
                 RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyString();
@@ -274,7 +275,7 @@ public final class RemoteListTask extends AsyncTask {
             }
             RemoteExplorerActivityFTP.getPath(owner1);
             DebugLog.trace();
-            RemoteExplorerActivityFTP.getFtpClient(owner1).enterPassiveMode();
+            RemoteExplorerActivityFTP.getFtpClient(owner1).enterLocalPassiveMode();
             RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyString();
             DebugLog.trace();
             RemoteExplorerActivityFTP.getHost(owner1);
@@ -282,20 +283,20 @@ public final class RemoteListTask extends AsyncTask {
             // Passive mode is requested again right before the data transfer. A failure here is
             // only printed.
             try {
-                RemoteExplorerActivityFTP.getFtpClient(owner1).enterPassiveMode();
+                RemoteExplorerActivityFTP.getFtpClient(owner1).enterLocalPassiveMode();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             try {
-                FtpClient ftpClient = RemoteExplorerActivityFTP.getFtpClient(owner1);
-                ftpClient.sendCommand(PathJoiner.commandName(22), null);
+                FTPClient ftpClient = RemoteExplorerActivityFTP.getFtpClient(owner1);
+                ftpClient.sendCommand(FTPCmd.PASV, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             // This value is the reply to the command above and is what the error check uses if
             // listing throws before setting a new code.
             int replyCode = RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyCode();
-            RemoteFile[] remoteFiles = null;
+            FTPFile[] remoteFiles = null;
             try {
                 remoteFiles = RemoteExplorerActivityFTP.getFtpClient(owner1)
                         .listFiles(RemoteExplorerActivityFTP.getPath(owner1));
@@ -304,14 +305,14 @@ public final class RemoteListTask extends AsyncTask {
                 replyCode = RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyCode();
                 // When listing by path does not give a success reply, the working directory is
                 // listed instead and its reply code replaces the previous one.
-                if (!FtpStatusUtils.isSuccess(replyCode)) {
-                    remoteFiles = RemoteExplorerActivityFTP.getFtpClient(owner1).listWorkingDirectory();
+                if (!FTPReply.isPositiveCompletion(replyCode)) {
+                    remoteFiles = RemoteExplorerActivityFTP.getFtpClient(owner1).listFiles();
                     replyCode = RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyCode();
                     RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyString();
                     DebugLog.trace();
                 }
             } catch (Exception ex) {
-                remoteFiles = RemoteExplorerActivityFTP.getFtpClient(owner1).listWorkingDirectory();
+                remoteFiles = RemoteExplorerActivityFTP.getFtpClient(owner1).listFiles();
                 RemoteExplorerActivityFTP.getFtpClient(owner1).getReplyString();
                 DebugLog.trace();
             }
@@ -341,7 +342,7 @@ public final class RemoteListTask extends AsyncTask {
             // folders before sorting. "." is never listed. Names starting with "." are only kept
             // while StorageHelper.wifiConnected is true.
             for (int t = 0; t <= remoteFiles.length - 1; t = t + 1) {
-                RemoteFile remoteFile = remoteFiles[t];
+                FTPFile remoteFile = remoteFiles[t];
                 if (remoteFile.isDirectory() && !remoteFile.getName().equals(".")) {
                     if (!StorageHelper.wifiConnected) {
                         if (!remoteFile.getName().startsWith(".")) {
@@ -355,7 +356,7 @@ public final class RemoteListTask extends AsyncTask {
             ArrayList files = new ArrayList();
             // Every entry that is not a directory counts as a file, symbolic links included.
             for (int t = 0; t <= remoteFiles.length - 1; t = t + 1) {
-                RemoteFile remoteFile2 = remoteFiles[t];
+                FTPFile remoteFile2 = remoteFiles[t];
                 if (!remoteFile2.isDirectory()) {
                     if (!StorageHelper.wifiConnected) {
                         if (!remoteFile2.getName().startsWith(".")) {
@@ -377,17 +378,17 @@ public final class RemoteListTask extends AsyncTask {
             DebugLog.trace();
             // The comparator is shared through a static field and created on first use. Its
             // settings are overwritten from the activity on every load.
-            if (FileComparator.instance == null) {
-                FileComparator comparator = new FileComparator();
+            if (FileEntryComparator.instance == null) {
+                FileEntryComparator comparator = new FileEntryComparator();
                 new SimpleDateFormat("HH:mm:ss - dd.MMM yyyy");
-                FileComparator.instance = comparator;
+                FileEntryComparator.instance = comparator;
             }
-            FileComparator fileComparator = FileComparator.instance;
+            FileEntryComparator fileComparator = FileEntryComparator.instance;
             boolean currentPath = false;
             fileComparator.sortMode = owner1.sortMode;
-            fileComparator.enabled = true;
-            fileComparator.sortAscending = owner1.sortAscending;
-            fileComparator.sortFoldersFirst = owner1.sortFoldersFirst;
+            fileComparator.caseInsensitive = true;
+            fileComparator.ascending = owner1.sortAscending;
+            fileComparator.dirsFirst = owner1.sortFoldersFirst;
             try {
                 // A comparator exception leaves items in the order they were gathered instead of
                 // failing the load.
@@ -403,25 +404,27 @@ public final class RemoteListTask extends AsyncTask {
                 // If the server sent no "..", one is added anyway, so exactly one parent entry
                 // heads the list below the root.
                 for (int t = 0; t <= remoteFiles.length - 1; t = t + 1) {
-                    RemoteFile remoteFile3 = remoteFiles[t];
+                    FTPFile remoteFile3 = remoteFiles[t];
                     if (remoteFile3.getName().equals("..")) {
                         items.remove(remoteFile3);
-                        RemoteFile remoteFile4 = new RemoteFile();
-                        remoteFile4.markAsParent();
+                        FTPFile remoteFile4 = new FTPFile();
+                        remoteFile4.setName("..");
+                        remoteFile4.setType(FTPFile.DIRECTORY_TYPE);
                         items.add(0, remoteFile4);
                         currentPath = true;
                     }
                 }
                 if (!currentPath) {
-                    RemoteFile remoteFile5 = new RemoteFile();
-                    remoteFile5.markAsParent();
+                    FTPFile remoteFile5 = new FTPFile();
+                    remoteFile5.setName("..");
+                    remoteFile5.setType(FTPFile.DIRECTORY_TYPE);
                     items.add(0, remoteFile5);
                 }
             }
             // At "/" there is no parent, so any server ".." entry is dropped.
             if (RemoteExplorerActivityFTP.getPath(owner1).equals("/")) {
                 for (int t = 0; t <= remoteFiles.length - 1; t = t + 1) {
-                    RemoteFile remoteFile6 = remoteFiles[t];
+                    FTPFile remoteFile6 = remoteFiles[t];
                     if (remoteFile6.getName().equals("..")) {
                         items.remove(remoteFile6);
                     }

@@ -3,9 +3,9 @@ package app.ftp2
 import app.ssh.connect.ConnectionManager
 import app.storage.UiThread
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import logging.DebugLog
-import runnables.SelectRangeRunnable
-import views.BreadcrumbScroller
+import app.debug.DebugLog
+import app.selection.SelectRangeRunnable
+import app.explorer.BreadcrumbScroller
 import kotlin.jvm.internal.Ref
 import java.util.Timer
 import java.util.TimerTask
@@ -50,19 +50,19 @@ class ConnectTimer : TimerTask {
                 // Each run adds 1000 to `elapsed`, which is then compared with the manager's
                 // `timeout`.
                 runnable.elapsed = runnable.elapsed + 1000
-                if (runnable.elapsed > (runnable.service as ConnectionManager).timeout) {
+                if (runnable.elapsed > (runnable.activity as ConnectionManager).timeout) {
                     // Failures while closing are swallowed so the timer is still cancelled and the
                     // timeout disconnect still runs.
                     try {
                         DebugLog.log()
-                        (runnable.service as ConnectionManager).session.close()
+                        (runnable.activity as ConnectionManager).session.disconnect()
                         DebugLog.log()
-                        (runnable.service as ConnectionManager).thread.interrupt()
+                        (runnable.activity as ConnectionManager).connectThread.interrupt()
                         DebugLog.log()
                     } catch (e: Exception) {
                     }
                     (arg0 as Timer).cancel()
-                    ConnectionManager.disconnectOnTimeout(runnable.service as ConnectionManager)
+                    ConnectionManager.onTimeout(runnable.activity as ConnectionManager)
                 }
             }
         }

@@ -4,33 +4,33 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.explorer.RefreshTask;
-import app.misc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.ssh.connect.SessionListener;
 import app.ssh.connect.SyncListener;
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
 
 import events.ErrorEvent;
 
-import ftpclient.FtpClient2;
-import ftpclient.FtpClientConfig;
-import ftpclient.FtpProtocol;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTP;
 
-import logging.DebugLog;
+import app.debug.DebugLog;
 
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.util.TimeZone;
 
-import netclient.FtpBaseClient;
+import org.apache.commons.net.SocketClient;
 
-import net.nortatec.b_2;
 
 public final class FtpConnectionManager {
     public static FtpConnectionManager instance;
     public SessionListener connectionListener;
     public boolean connected;
-    public FtpClient2 client;
+    public FTPClient client;
     public int timeout;
     public SyncListener transferListener;
 
@@ -43,8 +43,8 @@ public final class FtpConnectionManager {
         return instance;
     }
 
-    public static String getLastReply(FtpClient2 ftpClient) {
-        String[] replies = (String[]) ftpClient.replies.toArray(b_2.a);
+    public static String getLastReply(FTPClient ftpClient) {
+        String[] replies = ftpClient.getReplyStrings();
         try {
             if (replies != null && replies.length > 0) {
                 for (String reply : replies) {
@@ -59,79 +59,78 @@ public final class FtpConnectionManager {
     public final String connect(String host, String user, String password, int port, String encoding, int connectTimeout) {
         String result;
         this.timeout = connectTimeout;
-        this.client = new FtpClient2();
-        FtpClientConfig ftpClientConfig = new FtpClientConfig("UNIX");
+        this.client = new FTPClient();
+        FTPClientConfig ftpClientConfig = new FTPClientConfig("UNIX");
         TimeZone timeZone = TimeZone.getDefault();
         timeZone.getDisplayName(false, 0);
         DebugLog.log();
         timeZone.getID();
         DebugLog.log();
-        String serverTimeZone = AppState.getInstance().timeZoneId;
+        String serverTimeZone = AppState2.getInstance().timeZone;
         DebugLog.log();
-        ftpClientConfig.timeZoneId = timeZone.getID();
-        this.client.config = ftpClientConfig;
+        ftpClientConfig.setServerTimeZoneId(timeZone.getID());
+        this.client.configure(ftpClientConfig);
         setEncoding(encoding);
-        FtpLogWriter ftpLogWriter = new FtpLogWriter(new PrintWriter(System.out));
-        this.client.setLogWriter(ftpLogWriter);
-        FtpClient2 ftpClient2 = this.client;
-        ftpClient2.timeout = this.timeout;
+        PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+        this.client.addProtocolCommandListener(ftpLogWriter);
+        FTPClient ftpClient2 = this.client;
+        ftpClient2.setConnectTimeout(this.timeout);
         try {
-            ftpClient2.port = port;
-            ftpClient2.binaryMode = true;
-            ftpClient2.passiveMode = false;
+            ftpClient2.setDefaultPort(port);
+            ftpClient2.enterLocalActiveMode();
             InetAddress.getByName(host);
-            AppState.getInstance().setConnector(this.client);
-            FtpBaseClient ftpBaseClient = this.client;
-            ftpBaseClient.open(ftpBaseClient.port, host);
-            this.client.readWelcome();
+            AppState2.getInstance().setConnector(this.client);
+            SocketClient ftpBaseClient = this.client;
+            ftpBaseClient.connect(host, ftpBaseClient.getDefaultPort());
             boolean login = this.client.login(user, password);
             this.connected = login;
             if (!login) {
                 ErrorEvent errorEvent = new ErrorEvent();
                 errorEvent.message = getLastReply(this.client);
-                EventBus.getInstance().post(errorEvent);
+                EventBus.getDefault().post(errorEvent);
                 this.client.disconnect();
-                return String.valueOf(this.client.replyCode);
+                return String.valueOf(this.client.getReplyCode());
             }
+            this.client.setFileType(FTP.BINARY_FILE_TYPE);
             this.client.sendCommand("SYST", null);
-            String readResponse = this.client.readResponse();
+            String readResponse = this.client.getReplyString();
             StorageHelper.trackSessionEvent(2, readResponse);
             StorageHelper.logAnalyticsEvent(null, "EVENT_SYST", "TYPE_FTP", readResponse);
             if (readResponse.contains("Windows") || readResponse.contains("windows")) {
-                this.client.config = new FtpClientConfig("WINDOWS");
-                AppState.getInstance().passive = true;
+                this.client.configure(new FTPClientConfig("WINDOWS"));
+                AppState2.getInstance().passive = true;
             }
             getLastReply(this.client);
-            AppState.getInstance().host = host;
-            AppState.getInstance().timeout = port;
-            AppState.getInstance().port = user;
-            AppState.getInstance().keyPath = password;
-            AppState.getInstance().setConnector(this.client);
-            AppState.getInstance().account = "FTP";
-            AppState.getInstance().selection = encoding;
-            FtpProtocol ftpProtocol = this.client;
+            AppState2.getInstance().host = host;
+            AppState2.getInstance().timeout = port;
+            AppState2.getInstance().port = user;
+            AppState2.getInstance().keyPath = password;
+            AppState2.getInstance().setConnector(this.client);
+            AppState2.getInstance().account = "FTP";
+            AppState2.getInstance().selection = encoding;
+            FTP ftpProtocol = this.client;
             ftpProtocol.sendCommand("FEAT", null);
         } catch (Exception e) {
-            if (AppState.getInstance().busy) {
+            if (AppState2.getInstance().busy) {
                 result = "";
             } else {
                 ErrorEvent errorEvent2 = new ErrorEvent();
                 errorEvent2.message = e.getMessage();
-                EventBus.getInstance().post(errorEvent2);
+                EventBus.getDefault().post(errorEvent2);
                 return errorEvent2.message;
             }
         }
         new Thread(new RefreshTask(6, this)).start();
         result = "";
-        Log.d("FtpConnection", "FTP Server Response: " + this.client.readResponse());
+        Log.d("FtpConnection", "FTP Server Response: " + this.client.getReplyString());
         return result;
     }
 
     public final void setEncoding(String encoding) {
         if (TextUtils.isEmpty(encoding) || encoding.equalsIgnoreCase("default")) {
-            this.client.encoding = "UTF-8";
+            this.client.setControlEncoding("UTF-8");
         } else {
-            this.client.encoding = encoding;
+            this.client.setControlEncoding(encoding);
         }
     }
 }

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import app.explorer.MultiActionRunnable;
 import app.explorer.RefreshTask;
 import app.ftp.ProgressRunnable;
-import app.misc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.ssh.connect.SessionListener;
 import app.ssh.connect.SyncListener;
 import app.storage.UiThread;
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
 
 import com.google.android.gms.internal.ads.q41;
@@ -35,17 +35,18 @@ import javax.net.ssl.TrustManager;
 
 import events.ErrorEvent;
 
-import status.FtpStatusUtils;
+import org.apache.commons.net.ftp.FTPReply;
 
-import ftpclient.FtpClientConfig;
-import ftpclient.FtpsSession;
+import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPSClient;
 
-import net.nortatec.b_2;
 
 public final class FtpsConnectionManager {
     public static String tlsProtocol = "";
     public static FtpsConnectionManager instance;
-    public FtpsSession client;
+    public FTPSClient client;
     public SessionListener connectionListener;
     public boolean implicitTls;
     public List knownHosts;
@@ -97,9 +98,9 @@ public final class FtpsConnectionManager {
         return instance;
     }
 
-    public static String getLastReply(FtpsSession ftpsSession) {
+    public static String getLastReply(FTPSClient ftpsSession) {
         try {
-            String[] replies = (String[]) ftpsSession.replies.toArray(b_2.a);
+            String[] replies = ftpsSession.getReplyStrings();
             if (replies != null && replies.length > 0) {
                 for (String reply : replies) {
                 }
@@ -120,39 +121,38 @@ public final class FtpsConnectionManager {
     public final String connect(Context context, String host, String user, String password, int port, boolean implicit, String encoding, int connectTimeout) {
         Context applicationContext = context;
         if (applicationContext == null) {
-            AppState.getInstance().getApp().getClass();
+            AppState2.getInstance().getApp().getClass();
             applicationContext = App.createdInstance.getApplicationContext();
         }
         this.implicitTls = implicit;
         this.timeout2 = connectTimeout;
-        FtpsSession createdSession = createClient(applicationContext, host);
+        FTPSClient createdSession = createClient(applicationContext, host);
         this.client = createdSession;
         if (createdSession == null) {
             UiThread.runOnMainThread(new ProgressRunnable(8, this, false));
             return "error";
         }
-        FtpClientConfig ftpClientConfig = new FtpClientConfig("UNIX");
-        ftpClientConfig.timeZoneId = AppState.getInstance().timeZoneId;
-        this.client.config = ftpClientConfig;
+        FTPClientConfig ftpClientConfig = new FTPClientConfig("UNIX");
+        ftpClientConfig.setServerTimeZoneId(AppState2.getInstance().timeZone);
+        this.client.configure(ftpClientConfig);
         try {
-            this.client.port = port;
+            this.client.setDefaultPort(port);
             InetAddress.getByName(host);
-            FtpLogWriter ftpLogWriter = new FtpLogWriter(new PrintWriter(System.out));
-            this.client.setLogWriter(ftpLogWriter);
+            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+            this.client.addProtocolCommandListener(ftpLogWriter);
             setEncoding2(encoding);
-            FtpsSession ftpsSession = this.client;
-            ftpsSession.protectData = true;
-            ftpsSession.passiveMode = true;
-            ftpsSession.timeout = this.timeout2;
-            AppState.getInstance().setConnector(this.client);
+            FTPSClient ftpsSession = this.client;
+            ftpsSession.setUseClientMode(true);
+            ftpsSession.enterLocalPassiveMode();
+            ftpsSession.setConnectTimeout(this.timeout2);
+            AppState2.getInstance().setConnector(this.client);
             try {
-                this.client.open(port, host);
+                this.client.connect(host, port);
             } catch (Exception e) {
                 throw new Exception(e);
             }
-            int connectReplyCode = this.client.replyCode;
-            FtpsSession ftpsSession2 = this.client;
-            ftpsSession2.readWelcome();
+            int connectReplyCode = this.client.getReplyCode();
+            FTPSClient ftpsSession2 = this.client;
             // The server's fingerprint is checked against the known-hosts list before any credentials are sent.
             if (!this.unknownHost && this.strictHostCheck) {
                 this.unknownHost = false;
@@ -162,50 +162,50 @@ public final class FtpsConnectionManager {
             }
             this.client.sendCommand("USER", user);
             this.client.sendCommand("PASS", password);
-            if (FtpStatusUtils.isOk(this.client.replyCode)) {
+            if (FTPReply.isPositiveCompletion(this.client.getReplyCode())) {
                 this.secureLoggedIn = true;
             }
-            this.client.setProtLevel(2);
-            this.client.changeDir("/");
-            this.client.initDataChannel();
+            this.client.setFileType(FTP.BINARY_FILE_TYPE);
+            this.client.changeWorkingDirectory("/");
+            this.client.enterLocalPassiveMode();
             this.client.sendCommand("SYST", null);
-            String readResponse = this.client.readResponse();
+            String readResponse = this.client.getReplyString();
             StorageHelper.logAnalyticsEvent(null, "EVENT_SYST", "TYPE_FTPS", readResponse);
             if (readResponse.contains("Windows") || readResponse.contains("windows") || readResponse.contains("WINDOWS")) {
-                this.client.config = new FtpClientConfig("WINDOWS");
-                AppState.getInstance().passive = true;
-                FtpsSession ftpsSession3 = this.client;
+                this.client.configure(new FTPClientConfig("WINDOWS"));
+                AppState2.getInstance().passive = true;
+                FTPSClient ftpsSession3 = this.client;
                 ftpsSession3.sendCommand("PBSZ 0", null);
-                String pbszReply = this.client.readResponse();
-                FtpsSession ftpsSession4 = this.client;
+                String pbszReply = this.client.getReplyString();
+                FTPSClient ftpsSession4 = this.client;
                 ftpsSession4.sendCommand("PROT P", null);
-                String protReply = this.client.readResponse();
+                String protReply = this.client.getReplyString();
                 try {
-                    this.client.setDataSecure();
+                    this.client.execPROT("P");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    this.client.authenticate();
+                    this.client.execPBSZ(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.client.setDataSecure();
+                    this.client.execPROT("P");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            this.client.binaryMode = true;
-            this.client.socket.setKeepAlive(true);
-            AppState.getInstance().setUploader(this.client);
-            AppState.getInstance().host = host;
-            AppState.getInstance().timeout = port;
-            AppState.getInstance().selection = encoding;
-            AppState.getInstance().port = user;
-            AppState.getInstance().keyPath = password;
-            AppState.getInstance().account = "FTPS";
+            this.client.setFileType(FTP.BINARY_FILE_TYPE);
+            this.client.setKeepAlive(true);
+            AppState2.getInstance().setUploader(this.client);
+            AppState2.getInstance().host = host;
+            AppState2.getInstance().timeout = port;
+            AppState2.getInstance().selection = encoding;
+            AppState2.getInstance().port = user;
+            AppState2.getInstance().keyPath = password;
+            AppState2.getInstance().account = "FTPS";
             // A server whose fingerprint is not in the known-hosts list is reported as "Unknown host"
             // so that the user can confirm it.
             if (this.unknownHost || !this.strictHostCheck) {
@@ -213,14 +213,14 @@ public final class FtpsConnectionManager {
                     this.secureLoggedIn = this.client.login(user, password);
                 }
                 if (!this.secureLoggedIn) {
-                    FtpsSession ftpsSession5 = this.client;
-                    if (ftpsSession5.replyCode == 503) {
+                    FTPSClient ftpsSession5 = this.client;
+                    if (ftpsSession5.getReplyCode() == 503) {
                         this.secureLoggedIn = ftpsSession5.login(user, password);
                     }
                     if (!this.secureLoggedIn) {
                         ErrorEvent errorEvent = new ErrorEvent();
                         errorEvent.message = getLastReply(this.client);
-                        EventBus.getInstance().post(errorEvent);
+                        EventBus.getDefault().post(errorEvent);
                         SessionListener sessionListener = this.connectionListener;
                         if (sessionListener != null) {
                             sessionListener.onConnecting();
@@ -229,11 +229,11 @@ public final class FtpsConnectionManager {
                     }
                 } else {
                     getLastReply(this.client);
-                    AppState.getInstance().setUploader(this.client);
-                    AppState.getInstance().host = host;
-                    AppState.getInstance().timeout = port;
-                    AppState.getInstance().port = user;
-                    AppState.getInstance().keyPath = password;
+                    AppState2.getInstance().setUploader(this.client);
+                    AppState2.getInstance().host = host;
+                    AppState2.getInstance().timeout = port;
+                    AppState2.getInstance().port = user;
+                    AppState2.getInstance().keyPath = password;
                 }
             } else {
                 this.unknownHost = false;
@@ -243,24 +243,24 @@ public final class FtpsConnectionManager {
             }
         } catch (Exception e) {
             if (!e.getMessage().equals("Unknown host")) {
-                if (!AppState.getInstance().busy) {
+                if (!AppState2.getInstance().busy) {
                     ErrorEvent errorEvent2 = new ErrorEvent();
                     errorEvent2.message = e.getMessage();
-                    EventBus.getInstance().post(errorEvent2);
+                    EventBus.getDefault().post(errorEvent2);
                     return e.getMessage();
                 }
             } else {
-                AppState.getInstance().setUploader(this.client);
-                AppState.getInstance().host = host;
-                AppState.getInstance().timeout = port;
-                AppState.getInstance().port = user;
-                AppState.getInstance().keyPath = password;
-                AppState.getInstance().selection = encoding;
-                AppState.getInstance().hasError = implicit;
+                AppState2.getInstance().setUploader(this.client);
+                AppState2.getInstance().host = host;
+                AppState2.getInstance().timeout = port;
+                AppState2.getInstance().port = user;
+                AppState2.getInstance().keyPath = password;
+                AppState2.getInstance().selection = encoding;
+                AppState2.getInstance().hasError = implicit;
                 UiThread.runOnMainThread(new MultiActionRunnable(this, applicationContext, host, 4));
                 ErrorEvent errorEvent3 = new ErrorEvent();
                 errorEvent3.message = "unkownhost";
-                EventBus.getInstance().post(errorEvent3);
+                EventBus.getDefault().post(errorEvent3);
                 this.knownHosts.clear();
                 this.unknownHost = false;
                 return "";
@@ -272,15 +272,15 @@ public final class FtpsConnectionManager {
 
     public final void setEncoding2(String encoding) {
         if (TextUtils.isEmpty(encoding) || encoding.equalsIgnoreCase("default")) {
-            this.client.encoding = "UTF-8";
+            this.client.setControlEncoding("UTF-8");
         } else {
-            this.client.encoding = encoding;
+            this.client.setControlEncoding(encoding);
         }
     }
 
-    public final FtpsSession createClient(Context context, String host) {
+    public final FTPSClient createClient(Context context, String host) {
         if (context == null) {
-            AppState.getInstance().getApp().getClass();
+            AppState2.getInstance().getApp().getClass();
             context = App.createdInstance.getApplicationContext();
         }
         String dataDir = context.getApplicationInfo().dataDir;
@@ -337,12 +337,11 @@ public final class FtpsConnectionManager {
             } catch (Exception ignored) {
             }
         }
-        FtpsSession ftpsSession;
+        FTPSClient ftpsSession;
         if (sslContext != null) {
-            ftpsSession = new FtpsSession(this.implicitTls);
-            ftpsSession.sslContext = sslContext;
+            ftpsSession = new FTPSClient(this.implicitTls, sslContext);
         } else {
-            ftpsSession = new FtpsSession(this.implicitTls);
+            ftpsSession = new FTPSClient(this.implicitTls);
         }
         return ftpsSession;
     }

@@ -5,7 +5,7 @@ import de.melrario.powerftp.activities.RemoteExplorerActivityFTP
 import dialogs.DialogBuilder
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
-import logging.DebugLog
+import app.debug.DebugLog
 import org.apache.commons.net.ftp.FTPClient
 import app.listeners.UiTask
 import kotlin.jvm.internal.Ref

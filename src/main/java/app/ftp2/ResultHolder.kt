@@ -3,19 +3,19 @@ package app.ftp2
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.ViewModel
-import app.util.AppState
+import app.util.AppState2
 import app.util.StorageHelper
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import de.melrario.powerftp.App
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP
-import helpers.FileHelper
+import app.files.FileHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.DebugLog
+import app.debug.DebugLog
 import org.apache.commons.net.ftp.FTPClient
 import reconnect.ReconnectOutcome
 import requests.ConnectRequest
@@ -105,7 +105,7 @@ class ResultHolder : ViewModel() {
                         }
                         // Replaces any earlier log with this failure's message; an exception with
                         // no message leaves just a newline.
-                        AppState.getInstance().errorLog = "\n" + errorMessage
+                        AppState2.getInstance().errorLog = "\n" + errorMessage
                         DebugLog.log()
                         DebugLog.log()
                     }
@@ -129,16 +129,16 @@ class ResultHolder : ViewModel() {
                 if (request.showErrors) {
                     var errorMessage = ""
                     try {
-                        errorMessage = AppState.getInstance().errorMessage
+                        errorMessage = AppState2.getInstance().errorMessage
                     } catch (e: Exception) {
                     }
                     val activity = request.activity as RemoteExplorerActivityFTP
-                    val errorLog: String = AppState.getInstance().errorLog + "\n" + errorMessage
+                    val errorLog: String = AppState2.getInstance().errorLog + "\n" + errorMessage
 
                     activity.showToast(activity, errorLog)
 
                     // Resets the log after it has been shown so the next failure starts fresh.
-                    AppState.getInstance().errorLog = "\n" + ""
+                    AppState2.getInstance().errorLog = "\n" + ""
                 }
             }
 

@@ -1,23 +1,24 @@
 package app.host
 
 import de.melrario.powerftp.room.AppDatabase
-import debug.DebugLog
-import helpers.CoroutineHelpers
-import models.AuthSetting
+import app.debug.DebugLog
+import kotlinx.coroutines.CoroutineScope
+import model.LicenseEntity
 import models.ServerModel
 import wb.f0_2
 
 object AuthSettingsStore {
     init {
-        CoroutineHelpers.createScope(f0_2.a)
+        CoroutineScope(f0_2.a)
     }
 
+    @JvmStatic
     fun getAllHosts(): ArrayList<ServerModel> {
         val result = ArrayList<ServerModel>()
         val db = AppDatabase.getDatabase()
         // Rows are copied into a new list, so adding to or removing from the result leaves data
         // untouched.
-        val data = db.hostDao().getAllHosts_neu()
+        val data = db.serverDao().getAllHosts_neu()
         val rowsNum: Int = data.size
         DebugLog.log()
         for (i in 0 until rowsNum) {
@@ -30,6 +31,7 @@ object AuthSettingsStore {
     /**
      * speichert in DB
      */
+    @JvmStatic
     fun saveEntry(
         host: String?,
         user: String?,
@@ -45,21 +47,21 @@ object AuthSettingsStore {
         DebugLog.log()
         // Returns 1 only when save finishes without throwing; any Exception leaves 0.
         var resultok = 0
-        val auth_setting = AuthSetting()
-        auth_setting.version = 1
-        auth_setting.host = host
-        auth_setting.userName = user
-        auth_setting.password = pass
+        val auth_setting = LicenseEntity()
+        auth_setting.id = 1
+        auth_setting.signature = host
+        auth_setting.code = user
+        auth_setting.time = pass
         // Whole seconds, with the remainder dropped: 12345 ms becomes 12.
-        auth_setting.timestamp = System.currentTimeMillis() / 1000L
-        auth_setting.type = type
-        auth_setting.localDir = local_dir
+        auth_setting.lastCheck = System.currentTimeMillis() / 1000L
+        auth_setting.hashedSignature = type
+        auth_setting.salt = local_dir
 
         try {
 
             val db = AppDatabase.getDatabase()
 
-            val settingsDao = db.settingsDao()
+            val settingsDao = db.purchaseDao()
 
             settingsDao.save(auth_setting)
             resultok = 1
@@ -71,11 +73,12 @@ object AuthSettingsStore {
         return resultok
     }
 
-    fun getFirstEntry(): AuthSetting? {
+    @JvmStatic
+    fun getFirstEntry(): LicenseEntity? {
         val db = AppDatabase.getDatabase()
-        val settingsDao = db.settingsDao()
+        val settingsDao = db.purchaseDao()
 
-        var result: AuthSetting? = null
+        var result: LicenseEntity? = null
         try {
             // An empty list throws on index 0 and is caught, so null covers both no row and any
             // failure.
@@ -85,11 +88,12 @@ object AuthSettingsStore {
         return result
     }
 
+    @JvmStatic
     fun deleteAllHosts() {
         DebugLog.log()
 
         val db = AppDatabase.getDatabase()
-        val settingsDao = db.settingsDao()
+        val settingsDao = db.purchaseDao()
         try {
             // Clears rows through settingsDao; a failure is printed, not rethrown.
             settingsDao.deleteAll()
@@ -98,15 +102,17 @@ object AuthSettingsStore {
         }
     }
 
+    @JvmStatic
     fun getHostById2(idInput: Int): ServerModel {
         DebugLog.log()
         val db = AppDatabase.getDatabase()
-        val hostDao = db.hostDao()
+        val hostDao = db.serverDao()
 
         val host = hostDao.getHostById(idInput)
         return host
     }
 
+    @JvmStatic
     fun updateHost2(
         id: Int,
         host: String?,
@@ -126,7 +132,7 @@ object AuthSettingsStore {
     ) {
         // A null host or username skips the update entirely, and the caller is not told.
         if (host != null && username != null)
-            AppDatabase.getDatabase().hostDao()
+            AppDatabase.getDatabase().serverDao()
                 .updateHost(
                     id,
                     host,
@@ -146,6 +152,7 @@ object AuthSettingsStore {
                 )
     }
 
+    @JvmStatic
     fun addHost(
         host: String,
         userName: String,
@@ -162,21 +169,21 @@ object AuthSettingsStore {
         tls_value: String
     ): Int {
         val server = ServerModel()
-        server.host = host
-        server.userName = userName
+        server.server = host
+        server.username = userName
         server.password = password
         server.port = port
         server.type = type
-        server.localDir = localDir
+        server.localFolder = localDir
         if (local_charset != null) server.description = local_charset
         server.remoteDir = remoteDir
         server.encoding = encoding
-        server.timeout = timeout
-        server.passiveMode = passive_mode
-        server.secure = secure
-        server.tlsValue = tls_value
+        server.keepAliveInterval = timeout
+        server.sendKeepAlive = passive_mode
+        server.isImplicit = secure
+        server.tlsVersion = tls_value
         var currentId = 0
-        val size = AppDatabase.getDatabase().hostDao().getAllHosts0().size
+        val size = AppDatabase.getDatabase().serverDao().getAllHosts0().size
         currentId = 0
         // Counts up to size, so currentId equals the existing host count: with 3 rows, id is 3 and
         // position is 4.
@@ -184,8 +191,8 @@ object AuthSettingsStore {
             currentId++
         }
         server.id = currentId
-        server.position = currentId + 1
-        AppDatabase.getDatabase().hostDao().saveHost(server)
+        server.order = currentId + 1
+        AppDatabase.getDatabase().serverDao().saveHost(server)
 
         // The returned value is the id given to the saved host.
         return currentId

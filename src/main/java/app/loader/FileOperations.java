@@ -21,7 +21,7 @@ import app.ssh.model.SafRequest;
 import checks.Checks;
 import documents.DocumentStreams;
 import fileuri.EditorDocument;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Writes editor text back to a document, either through the URI or, when the file is not writable,
@@ -69,7 +69,7 @@ public final class FileOperations {
                     // The "/storage_root/" segment is removed before the path is used as a file,
                     // e.g. "/storage_root/sdcard/a.txt" becomes "sdcard/a.txt". A null path makes
                     // File construction throw, which ends in the reported failure.
-                    path = StringUtils.replace(path, "/storage_root/", "");
+                    path = StringsKt.replace(path, "/storage_root/", "", false);
                 }
 
                 OutputStream out = DocumentStreams.openOutputStream(context, new File(path));

@@ -48,7 +48,7 @@ public final class FileRepository implements FileRepositoryHolder {
                 Thread loaderThread = new Thread(encoder);
                 loaderThread.start();
                 try {
-                    FileSession.getInstance().loaderThread = loaderThread;
+                    FileSession.getInstance().thread = loaderThread;
                     loaderThread.join();
                 } catch (InterruptedException e) {
                 }
@@ -82,12 +82,12 @@ public final class FileRepository implements FileRepositoryHolder {
             Thread worker = new Thread(readerTask);
             worker.start();
             try {
-                FileSession.getInstance().loaderThread = worker;
+                FileSession.getInstance().thread = worker;
                 worker.join();
             } catch (final InterruptedException e2) {
                 e2.printStackTrace();
             }
-            String text = readerTask.result;
+            String text = readerTask.text;
             Checks.checkNotNullExpression(text, "getResult(...)");
             this.fileText = text;
             // For read-only files the shared session is released once the text has been read.

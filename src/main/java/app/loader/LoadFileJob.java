@@ -7,13 +7,14 @@ import java.io.File;
 import java.util.Locale;
 
 import checks.Checks;
-import continuations.ContinuationCallback;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
 import fileuri.EditorDocument;
-import filenames.FileUtils;
-import functions.Function2;
-import lambdas.SuspendLambda;
-import scopes.CoroutineScopeHolder;
-import units.UnitObject;
+import org.apache.commons.io.FilenameUtils;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * Coroutine body that loads the requested document into the repository and turns the outcome into
@@ -24,7 +25,7 @@ public final class LoadFileJob extends SuspendLambda implements Function2 {
     public final EditorDocument request;
     public final String text;
 
-    public LoadFileJob(FileRepository loader, EditorDocument request, String text, ContinuationCallback completion) {
+    public LoadFileJob(FileRepository loader, EditorDocument request, String text, Continuation completion) {
         // Arity 2 matches invoke, which takes the scope and the continuation.
         super(2, completion);
         this.loader = loader;
@@ -33,20 +34,20 @@ public final class LoadFileJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final ContinuationCallback create(Object instance, ContinuationCallback completion) {
+    public final Continuation create(Object instance, Continuation completion) {
         // Each run gets a fresh instance that carries the same repository, request and text.
         return new LoadFileJob(this.loader, this.request, this.text, completion);
     }
 
     @Override
     public final Object invoke(Object instance, Object argument) {
-        return ((LoadFileJob) create((CoroutineScopeHolder) instance, (ContinuationCallback) argument)).invokeSuspend(UnitObject.INSTANCE);
+        return ((LoadFileJob) create((CoroutineScope) instance, (Continuation) argument)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // If the resumed result holds a failure, it is thrown before any work starts.
-        Checks.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         EditorDocument request = this.request;
         String text = this.text;
         FileRepository loader = this.loader;
@@ -68,7 +69,7 @@ public final class LoadFileJob extends SuspendLambda implements Function2 {
                     String fileName = request.fileName;
                     Checks.checkNotNull(fileName);
                     loader.fileName = fileName;
-                    extension = FileUtils.extensionOf(fileName);
+                    extension = FilenameUtils.getExtension(fileName);
                     Checks.checkNotNullExpression(extension, "getExtension(...)");
                     Locale locale = Locale.getDefault();
                     Checks.checkNotNullExpression(locale, "getDefault(...)");
@@ -80,13 +81,12 @@ public final class LoadFileJob extends SuspendLambda implements Function2 {
                     Checks.checkNotNull(fileUri);
                     loader.loadFile(fileUri);
                 } else {
-                    FileUtils.checkPath(filePath);
                     // The name is what follows the last separator, e.g. "/sdcard/docs/b.md" gives
                     // "b.md".
-                    String fileName = filePath.substring(FileUtils.lastSeparatorIndex(filePath) + 1);
+                    String fileName = FilenameUtils.getName(filePath);
                     Checks.checkNotNullExpression(fileName, "getName(...)");
                     loader.fileName = fileName;
-                    extension = FileUtils.extensionOf(fileName);
+                    extension = FilenameUtils.getExtension(fileName);
                     Checks.checkNotNullExpression(extension, "getExtension(...)");
                     Locale locale = Locale.getDefault();
                     Checks.checkNotNullExpression(locale, "getDefault(...)");

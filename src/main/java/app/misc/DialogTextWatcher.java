@@ -23,7 +23,7 @@ import app.crashreport.StatusBarTinter;
 import app.explorer.DelayedRunnable;
 import app.explorer.FileInfoDialogs;
 import app.listeners.ReportController;
-import app.receiver.Notifier;
+import androidx.appcompat.app.AlertDialog;
 import app.receiver.ScrollController;
 import app.ssh.connect.ConnectionCallback;
 import app.ssh.connect.ConnectionManager;
@@ -31,6 +31,7 @@ import app.storage.UiThread;
 import app.tasks2.BackgroundTask;
 import app.tasks2.DirectoryLoadTask;
 import app.util.AppState;
+import app.util.AppState2;
 import app.webview.InitialPadding;
 import app.work.FileFailedEvent;
 import app.work.NoOpEvent;
@@ -67,7 +68,7 @@ import de.melrario.powerftp.activities.MainActivity;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 import de.melrario.powerftp.protection.FailedActivity;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
 import destinations.Destination;
 
@@ -77,9 +78,8 @@ import futures.SettableResult;
 
 import graphics.EdgeInsets;
 
-import insets.DetailsDialogs;
 import insets.InsetsListener;
-import insets.WindowInsets2;
+import androidx.core.view.WindowInsetsCompat;
 
 import installation.InstallationState;
 import installation.InstallationStatus;
@@ -99,7 +99,7 @@ import java.util.concurrent.Executor;
 
 import lazy.LazyValue;
 
-import model.FileModel;
+import app.model.FileModel;
 
 import options.ClientOptions;
 
@@ -380,41 +380,41 @@ public final class DialogTextWatcher implements WorkOperation, ps, c0_2, InsetsL
         switch (this.kind) {
             case 20:
                 if (progress < 1) {
-                    ((Notifier) this.first).binding.positiveButton.setEnabled(false);
+                    ((AlertDialog) this.first).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                     return;
                 } else {
-                    ((Notifier) this.first).binding.positiveButton.setEnabled(true);
+                    ((AlertDialog) this.first).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                     return;
                 }
             case 24:
                 if (progress < 1) {
-                    ((Notifier) this.first).binding.positiveButton.setEnabled(false);
+                    ((AlertDialog) this.first).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                     return;
                 } else {
-                    ((Notifier) this.first).binding.positiveButton.setEnabled(true);
+                    ((AlertDialog) this.first).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                     return;
                 }
             default:
                 if (progress < 1) {
-                    ((Notifier) this.first).binding.positiveButton.setEnabled(false);
+                    ((AlertDialog) this.first).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                     return;
                 } else {
-                    ((Notifier) this.first).binding.positiveButton.setEnabled(true);
+                    ((AlertDialog) this.first).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                     return;
                 }
         }
     }
 
     @Override
-    public final void onAuthStateChanged(boolean authenticated) {
+    public final void onStateChanged(boolean authenticated) {
         // Nothing happens until authentication succeeds; the directory in first is copied to the
         // activity and AppState before the UI task is posted.
         if (authenticated) {
             ConnectionManager connectionManager = ConnectionManager.getInstance();
-            AppState appState = AppState.getInstance();
+            AppState2 appState = AppState2.getInstance();
             appState.serverSetup = connectionManager;
             ((LocalExplorerActivity) this.second).remoteDirectory = (String) this.first;
-            AppState.getInstance().remoteHost = ((LocalExplorerActivity) this.second).remoteDirectory;
+            AppState2.getInstance().remoteHost = ((LocalExplorerActivity) this.second).remoteDirectory;
             try {
                 ((LocalExplorerActivity) this.second).runOnUiThread(new DelayedRunnable(3, this));
             } catch (Exception ignored) {
@@ -433,7 +433,7 @@ public final class DialogTextWatcher implements WorkOperation, ps, c0_2, InsetsL
             DebugLog.log();
             ((MainActivity) this.second).waitingForResult = true;
             UiThread.runOnMainThread(new DelayedRunnable(12, this));
-            AppState.getInstance().setFlag(false);
+            AppState2.getInstance().setFlag(false);
             ((MainActivity) this.second).initAds();
             try {
                 View decorView = ((MainActivity) this.second).activityHolder.activity.getWindow().getDecorView();
@@ -461,7 +461,7 @@ public final class DialogTextWatcher implements WorkOperation, ps, c0_2, InsetsL
             DebugLog.log();
             try {
                 ((MainActivity) this.second).defaultFalse = Boolean.TRUE;
-                AppState.getInstance().setFlag(true);
+                AppState2.getInstance().setFlag(true);
                 View decorView = ((MainActivity) this.second).activityHolder.activity.getWindow().getDecorView();
                 new StatusBarTinter(((MainActivity) this.second).context, decorView).initializeAds();
                 ((MainActivity) this.second).toolbar.setTitle(R.string.app_name_pro);
@@ -492,14 +492,14 @@ public final class DialogTextWatcher implements WorkOperation, ps, c0_2, InsetsL
      * in left-to-right layout, the left padding becomes 40.
      */
     @Override
-    public final WindowInsets2 onApplyWindowInsets(View view, WindowInsets2 windowInsets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         ScrollController scrollController = (ScrollController) this.first;
         InitialPadding initialPadding = (InitialPadding) this.second;
         int start = initialPadding.start;
         int end = initialPadding.end;
         int bottom = initialPadding.bottom;
         scrollController.getClass();
-        DetailsDialogs insetsImpl = windowInsets.impl;
+        WindowInsetsCompat insetsImpl = windowInsets;
         EdgeInsets systemInsets = insetsImpl.getInsets(7);
         EdgeInsets gestureInsets = insetsImpl.getInsets(32);
         BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) scrollController.value;

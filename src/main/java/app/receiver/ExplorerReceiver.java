@@ -21,13 +21,11 @@ import measurement.MeasurementService;
 import measurement.TaskQueue;
 
 import app.explorer.ConnectionTask;
-import app.explorer.SaveAndConnectTask;
+import app.explorer.ConnectionHolder;
 import app.explorer.ScrollRunnable;
 import app.explorer.SessionCloser;
 import app.explorer.SessionDisconnectRunnable;
 
-import ui.MessageBar;
-import app.actions.PathClickListener;
 import app.crashreport.StatusBarTinter;
 import app.storage.UiThread;
 import app.support.DialogOkListener;
@@ -38,9 +36,9 @@ import trackers.BatteryTags;
 import trackers.PowerState;
 import trackers.PowerTags;
 import trackers.StorageTags;
-import tasks.BreadcrumbScroller;
+import app.explorer.BreadcrumbScroller;
 import tasks.ScheduledAction;
-import logging.DebugLog;
+import app.debug.DebugLog;
 import forwarding.IntentForwarder;
 import broadcast.ScreenState;
 import broadcast.ToStringHelper;
@@ -52,7 +50,6 @@ import com.google.android.gms.internal.ads.uw0;
 import com.google.android.gms.internal.ads.xr0;
 import com.google.android.gms.internal.measurement.ca_2;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityConsoleFullscreen;
@@ -488,22 +485,9 @@ public final class ExplorerReceiver extends BroadcastReceiver {
                         final String message = activityMain.getString(R.string.ftp_server_prompt_connect_to_network);
                         final BreadcrumbScroller openNetworkSettings = new BreadcrumbScroller(23, activityMain);
                         // The bar is indefinite, so it stays until a later broadcast reports a
-                        // usable network and dismisses it through pendingBar. An empty action text
-                        // hides the button and removes its listener.
-                        final MessageBar bar = MessageBar.make(activityMain.findViewById(R.id.content_frame), message, Snackbar.LENGTH_INDEFINITE);
-                        final com.google.android.material.datepicker.l_2 okOnclick = new com.google.android.material.datepicker.l_2(5, openNetworkSettings);
-                        final CharSequence actionText = bar.context.getText(R.string.ftp_server_open_settings);
-                        final Button actionView = ((SnackbarContentLayout) bar.contentView.getChildAt(0)).getActionView();
-                        if (TextUtils.isEmpty(actionText)) {
-                            actionView.setVisibility(View.GONE);
-                            actionView.setOnClickListener(null);
-                            bar.actionVisible = false;
-                        } else {
-                            bar.actionVisible = true;
-                            actionView.setVisibility(View.VISIBLE);
-                            actionView.setText(actionText);
-                            actionView.setOnClickListener(new PathClickListener(bar, 0, okOnclick));
-                        }
+                        // usable network and dismisses it through pendingBar.
+                        final Snackbar bar = Snackbar.make(activityMain.findViewById(R.id.content_frame), message, Snackbar.LENGTH_INDEFINITE);
+                        bar.setAction(R.string.ftp_server_open_settings, openNetworkSettings);
                         bar.show();
                         activityMain.pendingBar = bar;
                         bar.show();
@@ -665,7 +649,7 @@ public final class ExplorerReceiver extends BroadcastReceiver {
                     DebugLog.trace();
                     DebugLog.trace();
 
-                    ((MainActivity) target).connectTask = new SaveAndConnectTask(((MainActivity) target), "SFTP",
+                    ((MainActivity) target).connectTask = new ConnectionHolder(((MainActivity) target), "SFTP",
                             ((MainActivity) target), ((MainActivity) target).host, ((MainActivity) target)
                             .username, ((MainActivity) target).password,
                             ((MainActivity) target).port, false, ((MainActivity) target).encoding);

@@ -21,7 +21,7 @@ import components.LazyProviderSet
 import de.melrario.powerftp.R
 import de.melrario.powerftp.activities.MainActivity
 import de.melrario.powerftp.services.SyncWorker
-import debug.DebugLog
+import app.debug.DebugLog
 import delivery.DeliveryRuntime
 import delivery.DeliveryTransport
 import executors.PriorityThreadFactory
@@ -354,7 +354,7 @@ class FileCheckTask : Runnable {
                 // throws.
                 Looper.prepare()
                 val sessionApp2 = AppState2.getInstance().session
-                val connectionManager = ConnectionManager.instance()
+                val connectionManager = ConnectionManager.getInstance()
                 val format2 = SimpleDateFormat("dd_MM_yyyy_hh_mm_ss", Locale.getDefault())
                 format2.format(Date())
                 val syncWorker = servicesReceiver.target as SyncWorker
@@ -379,7 +379,7 @@ class FileCheckTask : Runnable {
                     }
                 } else {
                     try {
-                        connectionManager.listDirectory(DirectoryListener(servicesReceiver, context8, sessionApp2), syncWorker.remoteAbsolutePath)
+                        connectionManager.list(DirectoryListener(servicesReceiver, context8, sessionApp2), syncWorker.remoteAbsolutePath)
                     } catch (e2: Exception) {
                         // The latch is released here only when listing fails.
                         syncWorker.completionLatch!!.countDown()

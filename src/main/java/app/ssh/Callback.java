@@ -3,21 +3,21 @@ package app.ssh;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.billing.ResultListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 import app.explorer.AdsHolder;
 import app.explorer.DeferredRefresh;
 import app.explorer.RemoteExplorerHolder;
 import app.explorer.RemoteMenuHandler2;
-import app.listeners.ClickListener;
-import app.listeners.InputListener;
-import app.listeners.ScanListener;
+import listeners.ClickListener;
+import listeners.ScanListener;
 import app.progress.ProgressHolder;
 import app.shell.CommandResult;
 import app.ssh.connect.ConnectionCallback;
 import app.storage.FileTransferTask;
 import app.storage.UiThread;
 import app.support.ActivityRef;
-import app.tasks.UiTask;
+import tasks.UiTask;
 import app.util.StorageHelper;
 import app.util.UploadListener;
 import app.util.UploadTask;
@@ -39,7 +39,7 @@ import java.util.List;
  * Serves several callback roles. Mode picks the behaviour and fixes the type target must have, so
  * a mismatch throws ClassCastException.
  */
-public final class Callback implements FileTransferTask, InputListener, ClickListener, ScanListener, ResultListener, ConnectionCallback {
+public final class Callback implements FileTransferTask, ClickListener, ScanListener, PurchasesResponseListener, ConnectionCallback {
     public final Object target;
     public final int mode;
 
@@ -197,7 +197,7 @@ public final class Callback implements FileTransferTask, InputListener, ClickLis
             default:
                 // progress display is best effort, failures are ignored
                 try {
-                    ((UploadListener) ((ProgressHolder) target).owner).task.binding.currentFileText.setText(status);
+                    ((UploadListener) ((ProgressHolder) target).owner).task.fileListener.fileNameText.setText(status);
                 } catch (Exception e) {
                 }
                 // Guarded apart from the file name update, so that failure does not skip this
@@ -205,14 +205,14 @@ public final class Callback implements FileTransferTask, InputListener, ClickLis
                 try {
                     UploadTask task = ((UploadListener) ((ProgressHolder) target).owner).task;
                     // The remaining count follows the label directly, with no separator.
-                    task.remainingLabel = task.res.getString(R.string.alert_dialog_upload_remaining_files) + task.remainingFiles;
-                    // Bytes left in MiB. For example, 3145728 + 0 - 1048576 gives 2.000.
-                    double remainingMb = ((double) (task.totalSize + task.pendingSize) - task.uploadedSize) / 1024.0 / 1024.0;
+                    task.message = task.resources.getString(R.string.alert_dialog_upload_remaining_files) + task.totalFiles;
+                    // Bytes left in MiB. For example, 3145728 - 1048576 gives 2.000.
+                    double remainingMb = ((double) task.totalBytes - task.bytesTransferred) / 1024.0 / 1024.0;
                     // Locale-aware, so a comma-decimal locale shows "2,000 MB".
-                    task.statusLine = task.remainingLabel.concat(" | ")
+                    String statusLine = task.message.concat(" | ")
                             .concat(String.format(StorageHelper.getLocale(task.context), "%.3f", remainingMb))
                             .concat(" MB");
-                    task.binding.remainingText.setText(task.statusLine);
+                    task.fileListener.remainingFilesText.setText(statusLine);
                 } catch (Exception e) {
                 }
                 return;
@@ -220,13 +220,13 @@ public final class Callback implements FileTransferTask, InputListener, ClickLis
     }
 
     @Override
-    public final void onTextEntered(String name) {
+    public final void onResult(String name) {
         // Modes 2 and 5 do nothing, and mode 4 only refreshes the folder list.
         switch (mode) {
             case 2:
                 break;
             case 4:
-                StorageHelper.refreshFolders((ActivityChooseLocalFolder) target);
+                StorageHelper.requestStorageAccess((ActivityChooseLocalFolder) target);
                 break;
             case 6: {
                 ((ActivityShare) ((ActivityRef) target).owner).finalS = name;
@@ -288,7 +288,7 @@ public final class Callback implements FileTransferTask, InputListener, ClickLis
     }
 
     @Override
-    public final void onStatus(String status) {
+    public final void onProgress(String status) {
         UiThread.runOnMainThread(new UiTask(this, 26, status));
     }
 
@@ -330,7 +330,7 @@ public final class Callback implements FileTransferTask, InputListener, ClickLis
     }
 
     @Override
-    public final void onListResult(List list) {
+    public final void onQueryPurchasesResponse(BillingResult result, List list) {
         ((hr) ((AdsHolder) target).wrapped).s = list;
     }
 

@@ -10,13 +10,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-import la.ScanListener;
+import listeners.ScanListener;
 
-import p2.PathJoiner;
+import strings.PathJoiner;
 
 import t5.SharedLock;
 
-import x.StringUtils;
 
 /**
  * Shared static state for recursive SFTP listing and search. The collected lists are never cleared
@@ -68,8 +67,8 @@ public abstract class FileInfoCounters {
         try {
             // Any SftpException leaves pathContent null, which is handled the same as an empty
             // listing.
-            channelSftp.H(listedPath);
-            pathContent = channelSftp.W(listedPath);
+            channelSftp.cd(listedPath);
+            pathContent = channelSftp.ls(listedPath);
         } catch (SftpException ex) {
         }
         if (pathContent != null && pathContent.size() > 0) {
@@ -78,27 +77,27 @@ public abstract class FileInfoCounters {
                     return visitedPaths;
                 }
                 ChannelSftp.LsEntry lsEntry = (ChannelSftp.LsEntry) (contentItem);
-                if (lsEntry.s.equals(".") || lsEntry.s.equals("..")) {
+                if (lsEntry.getFilename().equals(".") || lsEntry.getFilename().equals("..")) {
                     continue;
                 }
                 // At the top level, rootPath and the name are joined with "/" instead.
-                String tempRemoteFile = rootPath + currentPath + "/" + lsEntry.s;
+                String tempRemoteFile = rootPath + currentPath + "/" + lsEntry.getFilename();
                 if (currentPath.equals("")) {
-                    tempRemoteFile = PathJoiner.concat(rootPath, "/", lsEntry.s);
+                    tempRemoteFile = PathJoiner.concat(rootPath, "/", lsEntry.getFilename());
                 }
                 // 16384 and 40960 are the POSIX S_IFDIR and S_IFLNK file-type values (0x4000 and
                 // 0xA000).
-                if (lsEntry.A.d(16384) /* Directory */) {
-                    scanListener.onProgress(StringUtils.newBuilder(tempRemoteFile).append(lsEntry.s).toString());
+                if (lsEntry.getAttrs().isDir() /* Directory */) {
+                    scanListener.onProgress(new StringBuilder(tempRemoteFile).append(lsEntry.getFilename()).toString());
                     collectedEntries.add(lsEntry);
                     collectedPaths.add(tempRemoteFile);
                     // The child call gets listedPath as its root and the entry name as
                     // currentPath.
-                    listDirectory(channelSftp, listedPath, lsEntry.s, scanListener);
+                    listDirectory(channelSftp, listedPath, lsEntry.getFilename(), scanListener);
                 } else {
                     // Entries passing the link test are neither collected nor reported.
-                    if (!lsEntry.A.d(40960) /* Link */) {
-                        scanListener.onProgress(StringUtils.newBuilder(tempRemoteFile).append(lsEntry.s).toString());
+                    if (!lsEntry.getAttrs().isLink() /* Link */) {
+                        scanListener.onProgress(new StringBuilder(tempRemoteFile).append(lsEntry.getFilename()).toString());
                         collectedEntries.add(lsEntry);
                         collectedPaths.add(tempRemoteFile);
                     }
@@ -127,8 +126,8 @@ public abstract class FileInfoCounters {
         matchedEntriesByPath.clear();
         Vector pathContent = null;
         try {
-            channelSftp.H(rootPath);
-            pathContent = channelSftp.W(rootPath);
+            channelSftp.cd(rootPath);
+            pathContent = channelSftp.ls(rootPath);
         } catch (SftpException e) {
         }
 
@@ -140,37 +139,37 @@ public abstract class FileInfoCounters {
                     return;
                 }
                 ChannelSftp.LsEntry entry = (ChannelSftp.LsEntry) (contentItem);
-                if (entry.s.equals(".") || entry.s.equals("..")) {
+                if (entry.getFilename().equals(".") || entry.getFilename().equals("..")) {
                     continue;
                 }
-                String curAbsPath = StorageHelper.ensureTrailingSlash(rootPath) + entry.s;
+                String curAbsPath = StorageHelper.ensureTrailingSlash(rootPath) + entry.getFilename();
                 if (scanListener != null) {
                     scanListener.onProgress(curAbsPath);
                 }
                 // A name matches if it equals the query ignoring case, or if either one contains
                 // the other, with or without case. An empty query matches every entry.
-                if (searchQuery.equalsIgnoreCase(entry.s)) {
+                if (searchQuery.equalsIgnoreCase(entry.getFilename())) {
                     matchedEntries.add(entry);
                     matchedPaths.add(curAbsPath);
-                } else if (searchQuery.contains(entry.s)) {
+                } else if (searchQuery.contains(entry.getFilename())) {
                     matchedEntries.add(entry);
                     matchedPaths.add(curAbsPath);
-                } else if (entry.s.contains(searchQuery)) {
+                } else if (entry.getFilename().contains(searchQuery)) {
                     matchedEntries.add(entry);
                     matchedPaths.add(curAbsPath);
-                } else if (entry.s.equalsIgnoreCase(searchQuery)) {
+                } else if (entry.getFilename().equalsIgnoreCase(searchQuery)) {
                     matchedEntries.add(entry);
                     matchedPaths.add(curAbsPath);
-                } else if (containsIgnoreCase(entry.s, searchQuery)) {
+                } else if (containsIgnoreCase(entry.getFilename(), searchQuery)) {
                     matchedEntries.add(entry);
                     matchedPaths.add(curAbsPath);
-                } else if (containsIgnoreCase(searchQuery, entry.s)) {
+                } else if (containsIgnoreCase(searchQuery, entry.getFilename())) {
                     matchedEntries.add(entry);
                     matchedPaths.add(curAbsPath);
                 }
-                if (entry.A.d(16384) /* Directory */) {
+                if (entry.getAttrs().isDir() /* Directory */) {
                     // Directories are searched whether or not their own name matched.
-                    searchDirectory(channelSftp, StorageHelper.ensureTrailingSlash(rootPath) + entry.s, scanListener, searchQuery);
+                    searchDirectory(channelSftp, StorageHelper.ensureTrailingSlash(rootPath) + entry.getFilename(), scanListener, searchQuery);
                 }
             }
         }
@@ -180,7 +179,7 @@ public abstract class FileInfoCounters {
         // matches.
         for (int i = 0; i < matchedEntries.size(); i++) {
             ChannelSftp.LsEntry tempItem = (ChannelSftp.LsEntry) matchedEntries.get(i);
-            String tempFilename = tempItem.s;
+            String tempFilename = tempItem.getFilename();
             String tempFileLocation = (String) matchedPaths.get(i);
             if (searchQuery.equalsIgnoreCase(tempFilename)) {
                 if (!matchedEntriesByPath.containsValue(tempFileLocation)) {

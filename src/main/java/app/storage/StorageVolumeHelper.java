@@ -7,6 +7,8 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.util.Log;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import de.melrario.powerftp.R;
 
 import java.io.File;
@@ -32,7 +34,7 @@ public final class StorageVolumeHelper {
      *
      * @return The document, or null if it cannot be resolved.
      */
-    public static c8.a_2 getSdCardDocumentFile(Context context, File file, boolean isDirectory) {
+    public static DocumentFile findDocument(Context context, File file, boolean isDirectory) {
         List<String> paths = new ArrayList<>();
         // The primary external files dir is skipped. Every other per-volume dir is cut at
         // "/Android/data" to get its volume root, e.g.
@@ -108,23 +110,23 @@ public final class StorageVolumeHelper {
         if (extUri == null) {
             return null;
         }
-        c8.a_2 document = c8.a_2.r(context, extUri);
+        DocumentFile document = DocumentFile.fromTreeUri(context, extUri);
 
         if (isRoot) {
             return document;
         }
 
-        // A missing segment goes through l when it is an intermediate one or isDirectory is set.
-        // Only the last segment of a file goes through n.
+        // A missing segment becomes a directory when it is an intermediate one or isDirectory is set.
+        // Only the last segment of a file becomes a file.
         String[] parts = extraPath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
-            c8.a_2 nextDocument = document.q(parts[i]);
+            DocumentFile nextDocument = document.findFile(parts[i]);
 
             if (nextDocument == null) {
                 if ((i < parts.length - 1) || isDirectory) {
-                    nextDocument = document.l(parts[i]);
+                    nextDocument = document.createDirectory(parts[i]);
                 } else {
-                    nextDocument = document.n(parts[i]);
+                    nextDocument = document.createFile("application/octet-stream", parts[i]);
                 }
             }
             document = nextDocument;
@@ -136,7 +138,7 @@ public final class StorageVolumeHelper {
      * Only volumes in state "mounted" or "mounted_ro" are listed. The path comes from the hidden
      * field "mPath" by reflection, so a failed lookup throws for the whole call.
      */
-    public synchronized ArrayList<StorageDirectory> getStorageVolumes2() {
+    public synchronized ArrayList<StorageDirectory> getVolumes() {
         var volumes = new ArrayList<StorageDirectory>();
 
         var c = context.getSystemService(StorageManager.class);

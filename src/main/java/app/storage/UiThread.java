@@ -20,4 +20,33 @@ public abstract class UiThread {
     public static void runOnMainThread(Runnable runnable) {
         mainHandler.post(runnable);
     }
+
+    // Callers name the two methods in several ways.
+    public static void execute(Runnable runnable) {
+        runInBackground(runnable);
+    }
+
+    public static void run(Runnable runnable) {
+        runInBackground(runnable);
+    }
+
+    public static void runAsync(Runnable runnable) {
+        runInBackground(runnable);
+    }
+
+    public static void post(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
+    public static void runOnMain(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
+    public static void runOnUi(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
 }

@@ -8,7 +8,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.receiver.ExplorerReceiver;
 import app.util.StorageHelper;
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.DownloadResultState;
 
 import com.jcraft.jsch.ChannelSftp;
@@ -40,10 +40,10 @@ public final class DirectoryListener implements TaskListener {
             String desc = "Couldn't found the folder on server\n"+context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("sync_saved_remote_dir","");
             final String path = StorageHelper.lastPath;
             try {
-                NotificationCompat.Builder b = AppState.getInstance().adHolder;
+                NotificationCompat.Builder b = AppState2.getInstance().adHolder;
                 b.setContentTitle("Error");
                 b.setContentText(desc);
-                AppState.getInstance().systemNotifier.notify(5646,b.build());
+                AppState2.getInstance().systemNotifier.notify(5646,b.build());
             } catch (Exception ignored) {
             }
             ((SyncWorker) holder.target).completionLatch.countDown();

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.util.AppState;
+import app.util.AppState2;
 
 public final class DisconnectTask implements Runnable {
     public final int mode;
@@ -12,13 +12,13 @@ public final class DisconnectTask implements Runnable {
         switch (mode){
             case 0:
                 try {
-                    AppState.getInstance().connectorTask.disconnect();
+                    AppState2.getInstance().connectorTask.disconnect();
                 } catch (Exception ignored) {
                 }
                 break;
             default:
                 try {
-                    AppState.getInstance().uploadTask.disconnect();
+                    AppState2.getInstance().uploadTask.disconnect();
                 } catch (Exception ignored) {
                 }
                 break;

@@ -3,7 +3,7 @@ package app.sync;
 import android.os.AsyncTask;
 
 import app.util.StorageHelper;
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.TransferDialogState;
 import app.util.UploadTask;
 
@@ -13,9 +13,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import ftpclient.FtpClient2;
-import ftpclient.FtpsSession;
-import ftpclient.RemoteFile;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 public final class RemoteListTask implements Runnable {
     public final int mode;
@@ -38,9 +38,9 @@ public final class RemoteListTask implements Runnable {
     public final void run() {
         switch (mode){
             case 0:
-                FtpsSession session = AppState.getInstance().uploadTask;
+                FTPSClient session = AppState2.getInstance().uploadTask;
                 if (session == null || !session.isConnected()) {
-                    AppState.getInstance().transferMode = 3;
+                    AppState2.getInstance().transferMode = 3;
                     worker.completionLatch.countDown();
                 } else {
                     if (worker.uploadDirection) {
@@ -48,9 +48,9 @@ public final class RemoteListTask implements Runnable {
                             ArrayList<File> uploadFiles = new ArrayList<File>();
                             uploadFiles.add(new File(worker.localAbsolutePath));
                             try {
-                                if (!session.changeDirectory(worker.remoteAbsolutePath)) {
-                                    if (session.exists(worker.remoteAbsolutePath)) {
-                                        session.changeDirectory(worker.remoteAbsolutePath);
+                                if (!session.changeWorkingDirectory(worker.remoteAbsolutePath)) {
+                                    if (session.makeDirectory(worker.remoteAbsolutePath)) {
+                                        session.changeWorkingDirectory(worker.remoteAbsolutePath);
                                     }
                                 }
                             } catch (Exception e) {
@@ -64,9 +64,9 @@ public final class RemoteListTask implements Runnable {
                     } else {
                         try {
                             ArrayList<File> downloadFiles = new ArrayList<File>();
-                            ArrayList<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
-                            session.prepareListing();
-                            RemoteFile[] files;
+                            ArrayList<FTPFile> remoteFiles = new ArrayList<FTPFile>();
+                            session.enterLocalPassiveMode();
+                            FTPFile[] files;
                             // Check if directory path contains spaces
                             boolean hasSpaces = worker.remoteAbsolutePath.contains(" ");
 
@@ -81,9 +81,9 @@ public final class RemoteListTask implements Runnable {
                                 // Use regular listFiles with path
                                 files = session.listFiles(worker.remoteAbsolutePath);
                             }
-                            for (RemoteFile file : files) {
-                                if (!file.name.equals(".") && !file.name.equals("..")) {
-                                    File target = new File(StorageHelper.ensureTrailingSlash(worker.localAbsolutePath) + file.name);
+                            for (FTPFile file : files) {
+                                if (!file.getName().equals(".") && !file.getName().equals("..")) {
+                                    File target = new File(StorageHelper.ensureTrailingSlash(worker.localAbsolutePath) + file.getName());
                                     if (!isWithin(worker.localAbsolutePath, target)) {
                                         continue;
                                     }
@@ -91,9 +91,9 @@ public final class RemoteListTask implements Runnable {
                                     remoteFiles.add(file);
                                 }
                             }
-                            session.changeDirectory(worker.remoteAbsolutePath);
+                            session.changeWorkingDirectory(worker.remoteAbsolutePath);
                             String localPath = worker.localAbsolutePath;
-                            String remotePath = session.getCurrentPath();
+                            String remotePath = session.printWorkingDirectory();
                             AsyncTask task = new TransferDialogState(worker.appContext, session, downloadFiles, remoteFiles,
                                     remotePath, localPath, worker.overwrite, true, false);
                             ((Boolean) task.execute(new String[0]).get()).booleanValue();
@@ -104,9 +104,9 @@ public final class RemoteListTask implements Runnable {
                 }
                 break;
             default:
-                FtpClient2 session2 = AppState.getInstance().connectorTask;
+                FTPClient session2 = AppState2.getInstance().connectorTask;
                 if (session2 == null || !session2.isConnected()) {
-                    AppState.getInstance().transferMode = 3;
+                    AppState2.getInstance().transferMode = 3;
                     worker.completionLatch.countDown();
                 } else {
                     if (worker.uploadDirection) {
@@ -114,9 +114,9 @@ public final class RemoteListTask implements Runnable {
                             ArrayList<File> uploadFiles = new ArrayList<File>();
                             uploadFiles.add(new File(worker.localAbsolutePath));
                             try {
-                                if (!session2.changeDirectory(worker.remoteAbsolutePath)) {
-                                    if (session2.exists(worker.remoteAbsolutePath)) {
-                                        session2.changeDirectory(worker.remoteAbsolutePath);
+                                if (!session2.changeWorkingDirectory(worker.remoteAbsolutePath)) {
+                                    if (session2.makeDirectory(worker.remoteAbsolutePath)) {
+                                        session2.changeWorkingDirectory(worker.remoteAbsolutePath);
                                     }
                                 }
                             } catch (Exception e) {
@@ -131,9 +131,9 @@ public final class RemoteListTask implements Runnable {
                     } else {
                         try {
                             ArrayList<File> downloadFiles = new ArrayList<File>();
-                            ArrayList<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
-                            session2.prepareListing();
-                            RemoteFile[] files;
+                            ArrayList<FTPFile> remoteFiles = new ArrayList<FTPFile>();
+                            session2.enterLocalPassiveMode();
+                            FTPFile[] files;
                             // Check if directory path contains spaces
                             boolean hasSpaces = worker.remoteAbsolutePath.contains(" ");
 
@@ -148,9 +148,9 @@ public final class RemoteListTask implements Runnable {
                                 // Use regular listFiles with path
                                 files = session2.listFiles(worker.remoteAbsolutePath);
                             }
-                            for (RemoteFile file : files) {
-                                if (!file.name.equals(".") && !file.name.equals("..")) {
-                                    File target = new File(StorageHelper.ensureTrailingSlash(worker.localAbsolutePath) + file.name);
+                            for (FTPFile file : files) {
+                                if (!file.getName().equals(".") && !file.getName().equals("..")) {
+                                    File target = new File(StorageHelper.ensureTrailingSlash(worker.localAbsolutePath) + file.getName());
                                     if (!isWithin(worker.localAbsolutePath, target)) {
                                         continue;
                                     }
@@ -158,9 +158,9 @@ public final class RemoteListTask implements Runnable {
                                     remoteFiles.add(file);
                                 }
                             }
-                            session2.changeDirectory(worker.remoteAbsolutePath);
+                            session2.changeWorkingDirectory(worker.remoteAbsolutePath);
                             String localPath = worker.localAbsolutePath;
-                            String remotePath = session2.getCurrentPath();
+                            String remotePath = session2.printWorkingDirectory();
                             AsyncTask task = new TransferDialogState(worker.appContext, session2, downloadFiles, remoteFiles,
                                     remotePath, localPath, worker.overwrite, true, false);
                             ((Boolean) task.execute(new String[0]).get()).booleanValue();

@@ -14,17 +14,17 @@ import app.ssh.connect.ConnectWorker;
 import app.ssh.connect.ConnectionManager;
 import app.ssh.connect.SyncListener;
 import app.storage.UiThread;
-import app.util.AppState;
+import app.util.AppState2;
 import app.ftp2.FtpConnectionManager;
 import app.ftp2.FtpsConnectionManager;
 
-import config.Checks;
+import checks.Checks;
 
 import de.melrario.powerftp.services.SyncWorker;
 
-import utils.FileOpener;
+import app.net.FileOpener;
 
-import model.ConnectionInfo;
+import app.ssh.model.ConnectionInfo;
 
 public final class SyncStartTask implements Runnable {
     public final  SyncListener callback;
@@ -89,12 +89,12 @@ public final class SyncStartTask implements Runnable {
 
 
                     if (!hasInternet) {
-                        AppState.getInstance().transferMode = 1;
+                        AppState2.getInstance().transferMode = 1;
                         worker.completionLatch.countDown();
                     } else {
                         // ---- Once connected, enforce the Wi-Fi rule ----
                         if (mobileDataOk && !wifi) {
-                            AppState.getInstance().transferMode = 2;
+                            AppState2.getInstance().transferMode = 2;
                             worker.completionLatch.countDown();
                         }  else {
                             switch (worker.hostKey) {
@@ -124,7 +124,7 @@ public final class SyncStartTask implements Runnable {
                                                     worker.userName, worker.hostAddress, worker.password,
                                                     worker.hostRootDir);
                                             ConnectionManager.getInstance().context = worker.getApplicationContext();
-                                            ConnectionManager.getInstance().connectionInfo = Checks.connectionInfo;
+                                            ConnectionManager.getInstance().info = Checks.connectionInfo;
                                             // connect on a separate thread and wait for the result
                                             try {
                                                 ConnectWorker connectWorker = new ConnectWorker(ConnectionManager.getInstance(), 0);
@@ -143,7 +143,7 @@ public final class SyncStartTask implements Runnable {
                                                     worker.userName, worker.hostAddress, worker.password,
                                                     worker.hostRootDir);
                                             ConnectionManager.getInstance().context = worker.getApplicationContext();
-                                            ConnectionManager.getInstance().connectionInfo = Checks.connectionInfo;
+                                            ConnectionManager.getInstance().info = Checks.connectionInfo;
                                             // connect on a separate thread and wait for the result
                                             try {
                                                 ConnectWorker connectWorker = new ConnectWorker(ConnectionManager.getInstance(), 1);
@@ -158,7 +158,7 @@ public final class SyncStartTask implements Runnable {
                                             break;
                                         }
                                     }
-                                    AppState.getInstance().transferMode = 3;
+                                    AppState2.getInstance().transferMode = 3;
                                     worker.completionLatch.countDown();
                                     break;
                             }

@@ -50,7 +50,7 @@ import w4.f0_2;
 import w4.l0_2;
 
 import app.misc.DialogTextWatcher;
-import app.servers.ServerModel;
+import models.ServerModel;
 
 /**
  * Runs one of several jobs chosen by type; primary and secondary hold that job's inputs and are
@@ -84,7 +84,7 @@ public final class BackgroundTask implements Callable {
    public final ArrayList loadRows() {
       if (this.type != 0) {
     	  k0_2 supportSQLiteQuery = (k0_2)this.secondary;
-         Cursor cursor = r5.a_2.P((g0_2)((m6_2)this.primary).a, supportSQLiteQuery, false);
+         Cursor cursor = r5.a_2.P((g0_2)((m6_2)this.primary).database, supportSQLiteQuery, false);
 
          ArrayList servers;
          try {

@@ -14,13 +14,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.FileUtils;
+import app.util.StorageHelper;
 
 import c6.l5_2;
 
 import app.explorer.FileInfoDialogs;
 
-import com.google.android.gms.internal.ads.bo0;
 import com.google.android.gms.internal.ads.n6_2;
 import com.google.android.gms.internal.ads.p6_2;
 import com.google.android.gms.internal.ads.ts;
@@ -39,7 +38,7 @@ import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 
 import e2.g0_2;
 
-import ff.DebugLog;
+import app.debug.DebugLog;
 
 import app.dialog.NoOpClickListener;
 
@@ -55,9 +54,9 @@ import app.util2.c0_2;
 
 import app.ui.clicks.y3_2;
 
-import na.FileModel;
+import app.model.FileModel;
 
-import va.ServerModel;
+import models.ServerModel;
 
 /**
  * Each method reads the untyped primary and secondary slots as the types its own constructor
@@ -227,31 +226,31 @@ final public class MultiTypeHolder implements o0.d_2, f4.b_2, n6_2, z4.d_2, la.i
     }
 
     public final i.l_2 createResponseDialog(String message) {
-        bo0 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         // If any step of the icon setup throws, the builder is recreated without an icon, keeping
         // the same title and button.
         try {
-            Drawable icon = FileUtils.v((Context)this.secondary, R.drawable.ic_dialog_attention);
-            builder = new bo0((Context)this.secondary);
-            builder.m(icon);
-            builder.v(((Context)this.secondary).getResources().getString(R.string.alert_dialog_hint_attantion));
-            builder.j(false);
-            builder.s(((Context)this.secondary).getResources().getString(android.R.string.ok), new NoOpClickListener());
+            Drawable icon = StorageHelper.getDrawableCompat((Context)this.secondary, R.drawable.ic_dialog_attention);
+            builder = new androidx.appcompat.app.AlertDialog.Builder((Context)this.secondary);
+            builder.setIcon(icon);
+            builder.setTitle(((Context)this.secondary).getResources().getString(R.string.alert_dialog_hint_attantion));
+            builder.setCancelable(false);
+            builder.setPositiveButton(((Context)this.secondary).getResources().getString(android.R.string.ok), new NoOpClickListener());
         } catch (Exception e) {
-            builder = new bo0((Context)this.secondary);
-            builder.v(((Context)this.secondary).getResources().getString(R.string.alert_dialog_hint_attantion));
-            builder.j(false);
-            builder.s(((Context)this.secondary).getResources().getString(android.R.string.ok), new NoOpClickListener());
+            builder = new androidx.appcompat.app.AlertDialog.Builder((Context)this.secondary);
+            builder.setTitle(((Context)this.secondary).getResources().getString(R.string.alert_dialog_hint_attantion));
+            builder.setCancelable(false);
+            builder.setPositiveButton(((Context)this.secondary).getResources().getString(android.R.string.ok), new NoOpClickListener());
         }
 
         LayoutInflater inflater = (LayoutInflater) ((Context)this.secondary).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_response, null);
-        builder.x(dialogView);
+        builder.setView(dialogView);
 
         TextView textViewResponse = dialogView.findViewById(R.id.tv_dialog_response);
         textViewResponse.setText(message);
 
-        i.l_2 dialog = builder.i();
+        i.l_2 dialog = builder.create();
         // This replaces whatever primary held. b() later reads the dialog from here.
         this.primary = dialog;
         return dialog;

@@ -13,7 +13,7 @@ import geometry.GeoInfo;
 
 import ads.AdSize;
 
-import controller.AdsController;
+import ads.AdsController;
 
 import analytics.AnalyticsLogger;
 
@@ -33,15 +33,16 @@ import compat.CompatHelpers;
 
 import app.config.ResultInfo;
 
-import coroutines.CoroutineHelpers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.crashreport.StatusBarTinter;
 
 import db.DatabaseHolder;
 import db.PreferenceDao;
-import db.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
-import sql.FileOpener;
+import androidx.room.util.DBUtil;
 
 import dialogs.DialogBuilder;
 
@@ -56,13 +57,13 @@ import app.explorer.FtpListCoroutine;
 import app.explorer.RemoteFileInfoHelper;
 import app.explorer.StatusTextUpdater;
 
-import ftp.FtpClient2;
+import org.apache.commons.net.ftp.FTPClient;
 
 import listeners.ResultListener;
 
 import app.misc.DialogTextWatcher;
 
-import app.receiver.ButtonClickListener;
+import app.explorer.ButtonClickListener;
 import receiver.StatusViewTask;
 
 import exceptions.ConfigParseException;
@@ -76,8 +77,8 @@ import rollouts.RolloutsState;
 import rollouts.RolloutsStateBuilder;
 import rollouts.RolloutsStateDefaults;
 
-import scope.AppDispatchers;
-import scope.AppScope;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Dispatchers;
 
 import app.ssh.connect.SessionListener;
 
@@ -98,7 +99,7 @@ import ui.InputHelper;
 import styleable.StyleableIds;
 
 import app.util.AppState2;
-import util.FileUtils;
+import app.util.StorageHelper;
 
 import android.app.Activity;
 import android.app.Application;
@@ -139,7 +140,7 @@ import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.kr0;
 import com.google.android.gms.internal.measurement.c0_2;
 
@@ -385,7 +386,7 @@ public final class UpgradeDialog
     }
 
     @Override
-    public final void onDialogResultShare(Boolean success, String message) {
+    public final void onInAppPurchaseChecked(Boolean success, String message) {
         Exception error;
         // The match ignores case. This branch sets connecting, and the success branch below runs
         // only while connecting is false, so a later success on the same activity does not grant
@@ -590,10 +591,10 @@ public final class UpgradeDialog
      */
     public final Long getLongPreference(String key) {
         Long result = null;
-        SqlQuery statement = SqlQuery.acquire(1, "SELECT long_value FROM Preference where `key`=?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
         statement.bindString(1, key);
         ((DatabaseHolder) target).openConnection();
-        Cursor cursor = FileOpener.query(((DatabaseHolder) target), statement, false);
+        Cursor cursor = DBUtil.query(((DatabaseHolder) target), statement, false);
         try {
             if (cursor.moveToFirst() && !cursor.isNull(0)) {
                 result = Long.valueOf(cursor.getLong(0));
@@ -672,21 +673,21 @@ public final class UpgradeDialog
     }
 
     public final void showAboutProDialog() {
-        FileUtils.logAnalyticsEvent(((Activity) target), "activity_started", "activity_name", "dialog_aboutpro");
-        bo0 dialogBuilder;
+        StorageHelper.logAnalyticsEvent(((Activity) target), "activity_started", "activity_name", "dialog_aboutpro");
+        AlertDialog.Builder dialogBuilder;
         try {
-            Drawable icon = FileUtils.getDrawableCompat(((Activity) target).getApplicationContext(), R.drawable.ic_dialog_info);
-            dialogBuilder = new bo0((Activity) target);
-            dialogBuilder.m(icon);
-            dialogBuilder.j(true);
-            dialogBuilder.s(null, null);
+            Drawable icon = StorageHelper.getDrawableCompat(((Activity) target).getApplicationContext(), R.drawable.ic_dialog_info);
+            dialogBuilder = new AlertDialog.Builder((Activity) target);
+            dialogBuilder.setIcon(icon);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setPositiveButton(null, null);
         } catch (Exception e) {
-            dialogBuilder = new bo0((Activity) target);
-            dialogBuilder.j(true);
-            dialogBuilder.s(null, null);
+            dialogBuilder = new AlertDialog.Builder((Activity) target);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setPositiveButton(null, null);
         }
         View aboutProView = ((LayoutInflater) ((Activity) target).getSystemService("layout_inflater")).inflate(R.layout.dialog_about_pro, null);
-        dialogBuilder.x(aboutProView);
+        dialogBuilder.setView(aboutProView);
         Button buyButton = (Button) aboutProView.findViewById(R.id.btn_buy_dialog_about_pro);
         buyButton.setOnClickListener(new ButtonClickListener(23, this));
 
@@ -696,7 +697,7 @@ public final class UpgradeDialog
         try {
             arrow = CompatHelpers.loadDrawable(((Activity) target), arrowResId);
         } catch (Exception e) {
-            arrow = FileUtils.getDrawableCompat(((Activity) target).getApplicationContext(), arrowResId);
+            arrow = StorageHelper.getDrawableCompat(((Activity) target).getApplicationContext(), arrowResId);
         }
         TextView tv1 = (TextView) aboutProView.findViewById(R.id.dialog_about_pro_tv1);
         tv1.setCompoundDrawablesWithIntrinsicBounds(arrow, null, null, null);
@@ -716,7 +717,7 @@ public final class UpgradeDialog
         tv4.setCompoundDrawablePadding(5);
 
         // The built dialog replaces whatever delegate held before.
-        delegate = dialogBuilder.i();
+        delegate = dialogBuilder.create();
         ((Dialog) delegate).show();
     }
 
@@ -809,7 +810,7 @@ public final class UpgradeDialog
                     } catch (Exception e) {
                     }
                     RemoteExplorerActivityFTP ftpActivity = (RemoteExplorerActivityFTP) delegate;
-                    FtpClient2 ftpClient = ftpActivity.ftpClient;
+                    FTPClient ftpClient = ftpActivity.ftpClient;
                     String currentDir = ftpActivity.currentPath;
                     ArrayList selected = (ArrayList) target;
                     RemoteFileInfoHelper fileInfoHelper = FileInfoDialogs.scanState;
@@ -818,8 +819,8 @@ public final class UpgradeDialog
                     Checks.checkParameter(selected, "selectedFiles");
                     // The job is kept in a static field, so a later scan replaces the stored
                     // reference.
-                    FileInfoDialogs.scanJob = CoroutineHelpers.launch(AppDispatchers.IO, AppScope.scope,
-                            new FtpListCoroutine(ftpActivity, ftpClient, currentDir, selected, null), 2);
+                    FileInfoDialogs.scanJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                            new FtpListCoroutine(ftpActivity, ftpClient, currentDir, selected, null));
                 }
                 break;
         }

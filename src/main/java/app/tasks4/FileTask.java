@@ -26,8 +26,8 @@ import ads.AdServices;
 
 import app.explorer.ServerConnectListener;
 import app.explorer.SettingsLoadTask;
-import app.util.AppState;
-import app.util.FileUtils;
+import app.util.AppState2;
+import app.util.StorageHelper;
 import app.util.UploadTask;
 
 import behavior.ScrollingHeaderBehavior;
@@ -48,13 +48,13 @@ import consent.ComponentProvider;
 import consent.FormCache;
 import consent.FormResources;
 import consent.LoadedForm;
-import consent.MainThread;
+import app.storage.UiThread;
 
 import core.FontCallback;
 import core.ValuePair;
 
 import di.FormComponentBuilder;
-import dispatch.TaskRunnable;
+import tasks.TaskRunnable;
 
 import fragments.CompletionSignal;
 import fragments.EffectOperation;
@@ -520,7 +520,7 @@ public final class FileTask implements Runnable {
                 builder.resources = formResources;
                 LoadedForm loadedForm = (LoadedForm) ((ComponentProvider) builder.build().formProvider).get();
                 loadedForm.preloaded = true;
-                MainThread.handler.post(new PostedTask(formCache, loadedForm, 3));
+                UiThread.mainHandler.post(new PostedTask(formCache, loadedForm, 3));
             }
         }
     }
@@ -1051,20 +1051,20 @@ public final class FileTask implements Runnable {
                             String substring = file2.getName().substring(file2.getName().lastIndexOf(".") + 1);
                             fileIcon.extension = substring;
                             // The drawable name is derived only for extensions whose upper-case
-                            // form is in serverKeys: "JPG" loads "ic_file_jpg". Everything else
+                            // form is in iconExtensions: "JPG" loads "ic_file_jpg". Everything else
                             // gets the blank icon.
-                            if (Arrays.asList(FileUtils.serverKeys).contains(substring.toUpperCase())) {
+                            if (Arrays.asList(StorageHelper.iconExtensions).contains(substring.toUpperCase())) {
                                 int identifier = ((Context) this.second).getResources().getIdentifier("ic_file_" + fileIcon.extension.toLowerCase(), "drawable", ((Context) this.second).getPackageName());
-                                fileIcon.drawable = FileUtils.getDrawableCompat((Context) this.second, identifier);
+                                fileIcon.drawable = StorageHelper.getDrawableCompat((Context) this.second, identifier);
                             } else {
-                                fileIcon.drawable = FileUtils.getDrawableCompat((Context) this.second, R.drawable.ic_file_blank);
+                                fileIcon.drawable = StorageHelper.getDrawableCompat((Context) this.second, R.drawable.ic_file_blank);
                             }
                         } catch (Exception unused) {
                             // A failure for one file falls back to the blank icon with an empty
                             // extension and does not stop the loop. The outer catch only fires on
                             // errors outside this per-file block.
                             fileIcon.extension = "";
-                            fileIcon.drawable = FileUtils.getDrawableCompat((Context) this.second, R.drawable.ic_file_blank);
+                            fileIcon.drawable = StorageHelper.getDrawableCompat((Context) this.second, R.drawable.ic_file_blank);
                         }
                         ((Map) this.first).put(file2.getName(), fileIcon);
                     }
@@ -1078,7 +1078,7 @@ public final class FileTask implements Runnable {
                     UploadTask uploadTask = (UploadTask) this.third;
                     // The label is the prefix in first followed directly by the file name, with no
                     // separator added.
-                    uploadTask.ftpSession.currentFileText.setText(((String) this.first) + ((File) this.second).getName());
+                    uploadTask.fileListener.fileNameText.setText(((String) this.first) + ((File) this.second).getName());
                     StringBuilder sb3 = new StringBuilder();
                     UploadTask uploadTask2 = (UploadTask) this.third;
                     sb3.append(uploadTask2.context.getResources().getString(R.string.alert_dialog_upload_remaining_files));
@@ -1087,7 +1087,7 @@ public final class FileTask implements Runnable {
                     UploadTask uploadTask3 = (UploadTask) this.third;
                     // The remaining count is shown before it is decremented, so the number on
                     // screen still includes the file being started.
-                    uploadTask3.ftpSession.remainingText.setText(uploadTask3.message + ((UploadTask) this.third).status);
+                    uploadTask3.fileListener.remainingFilesText.setText(uploadTask3.message + ((UploadTask) this.third).status);
                     ((UploadTask) this.third).totalFiles--;
                     return;
                 } catch (Exception e6) {
@@ -1158,9 +1158,9 @@ public final class FileTask implements Runnable {
                 // In test mode without unlock, the background-transfer section is hidden and its
                 // switch is left as it was. Otherwise the switch is on only when the setting is
                 // enabled and the app is unlocked.
-                if (AppState.getInstance().testMode && !AppState.getInstance().unlocked) {
+                if (AppState2.getInstance().testMode && !AppState2.getInstance().unlocked) {
                     ((SettingsLoadTask) this.third).activity.findViewById(R.id.hide_if_test).setVisibility(8);
-                } else if (((SettingsLoadTask) this.third).activity.backgroundTransfers && AppState.getInstance().unlocked) {
+                } else if (((SettingsLoadTask) this.third).activity.backgroundTransfers && AppState2.getInstance().unlocked) {
                     ((SettingsLoadTask) this.third).backgroundTransfersSwitch.setChecked(true);
                 } else {
                     ((SettingsLoadTask) this.third).backgroundTransfersSwitch.setChecked(false);

@@ -1,7 +1,7 @@
 package app.transfer;
 
-import app.core.TransferStats;
-import app.core.UiThread;
+import app.storage.TransferStats;
+import app.storage.UiThread;
 import app.explorer.StatusUpdateTask;
 import app.util.StorageHelper;
 
@@ -40,7 +40,7 @@ public final class ProgressReporter implements Runnable {
             android.support.v4.media.b_2 notifier = uploadThread.notifier;
             long fileCount = uploadThread.fileCount;
             long time_now = System.currentTimeMillis();
-            double startTimeMs = logger.startTime;
+            double startTimeMs = logger.timestamp;
             double time_frac = (double) time_now - startTimeMs;
             // Elapsed time in seconds since the upload started. The rate is the bytes of the
             // current file divided by the time since the whole upload began, not since this file
@@ -50,13 +50,13 @@ public final class ProgressReporter implements Runnable {
             double chunk_double = chunkBytes;
             double rate = chunk_double / frac;
             try {
-                logger.bytesPerSecond = rate;
+                logger.value = rate;
                 // Example: 10485760 total and 2097152 done leaves 8388608 bytes, which is shown as
                 // " | 8.000 MB".
                 double remaining_bytes_double = (double) totalSize - totalBytesDone;
                 double remaining_megabytes_double = remaining_bytes_double / 1024 / 1024;
                 String str_data_amount_remaining = " | " + String.format(locale, "%.3f", remaining_megabytes_double) + " MB";
-                double rate_new = logger.bytesPerSecond;
+                double rate_new = logger.value;
                 double rate_limit = 1000.0;
                 String str_transfer_rate = "";
                 double mega = 1000000.0;

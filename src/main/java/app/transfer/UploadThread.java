@@ -8,24 +8,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.compare.PathDepthComparator;
-import app.core.TransferStats;
-import app.core.UiThread;
+import filesort.PathDepthComparator;
+import app.storage.TransferStats;
+import app.storage.UiThread;
 import app.debug.DebugLog;
 import app.explorer.RefreshTask;
 import app.explorer.StatusUpdateTask;
-import app.filewalk.FileTreeIterator;
-import app.filewalk.FileTreeSequence;
-import app.filewalk.FileTreeWalker;
-import app.filewalk.TraversalOrder;
-import app.ftp.FtpClient2;
-import app.listener.FileListener;
-import app.lookup.RemoteFileLookup;
+import java.util.Iterator;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import org.apache.commons.net.ftp.FTPClient;
+import app.dialog.FileListener;
+import app.remote.RemoteFileLookup;
 import app.remote.RemoteFileInfo;
-import app.status.FtpStatusUtils;
+import org.apache.commons.net.ftp.FTPReply;
 import app.stream.RemoteOutputStream;
-import app.tasks.FileCheckTask;
-import app.util.AppState;
+import app.receiver.FileCheckTask;
+import app.util.AppState2;
 import app.util.PeriodicTickTask;
 import app.util.StorageHelper;
 import app.util2.CancelReceiver;
@@ -52,7 +52,7 @@ public final class UploadThread extends Thread {
     public final FileListener listener;
     public final ArrayList selectedFiles;
     public final String basePath;
-    public final FtpClient2 ftpClient;
+    public final FTPClient ftpClient;
     public final String remoteRoot;
     public final boolean resumeTransfer;
     public final boolean overwriteEnabled;
@@ -73,7 +73,7 @@ public final class UploadThread extends Thread {
     public CancelReceiver cancelReceiver;
     public volatile boolean finished = false;
 
-    public UploadThread(RemoteExplorerActivityFTP remoteExplorerActivityFTP, FtpClient2 ftpClient2, String str, ArrayList arrayList, String str2, android.support.v4.media.b_2 notifier, FileListener FileListener) {
+    public UploadThread(RemoteExplorerActivityFTP remoteExplorerActivityFTP, FTPClient ftpClient2, String str, ArrayList arrayList, String str2, android.support.v4.media.b_2 notifier, FileListener FileListener) {
         SharedPreferences sharedPreferences;
         this.totalSize = 0;
         this.fileCount = 0;
@@ -83,7 +83,7 @@ public final class UploadThread extends Thread {
         this.failureCount = 0;
         Activity activity = remoteExplorerActivityFTP;
         if (activity == null) {
-            activity = AppState.getInstance().getSession().activity;
+            activity = AppState2.getInstance().getSession().activity;
         }
         // Resume and overwrite are read once here, so a change to the settings has no effect on an
         // upload already running.
@@ -107,7 +107,7 @@ public final class UploadThread extends Thread {
 
     public final boolean isFinished() {
         DebugLog.log();
-        String status = AppState.getInstance().statusText;
+        String status = AppState2.getInstance().statusText;
         DebugLog.log();
         return finished;
     }
@@ -128,9 +128,9 @@ public final class UploadThread extends Thread {
         // Starts a one-second tick right away. It is cancelled with the timer after the file loop.
         timer.scheduleAtFixedRate(periodicTickTask, 0, 1000);
         // ProgressReporter measures the transfer rate against this start time.
-        this.stats.startTime = System.currentTimeMillis();
+        this.stats.timestamp = System.currentTimeMillis();
         try {
-            FtpClient2 ftpClient = this.ftpClient;
+            FTPClient ftpClient = this.ftpClient;
             int i_data_type = 2;
             ftpClient.setFileType(i_data_type);
         } catch (Exception exception) {
@@ -154,11 +154,11 @@ public final class UploadThread extends Thread {
                 String dir_path = ((File) this.selectedFiles.get(i1)).getAbsolutePath();
                 new ArrayList();
                 File path = new File(dir_path);
-                TraversalOrder direction = TraversalOrder.TOP_DOWN;
-                FileTreeSequence files_sequence = FileTreeWalker.walk(path, direction);
-                FileTreeIterator files_iter = new FileTreeIterator(files_sequence);
-                while (files_iter.hasMore()) {
-                    File file_item = (File) files_iter.nextFile();
+                FileWalkDirection direction = FileWalkDirection.TOP_DOWN;
+                FileTreeWalk files_sequence = FilesKt.walk(path, direction);
+                Iterator files_iter = files_sequence.iterator();
+                while (files_iter.hasNext()) {
+                    File file_item = (File) files_iter.next();
                     file_item.length();
                     if (file_item.isFile()) {
                         file_item.length();
@@ -204,8 +204,8 @@ public final class UploadThread extends Thread {
                     this.ftpClient.makeDirectory(str_result);
                     // A negative reply, for example when the folder already exists, is only
                     // acknowledged. Only an exception stops the folder loop.
-                    if (!FtpStatusUtils.isPositiveCompletion(this.ftpClient.replyCode)) {
-                        this.ftpClient.completeCommand();
+                    if (!FTPReply.isPositiveCompletion(this.ftpClient.getReplyCode())) {
+                        this.ftpClient.getReplyString();
                         DebugLog.log();
                     }
                 } catch (Exception e3) {
@@ -311,7 +311,7 @@ public final class UploadThread extends Thread {
                 } else if (resume_file) {
                     file_object_obj.getAbsolutePath();
                     DebugLog.log();
-                    output_stream = ftpClient.openDataStream(4, str_result_whole);
+                    output_stream = ftpClient.appendFileStream(str_result_whole);
                     input_stream = new FileInputStream(file_object_obj);
                     // The bytes already on the server are skipped in the local stream, so the
                     // append continues at remote_size.
@@ -324,7 +324,7 @@ public final class UploadThread extends Thread {
                     input_stream = new FileInputStream(file_object_obj);
                     try {
                         try {
-                            output_stream = ftpClient.openDataStream(36, str_result_whole);
+                            output_stream = ftpClient.storeFileStream(str_result_whole);
                         } catch (IOException ioException) {
                             DebugLog.log();
                             ioException.printStackTrace();
@@ -337,7 +337,7 @@ public final class UploadThread extends Thread {
                         DebugLog.log();
                         ftpClient.reconnect();
                         this.context.getSharedPreferences("settings", 0).getString("ftp_type", "");
-                        output_stream = ftpClient.openDataStream(36, str_result_whole);
+                        output_stream = ftpClient.storeFileStream(str_result_whole);
                     }
                 }
 
@@ -346,9 +346,9 @@ public final class UploadThread extends Thread {
                     // No data stream: the file is not counted as uploaded, so the final check
                     // reports failure.
                     if (output_stream == null) {
-                        ftpClient.completeCommand();
+                        ftpClient.getReplyString();
                         DebugLog.log();
-                        AppState.getInstance().releaseClient(ftpClient);
+                        AppState2.getInstance().releaseClient(ftpClient);
                     } else {
                         DebugLog.log();
                         long psk_file_length = file_object_obj.length();
@@ -395,13 +395,13 @@ public final class UploadThread extends Thread {
                             output_stream.flush();
                         } catch (Exception ignored) {
                         }
-                        // A cancelled copy leaves the loop without finishTransfer or
-                        // completeCommand.
+                        // A cancelled copy leaves the loop without completePendingCommand or
+                        // getReplyString.
                         if (!running) {
                             break;
                         }
-                        ftpClient.finishTransfer();
-                        ftpClient.completeCommand();
+                        ftpClient.completePendingCommand();
+                        ftpClient.getReplyString();
                         DebugLog.log();
                         uploaded_count++;
                         this.fileCount -= 1L;
@@ -436,7 +436,7 @@ public final class UploadThread extends Thread {
         } catch (Exception ignored) {
         }
         try {
-            StorageHelper.showFinishedNotification(this.context, finished_message, false, true, this.finished);
+            StorageHelper.updateTransferState(this.context, finished_message, false, true, this.finished);
         } catch (Exception ignored) {
         }
         // The receiver is unregistered and the references are cleared so the activity is not held

@@ -1,19 +1,19 @@
 package app.util;
 
-import app.misc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import n4.AdListener;
+import com.google.android.gms.ads.AdListener;
 
 public final class AdBannerListener extends AdListener {
    @Override
-   public final void a() {
+   public final void onAdClicked() {
    }
 
    /**
     * Posts Boolean.TRUE on the default event bus. Any failure while posting is swallowed.
     */
    @Override
-   public final void d() {
+   public final void onAdLoaded() {
       try {
          Boolean value = Boolean.TRUE;
          EventBus.getDefault().post(value);
@@ -22,6 +22,6 @@ public final class AdBannerListener extends AdListener {
    }
 
    @Override
-   public final void e() {
+   public final void onAdOpened() {
    }
 }

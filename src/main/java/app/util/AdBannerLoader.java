@@ -4,13 +4,12 @@ import android.content.Context;
 
 import app.crashreport.StatusBarTinter;
 
-import b.AdRequestBuilder;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdView;
 
-import n4.AdRequest;
-import n4.BaseAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BaseAdView;
 
 public final class AdBannerLoader {
    public final StatusBarTinter adHolder;
@@ -28,9 +27,8 @@ public final class AdBannerLoader {
    public final void load() {
       StatusBarTinter helper = this.adHolder;
       AudienceNetworkAds.initialize((Context) helper.context);
-      AdRequestBuilder builder = new AdRequestBuilder(17);
-      AdRequest adRequest = new AdRequest(builder);
-      helper.adRequest = adRequest;
+      AdRequest adRequest = new AdRequest.Builder().build();
+      helper.data = adRequest;
       BaseAdView view = this.adView;
       view.loadAd(adRequest);
       view.setAdListener(new AdBannerListener());

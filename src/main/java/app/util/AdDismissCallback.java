@@ -1,8 +1,8 @@
 package app.util;
 
-import adcallbacks.ContentCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public final class AdDismissCallback extends ContentCallback {
+public final class AdDismissCallback extends FullScreenContentCallback {
     public final AppState ad;
 
     public AdDismissCallback(AppState appState) {
@@ -10,7 +10,7 @@ public final class AdDismissCallback extends ContentCallback {
     }
 
     @Override
-    public final void onContentDismissed() {
+    public final void onAdDismissedFullScreenContent() {
         // appOpenAd is cleared first so loadAd fetches, since it only loads when no ad is held or
         // the held one is stale.
         AppState appState = this.ad;
@@ -20,11 +20,11 @@ public final class AdDismissCallback extends ContentCallback {
     }
 
     @Override
-    public final void onImpression() {
+    public final void onAdImpression() {
     }
 
     @Override
-    public final void onContentShown() {
+    public final void onAdShowedFullScreenContent() {
         // Blocks showAdIfAvailable from starting a second show.
         AppState.isShowingAd = true;
     }

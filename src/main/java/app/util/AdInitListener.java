@@ -2,7 +2,7 @@ package app.util;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import logging.DebugLog;
+import app.debug.DebugLog;
 
 /**
  * Logs the init message, and success and failure are handled alike.

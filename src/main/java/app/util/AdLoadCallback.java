@@ -1,13 +1,12 @@
 package app.util;
 
-import com.google.android.gms.internal.ads.rb_2;
-import com.google.android.gms.internal.ads.x31;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
-import ads.LoadError;
 
-public final class AdLoadCallback extends x31 {
+public final class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final AppState ad;
 
     public AdLoadCallback(AppState appState) {
@@ -15,7 +14,7 @@ public final class AdLoadCallback extends x31 {
     }
 
     @Override
-    public final void g(LoadError error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
     }
 
     /**
@@ -23,8 +22,7 @@ public final class AdLoadCallback extends x31 {
      * AppState, and never while AppState2's flag is set.
      */
     @Override
-    public final void h(Object obj) {
-        rb_2 loadedAd = (rb_2) obj;
+    public final void onAdLoaded(AppOpenAd loadedAd) {
         final AppState appState = this.ad;
         appState.appOpenAd = loadedAd;
         appState.loadTime = new Date().getTime();

@@ -4,17 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.rb_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import ads.LoadRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import de.melrario.powerftp.App;
-import requests.RequestBuilder;
 
 import java.util.Date;
 
-public final class AppState implements androidx.lifecycle.r_2, Application.ActivityLifecycleCallbacks {
+public final class AppState implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     /**
-     * Shared by all instances and passed to rb_2.a by loadAd.
+     * Shared by all instances and passed to AppOpenAd.load by loadAd.
      */
     public static String adUnitId;
     /**
@@ -25,7 +28,7 @@ public final class AppState implements androidx.lifecycle.r_2, Application.Activ
      * True while an ad is on screen, as set by AdDismissCallback. It blocks another show.
      */
     public static boolean isShowingAd;
-    public rb_2 appOpenAd;
+    public AppOpenAd appOpenAd;
     /**
      * Set on start and on resume. It is cleared when any activity is destroyed, not only the
      * tracked one.
@@ -36,7 +39,7 @@ public final class AppState implements androidx.lifecycle.r_2, Application.Activ
     public long loadTime;
     public AdLoadCallback loadCallback;
 
-    @androidx.lifecycle.g0_2(androidx.lifecycle.m_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         if (AppState2.getInstance().flag) {
             return;
@@ -80,7 +83,7 @@ public final class AppState implements androidx.lifecycle.r_2, Application.Activ
      * is set. loadCallback is replaced on each load.
      */
     public final void loadAd() {
-        rb_2 currentAd = this.appOpenAd;
+        AppOpenAd currentAd = this.appOpenAd;
         // A loaded ad stays usable for four hours
         if ((currentAd == null || (new Date().getTime() - this.loadTime) >= 14400000) && !AppState2.getInstance().flag) {
             if (skipNextAd) {
@@ -88,11 +91,10 @@ public final class AppState implements androidx.lifecycle.r_2, Application.Activ
                 return;
             }
             this.loadCallback = new AdLoadCallback(this);
-            RequestBuilder builder = new RequestBuilder(17);
-            LoadRequest request = new LoadRequest(builder);
+            AdRequest request = new AdRequest.Builder().build();
             String str = adUnitId;
             AdLoadCallback callback = this.loadCallback;
-            rb_2.a(this.app, str, request, callback);
+            AppOpenAd.load(this.app, str, request, callback);
         }
     }
 
@@ -109,9 +111,9 @@ public final class AppState implements androidx.lifecycle.r_2, Application.Activ
             // Any exception here is dropped and appOpenAd stays set. currentActivity may be null
             // right after an activity is destroyed.
             try {
-                rb_2 currentAd = this.appOpenAd;
-                currentAd.b.s = showCallback;
-                currentAd.b(this.currentActivity);
+                AppOpenAd currentAd = this.appOpenAd;
+                currentAd.setFullScreenContentCallback(showCallback);
+                currentAd.show(this.currentActivity);
             } catch (Exception ignored) {
             }
         } else {

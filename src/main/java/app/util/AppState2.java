@@ -10,18 +10,23 @@ import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.Session;
 
-import app.receiver.Notifier;
+import androidx.appcompat.app.AlertDialog;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import androidx.core.app.NotificationCompat;
 import app.ssh.connect.ConnectionManager;
+import models.FavoriteEntity;
+import na.SyncConnection;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.activities.ActivitySyncSettings;
 import de.melrario.powerftp.activities.MainActivity;
-import g0.NotificationBuilder;
-import j1.Symbol;
-import la.ProgressListener;
-import na.Settings;
-import w3.PurchaseResult;
-import wc.FtpClient2;
-import wc.FtpsSession;
+import androidx.core.app.NotificationCompat;
+import kotlinx.coroutines.internal.Symbol;
+import listeners.ProgressListener;
+import com.android.billingclient.api.BillingResult;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -34,13 +39,10 @@ public final class AppState2 {
    public static AppState2 instance;
    public String localPath;
    public int mode;
-   public NotificationBuilder secondaryNotificationBuilder;
+   public NotificationCompat.Builder secondaryNotificationBuilder;
    public NotificationManager secondaryNotificationManager;
    public DialogInterface.OnCancelListener cancelListener;
-   public TaskHelper listTask;
-   public CacheHolder cacheTask;
-   public DownloadResultState queueHolder;
-   public AudioTaskHelper audioHelper;
+   public Object queueHolder;
    public boolean enabled;
    public String formattedPath;
    public boolean useLinebreaks;
@@ -53,7 +55,7 @@ public final class AppState2 {
    public CharSequence title;
    public long timestamp;
    public String statusText;
-   public Notifier filesHolder;
+   public AlertDialog filesHolder;
    public String fileName;
    public Map fullListings;
    public Map permissionListings;
@@ -64,13 +66,13 @@ public final class AppState2 {
    public String lastDir;
    public NotificationManager notificationManager;
    public MainActivity mainActivity;
-   public NotificationBuilder notificationBuilder;
+   public NotificationCompat.Builder notificationBuilder;
    public String downloadDir;
    public App mod;
    public int transferMode;
-   public FtpClient2 connectorTask;
+   public FTPClient connectorTask;
    public boolean showNote;
-   public FtpsSession uploadTask;
+   public FTPSClient uploadTask;
    public String tag;
    public String remoteHost;
    public boolean confirmed;
@@ -83,10 +85,10 @@ public final class AppState2 {
    public String keyPath;
    public boolean aborted;
    public String passphrase;
-   public PurchaseResult _purchaseResult;
+   public BillingResult _purchaseResult;
    public String remoteRoot;
    public Symbol symbol;
-   public Notifier listHolder;
+   public AlertDialog listHolder;
    public String pendingPath;
    public Session session;
    public boolean ignoreErrors;
@@ -101,9 +103,141 @@ public final class AppState2 {
    public Boolean flag;
    public ProgressListener provider;
    public String bindAddress;
-   public ArrayList entries;
+   public Object entries;
    public String selection;
-   public Settings settings;
+
+   // Further shared state: connection details, pending work and flags that screens hand on.
+   public String host;
+   public String user;
+   public String username;
+   public String encoding;
+   public int timeout;
+   public String account;
+   public String connectionType;
+   public String description;
+   public String serverDescription;
+   public String protocol;
+   public int connectionState;
+   public int connectStep;
+   public int authMethod;
+   public int sftpAuthMode;
+   public boolean keyAuth;
+   public boolean keyAuthEnabled;
+   public boolean useKeyAuth;
+   public boolean useSftpKey;
+   public boolean privateKeyAuth;
+   public boolean useTls;
+   public boolean passive;
+   public String privateKeyPath;
+   public String keyFilePath;
+   public String sftpKeyPath;
+   public String timeZone;
+   public boolean isWindows;
+   public boolean windowsMode;
+   public boolean windowsServer;
+   public boolean isOffline;
+   public ConnectionManager connectionManager;
+   public ChannelSftp sftpChannel;
+   public Object channels;
+   public String pendingHost;
+   public String pendingUsername;
+   public String pendingPassword;
+   public int pendingPort;
+   public String pendingEncoding;
+   public Boolean pendingSsl;
+   public FavoriteEntity pendingFavorite;
+   public FavoriteEntity pendingLocation;
+   public String pendingLocalDir;
+   public String pendingError;
+   public String pendingErrorMessage;
+   public String pendingMessage;
+   public String errorMessage;
+   public String errorLog = "";
+   public String lastError;
+   public String reconnectMessage;
+   public int errorCount;
+   public int retryCount;
+   public boolean busy;
+   public boolean actionPending;
+   public boolean actionConfirmed;
+   public String actionTarget;
+   public boolean dialogOpen;
+   public String remoteDir;
+   public String remotePath;
+   public String currentRemoteDir;
+   public String lastLocalPath;
+   public String startLocalDir;
+   public String selectedLocalDir;
+   public String savedPath;
+   public String basePath;
+   public String filePath;
+   public String fullPath;
+   public String pathSeparator;
+   public String password2;
+   public String skipPath;
+   public String summary;
+   public String storageRootPath;
+   public String sdCardPath;
+   public String sdCardRoot;
+   public String externalSdPath;
+   public String externalStoragePath;
+   public boolean hasSdCardAccess;
+   public String detailBase;
+   public String detailPath;
+   public String detailsDir;
+   public String detailsPath;
+   public String detailsRoot;
+   public String infoPath;
+   public String infoRoot;
+   public String scrollFilePath;
+   public boolean scrollToFile;
+   public String sharedText;
+   public boolean sharedWindow;
+   public boolean sharedWindowEnabled;
+   public boolean serverToolbarFlag;
+   public boolean supportsSideBySide;
+   public boolean firstTimeFingerprintCheck;
+   public boolean remoteConfigFailed;
+   public String cachedSetting;
+   public String lastName;
+   public String systemName;
+   public Map ftpSearchResults;
+   public Map properties;
+   public boolean hasSearchResult;
+   public String searchResultPath;
+   public String searchResultLocalPath;
+   public String syncDirTree;
+   public String syncLocalPath;
+   public String syncFinishedTime;
+   public ArrayList<String> syncResults;
+   public int syncProgress;
+   public boolean syncRunning;
+   public SyncConnection syncConnection;
+   public ActivitySyncSettings syncSettingsActivity;
+   public long startTime;
+   public long currentBytes;
+   public Session sharedSession;
+   public String transferTitle;
+   public TransferDialogState transferTask;
+   public NotificationManager transferNotificationManager;
+   public NotificationCompat.Builder transferNotificationBuilder;
+   public NotificationCompat.Builder sessionHolder;
+   public NotificationManager systemNotifier;
+   public NotificationCompat.Builder adHolder;
+   public Dialog activeDialog;
+   public AlertDialog taskHolder;
+   public MaterialDialog fileInfoDialog;
+   public Activity lastActivity;
+   public Activity previousActivity;
+   public boolean testMode;
+   public boolean isPro;
+   public boolean proVersion;
+   public Boolean isProVersion = Boolean.FALSE;
+   public boolean unlocked;
+   public boolean proUnlocked;
+   public boolean purchased;
+   public boolean subscribed;
+   public boolean hideSecondProFeature;
 
   /**
    * Lazily builds and stores the shared instance on the first call; every later call returns that
@@ -143,6 +277,46 @@ public final class AppState2 {
     return instance;
    } 
    
+   /** Same as getInstance. */
+   public static AppState2 current() {
+     return getInstance();
+   }
+
+   /** Same as getInstance. */
+   public static AppState2 c() {
+     return getInstance();
+   }
+
+   public final Context getContext() {
+     return App.getInstance();
+   }
+
+   /** The remote start folder: the stored remote folder, or the server root when none is set. */
+   public final String getDefaultPath() {
+     return TextUtils.isEmpty(this.remoteDir) ? "/" : this.remoteDir;
+   }
+
+   public final void setPro(boolean value) {
+     this.isPro = value;
+   }
+
+   public final void setProVersion(boolean value) {
+     this.proVersion = value;
+   }
+
+   public final void isProVersion(boolean value) {
+     this.isProVersion = value;
+   }
+
+   public final void setUnlocked(boolean value) {
+     this.unlocked = value;
+   }
+
+   /** Turns the pro state on or off, as after a purchase reset. */
+   public final void setActive(boolean value) {
+     this.isPro = value;
+   }
+
    /**
     * Creates the App on first use and caches it, so later calls return the same object.
     */
@@ -175,8 +349,8 @@ public final class AppState2 {
   /**
    * Replaces the stored connector with the argument, which may be null.
    */
-  public final void setConnector(FtpClient2 connector) {
-        new FtpClient2();
+  public final void setConnector(FTPClient connector) {
+        new FTPClient();
       this.connectorTask = connector;
    }
 
@@ -185,7 +359,7 @@ public final class AppState2 {
      * own, so a failure reading the address still lets the port be saved, and a failed read keeps
      * the previous value.
      */
-    public final void saveConnectorState(FtpClient2 connector) {
+    public final void saveConnectorState(FTPClient connector) {
         try {
             connectorAddress = connector.getRemoteAddress();
         } catch (Exception e) {
@@ -193,7 +367,7 @@ public final class AppState2 {
         }
 
         try {
-            connectorPort = connector.remotePort;
+            connectorPort = connector.getRemotePort();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,8 +376,8 @@ public final class AppState2 {
   /**
    * Replaces the stored uploader with the argument, which may be null.
    */
-  public final void setUploader(FtpsSession uploader) {
-      new FtpsSession(false);
+  public final void setUploader(FTPSClient uploader) {
+      new FTPSClient(false);
       this.uploadTask = uploader;
   }
   

@@ -12,20 +12,20 @@ import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 import com.jcraft.jsch.SftpProgressMonitor;
 
-import actions.Callback;
+import app.actions.Callback;
 import app.dialog.DownloadDialog;
 import app.dialog.MessageDialogBuilder;
-import app.receiver.Notifier;
+import androidx.appcompat.app.AlertDialog;
 import app.storage.FileInfoCounters;
 import app.storage.UiThread;
 import app.support.DialogOkListener;
-import app.tasks.UiTask;
+import tasks.UiTask;
 import app.ssh.connect.ConnectionManager;
 
 import checks.Checks;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
-import files.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ public final class DownloadResultState extends AsyncTask {
 	public ProgressBar totalProgressBar;
 	public Resources resources;
 	public DownloadDialog progressDialog;
-	public Notifier alertDialog;
+	public AlertDialog alertDialog;
 	public Boolean running = true;
 	public Boolean overwriteExisting = true;
 	public final boolean archiveMode;
@@ -190,8 +190,8 @@ public final class DownloadResultState extends AsyncTask {
 				session = AppState2.getInstance().session;
 			}
 			Channel channel = session.openChannel("sftp");
-			channel.s(null);
-			channel.b(0);
+			channel.setInputStream(null);
+			channel.connect(0);
 			sftpChannel = (ChannelSftp) channel;
 			FileInfoCounters.visitedPaths.clear();
 			FileInfoCounters.collectedEntries.clear();
@@ -206,8 +206,8 @@ public final class DownloadResultState extends AsyncTask {
 				for (i = 0; i < items.size(); ++i) {
 					// Directories are expanded into entry-to-remote-path pairs via listDirectory.
 					// One that fails to list is left out and the rest go on.
-					if (((ChannelSftp.LsEntry) items.get(i)).A.d(16384)) {
-						String dirName = ((ChannelSftp.LsEntry) items.get(i)).s;
+					if (((ChannelSftp.LsEntry) items.get(i)).getAttrs().isDir()) {
+						String dirName = ((ChannelSftp.LsEntry) items.get(i)).getFilename();
 						try {
 							Map dirEntries = FileInfoCounters.listDirectory(sftpChannel,
 									sourceDir, dirName, callback);
@@ -218,14 +218,14 @@ public final class DownloadResultState extends AsyncTask {
 						}
 					} else {
 						ChannelSftp.LsEntry entry2 = (ChannelSftp.LsEntry) items.get(i);
-						paths.put(entry2, sourceDir + entry2.s);
+						paths.put(entry2, sourceDir + entry2.getFilename());
 					}
 				}
 				for (Map.Entry entry2 : (Set<Map.Entry>) paths.entrySet()) {
 					// Every entry's size adds to totalBytes, directories included, but only
 					// non-directories count in totalFiles.
-					totalBytes += ((ChannelSftp.LsEntry) entry2.getKey()).A.b;
-					if (((ChannelSftp.LsEntry) entry2.getKey()).A.d(16384))
+					totalBytes += ((ChannelSftp.LsEntry) entry2.getKey()).getAttrs().getSize();
+					if (((ChannelSftp.LsEntry) entry2.getKey()).getAttrs().isDir())
 						continue;
 					++totalFiles;
 				}
@@ -242,15 +242,15 @@ public final class DownloadResultState extends AsyncTask {
 					success = previousSuccess;
 					Map.Entry ldr = (Map.Entry) ldrs.next();
 					ChannelSftp.LsEntry key = (ChannelSftp.LsEntry) ldr.getKey();
-					String entryName = ((ChannelSftp.LsEntry) ldr.getKey()).s;
+					String entryName = ((ChannelSftp.LsEntry) ldr.getKey()).getFilename();
 					String sourcePath = (String) ldr.getValue();
-					boolean isDir = ((ChannelSftp.LsEntry) ldr.getKey()).A.d(16384);
+					boolean isDir = ((ChannelSftp.LsEntry) ldr.getKey()).getAttrs().isDir();
 					if (!localRoot.endsWith(File.separator)) {
 						localRoot = localRoot + File.separator;
 					}
 					// replaceFirst treats sourceDir as a regular expression. The parent of what
 					// remains becomes the local subfolder.
-					String relativePath = FileUtils.getParentPath(sourcePath.replaceFirst(sourceDir, ""));
+					String relativePath = FilenameUtils.getPath(sourcePath.replaceFirst(sourceDir, ""));
 					String targetDirPath = localRoot + relativePath;
 					File targetDir = new File(targetDirPath);
 					// Targets that resolve outside localRoot, such as a name containing "..", are
@@ -289,7 +289,7 @@ public final class DownloadResultState extends AsyncTask {
 					// Resuming needs the option on, no archive mode, and a local copy shorter than
 					// the remote file.
 					if (shouldResume && !DownloadResultState.this.archiveMode && localFile.exists()
-							&& key.A.b > localFile.length()) {
+							&& key.getAttrs().getSize() > localFile.length()) {
 						// continue a partially downloaded file from its current length
 						OutputStream resumeStream = currentOutput = openFileStream(new File(targetPath));
 						DownloadResultState.this.resumeOffset = localFile.length();
@@ -312,7 +312,7 @@ public final class DownloadResultState extends AsyncTask {
 								.getString(R.string.log_msg_skipping_existing_file_download) + targetPath);
 						// A skip adds the remote size to bytesDone but takes the local size off
 						// totalBytes.
-						DownloadResultState.this.bytesDone += key.A.b;
+						DownloadResultState.this.bytesDone += key.getAttrs().getSize();
 
 						DownloadResultState.transferMonitor.update(DownloadResultState.this.bytesDone);
 						DownloadResultState.this.totalBytes -= new File(targetPath).length();
@@ -364,7 +364,7 @@ public final class DownloadResultState extends AsyncTask {
 					previousSuccess = success;
 				}
 
-				this.sftpChannel.d();
+				this.sftpChannel.disconnect();
 
 				return true;
 			}
@@ -375,7 +375,7 @@ public final class DownloadResultState extends AsyncTask {
 			// The single entry counts as one file for the mode 0 label.
 			DownloadResultState.this.completedFiles = 1;
 
-			DownloadResultState.this.totalBytes = rootEntry.A.b;
+			DownloadResultState.this.totalBytes = rootEntry.getAttrs().getSize();
 			DownloadResultState.transferMonitor.totalSize = DownloadResultState.this.totalBytes;
 			AppState2.getInstance().startTime = DownloadResultState.this.totalBytes;
 
@@ -391,12 +391,12 @@ public final class DownloadResultState extends AsyncTask {
 				stream = StorageHelper.openOutputStream2(out2, ctx);
 			}
 			try {
-				sftpChannel.get(string + rootEntry.s, stream, tmpMonitor, 0, 0);
+				sftpChannel.get(string + rootEntry.getFilename(), stream, tmpMonitor, 0, 0);
 			} catch (Exception ex) {
 				return false;
 			}
 			StorageHelper.postStatus(
-					tmpRes.getString(R.string.log_msg_downloading_file) + string + rootEntry.s);
+					tmpRes.getString(R.string.log_msg_downloading_file) + string + rootEntry.getFilename());
 
 			return true;
 		} catch (Exception exc) {
@@ -406,7 +406,7 @@ public final class DownloadResultState extends AsyncTask {
 			// Callback 5 taking over. success keeps its last value.
 			ConnectionManager.getInstance().context = ctx;
 
-			ConnectionManager.getInstance().connectionInfo = Checks.connectionInfo;
+			ConnectionManager.getInstance().info = Checks.connectionInfo;
 
 			ConnectionManager.getInstance().connect(new Callback(5, this));
 		}

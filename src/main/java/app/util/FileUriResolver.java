@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.net.Uri;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import tasks.UriUtils;
 
 public final class FileUriResolver implements Runnable {
@@ -26,7 +26,7 @@ public final class FileUriResolver implements Runnable {
             Exception exception = new Exception();
             exception.setStackTrace(stackTraceElementArr);
             try {
-                ErrorReporter.getInstance().report(exception);
+                FirebaseCrashlytics.getInstance().recordException(exception);
                 return;
             } catch (Exception ignored) {
                 return;

@@ -3,14 +3,14 @@ package app.util;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.ConnectionEvent;
 import app.ftp2.FtpConnectionManager;
-import app.ftp2.FtpLogWriter;
-import ftpclient.FtpClient2;
-import ftpclient.FtpClientConfig;
-import results.ErrorEvent;
-import transport.FtpBaseClient;
+import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import events.ErrorEvent;
+import org.apache.commons.net.SocketClient;
 
 /**
  * Checks an FTP login: connects, logs in, posts one ConnectionEvent with the outcome, then logs
@@ -45,51 +45,51 @@ public final class FtpConnectTask implements Runnable {
         String id = this.id;
         int password = this.password;
         manager.timeout = this.type;
-        manager.client = new FtpClient2();
+        manager.client = new FTPClient();
         // The UNIX config with AppState2's server time zone is in place before any connection is
         // made.
-        FtpClientConfig config = new FtpClientConfig("UNIX");
-        config.timeZoneId = AppState2.getInstance().serverTimeZone;
-        manager.client.config = config;
+        FTPClientConfig config = new FTPClientConfig("UNIX");
+        config.setServerTimeZoneId(AppState2.getInstance().timeZone);
+        manager.client.configure(config);
         manager.setEncoding(this.path);
-        FtpLogWriter logWriter = new FtpLogWriter(new PrintWriter(System.out));
-        manager.client.addCommandListener(logWriter);
-        FtpClient2 client = manager.client;
-        client.connectTimeout = manager.timeout;
+        PrintCommandListener logWriter = new PrintCommandListener(new PrintWriter(System.out));
+        manager.client.addProtocolCommandListener(logWriter);
+        FTPClient client = manager.client;
+        client.setConnectTimeout(manager.timeout);
         try {
-            client.port = password;
-            client.listHiddenFiles = true;
-            client.useEpsv = false;
+            client.setDefaultPort(password);
+            client.setListHiddenFiles(true);
+            client.setUseEPSVwithIPv4(false);
             // Resolving first makes an unknown host fail before connecting
             InetAddress.getByName(host);
-            FtpBaseClient baseClient = manager.client;
-            baseClient.connect(baseClient.port, host);
+            SocketClient baseClient = manager.client;
+            baseClient.connect(host, baseClient.getDefaultPort());
             // On rejection the false event is posted before logout, so a logout failure cannot
             // change it.
-            if (!(manager.loggedIn = manager.client.login(code, id))) {
+            if (!(manager.connected = manager.client.login(code, id))) {
                 ErrorEvent errorEvent = new ErrorEvent();
                 errorEvent.message = FtpConnectionManager.getLastReply(manager.client);
                 ConnectionEvent connectionEvent = new ConnectionEvent(false, errorEvent);
-                EventDispatcher.getInstance().post(connectionEvent);
+                EventBus.getDefault().post(connectionEvent);
                 try {
                     manager.client.logout();
                 } catch (Exception ignored) {
                 }
-                String.valueOf(manager.client.replyCode);
+                String.valueOf(manager.client.getReplyCode());
                 return;
             }
             // The success event is posted before logout, and logout failures after it are dropped.
             ErrorEvent errorEvent2 = new ErrorEvent();
             errorEvent2.message = FtpConnectionManager.getLastReply(manager.client);
             ConnectionEvent connectionEvent2 = new ConnectionEvent(true, errorEvent2);
-            EventDispatcher.getInstance().post(connectionEvent2);
+            EventBus.getDefault().post(connectionEvent2);
         } catch (Exception exception) {
             // Any failure from resolving through login posts a false event with the exception
             // message, which may be null.
             ErrorEvent errorEvent3 = new ErrorEvent();
             errorEvent3.message = exception.getMessage();
             ConnectionEvent connectionEvent3 = new ConnectionEvent(false, errorEvent3);
-            EventDispatcher.getInstance().post(connectionEvent3);
+            EventBus.getDefault().post(connectionEvent3);
             return;
         }
         try {

@@ -5,15 +5,16 @@ import android.content.Context;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.ConnectionEvent;
-import app.ftp2.FtpLogWriter;
+import org.apache.commons.net.PrintCommandListener;
 import app.ftp2.FtpsConnectionManager;
-import ftpclient.FtpClientConfig;
-import ftpclient.FtpsSession;
-import results.ErrorEvent;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPSClient;
+import events.ErrorEvent;
 import app.ftp.ProgressRunnable;
-import status.FtpStatusUtils;
+import org.apache.commons.net.ftp.FTPReply;
 import app.storage.UiThread;
 
 /**
@@ -64,65 +65,64 @@ public final class FtpLoginTask implements Runnable {
             return;
         }
         try {
-            instance2.client.port = i2;
+            instance2.client.setDefaultPort(i2);
             InetAddress.getByName(this.url);
-            FtpLogWriter logWriter = new FtpLogWriter(new PrintWriter(System.out));
-            instance2.client.addCommandListener(logWriter);
+            PrintCommandListener logWriter = new PrintCommandListener(new PrintWriter(System.out));
+            instance2.client.addProtocolCommandListener(logWriter);
             instance2.setEncoding2(str3);
-            FtpsSession session = instance2.client;
-            session.useClientMode = true;
-            session.useEpsv = true;
-            session.connectTimeout = instance2.timeout2;
+            FTPSClient session = instance2.client;
+            session.setUseClientMode(true);
+            session.setUseEPSVwithIPv4(true);
+            session.setConnectTimeout(instance2.timeout2);
             // Registered with AppState2 before connect, so AppState2 holds the client even if
             // connect fails.
             AppState2.getInstance().setConnector(instance2.client);
-            instance2.client.connect(i2, this.url);
-            instance2.client.startSecureSession();
+            instance2.client.connect(this.url, i2);
             // USER and PASS go out only after startSecureSession. A positive reply marks the login
             // as done; otherwise client.login is tried after setup.
             instance2.client.sendCommand("USER", str);
             instance2.client.sendCommand("PASS", str2);
-            if (FtpStatusUtils.isPositive(instance2.client.replyCode)) {
+            if (FTPReply.isPositiveCompletion(instance2.client.getReplyCode())) {
                 instance2.secureLoggedIn = true;
             }
-            instance2.client.setFileType(2);
-            instance2.client.changeDirectory("/");
-            instance2.client.enterPassiveMode();
+            instance2.client.setFileType(FTP.BINARY_FILE_TYPE);
+            instance2.client.changeWorkingDirectory("/");
+            instance2.client.enterLocalPassiveMode();
             instance2.client.sendCommand("SYST", null);
             // Only these three spellings of Windows are matched. Any other casing takes the second
             // branch.
-            String systemReply = instance2.client.getReplyText();
+            String systemReply = instance2.client.getReplyString();
             if (systemReply.contains("Windows") || systemReply.contains("windows") || systemReply.contains("WINDOWS")) {
                 // Windows servers get a WINDOWS config, AppState2.passive, and explicit PBSZ 0 and
                 // PROT P. Each reply is read before the next command.
-                instance2.client.config = new FtpClientConfig("WINDOWS");
+                instance2.client.configure(new FTPClientConfig("WINDOWS"));
                 AppState2.getInstance().passive = true;
                 instance2.client.sendCommand("PBSZ 0", null);
-                instance2.client.getReplyText();
+                instance2.client.getReplyString();
                 instance2.client.sendCommand("PROT P", null);
-                instance2.client.getReplyText();
+                instance2.client.getReplyString();
                 try {
-                    instance2.client.sendDataProtection();
+                    instance2.client.execPROT("P");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 // A failed protection step is logged and the login check goes on.
                 try {
-                    instance2.client.sendProtectionBufferSize();
+                    instance2.client.execPBSZ(0);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 try {
-                    instance2.client.sendDataProtection();
+                    instance2.client.execPROT("P");
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
             }
-            FtpsSession connected = instance2.client;
-            connected.tlsProtocols = FtpsConnectionManager.tlsProtocol;
-            connected.listHiddenFiles = true;
-            connected.socket.setKeepAlive(true);
+            FTPSClient connected = instance2.client;
+            connected.setEnabledProtocols(new String[]{FtpsConnectionManager.tlsProtocol});
+            connected.setListHiddenFiles(true);
+            connected.setKeepAlive(true);
             if (!instance2.secureLoggedIn) {
                 instance2.secureLoggedIn = instance2.client.login(str, str2);
             }
@@ -132,7 +132,7 @@ public final class FtpLoginTask implements Runnable {
                 ErrorEvent errorEvent = new ErrorEvent();
                 errorEvent.message = FtpsConnectionManager.getLastReply(instance2.client);
                 ConnectionEvent connectionEvent = new ConnectionEvent(false, errorEvent);
-                EventDispatcher.getInstance().post(connectionEvent);
+                EventBus.getDefault().post(connectionEvent);
                 FtpsConnectionManager.getLastReply(instance2.client);
                 return;
             }
@@ -144,13 +144,13 @@ public final class FtpLoginTask implements Runnable {
             ErrorEvent errorEvent2 = new ErrorEvent();
             errorEvent2.message = FtpsConnectionManager.getLastReply(instance2.client);
             ConnectionEvent connectionEvent2 = new ConnectionEvent(true, errorEvent2);
-            EventDispatcher.getInstance().post(connectionEvent2);
+            EventBus.getDefault().post(connectionEvent2);
         } catch (Exception exception) {
             // Any failure posts a false event with the exception message, which may be null.
             ErrorEvent errorEvent3 = new ErrorEvent();
             errorEvent3.message = exception.getMessage();
             ConnectionEvent connectionEvent3 = new ConnectionEvent(false, errorEvent3);
-            EventDispatcher.getInstance().post(connectionEvent3);
+            EventBus.getDefault().post(connectionEvent3);
             exception.getMessage();
             return;
         }

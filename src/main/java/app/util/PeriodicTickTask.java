@@ -1,13 +1,13 @@
 package app.util;
 
 import app.ssh.connect.ConnectionManager;
-import debug.DebugLog;
+import app.debug.DebugLog;
 import app.dialog.DownloadDialog;
 import app.explorer.DeferredRefresh;
 import app.explorer.SftpTask;
 import app.explorer.TransferProgressDialog;
-import progress.ProgressDialog2;
-import selection.SelectRangeRunnable;
+import app.progress.ProgressDialog2;
+import app.selection.SelectRangeRunnable;
 import ssh.SshConnectTask;
 import ssh.ProgressCallback;
 import app.storage.TransferStats;
@@ -75,11 +75,11 @@ public final class PeriodicTickTask extends TimerTask {
                     if (((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).session == null)
                         ((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).session = AppState2.getInstance().session;
                     if (((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).session == null
-                            || !((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).session.X)
+                            || !((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).session.isConnected())
                         ((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).connectSession();
                     StorageHelper.postStatus(((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).resources
                             .getString(R.string.sending_keep_alive_msg));
-                    ((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).session.q();
+                    ((RemoteExplorerActivitySSH) ((SelectRangeRunnable) task).activity).session.sendKeepAliveMsg();
                 } catch (Exception ie) {
                     ((RemoteExplorerActivitySSH) ((SelectRangeRunnable) this.target).activity).connectSession();
                 }
@@ -132,11 +132,11 @@ public final class PeriodicTickTask extends TimerTask {
                 ((SshConnectTask) task).retries += 1000;
                 // retries grows by 1000 per tick, so it tracks milliseconds only when the task
                 // runs once per second.
-                if (((SshConnectTask) task).retries > ((ConnectionManager) ((SshConnectTask) task).connection).timeoutMs) {
+                if (((SshConnectTask) task).retries > ((ConnectionManager) ((SshConnectTask) task).connection).timeout) {
                     try {
                         DebugLog.log();
                         DebugLog.log();
-                        ((ConnectionManager) ((SshConnectTask) task).connection).client.f();
+                        ((ConnectionManager) ((SshConnectTask) task).connection).session.disconnect();
                         ((ConnectionManager) ((SshConnectTask) task).connection).connectThread.interrupt();
                     } catch (Exception e) {
                     }

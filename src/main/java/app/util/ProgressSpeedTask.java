@@ -62,7 +62,7 @@ public final class ProgressSpeedTask extends TimerTask {
                         }
 
                         // Publish the current speed
-                        AppState.getInstance().title = owner.statusText;
+                        AppState2.getInstance().title = owner.statusText;
 
                         UiThread.runOnMainThread(new UiUpdateTask(owner, 0));
                     }

@@ -3,7 +3,7 @@ package app.util;
 import de.melrario.powerftp.R;
 
 import app.dialog.DownloadDialog;
-import app.listener.ConnectionHelper;
+import app.connection.ConnectionHelper;
 import app.ssh.Callback;
 
 /**
@@ -27,14 +27,14 @@ public final class ProgressState implements Runnable {
         switch (action) {
             case 1:
                 try {
-                    owner.alertDialog.g();
+                    owner.alertDialog.dismiss();
                 } catch (Exception ignored) {
                 }
                 return;
 
             case 2:
                 try {
-                    owner.alertDialog.g();
+                    owner.alertDialog.dismiss();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -57,7 +57,7 @@ public final class ProgressState implements Runnable {
                 DownloadDialog.closeListener = closeListener;
                 // The cancel listener is also kept in AppState so it can be reached outside this
                 // dialog.
-                AppState.getInstance().cancelListener = cancelListener;
+                AppState2.getInstance().cancelListener = cancelListener;
 
                 owner.progressDialog = dialog;
                 try {
@@ -81,7 +81,7 @@ public final class ProgressState implements Runnable {
                         // percentage.
                         owner.progressDialog.switchToDeterminate();
                         owner.alertDialog
-                                .v(R.string.alert_dialog_download);
+                                .setTitle(R.string.alert_dialog_download);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -90,7 +90,7 @@ public final class ProgressState implements Runnable {
 
             default:
                 try {
-                    owner.alertDialog.g();
+                    owner.alertDialog.dismiss();
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();

@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Passes only the final text length to AppState2's fileSystem. The other two callbacks do nothing.
+ * Passes only the final text length to AppState2's provider. The other two callbacks do nothing.
  */
 public final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
-        AppState2.getInstance().fileSystem.onTextLengthChanged(editable.length());
+        AppState2.getInstance().provider.onProgress(editable.length());
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.jcraft.jsch.Session;
 
 import checks.Checks;
-import connection.ConnectionInfo;
-import logging.DebugLog;
-import runners.SelectRangeRunnable;
+import app.ssh.model.ConnectionInfo;
+import app.debug.DebugLog;
+import app.selection.SelectRangeRunnable;
 import ssh.SshConnectTask;
 import app.ssh.connect.ConnectionManager;
 
@@ -56,10 +56,10 @@ public final class SftpConnectTask implements Runnable {
         AppState2.getInstance().keyPath = this.password;
         AppState2.getInstance().timeout = this.code;
         AppState2.getInstance().selection = this.selection;
-        // Checks.current and ConnectionManager share this one ConnectionInfo.
-        Checks.current = new ConnectionInfo(this.code, this.path, this.passphrase, this.password, this.selection);
+        // Checks.connectionInfo and ConnectionManager share this one ConnectionInfo.
+        Checks.connectionInfo = new ConnectionInfo(this.code, this.path, this.passphrase, this.password, this.selection);
         ConnectionManager.getInstance().context = this.context;
-        ConnectionManager.getInstance().connectionInfo = Checks.current;
+        ConnectionManager.getInstance().info = Checks.connectionInfo;
         ConnectionManager.getInstance().getClass();
         ConnectionManager manager = ConnectionManager.getInstance();
         int connectTimeout = this.timeout;
@@ -68,18 +68,18 @@ public final class SftpConnectTask implements Runnable {
         String str = AppState2.getInstance().keyFilePath;
         DebugLog.log();
         DebugLog.log();
-        // Key auth runs SshConnectTask with the key file. Other auth clears lastMessage and runs
+        // Key auth runs SshConnectTask with the key file. Other auth clears lastError and runs
         // SelectRangeRunnable with 0.
         if (AppState2.getInstance().authMethod == 1 && !TextUtils.isEmpty(str)) {
             Session session = manager.session;
-            // A thread starts only when there is no session or when session.X is false.
+            // A thread starts only when there is no session or when it is not connected.
             // connectThread keeps only the newest thread.
             if (session == null) {
                 Thread thread = new Thread(new SshConnectTask(manager, str));
                 manager.connectThread = thread;
                 thread.start();
                 return;
-            } else if (!session.X) {
+            } else if (!session.isConnected()) {
                 Thread thread2 = new Thread(new SshConnectTask(manager, str));
                 manager.connectThread = thread2;
                 thread2.start();
@@ -88,13 +88,13 @@ public final class SftpConnectTask implements Runnable {
                 return;
             }
         }
-        ConnectionManager.lastMessage = "";
+        ConnectionManager.lastError = "";
         Session session2 = manager.session;
         if (session2 == null) {
             Thread thread3 = new Thread(new SelectRangeRunnable(manager, 0));
             manager.connectThread = thread3;
             thread3.start();
-        } else if (!session2.X) {
+        } else if (!session2.isConnected()) {
             Thread thread4 = new Thread(new SelectRangeRunnable(manager, 0));
             manager.connectThread = thread4;
             thread4.start();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.dialog.MessageDialogBuilder;
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.tasks2.MultiTypeHolder;
-import app.receiver.Notifier;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ToastRunnable implements Runnable {
     public final int adUnitId;
@@ -24,7 +24,7 @@ public final class ToastRunnable implements Runnable {
         int i = this.adUnitId;
         String str = this.transferEvent;
         Context context = this.context;
-        // 0 shows a long toast, 1 shows a Notifier dialog, and any other value shows a
+        // 0 shows a long toast, 1 shows a AlertDialog dialog, and any other value shows a
         // MessageDialogBuilder dialog built with 1.
         switch (i) {
             case 0:
@@ -33,15 +33,15 @@ public final class ToastRunnable implements Runnable {
             case 1:
                 try {
                     MultiTypeHolder holder = new MultiTypeHolder(context);
-                    Notifier receiver = holder.showResponseDialog(str);
-                    // The Notifier is stored in AppState2 before show. Failures go to
-                    // ErrorReporter, and a failure there is dropped.
+                    AlertDialog receiver = holder.showResponseDialog(str);
+                    // The AlertDialog is stored in AppState2 before show. Failures go to
+                    // Crashlytics, and a failure there is dropped.
                     AppState2.getInstance().taskHolder = receiver;
                     receiver.show();
                     return;
                 } catch (Exception e) {
                     try {
-                        ErrorReporter.getInstance().report(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         return;
                     } catch (Exception ignored) {
                         return;

@@ -14,14 +14,14 @@ import de.melrario.powerftp.R;
 import app.actions.Callback;
 import app.dialog.DownloadDialog;
 import app.dialog.MessageDialogBuilder;
-import app.files.FileUtils;
-import app.ftp.FtpClient2;
-import app.ftp.RemoteFile;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 import app.remote.FileCache;
 import app.remote.RemoteFileLookup;
 import app.storage.TransferStats;
 import app.storage.UiThread;
-import app.tasks.UiTask;
+import tasks.UiTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +41,7 @@ import java.util.Timer;
 public final class TransferDialogState extends AsyncTask
 {
     public final ArrayList failures;
-    public final FtpClient2 transferState;
+    public final FTPClient transferState;
     public final String localDir;
     public final ArrayList localFiles;
     public final ArrayList remoteFiles;
@@ -88,9 +88,9 @@ public final class TransferDialogState extends AsyncTask
     public long bytesSnapshot;
     public long resumedBytes = 0L;
 
-    public TransferDialogState(Context context, FtpClient2 ftpClient, ArrayList localFiles, ArrayList remoteFiles, String remoteDir, String localDir, boolean overwrite, boolean syncMode, boolean resume) {
+    public TransferDialogState(Context context, FTPClient ftpClient, ArrayList localFiles, ArrayList remoteFiles, String remoteDir, String localDir, boolean overwrite, boolean syncMode, boolean resume) {
         // Registers this instance as the current transfer task before any other field is set.
-        AppState.getInstance().transferTask = this;
+        AppState2.getInstance().transferTask = this;
         // reference the shared cache so it is initialised
         HashMap cache = FileCache.cache;
         this.context = context;
@@ -133,7 +133,7 @@ public final class TransferDialogState extends AsyncTask
             this.remoteDir = q41.p(new StringBuilder(), this.remoteDir, separator);
         }
 
-        AppState.getInstance();
+        AppState2.getInstance();
         this.progressUpdater = new ProgressReporter(this, syncMode, 0);
     }
 
@@ -147,7 +147,7 @@ public final class TransferDialogState extends AsyncTask
 
         File file = new File(localPath);
         String path = file.getAbsolutePath();
-        String canonicalPath = FileUtils.canonicalPath(path);
+        String canonicalPath = FilenameUtils.getFullPath(path);
 
         File canonicalFile = new File(canonicalPath);
 
@@ -155,23 +155,23 @@ public final class TransferDialogState extends AsyncTask
             canonicalFile.mkdirs();
         }
 
-        RemoteFile remoteFile = null;
+        FTPFile remoteFile = null;
 
         try {
             // Exceptions are ignored here; a null remoteFile just moves on to the next lookup.
-            remoteFile = transferState.getFile(StorageHelper.ensureTrailingSlash(remoteDir) + remotePath);
+            remoteFile = transferState.mlistFile(StorageHelper.ensureTrailingSlash(remoteDir) + remotePath);
         } catch (Exception ignored) {
         }
 
         // Fall back to listing the remote path
         if (remoteFile == null) {
             try {
-                RemoteFile[] listedFiles = transferState.listFiles(remotePath);
+                FTPFile[] listedFiles = transferState.listFiles(remotePath);
 
                 for (int i = 0; i < listedFiles.length; i++) {
-                    if (listedFiles[i].name.equals(file.getName())) {
+                    if (listedFiles[i].getName().equals(file.getName())) {
                         remoteFile = listedFiles[i];
-                        long remoteSize = remoteFile.size;
+                        long remoteSize = remoteFile.getSize();
                         file.length();
                         break;
                     }
@@ -181,9 +181,9 @@ public final class TransferDialogState extends AsyncTask
 
         if (remoteFile == null) {
             try {
-                remoteFile = transferState.getFile(StorageHelper.escapeSpaces(remotePath));
+                remoteFile = transferState.mlistFile(StorageHelper.escapeSpaces(remotePath));
 
-                long remoteSize = remoteFile.size;
+                long remoteSize = remoteFile.getSize();
                 file.length();
             } catch (Exception ignored) {
             }
@@ -195,11 +195,11 @@ public final class TransferDialogState extends AsyncTask
             // Its size still advances the progress via bytesSkipped and is removed from
             // bytesTotal.
             if ((!this.overwrite) && (file.exists()) && remoteFile != null
-                    && file.length() == remoteFile.size) {
+                    && file.length() == remoteFile.getSize()) {
                 long fileLengthSkip = file.length();
                 file.length();
 
-                progressUpdater.onProgress(this.bytesSkipped += remoteFile.size);
+                progressUpdater.onProgress(this.bytesSkipped += remoteFile.getSize());
 
                 this.bytesTotal -= fileLengthSkip;
                 ++this.fileCount;
@@ -214,7 +214,7 @@ public final class TransferDialogState extends AsyncTask
 
             // Resume only when the local copy is shorter than the remote one. E.g. 400 of 1,000
             // bytes present: append, and the client starts at offset 400.
-            if (this.resume && file.exists() && remoteFile != null && file.length() < remoteFile.size) {
+            if (this.resume && file.exists() && remoteFile != null && file.length() < remoteFile.getSize()) {
                 outputStream = openOutputStream(file, true);
                 resumedBytes += file.length();
 
@@ -223,11 +223,11 @@ public final class TransferDialogState extends AsyncTask
 
                 fileSize = bytesTotal - file.length();
 
-                FtpClient2 ftpClient = transferState;
+                FTPClient ftpClient = transferState;
 
                 long resumeOffset = file.length();
                 if (resumeOffset >= 0L) {
-                    ftpClient.resumeOffset = resumeOffset;
+                    ftpClient.setRestartOffset(resumeOffset);
                 }
 
                 if (!syncMode) {
@@ -236,9 +236,9 @@ public final class TransferDialogState extends AsyncTask
                     // retrieveFile returns.
                     speedTimer.scheduleAtFixedRate(new TransferSpeedTask(this), 0L, 200L);
                 }
-                this.transferState.setMode(2);
-                this.transferState.listener = this.progressListener;
-                result = this.transferState.retrieveFile(outputStream, remotePath);
+                this.transferState.setFileType(2);
+                this.transferState.setCopyStreamListener(this.progressListener);
+                result = this.transferState.retrieveFile(remotePath, outputStream);
 
                 this.bytesTotal -= fileLengthResume;
             } else {
@@ -246,7 +246,7 @@ public final class TransferDialogState extends AsyncTask
                 // StorageHelper.deleteFile is tried; errors are ignored.
                 if (file.exists()) {
                     Context context = this.context;
-                    String basePath = StorageHelper.basePath;
+                    String basePath = StorageHelper.lastPath;
                     try {
                         File existingFile = new File(localPath);
                         if (existingFile.exists() && !existingFile.delete()) {
@@ -262,16 +262,16 @@ public final class TransferDialogState extends AsyncTask
                     this.speedTimer.scheduleAtFixedRate(new TransferSpeedTask(this), 0L, 200L);
                 }
 
-                this.transferState.setMode(2);
-                this.transferState.listener = this.progressListener;
+                this.transferState.setFileType(2);
+                this.transferState.setCopyStreamListener(this.progressListener);
 
-                result = this.transferState.retrieveFile(this.outputStream, remotePath);
+                result = this.transferState.retrieveFile(remotePath, this.outputStream);
             }
         } catch (Exception e) {
             // After a failure, a notified session reconnects with the stored account and clears
             // the flag.
             if (this.notified) {
-                String account = AppState.getInstance().account;
+                String account = AppState2.getInstance().account;
                 StorageHelper.connect(this.context, account);
                 this.notified = false;
             }
@@ -329,7 +329,7 @@ public final class TransferDialogState extends AsyncTask
      * mode the report list is published as AppState entries.
      */
     public final void finish(Boolean result) {
-        AppState.getInstance();
+        AppState2.getInstance();
 
         try {
             if (speedTimer != null)
@@ -340,7 +340,7 @@ public final class TransferDialogState extends AsyncTask
         if (!syncMode) {
             UiThread.runOnMainThread(new UiTask(this, 7, result));
         } else {
-            AppState.getInstance().entries = failures;
+            AppState2.getInstance().entries = failures;
         }
 
         // The finished notification is shown only when notified is still false.
@@ -382,13 +382,13 @@ public final class TransferDialogState extends AsyncTask
 
                 while (sizeIterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) sizeIterator.next();
-                    RemoteFile remoteFile = (RemoteFile) entry.getValue();
+                    FTPFile remoteFile = (FTPFile) entry.getValue();
                     String key = (String) entry.getKey();
                     // Only files count toward the byte and file totals; directories are just
                     // created later.
                     if (remoteFile.isFile()) {
-                        completedBytes += remoteFile.size;
-                        bytesTotal += ((RemoteFile) entry.getValue()).size;
+                        completedBytes += remoteFile.getSize();
+                        bytesTotal += ((FTPFile) entry.getValue()).getSize();
                         fileTotal++;
                     }
                 }
@@ -404,7 +404,7 @@ public final class TransferDialogState extends AsyncTask
                     try {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         String key = (String) entry.getKey();
-                        boolean isFile = ((RemoteFile) entry.getValue()).isFile();
+                        boolean isFile = ((FTPFile) entry.getValue()).isFile();
                         File localFile;
                         // With remoteDir "/pub/" and key "/pub/a/b.txt", the local file becomes
                         // targetDir/a/b.txt.
@@ -442,11 +442,11 @@ public final class TransferDialogState extends AsyncTask
 
                         try {
                             try {
-                                fileSize = ((RemoteFile) entry.getValue()).size;
+                                fileSize = ((FTPFile) entry.getValue()).getSize();
                                 success = transferFile(key, localFile.getAbsolutePath());
                                 if (!success) {
                                     if (notified) {
-                                        String account = AppState.getInstance().account;
+                                        String account = AppState2.getInstance().account;
                                         StorageHelper.connect(context, account);
                                     }
                                 } else {
@@ -460,7 +460,7 @@ public final class TransferDialogState extends AsyncTask
                             } catch (Exception e) {
                                 if (e.getCause() != null) {
                                     String cause = e.getCause().toString();
-                                    AppState.getInstance().errorMessage = cause;
+                                    AppState2.getInstance().errorMessage = cause;
                                 }
 
                                 return Boolean.FALSE;
@@ -499,7 +499,7 @@ public final class TransferDialogState extends AsyncTask
                     remoteDirLocal = remoteDirLocal + File.separator;
                 }
 
-                isDirectory = ((RemoteFile) remoteFiles.get(index)).isDirectory();
+                isDirectory = ((FTPFile) remoteFiles.get(index)).isDirectory();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -511,13 +511,13 @@ public final class TransferDialogState extends AsyncTask
                     // Directories are expanded through folderExpander, and cancelListener can stop
                     // a long listing.
                     expandedFiles.putAll(folderExpander.expand(transferState, remoteDirLocal, currentFile.getName(), cancelListener));
-                    File localFolder = new File(StorageHelper.ensureTrailingSlash(localDirLocal).concat(((RemoteFile) remoteFiles.get(index)).name));
+                    File localFolder = new File(StorageHelper.ensureTrailingSlash(localDirLocal).concat(((FTPFile) remoteFiles.get(index)).getName()));
                     if (isWithinDir(new File(localDirLocal), localFolder)) {
                         localFolder.mkdirs();
                     }
                 } else {
                     // Single files are keyed by their full remote path.
-                    expandedFiles.put(remoteDirLocal.concat(((RemoteFile) remoteFiles.get(index)).name), (RemoteFile) remoteFiles.get(index));
+                    expandedFiles.put(remoteDirLocal.concat(((FTPFile) remoteFiles.get(index)).getName()), (FTPFile) remoteFiles.get(index));
                 }
 
                 // Cancellation during expansion flags the expander and ends the task with false.

@@ -1,8 +1,8 @@
 package app.util;
 
-import progress.ProgressListener;
+import org.apache.commons.net.io.CopyStreamAdapter;
 
-public final class TransferProgressListener extends ProgressListener {
+public final class TransferProgressListener extends CopyStreamAdapter {
     public final TransferDialogState task;
 
     public TransferProgressListener(TransferDialogState transferDialogState) {
@@ -11,7 +11,7 @@ public final class TransferProgressListener extends ProgressListener {
     }
 
     @Override
-    public final void onBytesTransferred(int i, long j) {
+    public final void bytesTransferred(long j, int i, long streamSize) {
         TransferDialogState transferDialogState = this.task;
         long j2 = transferDialogState.fileSize;
         // Nothing changes while fileSize is 0 or less, which also avoids a zero divisor. Example:

@@ -66,7 +66,7 @@ public final class TransferSpeedTask extends TimerTask {
                         task.speedText = String.valueOf((int) speed).concat(" B/s");
                     }
 
-                    AppState.getInstance().title = task.speedText;
+                    AppState2.getInstance().title = task.speedText;
 
                     // Runs on the timer thread, so the label update is posted to the main thread.
                     UiThread.runOnMainThread(new UiUpdateRunnable(task, 0));

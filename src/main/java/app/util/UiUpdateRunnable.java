@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.melrario.powerftp.R;
 import app.dialog.DownloadDialog;
-import listeners.ConnectionHelper;
+import app.connection.ConnectionHelper;
 
 /**
  * Runs one TransferDialogState UI action chosen by the int. Every case but the default drops its
@@ -96,8 +96,8 @@ public final class UiUpdateRunnable implements Runnable {
                     return;
                 }
             default:
-                // Clears pendingAction, and throws if transferState is null.
-                transferDialogState.transferState.pendingAction = null;
+                // Clears the copy stream listener, and throws if transferState is null.
+                transferDialogState.transferState.setCopyStreamListener(null);
                 return;
         }
     }

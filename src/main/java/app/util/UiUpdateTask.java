@@ -27,12 +27,12 @@ public final class UiUpdateTask implements Runnable {
             case 0:
                 // Label updates ignore failures, e.g. when the dialog is already gone.
                 try {
-                    task.ftpSession.speedLabel.setText(task.statusText);
+                    task.fileListener.transferRateText.setText(task.statusText);
                 } catch (Exception ignored) {
 
                 }
                 try {
-                    task.ftpSession.messageLabel.setText(task.message + task.status);
+                    task.fileListener.remainingFilesText.setText(task.message + task.status);
                 } catch (Exception ignored) {
 
                 }
@@ -67,7 +67,7 @@ public final class UiUpdateTask implements Runnable {
                         }
 
                         // The folder path is taken from AppState's password field.
-                        String localPath = AppState.getInstance().password;
+                        String localPath = AppState2.getInstance().password;
                         File[] dirFiles = new File(localPath).listFiles();
                         boolean directoryHasFiles = false;
 
@@ -96,7 +96,7 @@ public final class UiUpdateTask implements Runnable {
                 try {
                     Dialog dialog = task.dialog;
                     if (dialog != null && dialog.isShowing()) {
-                        task.dialog.g();
+                        task.dialog.dismiss();
                     }
                     task.permissionWarned = true;
                 } catch (Exception ignored) {

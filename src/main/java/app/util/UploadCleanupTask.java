@@ -5,7 +5,7 @@ import android.content.Context;
 import app.storage.UiThread;
 import app.tasks3.CodedTask;
 
-import connection.ConnectionHelper;
+import app.connection.ConnectionHelper;
 
 import java.io.File;
 

@@ -1,11 +1,12 @@
 package app.util;
 
+import tasks.UiTask;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
 
-import com.google.android.gms.internal.ads.DirectoryScanner;
+import app.util.DirectoryScanner;
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.Session;
@@ -14,14 +15,13 @@ import com.jcraft.jsch.SftpProgressMonitor;
 
 import app.support.DialogOkListener;
 import de.melrario.powerftp.R;
-import ha.FileListener;
-import ha.MessageDialogBuilder;
-import i.Notifier;
-import o1.ConnectionHelper;
-import app.tasks.ResultRunnable;
-import x.PathComparator;
-import ya.ConnectionManager;
-import za.UiThread;
+import app.dialog.FileListener;
+import app.dialog.MessageDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import app.connection.ConnectionHelper;
+import filesort.PathComparator;
+import app.ssh.connect.ConnectionManager;
+import app.storage.UiThread;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class UploadTask2 extends AsyncTask {
     public ConnectionHelper connectionHelper;
     public long totalBytes;
     public FileListener fileListener;
-    public Notifier notifier;
+    public AlertDialog notifier;
     public ProgressBar progressBar;
     public ProgressBar secondaryProgressBar;
     public Timer timer;
@@ -133,9 +133,9 @@ public final class UploadTask2 extends AsyncTask {
         boolean exists = false;
         try {
             for (ChannelSftp.LsEntry lsEntry : (Vector<ChannelSftp.LsEntry>) this.sftpChannel.ls(str)) {
-                if (lsEntry.s.equals(file.getName())) {
+                if (lsEntry.getFilename().equals(file.getName())) {
                     exists = true;
-                    this.totalBytes -= lsEntry.A.b;
+                    this.totalBytes -= lsEntry.getAttrs().getSize();
                 }
             }
         } catch (Exception unused) {
@@ -156,8 +156,8 @@ public final class UploadTask2 extends AsyncTask {
         }
         try {
             for (ChannelSftp.LsEntry lsEntry : (Vector<ChannelSftp.LsEntry>) vector) {
-                if (lsEntry.s.equals(file.getName())) {
-                    this.remoteSize = lsEntry.A.b;
+                if (lsEntry.getFilename().equals(file.getName())) {
+                    this.remoteSize = lsEntry.getAttrs().getSize();
                     long length = file.length();
                     if (this.remoteSize < length) {
                         partial = true;
@@ -213,7 +213,7 @@ public final class UploadTask2 extends AsyncTask {
             }
             // An existing session is replaced by the shared one when it is null or its X flag is
             // false.
-            if (this.session == null || !this.session.X) {
+            if (this.session == null || !this.session.isConnected()) {
                 this.session = AppState2.c().sharedSession;
             }
             try {
@@ -224,9 +224,9 @@ public final class UploadTask2 extends AsyncTask {
                 this.session = AppState2.c().sharedSession;
                 this.channel = this.session.openChannel("sftp");
             }
-            this.channel.s(null);
+            this.channel.setInputStream(null);
             try {
-                this.channel.b(0);
+                this.channel.connect(0);
             } catch (Exception unused) {
                 // A failure here only posts a UI notice, and the task still goes on to use the
                 // channel.
@@ -419,7 +419,7 @@ public final class UploadTask2 extends AsyncTask {
             // This is reached only after every file has been handled. Because existsRemote and
             // resumeUpload lower totalBytes, the value excludes skipped or already-present bytes.
             this.uploadedBytes = this.totalBytes + this.dirBytes;
-            this.sftpChannel.d();
+            this.sftpChannel.disconnect();
         } catch (Exception unused) {
             try {
                 this.monitor.end();
@@ -445,11 +445,11 @@ public final class UploadTask2 extends AsyncTask {
         } catch (Exception unused) {
         }
         if (!this.directToFavorite) {
-            UiThread.post(new ResultRunnable(this, 13, result));
+            UiThread.post(new UiTask(this, 13, result));
         } else {
             // In directToFavorite mode the relative paths collected during upload are passed on
             // instead of posting the result runnable.
-            AppState2.c().pendingFiles = TlsConstants.pendingCerts;
+            AppState2.c().entries = TlsConstants.pendingCerts;
             UiThread.execute(new UploadTaskRunnable(this, 0));
         }
         String string = this.context.getResources().getString(R.string.notification_upload_finished);

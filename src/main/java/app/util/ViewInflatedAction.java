@@ -2,7 +2,7 @@ package app.util;
 
 import android.view.View;
 
-import app.receiver.ButtonClickListener;
+import app.explorer.ButtonClickListener;
 
 import de.melrario.powerftp.R;
 

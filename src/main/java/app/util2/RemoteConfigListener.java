@@ -11,11 +11,11 @@ import de.melrario.powerftp.activities.MainActivity;
 
 import java.util.Map;
 
-import core.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
-import debug.DebugLog;
-import dialogs.UpgradeDialog;
-import reporting.ErrorReporter;
+import app.debug.DebugLog;
+import app.tasks2.UpgradeDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Kind 0 removes a finished task from the dialog's map; any other kind applies a remote config
@@ -55,7 +55,7 @@ public final class RemoteConfigListener implements OnCompleteListener {
                             remoteConfig.getLong("level");
                     DebugLog.trace();
                     DebugLog.trace();
-                    AppState.getInstance().sharedWindowEnabled = enabled;
+                    AppState2.getInstance().sharedWindowEnabled = enabled;
                     final MainActivity main = ((MainActivity)context);
                     SharedPreferences.Editor edit =
                             main.prefs.edit();
@@ -71,11 +71,11 @@ public final class RemoteConfigListener implements OnCompleteListener {
                     try {
                         // A failed fetch turns the shared window on rather than leaving the
                         // previous value.
-                        AppState.getInstance().sharedWindowEnabled = true;
+                        AppState2.getInstance().sharedWindowEnabled = true;
                         DebugLog.trace();
                         Exception ex = null;
                         ex = task.getException();
-                        ErrorReporter.getInstance().report(ex);
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                     } catch (Exception e2) {
                         // Only reached if reporting throws; the message lookup can itself throw on
                         // a null exception or message, hence the fixed fallback text.

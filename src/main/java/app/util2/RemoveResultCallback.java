@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 import java.util.Map;
 
 import api.ApiMethodCall;
-import dialogs.UpgradeDialog;
+import app.tasks2.UpgradeDialog;
 
 /**
  * Drops its pending result from the owner's map once that result completes, so finished calls are

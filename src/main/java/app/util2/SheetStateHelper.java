@@ -23,7 +23,7 @@ import client.RequestData;
 import service.ServiceClient;
 import service.ServiceProxy;
 import ui.BreadcrumbScroller;
-import util.InputUtils;
+import input.InputUtils;
 
 /**
  * One helper whose fields mean different things per kind: a call builder, a service call, or a

@@ -21,14 +21,14 @@ import j5.PlayServicesException;
 import java.io.IOException;
 import java.util.Map;
 
-import app.ui.clicks.TaskRunnable;
+import tasks.TaskRunnable;
 
 import r4.AdvertisingIdHelper;
 
 import app.ftp.BlurSettings;
 import app.ftp.ServiceRegistry;
 
-import w4.MainThread;
+import app.storage.UiThread;
 import w4.WorkTask;
 
 public final class BackgroundTask extends WorkTask {
@@ -115,7 +115,7 @@ public final class BackgroundTask extends WorkTask {
      bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
     }
     // The drawable is handed to the main thread, while the blur itself runs on this worker.
-    MainThread.handler.post(new TaskRunnable(this, bitmapDrawable, 24));
+    UiThread.mainHandler.post(new TaskRunnable(this, bitmapDrawable, 24));
     return;
    }
 

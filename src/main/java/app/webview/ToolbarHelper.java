@@ -8,7 +8,7 @@ import a6.ResponseToken;
 import a6.SettingsStore;
 import a6.TaskRunner;
 
-import af.EditorHost;
+import navigation.EditorHost;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,12 +23,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.explorer.BreadcrumbBar;
 
-import com.airbnb.lottie.R;
+import de.melrario.powerftp.R;
 import com.google.android.gms.internal.ads.fw0;
 import com.google.android.gms.internal.ads.lv;
 import com.google.android.material.appbar.AppBarLayout;
 
-import c8.Checks;
+import checks.Checks;
 
 import app.cardview.CardViewPaddingHelper;
 
@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import j0.ParseResult;
 
-import l1.HistoryBuffer;
+import undo.UndoHistory;
 
 import l7.UiAction;
 
@@ -186,9 +186,9 @@ public final class ToolbarHelper {
 
     public ToolbarHelper(Activity activity) {
         super();
-        this.pages = (Toolbar) activity.findViewById(R.id_2.action_bar);
+        this.pages = (Toolbar) activity.findViewById(R.id.action_bar);
         this.holder = new BreadcrumbBar(activity);
-        this.host = (AppBarLayout) activity.findViewById(de.melrario.powerftp.R.id_2.lin);
+        this.host = (AppBarLayout) activity.findViewById(de.melrario.powerftp.R.id.lin);
         ((Toolbar) this.pages).setElevation(0f);
         this.index = ((Toolbar) this.pages).getContentInsetStart();
     }
@@ -267,15 +267,15 @@ public final class ToolbarHelper {
         fabDialogHolder.setFabsVisible(false);
         // The static pageState is reset together with the history.
         MainActivityEditor.pageState = null;
-        Editor editor = mainActivityEditor.editor;
+        Editor editor = mainActivityEditor.textEditor;
         Checks.notNull(editor);
-        HistoryBuffer historyBuffer = editor.history;
+        UndoHistory historyBuffer = editor.undoHistory;
         // Undo history is emptied on every page change, so undo and redo never reach another page.
         // The flags are recomputed right after.
         historyBuffer.position = 0;
         ((LinkedList) historyBuffer.entries).clear();
-        editor.canUndo = editor.getCanUndo();
-        editor.canRedo = editor.getCanRedo();
+        editor.lastCanUndo = editor.getCanUndo();
+        editor.lastCanRedo = editor.getCanRedo();
         mainActivityEditor.invalidateOptionsMenu();
     }
 

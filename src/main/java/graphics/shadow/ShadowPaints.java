@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Collection of shadow-related paints and the colors derived from a base color.
@@ -46,9 +46,9 @@ public final class ShadowPaints {
      * strongest one.
      */
     public final void setBaseColor(int shadowColor) {
-        shadowColorStart = ColorHelper.withAlpha(shadowColor, 68);
-        shadowColorMid = ColorHelper.withAlpha(shadowColor, 20);
-        shadowColorEnd = ColorHelper.withAlpha(shadowColor, 0);
+        shadowColorStart = ColorUtils.setAlphaComponent(shadowColor, 68);
+        shadowColorMid = ColorUtils.setAlphaComponent(shadowColor, 20);
+        shadowColorEnd = ColorUtils.setAlphaComponent(shadowColor, 0);
         shadowPaint.setColor(shadowColorStart);
     }
 }

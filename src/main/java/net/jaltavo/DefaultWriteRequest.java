@@ -3,8 +3,8 @@ package net.jaltavo;
 import java.net.SocketAddress;
 
 import codec.EncodedWriteRequest;
-import future.DefaultWriteFuture;
-import future.WriteFuture;
+import org.apache.mina.core.future.DefaultWriteFuture;
+import org.apache.mina.core.future.WriteFuture;
 
 public class DefaultWriteRequest implements WriteRequest {
 

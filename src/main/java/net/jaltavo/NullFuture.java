@@ -1,6 +1,6 @@
 package net.jaltavo;
 
-import future.WriteFuture;
+import org.apache.mina.core.future.WriteFuture;
 
 public final class NullFuture implements WriteFuture {
 

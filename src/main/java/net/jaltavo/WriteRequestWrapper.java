@@ -2,7 +2,7 @@ package net.jaltavo;
 
 import java.net.SocketAddress;
 
-import future.WriteFuture;
+import org.apache.mina.core.future.WriteFuture;
 
 public abstract class WriteRequestWrapper implements WriteRequest {
 	

@@ -1,6 +1,9 @@
 package app.database.schema
 
 import android.database.Cursor
+import androidx.room.util.TableInfo.Column
+import androidx.room.util.TableInfo.ForeignKey
+import androidx.room.util.TableInfo.Index
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
@@ -225,11 +228,20 @@ internal class TableInfo(
                         val defaultValue = cursor.getString(defaultValueIndex)
                         put(
                             columnName,
-                            Column(primaryKeyPosition, 2, columnName, columnType, defaultValue, columnNotNull)
+                            Column(columnName, columnType, columnNotNull, primaryKeyPosition, defaultValue, 2)
                         )
                     }
                 }
             }
         }
     }
+}
+
+/**
+ * One row of `PRAGMA foreign_key_list`, ordered by key id and then by position in the key.
+ */
+internal class ForeignKeyColumn(val id: Int, val sequence: Int, val from: String, val to: String) :
+    Comparable<ForeignKeyColumn> {
+    override fun compareTo(other: ForeignKeyColumn): Int =
+        if (id != other.id) id - other.id else sequence - other.sequence
 }

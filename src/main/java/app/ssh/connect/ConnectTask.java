@@ -5,22 +5,21 @@ import android.text.TextUtils;
 
 import app.explorer.SshCommandRunnable;
 import app.storage.UiThread;
-import app.util.AppState;
+import app.util.AppState2;
 
 import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.IdentityRepository;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
-import com.jcraft.jsch.KnownHosts;
 import com.jcraft.jsch.Session;
 
 import de.melrario.powerftp.App;
 
-import connection.ConnectionEvent;
+import events.ConnectionEvent;
 
 import events.ErrorEvent;
 
-import log.DebugLog;
+import app.debug.DebugLog;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -29,20 +28,20 @@ import java.util.Vector;
 
 import tasks.TaskRunnable;
 
-import login.LoginInfo;
+import app.ssh.model.ConnectionInfo;
 
 public final class ConnectTask implements Runnable {
     // 0 posts the last logged error, any other value opens the connection
     public int kind;
-    public final Property property;
+    public final ConnectionManager property;
 
 
-    public ConnectTask(Property property, int kind) {
+    public ConnectTask(ConnectionManager property, int kind) {
         this.kind = kind;
         this.property = property;
     }
 
-    public ConnectTask(Property property) {
+    public ConnectTask(ConnectionManager property) {
         this(property, 1);
     }
 
@@ -52,16 +51,16 @@ public final class ConnectTask implements Runnable {
 
         if (kind == 0) {
             final ErrorEvent errorEvent = new ErrorEvent();
-            if (!TextUtils.isEmpty(Property.lastError)) {
-                errorEvent.message = Property.lastError;
+            if (!TextUtils.isEmpty(ConnectionManager.lastError)) {
+                errorEvent.message = ConnectionManager.lastError;
             } else {
                 errorEvent.message = "An error occurred!";
             }
-            ke.c_2.b().e(new ConnectionEvent(false, errorEvent));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(false, errorEvent));
             return;
         }
 
-        JSch.j(property.logger);
+        JSch.setLogger(property.logger);
         JSch ssh = new JSch();
         property.session = null;
 
@@ -71,69 +70,69 @@ public final class ConnectTask implements Runnable {
                 property.context =  App.createdInstance.getApplicationContext();
             }
 
-            ssh.i(property.context.getApplicationInfo().dataDir+"/known_hosts");
+            ssh.setKnownHosts(property.context.getApplicationInfo().dataDir+"/known_hosts");
             DebugLog.trace();
-            Vector out = ssh.e();
+            Vector out = ssh.getIdentityNames();
             for(int i=0; i<out.size(); i++){
                 Objects.toString(out.get(i));
                 DebugLog.trace();
             }
-            HostKey[] list = ((KnownHosts) ssh.d()).a(null, null);
+            HostKey[] list = ssh.getHostKeyRepository().getHostKey(null, null);
 
             for (int i = 0; i < list.length; i++) {
-                String k = list[i].b;
+                String k = list[i].getHost();
                 DebugLog.trace();
-                String t = list[i].b();
+                String t = list[i].getKey();
                 DebugLog.trace();
-                String d = list[i].a();
+                String d = list[i].getHost();
                 DebugLog.trace();
-                String f = list[i].c();
+                String f = list[i].getComment();
                 DebugLog.trace();
 
-                String h = list[i].e;
+                String h = list[i].getMarker();
                 DebugLog.trace();
-                String g  = list[i].a;
+                String g  = list[i].getFingerPrint(ssh);
                 DebugLog.trace();
 
             }
 
             IdentityRepository repository;
             synchronized (ssh) {
-                repository = ssh.c;
+                repository = ssh.getIdentityRepository();
             }
-            Vector vector = repository.a();
+            Vector vector = repository.getIdentities();
 
             for(int i=0; i<vector.size(); i++){
                 vector.get(i).toString();
                 DebugLog.trace();
             }
-            HostKey[] list2 = ((KnownHosts) ssh.d()).a(null, null);
+            HostKey[] list2 = ssh.getHostKeyRepository().getHostKey(null, null);
             DebugLog.trace();
             for (int i = 0; i < list2.length; i++) {
                 HostKey key = list2[i];
-                String k = key.b;
-                key.c();
-                key.a();
+                String k = key.getHost();
+                key.getComment();
+                key.getHost();
                 DebugLog.trace();
             }
 
-            LoginInfo info = property.info;
-            property.session = ssh.g((String) info.user, info.port, (String) info.host);
+            ConnectionInfo info = property.info;
+            property.session = ssh.getSession((String) info.user, (String) info.host, info.port);
             DebugLog.trace();
-            property.session.h0 = property.info;
+            property.session.setUserInfo(property.info);
 
             Properties config = new Properties();
             config.setProperty("StrictHostKeyChecking", "yes");
 
             config.setProperty("PreferredAuthentications", "password");
-            property.session.v(config);
+            property.session.setConfig(config);
 
-            property.session.x(property.timeout);
+            property.session.setTimeout(property.timeout);
 
 
             try {
-                AppState.getInstance().session  = property.session;
-                property.session.d();
+                AppState2.getInstance().session  = property.session;
+                property.session.connect();
             }
             catch (JSchException e)
             {
@@ -153,7 +152,7 @@ public final class ConnectTask implements Runnable {
                         Session finalSession = property.session;
                         JSch finalSsh = ssh;
                         UiThread.runOnMainThread(new TaskRunnable(this, finalSession, finalSsh, e, 18));
-                    } else if (!AppState.getInstance().busy) {
+                    } else if (!AppState2.getInstance().busy) {
                         final ErrorEvent errorEvent = new ErrorEvent();
                         try {
                             Serializable str = property.info.user;
@@ -164,10 +163,10 @@ public final class ConnectTask implements Runnable {
                         } catch (Exception ex){
                             errorEvent.message = e.getMessage();
                         }
-                        ke.c_2.b().e(errorEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(errorEvent);
                         property.failed = Boolean.TRUE;
                     } else{
-                        boolean bb = AppState.getInstance().busy;
+                        boolean bb = AppState2.getInstance().busy;
                         DebugLog.trace();
                     }
                 }
@@ -190,22 +189,22 @@ public final class ConnectTask implements Runnable {
                 ex.printStackTrace();
                 errorEvent.message = e.getMessage();
             }
-            ke.c_2.b().e(errorEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(errorEvent);
             property.failed = Boolean.TRUE;
         }
 
         Session session = property.session;
-        AppState.getInstance().session = session;
+        AppState2.getInstance().session = session;
         try {
-            if (session.X) {
+            if (session.isConnected()) {
                 DebugLog.trace();
                 Intent intent =
                         new Intent("connected");
-                intent.putExtra("host", AppState.getInstance().host);
-                intent.putExtra("username", AppState.getInstance().username);
-                intent.putExtra("password", AppState.getInstance().password);
-                intent.putExtra("port", AppState.getInstance().port);
-                intent.putExtra("encoding", AppState.getInstance().encoding);
+                intent.putExtra("host", AppState2.getInstance().host);
+                intent.putExtra("username", AppState2.getInstance().username);
+                intent.putExtra("password", AppState2.getInstance().password);
+                intent.putExtra("port", AppState2.getInstance().port);
+                intent.putExtra("encoding", AppState2.getInstance().encoding);
                 property.context.sendBroadcast(intent);
 
                 try {

@@ -2,7 +2,7 @@ package app.ssh.connect;
 
 import android.content.Intent;
 
-import app.util.AppState;
+import app.util.AppState2;
 
 import app.explorer.SshCommandRunnable;
 
@@ -16,10 +16,10 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.Properties;
 
-import app.model.ConnectionInfo;
+import app.ssh.model.ConnectionInfo;
 
-import app.misc.EventBus;
-import app.events.ErrorEvent;
+import org.greenrobot.eventbus.EventBus;
+import events.ErrorEvent;
 
 public final class ConnectWorker implements Runnable {
 	public final int kind;
@@ -48,13 +48,13 @@ public final class ConnectWorker implements Runnable {
 				ConnectionInfo info = connectionManager.info;
 				String user = (String) info.user;
 				String host = (String) info.host;
-				connectionManager.session = jSch.g(user, info.port, host);
-				this.state.session.h0 = this.state.info;
+				connectionManager.session = jSch.getSession(user, host, info.port);
+				this.state.session.setUserInfo(this.state.info);
 				Properties properties = new Properties();
 				properties.setProperty("StrictHostKeyChecking", "no");
-				this.state.session.v(properties);
-				this.state.session.x(this.state.timeout);
-				this.state.session.d();
+				this.state.session.setConfig(properties);
+				this.state.session.setTimeout(this.state.timeout);
+				this.state.session.connect();
 			} catch (Exception e) {
 				ErrorEvent errorEvent = new ErrorEvent();
 				try {
@@ -66,12 +66,12 @@ public final class ConnectWorker implements Runnable {
 				} catch (Exception e1) {
 					errorEvent.message = e.getMessage();
 				}
-				EventBus.getInstance().post(errorEvent);
+				EventBus.getDefault().post(errorEvent);
 			}
-			AppState.getInstance().session = this.state.session;
+			AppState2.getInstance().session = this.state.session;
 			try {
 				Thread.sleep(500L);
-				if (this.state.session.X) {
+				if (this.state.session.isConnected()) {
 					DebugLog.trace();
 					try {
 						DebugLog.trace();
@@ -100,33 +100,33 @@ public final class ConnectWorker implements Runnable {
 		}
 		ConnectionManager connectionManager2 = this.state;
 		connectionManager2.session = null;
-		JSch.j(connectionManager2.configDir);
+		JSch.setLogger(connectionManager2.logger);
 		JSch jSch2 = new JSch();
 		this.state.session = null;
 		try {
-			String keyPath = AppState.getInstance().privateKeyPath;
+			String keyPath = AppState2.getInstance().privateKeyPath;
 			ConnectionManager connectionManager3 = this.state;
 			ConnectionInfo info = connectionManager3.info;
 			String user = (String) info.user;
 			String host = (String) info.host;
-			connectionManager3.session = jSch2.g(user, info.port, host);
+			connectionManager3.session = jSch2.getSession(user, host, info.port);
 			Properties properties2 = new Properties();
 			properties2.setProperty("StrictHostKeyChecking", "no");
 			properties2.setProperty("PreferredAuthentications", "publickey");
-			this.state.session.v(properties2);
+			this.state.session.setConfig(properties2);
 			File file = new File(keyPath);
 			if (!file.exists()) {
 				throw new Exception("private key file not found");
 			}
 			DebugLog.trace();
-			byte[] bytes = ((String) this.state.info.secret).getBytes();
-			Serializable secret = this.state.info.secret;
+			byte[] bytes = this.state.info.password.getBytes();
+			Serializable secret = this.state.info.password;
 			DebugLog.trace();
 			bytes.toString();
 			DebugLog.trace();
-			jSch2.a(keyPath, bytes);
-			this.state.session.d();
-			AppState.getInstance().session = this.state.session;
+			jSch2.addIdentity(keyPath, bytes);
+			this.state.session.connect();
+			AppState2.getInstance().session = this.state.session;
 		} catch (Exception e4) {
 			ErrorEvent errorEvent2 = new ErrorEvent();
 			try {
@@ -138,12 +138,12 @@ public final class ConnectWorker implements Runnable {
 			} catch (Exception e5) {
 				errorEvent2.message = e4.getMessage();
 			}
-			EventBus.getInstance().post(errorEvent2);
+			EventBus.getDefault().post(errorEvent2);
 		}
-		AppState.getInstance().session = this.state.session;
+		AppState2.getInstance().session = this.state.session;
 		try {
 			Thread.sleep(500L);
-			if (this.state.session.X) {
+			if (this.state.session.isConnected()) {
 				DebugLog.trace();
 				try {
 					DebugLog.trace();

@@ -2,7 +2,7 @@ package app.ssh.connect;
 
 import android.content.Intent;
 
-import app.util.AppState;
+import app.util.AppState2;
 
 import com.jcraft.jsch.JSch;
 
@@ -16,9 +16,9 @@ import java.util.Properties;
 import java.util.logging.Level;
 
 import app.misc.DialogTextWatcher;
-import app.misc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.misc.QueueNode;
-import app.events.ErrorEvent;
+import events.ErrorEvent;
 
 public final class ConnectionWorker implements Runnable {
 	public final int kind;
@@ -50,41 +50,41 @@ public final class ConnectionWorker implements Runnable {
 				App.getInstance().getClass();
 				((ConnectionManager) this.target).context = App.createdInstance.getApplicationContext();
 			}
-			JSch.j(((ConnectionManager) this.target).configDir);
+			JSch.setLogger(((ConnectionManager) this.target).logger);
 			JSch jSch = new JSch();
 			((ConnectionManager) this.target).session = null;
 			try {
 				((ConnectionManager) this.target).context.sendBroadcast(new Intent("reconnecting"));
 				String user = (String) ((ConnectionManager) this.target).info.user;
-				Serializable secret = ((ConnectionManager) this.target).info.secret;
+				Serializable secret = ((ConnectionManager) this.target).info.password;
 				String host = (String) ((ConnectionManager) this.target).info.host;
 				int port = ((ConnectionManager) this.target).info.port;
 				DebugLog.trace();
 				DebugLog.trace();
 				DebugLog.trace();
 				DebugLog.trace();
-				((ConnectionManager) this.target).session = jSch.g(user, port, host);
-				((ConnectionManager) this.target).session.h0 = ((ConnectionManager) this.target).info;
+				((ConnectionManager) this.target).session = jSch.getSession(user, host, port);
+				((ConnectionManager) this.target).session.setUserInfo(((ConnectionManager) this.target).info);
 				Properties properties = new Properties();
 				properties.setProperty("StrictHostKeyChecking", "no");
 				properties.setProperty("PreferredAuthentications", "password");
-				((ConnectionManager) this.target).session.v(properties);
-				((ConnectionManager) this.target).session.x(((ConnectionManager) this.target).timeout);
-				((ConnectionManager) this.target).session.d();
+				((ConnectionManager) this.target).session.setConfig(properties);
+				((ConnectionManager) this.target).session.setTimeout(((ConnectionManager) this.target).timeout);
+				((ConnectionManager) this.target).session.connect();
 				this.running = true;
 				this.queue.onStateChanged(this.running);
 				if (this.running) {
 					ConnectionManager.instance = new ConnectionManager();
 					ConnectionManager.instance.session = ((ConnectionManager) this.target).session;
-					AppState.getInstance().serverSetup = ConnectionManager.instance;
-					AppState.getInstance().session = ((ConnectionManager) this.target).session;
+					AppState2.getInstance().serverSetup = ConnectionManager.instance;
+					AppState2.getInstance().session = ((ConnectionManager) this.target).session;
 				}
 			} catch (Exception e) {
 				try {
 					str = e.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + (String) ((ConnectionManager) this.target).info.user + "@" + (String) ((ConnectionManager) this.target).info.host;
 					ErrorEvent errorEvent = new ErrorEvent();
 					errorEvent.message = str;
-					EventBus.getInstance().post(errorEvent);
+					EventBus.getDefault().post(errorEvent);
 					Intent intent = new Intent("connection_error");
 					intent.putExtra("error", "Reconnect failed\n" + str);
 					((ConnectionManager) this.target).context.sendBroadcast(intent);
@@ -102,7 +102,7 @@ public final class ConnectionWorker implements Runnable {
 					}
 					ErrorEvent errorEvent2 = new ErrorEvent();
 					errorEvent2.message = str;
-					EventBus.getInstance().post(errorEvent2);
+					EventBus.getDefault().post(errorEvent2);
 					Intent intent2 = new Intent("connection_error");
 					intent2.putExtra("error", "Reconnect failed\n" + str);
 					((ConnectionManager) this.target).context.sendBroadcast(intent2);
@@ -140,44 +140,44 @@ public final class ConnectionWorker implements Runnable {
 			App.getInstance().getClass();
 			((ConnectionManager) this.target).context = App.createdInstance.getApplicationContext();
 		}
-		JSch.j(((ConnectionManager) this.target).configDir);
+		JSch.setLogger(((ConnectionManager) this.target).logger);
 		JSch jSch2 = new JSch();
 		((ConnectionManager) this.target).session = null;
 		try {
-			String keyPath = AppState.getInstance().privateKeyPath;
+			String keyPath = AppState2.getInstance().privateKeyPath;
 			String user = (String) ((ConnectionManager) this.target).info.user;
 			String host = (String) ((ConnectionManager) this.target).info.host;
-			((ConnectionManager) this.target).session = jSch2.g(user, ((ConnectionManager) this.target).info.port, host);
+			((ConnectionManager) this.target).session = jSch2.getSession(user, host, ((ConnectionManager) this.target).info.port);
 			Properties properties2 = new Properties();
 			properties2.setProperty("StrictHostKeyChecking", "no");
 			properties2.setProperty("PreferredAuthentications", "publickey");
-			((ConnectionManager) this.target).session.v(properties2);
+			((ConnectionManager) this.target).session.setConfig(properties2);
 			File file = new File(keyPath);
 			if (!file.exists()) {
 				throw new Exception("private key file not found");
 			}
 			DebugLog.trace();
-			byte[] bytes = ((String) ((ConnectionManager) this.target).info.secret).getBytes();
-			Serializable secret = ((ConnectionManager) this.target).info.secret;
+			byte[] bytes = ((ConnectionManager) this.target).info.password.getBytes();
+			Serializable secret = ((ConnectionManager) this.target).info.password;
 			DebugLog.trace();
 			bytes.toString();
 			DebugLog.trace();
-			jSch2.a(keyPath, bytes);
-			((ConnectionManager) this.target).session.d();
+			jSch2.addIdentity(keyPath, bytes);
+			((ConnectionManager) this.target).session.connect();
 			this.running = true;
 			this.queue.onStateChanged(this.running);
 			if (this.running) {
 				ConnectionManager.instance = new ConnectionManager();
 				ConnectionManager.instance.session = ((ConnectionManager) this.target).session;
-				AppState.getInstance().serverSetup = ConnectionManager.instance;
-				AppState.getInstance().session = ((ConnectionManager) this.target).session;
+				AppState2.getInstance().serverSetup = ConnectionManager.instance;
+				AppState2.getInstance().session = ((ConnectionManager) this.target).session;
 			}
 		} catch (Exception e5) {
 			try {
 				str = e5.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + (String) ((ConnectionManager) this.target).info.user + "@" + (String) ((ConnectionManager) this.target).info.host;
 				ErrorEvent errorEvent3 = new ErrorEvent();
 				errorEvent3.message = str;
-				EventBus.getInstance().post(errorEvent3);
+				EventBus.getDefault().post(errorEvent3);
 				Intent intent3 = new Intent("connection_error");
 				intent3.putExtra("error", "Reconnect failed\n" + str);
 				((ConnectionManager) this.target).context.sendBroadcast(intent3);
@@ -195,7 +195,7 @@ public final class ConnectionWorker implements Runnable {
 				}
 				ErrorEvent errorEvent4 = new ErrorEvent();
 				errorEvent4.message = str;
-				EventBus.getInstance().post(errorEvent4);
+				EventBus.getDefault().post(errorEvent4);
 				Intent intent4 = new Intent("connection_error");
 				intent4.putExtra("error", "Reconnect failed\n" + str);
 				((ConnectionManager) this.target).context.sendBroadcast(intent4);

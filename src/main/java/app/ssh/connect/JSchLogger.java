@@ -22,14 +22,14 @@ public final class JSchLogger implements Logger {
 
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isEnabled(int level) {
 
         return true;
     }
 
 
     @Override
-    public final void a(int level, String message) {
+    public final void log(int level, String message) {
         Level lvl;
         switch (level){
             case 0: lvl = Level.FINE;
@@ -42,15 +42,15 @@ public final class JSchLogger implements Logger {
                 break;
             default: lvl = Level.SEVERE;
         }
-        if(TextUtils.isEmpty(Property.lastError)){
+        if(TextUtils.isEmpty(ConnectionManager.lastError)){
             try {
-                Property.lastError = message.replace("java.net.SocketException: ", "");
+                ConnectionManager.lastError = message.replace("java.net.SocketException: ", "");
             }
             catch (Exception ignore){
             }
         }
         final StatusEvent statusEvent = new StatusEvent();
         statusEvent.message = message;
-        ke.c_2.b().e(statusEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(statusEvent);
     }
 }

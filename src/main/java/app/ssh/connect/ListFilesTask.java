@@ -3,7 +3,7 @@ package app.ssh.connect;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.util.AppState;
+import app.util.AppState2;
 
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSchException;
@@ -12,8 +12,8 @@ import com.jcraft.jsch.SftpException;
 
 import java.util.Vector;
 
-import app.misc.EventBus;
-import app.events.StatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import events.StatusEvent;
 
 public final class ListFilesTask extends AsyncTask<Void, Void, Boolean> {
 	public final TaskListener callback;
@@ -31,46 +31,46 @@ public final class ListFilesTask extends AsyncTask<Void, Void, Boolean> {
 		SftpBrowser browser = this.browser;
 		try {
 			this.files = null;
-			Session session = AppState.getInstance().session;
+			Session session = AppState2.getInstance().session;
 			try {
-				browser.channel = session.l("sftp");
+				browser.channel = session.openChannel("sftp");
 			} catch (Exception ignored) {
 			}
-			browser.channel.s(System.in);
-			browser.channel.u(System.out);
+			browser.channel.setInputStream(System.in);
+			browser.channel.setOutputStream(System.out);
 			StatusEvent statusEvent = new StatusEvent();
 			statusEvent.message = "CWD ".concat(browser.path).concat("\n");
-			EventBus.getInstance().post(statusEvent);
+			EventBus.getDefault().post(statusEvent);
 			try {
-				browser.channel.b(2000);
+				browser.channel.connect(2000);
 				browser.sftpChannel = (ChannelSftp) browser.channel;
 			} catch (JSchException e) {
 				SftpBrowser.recordError(browser, e);
 				browser.reconnect(taskListener);
 			}
-			String str = AppState.getInstance().selection;
+			String str = AppState2.getInstance().selection;
 			if (!TextUtils.isEmpty(str) && !str.equalsIgnoreCase("default")) {
-				browser.sftpChannel.n0(str);
+				browser.sftpChannel.setFilenameEncoding(str);
 			}
 			try {
-				browser.sftpChannel.H(browser.path);
+				browser.sftpChannel.cd(browser.path);
 			} catch (SftpException e2) {
 				if (e2.getMessage() != null && e2.getMessage().equals("No such file")) {
 					String notFound = "No such file.\n" + browser.path;
-					AppState.getInstance().errorMessage = notFound;
+					AppState2.getInstance().errorMessage = notFound;
 				}
 			}
 			browser.currentPath = browser.path;
 			try {
-				this.files = browser.sftpChannel.W(browser.currentPath);
+				this.files = browser.sftpChannel.ls(browser.currentPath);
 			} catch (Exception e3) {
 				this.files = null;
 				SftpBrowser.recordError(browser, e3);
 				browser.reconnect(taskListener);
 			}
-			browser.cachedPath = browser.sftpChannel.O();
-			AppState.getInstance().channelSftp = browser.sftpChannel;
-			AppState.getInstance().channel = browser.channel;
+			browser.cachedPath = browser.sftpChannel.pwd();
+			AppState2.getInstance().channelSftp = browser.sftpChannel;
+			AppState2.getInstance().channel = browser.channel;
 		} catch (Exception e4) {
 			try {
 				String message = e4.getMessage();
@@ -80,8 +80,8 @@ public final class ListFilesTask extends AsyncTask<Void, Void, Boolean> {
 					}
 					return Boolean.FALSE;
 				} else {
-					EventBus.getInstance().post("The encoding can not be changed for this sftp server. Please use UTF-8 or default encoding.");
-					AppState.getInstance().selection = "default";
+					EventBus.getDefault().post("The encoding can not be changed for this sftp server. Please use UTF-8 or default encoding.");
+					AppState2.getInstance().selection = "default";
 					return Boolean.FALSE;
 				}
 			} catch (Exception ignored) {

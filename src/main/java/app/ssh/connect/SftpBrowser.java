@@ -3,7 +3,7 @@ package app.ssh.connect;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
 
 import app.explorer.MultiActionRunnable;
@@ -14,10 +14,10 @@ import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.Session;
 
 import app.support.DialogOkListener;
-import app.config.Checks;
+import checks.Checks;
 import de.melrario.powerftp.App;
-import app.misc.EventBus;
-import app.events.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
+import events.ErrorEvent;
 import app.ssh.Callback;
 import app.storage.UiThread;
 
@@ -86,21 +86,21 @@ public final class SftpBrowser {
 
 	public final void reconnect(TaskListener taskListener) {
 		if (++this.retryCount <= 5) {
-			AppState.getInstance().getClass();
+			AppState2.getInstance().getClass();
 			ConnectionManager instance = ConnectionManager.getInstance();
-			AppState.getInstance().getApp().getClass();
+			AppState2.getInstance().getApp().getClass();
 			instance.context = App.createdInstance.getApplicationContext();
-			instance.info = Checks.defaultInfo;
-			if ((!AppState.getInstance().keyAuth) ? instance.reconnectWithPassword(new Callback(14, this)) : instance.reconnectWithKey(new DialogOkListener(26, this))) {
-				Session session = AppState.getInstance().session;
+			instance.info = Checks.connectionInfo;
+			if ((!AppState2.getInstance().keyAuth) ? instance.connect(new Callback(14, this)) : instance.connectWithKey(new DialogOkListener(26, this))) {
+				Session session = AppState2.getInstance().session;
 				UiThread.runOnMainThread(new MultiActionRunnable(this, session, taskListener, 9));
 			} else {
 				this.retryCount++;
 			}
 		} else {
-			EventBus eventBus = EventBus.getInstance();
+			EventBus eventBus = EventBus.getDefault();
 			String str = "Couldn't reconnect to server after 6 retries.\n" + this.lastError;
-			MessageEvent messageEvent = new MessageEvent();
+			ErrorEvent messageEvent = new ErrorEvent();
 			messageEvent.message = str;
 			eventBus.post(messageEvent);
 		}

@@ -1,6 +1,6 @@
 package app.ui.clicks;
 
-public abstract class ActivityConstants extends SpinnerBase {
+public abstract class ActivityConstants {
     /**
      * Compile-time constant, so callers inline the value. Changing it means recompiling them.
      */

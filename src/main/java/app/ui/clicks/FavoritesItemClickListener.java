@@ -14,9 +14,9 @@ import de.melrario.powerftp.activities.ActivityShare;
 import de.melrario.powerftp.room.AppDatabase;
 
 import app.explorer.RemoteExplorerHolder;
-import app.logging.DebugLog;
-import app.model.FavoriteEntity;
-import app.model.ServerModel;
+import app.debug.DebugLog;
+import models.FavoriteEntity;
+import models.ServerModel;
 import app.widget.SpinnerDropdown;
 
 /**
@@ -260,7 +260,7 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                         // server lookup below.
                         if (fav.type == 0) {
                             Intent intent = new Intent(activity.appContext, ActivityOfflineExplorer.class);
-                            intent.putExtra("localpath", fav.localPath);
+                            intent.putExtra("localpath", fav.path);
                             activity.startActivity(intent);
                             // If finish() throws, the exception is swallowed and execution falls
                             // through to the server lookup below.
@@ -269,14 +269,14 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                                 return;
                             } catch (Exception ignored) {}
                         }
-                        app.coroutines.CoroutineHelpers.launch(app.scope.AppScope.scope);
+                        kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO());
 
                         final int serverRefId = fav.serverId;
                         DebugLog.log();
                         // The host is looked up by the favorite's serverId. Its fields are read
                         // with no null check.
                         final ServerModel model = AppDatabase.getDatabase().serverDao().getHostById(serverRefId);
-                        new app.session.RemotePathRequest(model.host, fav.localPath);
+                        new app.session.RemotePathRequest(model.server, fav.path);
                         // searchFilter holds the host's stored password for the comparisons below.
                         activity.searchFilter = model.password;
                         if (!TextUtils.isEmpty(model.username)) {
@@ -291,7 +291,7 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                             activity.searchFilter = "";
                             new app.dialog.CreateItemDialog(activity, new app.actions.Callback(9, this), 0).showPasswordPrompt(fav.serverId);
                         } else if (activity.searchFilter.equals("k7943Ax2*#")) {
-                            app.input.InputUtils.hideKeyboard(activity);
+                            input.InputUtils.hideKeyboard(activity);
                             activity.searchFilter = "";
                             activity.finish();
                         } else {
@@ -375,7 +375,7 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                         FavoriteEntity fav = activity.adapter.getFavorite(position);
                         // With no selection, a tap hands the favorite's local path on and closes
                         // the screen.
-                        new app.navigation.LocalPathRequest(fav.localPath);
+                        new app.navigation.LocalPathRequest(fav.path);
                         activity.finish();
                     }
                 }
@@ -390,21 +390,21 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                 } else {
                     // Every field is copied from the tapped host before the password check, so the
                     // connect calls below see this host's settings.
-                    activity.host = activity.hostAdapter.getItem(position).host;
+                    activity.host = activity.hostAdapter.getItem(position).server;
                     activity.username = activity.hostAdapter.getItem(position).username;
                     activity.password = activity.hostAdapter.getItem(position).password;
                     activity.port = activity.hostAdapter.getItem(position).port;
-                    activity.connectionType = activity.hostAdapter.getItem(position).connectionType;
+                    activity.connectionType = activity.hostAdapter.getItem(position).type;
                     activity.encoding = activity.hostAdapter.getItem(position).encoding;
-                    activity.useTls = activity.hostAdapter.getItem(position).useTls;
-                    activity.hostId = activity.hostAdapter.getItem(position).hostId;
-                    activity.localDir = activity.hostAdapter.getItem(position).localDir;
-                    activity.keepAlive = activity.hostAdapter.getItem(position).keepAlive;
-                    activity.keepAliveValue = activity.hostAdapter.getItem(position).keepAliveValue;
+                    activity.useTls = activity.hostAdapter.getItem(position).isImplicit;
+                    activity.hostId = activity.hostAdapter.getItem(position).id;
+                    activity.localDir = activity.hostAdapter.getItem(position).localFolder;
+                    activity.keepAlive = activity.hostAdapter.getItem(position).sendKeepAlive;
+                    activity.keepAliveValue = activity.hostAdapter.getItem(position).keepAliveInterval;
                     activity.remoteDir = activity.hostAdapter.getItem(position).remoteDir;
-                    activity.clipboardText = activity.hostAdapter.getItem(position).clipboardText;
-                    activity.sftpMode = activity.hostAdapter.getItem(position).sftpMode;
-                    activity.sftpKeyPath = activity.hostAdapter.getItem(position).sftpKeyPath;
+                    activity.clipboardText = activity.hostAdapter.getItem(position).description;
+                    activity.sftpMode = activity.hostAdapter.getItem(position).authMode;
+                    activity.sftpKeyPath = activity.hostAdapter.getItem(position).privateAuthFile;
 
                     // Same password literals as kind 4: an empty password or the first literal
                     // prompts, with the host id as the key.
@@ -454,14 +454,14 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                         for (int i = 0; i < browser.roots.size(); i++) {
                         }
 
-                        app.storage.UiThread.runInBackground(new app.tasks.SelectRangeRunnable(this, tappedPos, 10));
+                        app.storage.UiThread.runInBackground(new app.selection.SelectRangeRunnable(this, tappedPos, 10));
                     } else {
                         // Plain files are opened. A failure to open is logged and does not crash
                         // the click.
                         if (!RemoteExplorerHolder.fileAdapter.files.get(position).isDirectory() && !com.google.android.gms.internal.ads.q41.y(RemoteExplorerHolder.fileAdapter.files.get(position), "..")) {
                             try {
                                 java.io.File file = RemoteExplorerHolder.fileAdapter.files.get(tappedPos);
-                                app.files.FileOpener.open(browser.context, file);
+                                app.net.FileOpener.open(browser.context, file);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -14,7 +14,7 @@ import android.os.Bundle;
 
 import base.BaseApplication;
 
-import util.AdsInitListener;
+import app.util.AdInitListener;
 import app.util.StorageHelper;
 import app.util.AppState2;
 
@@ -23,7 +23,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import de.melrario.powerftp.room.AppDatabase;
 import de.melrario.powerftp.services.BackgroundService;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
 import hooks.ApplicationHooks;
 
@@ -35,7 +35,7 @@ import tasks.DatabaseInitTask;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import threading.UiThread;
+import app.storage.UiThread;
 
 public class App extends BaseApplication
         implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2, ApplicationHooks {
@@ -249,7 +249,7 @@ public class App extends BaseApplication
         // Audience Network is initialized once; later calls see it is already initialized.
         if (!AudienceNetworkAds.isInitialized(this.getApplicationContext())) {
             AudienceNetworkAds.buildInitSettings(this.getApplicationContext())
-                    .withInitListener(new AdsInitListener())
+                    .withInitListener(new AdInitListener())
                     .initialize();
         }
 
@@ -257,11 +257,11 @@ public class App extends BaseApplication
         App.createdInstance = this;
 
         AppState2 appState = AppState2.getInstance();
-        appState.application = this;
+        appState.mod = this;
 
         AppDatabase db = AppDatabase.getInstance();
 
-        // Database initialization is handed to the UI thread runner after the app state is set.
+        // Database initialization runs on a background thread after the app state is set.
         UiThread.run(new DatabaseInitTask(1, db));
     }
 

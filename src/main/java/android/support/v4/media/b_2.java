@@ -75,13 +75,13 @@ import common.DayItemStyle;
 
 import adsclient.AdsServices;
 
-import model.RemoteFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 import app.storage.UiThread;
 
 import app.tasks4.FileTask;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
 import files.PathHelper;
 
@@ -327,7 +327,7 @@ public final class b_2 implements ConsentActionHandler {
             // selectedPositions are indexes into the adapter's current items. A stale index
             // throws, and the catch below restores the menu item and shows the error toast.
             for (int i = 0; i < RemoteExplorerActivityFTP.selectedPositions.size(); i++) {
-                ((ArrayList) this.resultMapA).add((RemoteFile) ((RemoteExplorerActivityFTP) this.fileListOrView).fileAdapter.getItems().get(((Integer) RemoteExplorerActivityFTP.selectedPositions.get(i)).intValue()));
+                ((ArrayList) this.resultMapA).add((FTPFile) ((RemoteExplorerActivityFTP) this.fileListOrView).fileAdapter.getItems().get(((Integer) RemoteExplorerActivityFTP.selectedPositions.get(i)).intValue()));
             }
 
             // The selection is cleared only after the selected items are copied. Clearing it first

@@ -21,24 +21,21 @@ import app.util.AppState2;
 
 import purchase.BillingSetupListener;
 
-import common.ButtonClickListener;
-import common.SettingsKeys;
-import common.AppConstants;
+import app.explorer.ButtonClickListener;
 
-import constants.ActivityConstants;
+import app.ui.clicks.ActivityConstants;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import billing.PurchaseListener;
-import billing.BillingConnection;
+import com.android.billingclient.api.BillingClient;
 
 public class ActivityAboutPro extends BaseActivity {
     // touches the shared constants so their classes get initialized
     static {
         // Reading these fields forces their classes to load when this activity class is first
         // used.
-        SettingsKeys settingsKeys = AppConstants.settingsKeys;
-        int value = ActivityConstants.defaultValue;
+        int value = ActivityConstants.DEFAULT_MODE;
     }
 
     @Override
@@ -81,19 +78,17 @@ public class ActivityAboutPro extends BaseActivity {
 
                 PurchaseListener purchaseListener = new PurchaseListener(3);
                 Context applicationContext = getApplicationContext();
-                // Opening billing needs the application context, so a missing one fails early.
-                if (applicationContext == null) {
-                    throw new IllegalArgumentException("Please provide a valid Context.");
-                }
-                BillingConnection billingConnection = new BillingConnection(applicationContext, purchaseListener);
-                billingConnection.connect(new BillingSetupListener(purchaseListener, billingConnection,
+                // Opening billing needs the application context, so build() fails early on a
+                // missing one.
+                BillingClient billingConnection = BillingClient.newBuilder(applicationContext).setListener(purchaseListener).enablePendingPurchases().build();
+                billingConnection.startConnection(new BillingSetupListener(purchaseListener, billingConnection,
                         applicationContext, buy_button));
             }
 
             Drawable dr_checkmark_8;
             try {
                 // Falls back to the compat loader when the direct load throws.
-                dr_checkmark_8 = DrawableLoader.load(this, R.drawable.ic_arrow_right_24);
+                dr_checkmark_8 = ContextCompat.getDrawable(this, R.drawable.ic_arrow_right_24);
             } catch (Exception e) {
                 dr_checkmark_8 = StorageHelper.getDrawableCompat(getApplicationContext(), R.drawable.ic_arrow_right_24);
             }

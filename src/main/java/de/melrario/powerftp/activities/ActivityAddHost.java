@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import util.AppState;
+import app.util.AppState;
 import app.util.AppState2;
 import app.util.BaseActivity;
 import app.util.StorageHelper;
@@ -32,43 +32,43 @@ import app.explorer.AddHostClickListener;
 import app.explorer.AddHostItemSelectListener;
 import app.explorer.HostSaveClickListener;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.room.AppDatabase;
 
-import paths.UriPathResolver;
+import app.net.UriPathResolver;
 
-import logging.DebugLog;
+import app.debug.DebugLog;
 
-import ftp.FtpsConnectionManager;
+import app.ftp2.FtpsConnectionManager;
 
 import ui.LoadingDialog;
 
-import theme.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import events.ConnectionEvent;
 
-import model.ConnectionInfo;
+import events.ErrorEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import async.CoroutineHelpers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import store.AuthSettingsStore;
+import app.host.AuthSettingsStore;
 
 import input.InputUtils;
 
-import dialogs.DialogBuilder;
+import app.dialogs.DialogBuilder;
 
-import runtime.AppScope;
+import kotlinx.coroutines.Dispatchers;
 
 import text.PathBuilder;
 
-import widgets.CheckedChangeListener;
+import app.listener.CheckedChangeListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -225,7 +225,7 @@ public class ActivityAddHost extends BaseActivity {
             // connection starts.
             if (protocolText.equals("FTPS")) {
                 DebugLog.log();
-                FtpsConnectionManager.certPath = this.certPath;
+                FtpsConnectionManager.tlsProtocol = this.certPath;
             }
             boolean isImplicit = this.cbIsImplicit.isChecked();
             DebugLog.log();
@@ -264,24 +264,24 @@ public class ActivityAddHost extends BaseActivity {
                     String okText = res.getString(android.R.string.ok);
                     String cancelText = res.getString(android.R.string.cancel);
 
-                    bo0 builder = new bo0(this);
-                    builder.v(title);
-                    builder.j(true);
-                    builder.s(okText, new HostSaveClickListener(this, protocolText, hostText, userText, port, isImplicit, connMgrFlag, 0));
-                    builder.q(cancelText, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(title);
+                    builder.setCancelable(true);
+                    builder.setPositiveButton(okText, new HostSaveClickListener(this, protocolText, hostText, userText, port, isImplicit, connMgrFlag, 0));
+                    builder.setNegativeButton(cancelText, null);
 
                     View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_password_prompt, null);
-                    builder.x(view);
+                    builder.setView(view);
                     this.cbPasswordEmpty = view.findViewById(R.id.checkbox_no_password);
                     this.pwdInput = view.findViewById(R.id.et_password);
                     CheckedChangeListener checkListener = new CheckedChangeListener(1, this);
                     this.cbPasswordEmpty.setOnCheckedChangeListener(checkListener);
-                    builder.i().show();
+                    builder.create().show();
                 } else {
                     // A non-empty password connects straight away with the "default" encoding,
                     // whatever the encoding spinner shows.
-                    InputUtils.prepareForConnection(this);
-                    this.progressDialog = new DialogBuilder(this, 10).build();
+                    InputUtils.hideKeyboard(this);
+                    this.progressDialog = new DialogBuilder(this, 10).create();
                     try {
                         // Showing the dialog can throw if the window is no longer valid. The
                         // connection is still started in that case.
@@ -447,7 +447,7 @@ public class ActivityAddHost extends BaseActivity {
             DebugLog.log();
             DebugLog.log();
             if (this.savedId == -1) {
-                this.savedId = this.authSettingsStore.insertHost(hostText, userText, passwordText, portVal, hostTypeText, localDirText, descriptionText, isKeepAlive, keepAliveVal, remoteDirText, isImplicit, encodingText, this.certPath);
+                this.savedId = this.authSettingsStore.addHost(hostText, userText, passwordText, portVal, hostTypeText, localDirText, descriptionText, isKeepAlive, keepAliveVal, remoteDirText, isImplicit, encodingText, this.certPath);
                 DebugLog.log();
                 if (this.savedId != -1) {
                     if (showSnackbar)
@@ -458,7 +458,7 @@ public class ActivityAddHost extends BaseActivity {
             } else {
                 // An update never changes savedId. For an existing host the saved message is the
                 // only feedback.
-                this.authSettingsStore.updateHost(this.savedId, hostText, userText, passwordText, portVal, hostTypeText, localDirText, descriptionText, isKeepAlive, keepAliveVal, remoteDirText, isImplicit, encodingText, this.authSpinnerPosition, this.certPath);
+                this.authSettingsStore.updateHost2(this.savedId, hostText, userText, passwordText, portVal, hostTypeText, localDirText, descriptionText, isKeepAlive, keepAliveVal, remoteDirText, isImplicit, encodingText, this.authSpinnerPosition, this.certPath);
                 DebugLog.log();
                 if (this.savedId != -1) {
                     if (showSnackbar)
@@ -510,7 +510,7 @@ public class ActivityAddHost extends BaseActivity {
             this.event = true;
             boolean isConnected = connectionEvent.connected;
             DebugLog.log();
-            ConnectionInfo connectionInfo = connectionEvent.info;
+            ErrorEvent connectionInfo = connectionEvent.error;
             String errorMsg = connectionInfo.message;
             DebugLog.log();
             try {
@@ -564,7 +564,7 @@ public class ActivityAddHost extends BaseActivity {
         }
         this.toolbar.setSubtitle(R.string.activity_add_host_toolbar_sub);
         setSupportActionBar(this.toolbar);
-        this.authSettingsStore = new AuthSettingsStore();
+        this.authSettingsStore = AuthSettingsStore.INSTANCE;
         this.typeSpinner = findViewById(R.id.typeSpinner);
         this.encodingSpinner = findViewById(R.id.encSpinner);
         this.server = findViewById(R.id.tv_server);
@@ -735,7 +735,7 @@ public class ActivityAddHost extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         DebugLog.log();
-        AppState.pendingRefresh = true;
+        AppState.skipNextAd = true;
         // Only a successful result (RESULT_OK is -1) for request code 6001 with returned data is
         // handled. Every other result still sets the pending refresh flag above and then does
         // nothing more.
@@ -779,7 +779,7 @@ public class ActivityAddHost extends BaseActivity {
                 // Example: with a data dir of /data/data/app, host example.org and saved id 4, the
                 // file becomes private_ssh_keys/example.org/4_id_rsa under the normalized data
                 // dir. The host text is used as a folder name as it stands.
-                String privateDir = StorageHelper.normalizeDir(applicationContext.getApplicationInfo().dataDir) + "private_ssh_keys/" + host + File.separator;
+                String privateDir = StorageHelper.ensureTrailingSlash(applicationContext.getApplicationInfo().dataDir) + "private_ssh_keys/" + host + File.separator;
                 File privateDirFile = new File(privateDir);
                 if (!privateDirFile.exists()) {
                     privateDirFile.mkdirs();
@@ -805,12 +805,12 @@ public class ActivityAddHost extends BaseActivity {
                     }
                     DebugLog.log();
                     DebugLog.log();
-                    CoroutineHelpers.scopeOf(AppScope.DEFAULT);
+                    CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
                     int hostId = this.savedId;
                     // The database row, privateKeyPath and the copied flag are set only after the
                     // whole copy loop has finished. An IOException skips all three, and the test
                     // action then asks again for a key file.
-                    AppDatabase.getInstance().hostDao().set_private_auth_file(hostId, savedResolvedPath, 1);
+                    AppDatabase.getInstance().serverDao().set_private_auth_file(hostId, savedResolvedPath, 1);
                     this.privateKeyPath = savedResolvedPath;
                     this.encrypted_file_copied = true;
                 } catch (IOException ignored) {

@@ -36,12 +36,12 @@ import app.util.BaseActivity;
 import app.util.StorageHelper;
 import app.util.TlsConstants;
 
-import c8.Checks;
+import checks.Checks;
 
 import app.explorer.HostSaveClickListener;
 
 import com.google.android.gms.internal.ads.ax;
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -49,45 +49,42 @@ import de.melrario.powerftp.R;
 import de.melrario.powerftp.protection.FailedActivity;
 import de.melrario.powerftp.room.AppDatabase;
 
-import ff.DebugLog;
+import app.debug.DebugLog;
 
-import i.AppConstants;
-import i.ButtonClickListener;
-import i.Notifier;
-import i.SettingsKeys;
+import app.explorer.ButtonClickListener;
 
-import i8.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
-import ia.ConnectionEvent;
+import events.ConnectionEvent;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.Objects;
 
-import ke.EventBus;
-import ke.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import n.ActivityConstants;
-import n.DirectoryScanner;
+import app.ui.clicks.ActivityConstants;
+import app.explorer.AddHostTypeListener;
 
-import o6.CheckedChangeListener;
+import app.listener.CheckedChangeListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q7.CoroutineHelpers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import ra.FlavorCheck;
 
-import ta.AuthSettingsStore;
+import app.host.AuthSettingsStore;
 
-import u2.InputUtils;
+import input.InputUtils;
 
-import u8.DialogBuilder;
+import app.dialogs.DialogBuilder;
 
-import va.HostEntity;
+import model.LicenseEntity;
 
-import wb.AppScope;
+import kotlinx.coroutines.Dispatchers;
 
 import za.SecretHolder;
 
@@ -122,7 +119,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
     public LinearLayout placeholderLayout;
     public String androidID;
 
-    public Notifier progress_dialog;
+    public AlertDialog progress_dialog;
 
 
 
@@ -130,8 +127,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
     static {
         NONE = 0;
-        SettingsKeys settingsKeys = AppConstants.settingsKeys;
-        int defaultValue = ActivityConstants.defaultValue;
+        int defaultValue = ActivityConstants.DEFAULT_MODE;
     }
 
 
@@ -169,14 +165,14 @@ public class ActivityAddHostFromIntent extends BaseActivity {
                 Settings.Secure.ANDROID_ID);
         androidID = android_id;
 
-        CoroutineHelpers.prepare(AppScope.scope);
+        CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         AppDatabase adb = AppDatabase.getDatabase();
         Checks.checkNotNull(adb, "getDatabase(...)");
-        HostEntity he = null;
+        LicenseEntity he = null;
         // getData().get(0) throws when the table is empty; the catch leaves the entity null, which
         // selects the last branch below.
         try {
-            he = adb.hostDao().getData().get(0);
+            he = adb.purchaseDao().getData().get(0);
         } catch (Exception e){}
         Objects.toString(he);
 
@@ -185,16 +181,16 @@ public class ActivityAddHostFromIntent extends BaseActivity {
         AppDatabase adb9 = AppDatabase.getDatabase();
         Checks.checkNotNull(adb9, "getDatabase(...)");
 
-        HostEntity he9 = null;
+        LicenseEntity he9 = null;
         try {
-            he9 = adb9.hostDao().getData().get(0);
+            he9 = adb9.purchaseDao().getData().get(0);
         } catch (Exception e){}
         Objects.toString(he9);
         DebugLog.log();
 
         // A nonzero result opens FailedActivity and calls finish, but onCreate still runs to the
         // end, so every view lookup below must still succeed.
-        if(StorageHelper.verifyIntegrity(ctx) != NONE){
+        if(StorageHelper.checkSignature(ctx) != NONE){
             Intent intent = new Intent(ctx, FailedActivity.class);
             intent.putExtra("notice", res.getString(R.string.msg_error));
             startActivity(intent);
@@ -206,16 +202,16 @@ public class ActivityAddHostFromIntent extends BaseActivity {
         // The chosen branch decides the pro flag before the placeholder and toolbar title are set
         // below, since both read AppState2.getInstance().proVersion.
         if( he9 != null && FlavorCheck.isEnabled() ){
-            if( !he9.licenseKey.equals("AEEFAA3E4AEFE214A")){
+            if( !he9.code.equals("AEEFAA3E4AEFE214A")){
                 try {
-                    StorageHelper.logAnalyticsEvent(this, InputUtils.decodeString(TlsConstants.blobF), "id", androidID);
+                    StorageHelper.logAnalyticsEvent(this, InputUtils.decode(TlsConstants.blobF), "id", androidID);
                 } catch (Exception e) {
                 }
                 toolbar.setTitle(R.string.app_name_pro);
 
                 AppState2.getInstance().setProVersion(true);
 
-                initLicenseCheck(androidID, he9.licenseKey);
+                initLicenseCheck(androidID, he9.code);
                 DebugLog.log();
 
             }else {
@@ -225,11 +221,11 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
 
         }else if (he9 != null){
-            if(  he9.licenseKey.equals("AEEFAA3E4AEFE214A")){
+            if(  he9.code.equals("AEEFAA3E4AEFE214A")){
 
                 AppState2.getInstance().setProVersion(false);
 
-                initLicenseCheck(androidID, he9.licenseKey);
+                initLicenseCheck(androidID, he9.code);
 
             }
 
@@ -429,7 +425,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
         }
     }
 
-    public final DirectoryScanner typeSelectedListener = new DirectoryScanner(3, this);
+    public final AddHostTypeListener typeSelectedListener = new AddHostTypeListener(this);
 
     /**
      * A sticky true hides the placeholder layout; false leaves it unchanged.
@@ -449,7 +445,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
     public void onEvent(final ConnectionEvent event) {
 
         try {
-            progress_dialog.dismissDialog();
+            progress_dialog.dismiss();
 
         } catch (Exception ignore) {
 
@@ -682,12 +678,12 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
 
             try {
-                CoroutineHelpers.prepare(AppScope.scope);
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                 // hostId becomes the id returned by addHost after the first successful save, so
                 // pressing save again updates that row instead of adding a duplicate.
                 if (hostId != -1) {
                     // update the existing host
-                    AuthSettingsStore.updateHost(hostId, host, user, password,
+                    AuthSettingsStore.updateHost2(hostId, host, user, password,
                         portAsInt, type, local, desc, keepAlive, keepAliveInterval, remote,isimplicit,encod,NONE, "");
                     DebugLog.log();
 
@@ -721,7 +717,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
                 String str_wrong_port = ctx.getResources().getString(R.string.activity_edit_host_port_number);
                 showToast(str_wrong_port);
             }
-            InputUtils.onHostAction(this);
+            InputUtils.hideKeyboard(this);
         }else if (item.getItemId() == R.id.menu_test_host) {
 
             String clearhost;
@@ -797,7 +793,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
             boolean finalImplicit1 = implicitCheckBox.isChecked();
             DebugLog.log();
-            InputUtils.onHostAction(this);
+            InputUtils.hideKeyboard(this);
 
             event_quit = false;
             // With no password, a prompt dialog is shown and the connection starts from
@@ -810,22 +806,22 @@ public class ActivityAddHostFromIntent extends BaseActivity {
                 String str_pw_diag_positive_btn = r.getString(android.R.string.ok);
                 String str_pw_diag_negative_btn = r.getString(android.R.string.cancel);
 
-                bo0 alert = new bo0(this);
-                alert.v(str_pw_diag_prompt);
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                alert.setTitle(str_pw_diag_prompt);
 
-                alert.j(true);
+                alert.setCancelable(true);
 
-                alert.s(str_pw_diag_positive_btn,
+                alert.setPositiveButton(str_pw_diag_positive_btn,
                         new HostSaveClickListener(
                                 this, type, clearhost, user, portAsInt, finalImplicit1, 0, 1));
-                alert.q(str_pw_diag_negative_btn,
+                alert.setNegativeButton(str_pw_diag_negative_btn,
                         null);
 
                 LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View m_View = inflater.inflate(R.layout.dialog_password_prompt, null);
 
                 // Set the custom layout as alert dialog view
-                alert.x(m_View);
+                alert.setView(m_View);
 
 
                 // Get the custom alert dialog view widgets reference
@@ -838,11 +834,11 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
                 noPasswordCheckBox.setOnCheckedChangeListener(listener);
 
-                alert.i().show();
+                alert.create().show();
 
 
             } else {
-                InputUtils.onConnectionStart(this);
+                InputUtils.hideKeyboard(this);
 
                 DialogBuilder alert = new DialogBuilder(this, 10);
 

@@ -26,36 +26,34 @@ import app.support.DialogOkListener;
 
 import app.adapters.FileListAdapter2;
 
-import jobs.CodedTask;
+import app.tasks3.CodedTask;
 
-import comparators.FileComparator;
+import filesort.FileComparator;
 
-import dialogs.CreateItemDialog;
+import app.dialog.CreateItemDialog;
 
-import common.AppConstants;
-import common.SettingsKeys;
 
-import theming.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import menus.OptionsMenu;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import ui.FavoritesItemClickListener;
-import ui.ActivityConstants;
+import app.ui.clicks.FavoritesItemClickListener;
+import app.ui.clicks.ActivityConstants;
 
 import tasks.UiTask;
 
-import handlers.Callback;
+import app.ssh.Callback;
 
 import app.explorer.ItemLongClickListener;
 
-import helpers.VolumeInfo;
-import helpers.StorageVolumeHelper;
-import helpers.UiThread;
+import app.storage.StorageDirectory;
+import app.storage.StorageVolumeHelper;
+import app.storage.UiThread;
 
 import de.melrario.powerftp.R;
 
@@ -101,14 +99,13 @@ public class ActivityChooseLocalFolder extends BaseActivity {
     public static final int DEFAULT_ZERO = 0;
 
     static {
-        AppConstants constants = SettingsKeys.defaults;
-        int mode = ActivityConstants.mode;
+        int mode = ActivityConstants.DEFAULT_MODE;
     }
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        if (menu instanceof OptionsMenu) {
-            ((OptionsMenu) menu).showIcons = true;
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_activity_choose_local_folder, menu);
@@ -380,7 +377,7 @@ public class ActivityChooseLocalFolder extends BaseActivity {
 
         StorageVolumeHelper volumeHelper = new StorageVolumeHelper(
                 baseContext);
-        ArrayList<VolumeInfo> volumes;
+        ArrayList<StorageDirectory> volumes;
         synchronized (volumeHelper) {
             volumes = volumeHelper.getVolumes();
         }
@@ -465,7 +462,7 @@ public class ActivityChooseLocalFolder extends BaseActivity {
             }
         }
 
-        StorageHelper.requestStoragePermission(self);
+        StorageHelper.requestStorageAccess(self);
 
     }
 

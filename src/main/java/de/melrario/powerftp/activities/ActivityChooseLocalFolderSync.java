@@ -19,32 +19,30 @@ import app.util.BaseActivity;
 
 import app.adapters.FileListAdapter2;
 
-import events.DialogCallback;
+import app.actions.Callback;
 
-import comparators.FileComparator;
+import filesort.FileComparator;
 
-import dialogs.CreateItemDialog;
+import app.dialog.CreateItemDialog;
 
-import common.AppConstants;
-import common.SettingsKeys;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import menus.OptionsMenu;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import ui.FavoritesItemClickListener;
-import ui.ActivityConstants;
+import app.ui.clicks.FavoritesItemClickListener;
+import app.ui.clicks.ActivityConstants;
 
 import actions.PathTask;
 
 import app.explorer.ItemLongClickListener;
 
-import helpers.VolumeInfo;
-import helpers.StorageVolumeHelper;
-import helpers.UiThread;
+import app.storage.StorageDirectory;
+import app.storage.StorageVolumeHelper;
+import app.storage.UiThread;
 
 import de.melrario.powerftp.R;
 
@@ -72,14 +70,13 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
     public static final int DEFAULT_ZERO = 0;
 
     static {
-        AppConstants constants = SettingsKeys.defaults;
-        int mode = ActivityConstants.mode;
+        int mode = ActivityConstants.DEFAULT_MODE;
     }
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        if (menu instanceof OptionsMenu) {
-            ((OptionsMenu) menu).showIcons = true;
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_activity_choose_local_folder, menu);
@@ -96,7 +93,7 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_new_dir) {
 
-            new CreateItemDialog(self, new DialogCallback(8, this), 0).showNewFolderDialog();
+            new CreateItemDialog(self, new Callback(8, this), 0).showNewFolderDialog();
 
             return true;
         }
@@ -298,7 +295,7 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
 
         StorageVolumeHelper volumeHelper = new StorageVolumeHelper(
                 baseContext);
-        ArrayList<VolumeInfo> volumes;
+        ArrayList<StorageDirectory> volumes;
         synchronized (volumeHelper) {
             volumes = volumeHelper.getVolumes();
         }

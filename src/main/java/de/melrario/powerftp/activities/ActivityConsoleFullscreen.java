@@ -1,5 +1,6 @@
 package de.melrario.powerftp.activities;
 
+import app.explorer.RemoteExplorerHolder;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -15,18 +16,15 @@ import app.util.BaseActivity;
 import app.explorer.ConsoleCloseListener;
 import listeners.ConsoleEditorActionListener;
 
-import common.ExplorerReceiver;
-import common.SettingsKeys;
-import common.AppConstants;
+import app.receiver.ExplorerReceiver;
 
-import ui.LocalBrowserState;
-import ui.ActivityConstants;
+import app.ui.clicks.ActivityConstants;
 
 import input.InputUtils;
 
 import console.ConsoleKeyListener;
 
-import graphics.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import de.melrario.powerftp.R;
 
@@ -42,8 +40,7 @@ public class ActivityConsoleFullscreen extends BaseActivity implements View.OnKe
     public ExplorerReceiver shellCallbackReceiver;
 
     static {
-        AppConstants constants = SettingsKeys.defaults;
-        int mode = ActivityConstants.mode;
+        int mode = ActivityConstants.DEFAULT_MODE;
     }
 
     @Override
@@ -84,7 +81,7 @@ public class ActivityConsoleFullscreen extends BaseActivity implements View.OnKe
             editText.setVisibility(View.VISIBLE);
 
             editText.setOnKeyListener(new ConsoleKeyListener(self));
-            editText.addTextChangedListener(new LocalBrowserState(self, 2));
+            editText.addTextChangedListener(new RemoteExplorerHolder(self, 2));
             editText.setOnEditorActionListener(new ConsoleEditorActionListener(self, editText));
 
             shellCallbackReceiver = new ExplorerReceiver(self);
@@ -98,7 +95,7 @@ public class ActivityConsoleFullscreen extends BaseActivity implements View.OnKe
         }
 
         Button shrinkButton = (Button) findViewById(R.id.btn_console_fullscreen_shrink);
-        shrinkButton.setBackground(DrawableHelper.getDrawable(this, R.drawable.ic_fullscreen_skrink_24));
+        shrinkButton.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_skrink_24));
         shrinkButton.setOnClickListener(shrinkClickListener);
 
         outputTextView = (TextView) findViewById(R.id.tv_console_fullscreen_output);

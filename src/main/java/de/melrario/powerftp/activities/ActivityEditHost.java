@@ -35,7 +35,7 @@ import app.explorer.EditHostClickListener;
 import app.explorer.EditHostSpinnerListener;
 import app.explorer.HostSaveClickListener;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
 import com.google.android.gms.internal.ads.qs;
 import com.google.android.material.textfield.TextInputLayout;
@@ -43,19 +43,16 @@ import com.google.android.material.textfield.TextInputLayout;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.room.AppDatabase;
 
-import df.UriPathResolver;
+import app.net.UriPathResolver;
 
 import ff.DatabaseAccess;
 
-import ga.FtpsConnectionManager;
+import app.ftp2.FtpsConnectionManager;
 
-import i.AppConstants;
-import i.Notifier;
-import i.SettingsKeys;
 
-import i8.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
-import ia.ConnectionEvent;
+import events.ConnectionEvent;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -68,37 +65,36 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import ke.EventBus;
-import ke.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import n.ActivityConstants;
+import app.ui.clicks.ActivityConstants;
 
 import n4.AdConfig;
 
-import o6.CheckedChangeListener;
+import app.listener.CheckedChangeListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p2.PathJoiner;
+import strings.PathJoiner;
 
-import q7.CoroutineHelpers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import ta.AuthSettingsStore;
+import app.host.AuthSettingsStore;
 
-import u2.InputUtils;
+import input.InputUtils;
 
-import u8.DialogBuilder;
+import app.dialogs.DialogBuilder;
 
-import va.ServerModel;
+import models.ServerModel;
 
-import wb.AppScope;
+import kotlinx.coroutines.Dispatchers;
 
 public class ActivityEditHost extends BaseActivity {
 
     // reading these makes sure their classes are initialized before the activity is used
     static {
-        SettingsKeys settings = AppConstants.settings;
-        int mode = ActivityConstants.mode;
+        int mode = ActivityConstants.DEFAULT_MODE;
     }
 
     public Context context;
@@ -144,7 +140,7 @@ public class ActivityEditHost extends BaseActivity {
     public String credentialsLabel, certLabel;
     public boolean connectionHandled = false;
     public Resources resources;
-    public Notifier progressDialog;
+    public AlertDialog progressDialog;
     public String sshKeyPath;
     public LinearLayout placeholderLayout;
     public CheckBox noPasswordCheckBox;
@@ -166,7 +162,7 @@ public class ActivityEditHost extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectionEvent connectionEvent){
         try{
-            progressDialog.hideDialog();
+            progressDialog.dismiss();
         }catch (Exception e){}
         // The event is sticky, so registering again or receiving it late would replay it. The flag
         // lets only the first delivery after each test-connect show a snackbar; the test-connect
@@ -175,7 +171,7 @@ public class ActivityEditHost extends BaseActivity {
             connectionHandled = true;  //the sticky event is only handled once
             try {
                 String connected = context.getResources().getString(R.string.connected);
-                if (connectionEvent.success) {
+                if (connectionEvent.connected) {
                     StorageHelper.showSnackbar(false, ActivityEditHost.this, connected);
                 } else {
                     StorageHelper.showSnackbar(true, ActivityEditHost.this, context.getResources().getString(R.string.error) + ": " + connectionEvent.error.message);
@@ -342,13 +338,13 @@ public class ActivityEditHost extends BaseActivity {
                                 break;
                         }
                     }
-                    CoroutineHelpers.createScope(AppScope.context);
+                    CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                     DatabaseAccess.prepare();
-                    ServerModel storedHost = AppDatabase.getInstance().hostDao().getHostById(this.hostId);
+                    ServerModel storedHost = AppDatabase.getInstance().serverDao().getHostById(this.hostId);
                     // A stored TLS value is applied only for FTPS hosts. It is also kept in
                     // tlsValue, so saving without touching the TLS spinner writes it back
                     // unchanged.
-                    if(type.equals("FTPS") && !TextUtils.isEmpty(tlsValue = storedHost.tlsValue)){
+                    if(type.equals("FTPS") && !TextUtils.isEmpty(tlsValue = storedHost.tlsVersion)){
                         if(tlsValue.equals(TlsConstants.TLS_PROTOCOLS[0])){
                             tlsSpinner.setSelection(0, false);
                         }
@@ -366,10 +362,10 @@ public class ActivityEditHost extends BaseActivity {
                 // credential auth and no key path.
                 String path = null;
                 try {
-                    CoroutineHelpers.createScope(AppScope.context);
-                    path = AuthSettingsStore.forHost(this.hostId).privateAuthFile;
-                    String public_auth_file = AuthSettingsStore.forHost(this.hostId).publicAuthFile;
-                    if(AuthSettingsStore.forHost(this.hostId).authType == 1) { //cert based auth...
+                    CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+                    path = AuthSettingsStore.getHostById2(this.hostId).privateAuthFile;
+                    String public_auth_file = AuthSettingsStore.getHostById2(this.hostId).publicAuthFile;
+                    if(AuthSettingsStore.getHostById2(this.hostId).authMode == 1) { //cert based auth...
                         this.authTypeSpinner.setSelection(1);
                         implicitCheckBox.setVisibility(View.GONE);
                     }
@@ -454,16 +450,16 @@ public class ActivityEditHost extends BaseActivity {
             }
         }
 
-        CoroutineHelpers.createScope(AppScope.context);
+        CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         int id = this.hostId;
         DatabaseAccess.prepare();
         // Keep-alive and implicit settings come straight from the database for hostId. For a new
         // host (-1) the lookup can return nothing; the try block then leaves the checkbox defaults
         // in place.
-        ServerModel serverModel = AppDatabase.getInstance().hostDao().getHostById(id);
+        ServerModel serverModel = AppDatabase.getInstance().serverDao().getHostById(id);
 
         try{
-            if(serverModel.keepAlive == true){
+            if(serverModel.sendKeepAlive == true){
                 keepAliveCheckBox.setChecked(true);
                 intervalTitle.setVisibility(View.VISIBLE);
                 keepAliveIntervalField.setVisibility(View.VISIBLE);
@@ -474,7 +470,7 @@ public class ActivityEditHost extends BaseActivity {
                 keepAliveIntervalField.setVisibility(View.INVISIBLE);
             }
 
-            if(serverModel.implicit == true){
+            if(serverModel.isImplicit == true){
                 implicitCheckBox.setVisibility(View.VISIBLE);
                 implicitCheckBox.setChecked(true);
             }
@@ -685,7 +681,7 @@ public class ActivityEditHost extends BaseActivity {
                 keepAliveInterval = 0;
             }
 
-            CoroutineHelpers.createScope(AppScope.context);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             try {
                 int port = Integer.parseInt(portString);
                 // Only FTPS keeps a TLS version. Other protocols store an empty value, so
@@ -699,7 +695,7 @@ public class ActivityEditHost extends BaseActivity {
                 // A port that is not a number skips the save entirely and shows a port error toast
                 // instead.
                 if(host != null && user != null){
-                    AppDatabase.getInstance().hostDao().updateHost(hostId, host, user, password, port, protocol, localDirString, description, keepAlive, keepAliveInterval, remoteDir, isImplicit, encoding, connectTimeout, tlsValue);
+                    AppDatabase.getInstance().serverDao().updateHost(hostId, host, user, password, port, protocol, localDirString, description, keepAlive, keepAliveInterval, remoteDir, isImplicit, encoding, connectTimeout, tlsValue);
                 }
                 // A new host (id -1) reports the error snackbar, because the save updates an
                 // existing row by its id.
@@ -812,7 +808,7 @@ public class ActivityEditHost extends BaseActivity {
             if(showKeyRequiredMessage == false) {
 
                 InputUtils.hideKeyboard(ActivityEditHost.this);
-                progressDialog = new DialogBuilder(ActivityEditHost.this, 10).build();
+                progressDialog = new DialogBuilder(ActivityEditHost.this, 10).create();
                 try {
                     progressDialog.show();
                 } catch (Exception e) {
@@ -822,7 +818,7 @@ public class ActivityEditHost extends BaseActivity {
                 // FTPS connections read the TLS version from this static field, so it must be set
                 // before the connection starts.
                 if (protocol.equals("FTPS")) {
-                    FtpsConnectionManager.tlsValue = tlsValue;
+                    FtpsConnectionManager.tlsProtocol = tlsValue;
                 }
 
                 // With no usable password the connection is started from the prompt dialog's OK
@@ -832,27 +828,27 @@ public class ActivityEditHost extends BaseActivity {
                     String message = getResources().getString(R.string.activity_main_dialog_pw_prompt);
                     String positive = getResources().getString(android.R.string.ok);
                     String negative = getResources().getString(android.R.string.cancel);
-                    bo0 dialog = new bo0(ActivityEditHost.this);
-                    dialog.v(message);
-                    dialog.j(true);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityEditHost.this);
+                    dialog.setTitle(message);
+                    dialog.setCancelable(true);
                     final String host2 = host;
                     final String isMultiImplicit = protocol;
                     final String username2 = username;
                     final int port2 = port;
                     final boolean isImplicit2 = isImplicit;
                     final int isCertAuth2 = isCertAuth;
-                    dialog.s(positive, new HostSaveClickListener(this, isMultiImplicit, host2, username2, port2, isImplicit2, isCertAuth2, 2));
-                    dialog.q(negative, null);
+                    dialog.setPositiveButton(positive, new HostSaveClickListener(this, isMultiImplicit, host2, username2, port2, isImplicit2, isCertAuth2, 2));
+                    dialog.setNegativeButton(negative, null);
 
 
                     LayoutInflater inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
                     View view = inflater.inflate(R.layout.dialog_password_prompt, null);
-                    dialog.x(view);
+                    dialog.setView(view);
                     noPasswordCheckBox = view.findViewById(R.id.checkbox_no_password);
                     passwordPromptField = view.findViewById(R.id.et_password);
                     final ActivityEditHost host3 = this;
                     noPasswordCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(3, host3));
-                    dialog.i().show();
+                    dialog.create().show();
                 } else {
                     InputUtils.hideKeyboard(ActivityEditHost.this);
                     StorageHelper.startConnection(ActivityEditHost.this.context, protocol, host, username, password, port, "default", isImplicit, isCertAuth, sshKeyPath);
@@ -902,7 +898,7 @@ public class ActivityEditHost extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The flag is set for every result, including cancelled ones, before the request code is
         // checked.
-        AppState.activityResultReceived = true;
+        AppState.skipNextAd = true;
 
         // Request 6001 imports a private SSH key. The file is copied into the app data directory
         // under private_ssh_keys/<host>/ with a "<hostId>_" prefix, so two hosts that pick the
@@ -958,11 +954,11 @@ public class ActivityEditHost extends BaseActivity {
                 while ((length = is.read(buffer)) != -1) {
                     os.write(buffer, 0, length);
                 }
-                CoroutineHelpers.createScope(AppScope.context);
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                 // The database row and sshKeyPath are updated only after the whole file was
                 // copied. An IOException part way through skips both, so the stored path never
                 // points to a copy that failed.
-                AppDatabase.getInstance().hostDao().set_private_auth_file(hostId, targetLocation, 1);
+                AppDatabase.getInstance().serverDao().set_private_auth_file(hostId, targetLocation, 1);
                 sshKeyPath = targetLocation;
                 sshKeyImported = true;
             } catch (IOException e) {
@@ -1106,9 +1102,9 @@ public class ActivityEditHost extends BaseActivity {
             // Both auth file paths are stored only when both copies exist on disk, so the host
             // never ends up with just one half of the pair recorded.
             if(new File(targetLocation).exists() && new File(publicTargetLocation).exists()){
-                CoroutineHelpers.createScope(AppScope.context);
-                AppDatabase.getInstance().hostDao().set_private_auth_file(hostId, targetLocation, 1);
-                AppDatabase.getInstance().hostDao().set_public_auth_file(hostId, publicTargetLocation, 1);
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+                AppDatabase.getInstance().serverDao().set_private_auth_file(hostId, targetLocation, 1);
+                AppDatabase.getInstance().serverDao().set_public_auth_file(hostId, publicTargetLocation, 1);
             }
 
         }

@@ -12,17 +12,17 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import app.adapters.FavoritesAdapter
-import app.coroutines.AppScope
+import kotlinx.coroutines.Dispatchers
 import app.explorer.ItemLongClickListener
-import app.listeners.FavoritesItemClickListener
-import app.log.DebugLog
-import app.tasks.CoroutineHelpers
-import app.ui.StatusBarTinter
-import app.util.AppState
+import app.ui.clicks.FavoritesItemClickListener
+import app.debug.DebugLog
+import kotlinx.coroutines.CoroutineScope
+import app.crashreport.StatusBarTinter
+import app.util.AppState2
 import app.util.BaseActivity
 import de.melrario.powerftp.R
 import de.melrario.powerftp.room.AppDatabase
-import de.melrario.powerftp.room.models.FavoritesModel
+import models.FavoriteEntity
 
 open class ActivityFavorites : BaseActivity() {
 
@@ -53,9 +53,9 @@ open class ActivityFavorites : BaseActivity() {
         }
         selectedIds.clear()
 
-        CoroutineHelpers.createScope(AppScope.dispatcher)
+        CoroutineScope(Dispatchers.IO)
 
-        var favorites: ArrayList<FavoritesModel>
+        var favorites: ArrayList<FavoriteEntity>
 
         // A server id of zero or more restricts the list to that server's favorites; a missing
         // extra reads as -1 and shows all.
@@ -71,13 +71,13 @@ open class ActivityFavorites : BaseActivity() {
             favorites = ArrayList()
             val database: AppDatabase = AppDatabase.getDatabase()
             favorites.addAll(
-                database.favoritesDao().getAllByServerId(hostId) as List<FavoritesModel>
+                database.favoriteDao().getAllByServerId(hostId) as List<FavoriteEntity>
             )
         } else {
             favorites = ArrayList()
             val database: AppDatabase = AppDatabase.getDatabase()
             favorites.addAll(
-                database.favoritesDao().getAll() as List<FavoritesModel>
+                database.favoriteDao().getAll() as List<FavoriteEntity>
             )
         }
 
@@ -92,14 +92,14 @@ open class ActivityFavorites : BaseActivity() {
                 val parentHostId = item.serverId
                 DebugLog.trace()
                 DebugLog.trace()
-                val parentHost = AppDatabase.getDatabase().hostDao().getHostById(parentHostId)
+                val parentHost = AppDatabase.getDatabase().serverDao().getHostById(parentHostId)
                 parentHost?.toString()
                 DebugLog.trace()
                 // Favorites whose server row is missing or has an empty name get no entry in the
                 // map.
                 if (parentHost != null) {
-                    if (!TextUtils.isEmpty(parentHost.name)) {
-                        parentServerHosts.put(parentHost.id, parentHost.name)
+                    if (!TextUtils.isEmpty(parentHost.description)) {
+                        parentServerHosts.put(parentHost.id, parentHost.description)
                     }
                 }
             }
@@ -111,7 +111,7 @@ open class ActivityFavorites : BaseActivity() {
 
             listView.adapter = adapter //Link listView to its custom adapter
             adapter.notifyDataSetChanged()
-            adapter.selected.clear()
+            adapter.selectedItems.clear()
         } else {
             listView.adapter = null
             cardview_if_empty.visibility = View.VISIBLE
@@ -119,7 +119,7 @@ open class ActivityFavorites : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        navigateBack()
+        closeActivity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -145,11 +145,11 @@ open class ActivityFavorites : BaseActivity() {
         toolbar = findViewById(R.id.toolbar_ftp) as Toolbar
         setSupportActionBar(toolbar)
 
-        val bar = appBar()
-        bar.enableHomeUp()
+        val bar = supportActionBar!!
+        bar.setDisplayHomeAsUpEnabled(true)
         bar.elevation = 0F
         toolbar.setTitle(R.string.app_name)
-        if (AppState.getInstance().isPro) {
+        if (AppState2.getInstance().isPro) {
             toolbar.setTitle(R.string.app_name_pro)
         }
 
@@ -159,7 +159,7 @@ open class ActivityFavorites : BaseActivity() {
         loadFavorites()
 
         val decorView: View = getWindow().getDecorView()
-        StatusBarTinter(appContext, decorView).tint()
+        StatusBarTinter(appContext, decorView).apply()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -184,24 +184,24 @@ open class ActivityFavorites : BaseActivity() {
 
         if (item.itemId == R.id.menu_favorites_delete) {
 
-            CoroutineHelpers.createScope(AppScope.dispatcher)
+            CoroutineScope(Dispatchers.IO)
             var i = 0
             // The loop bound is the adapter's selection size while indices come from selectedIds,
             // so both lists must hold the same entries in the same order.
-            while (i < adapter.selected.size) {
-                adapter.getItem(selectedIds.get(i)).id
+            while (i < adapter.selectedItems.size) {
+                adapter.getFavorite(selectedIds.get(i)).id
                 DebugLog.trace()
                 selectedIds.get(i).toString()
                 DebugLog.trace()
                 // Each favorite is deleted by its database id, looked up through the adapter
                 // position stored in selectedIds.
-                AppDatabase.getDatabase().favoritesDao()
-                    .deleteItemById(adapter.getItem(selectedIds.get(i)).id)
+                AppDatabase.getDatabase().favoriteDao()
+                    .deleteItemById(adapter.getFavorite(selectedIds.get(i)).id)
                 i++
             }
             // After the loop finishes, i equals the selection size, so the delete action is
             // disabled again and the list reloads from the database.
-            if (i == adapter.selected.size) {
+            if (i == adapter.selectedItems.size) {
                 menu.findItem(R.id.menu_favorites_delete).isEnabled = false
                 menu.findItem(R.id.menu_favorites_delete)
                     .setIcon(R.drawable.ic_delete_disabled_24px)
@@ -209,7 +209,7 @@ open class ActivityFavorites : BaseActivity() {
                 loadFavorites()
             }
         } else if (item.itemId == R.id.menu_rename) {
-            adapter.selected.size
+            adapter.selectedItems.size
             return true
         }
         return super.onOptionsItemSelected(item)

@@ -12,17 +12,17 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import app.adapters.FavoritesAdapter
-import app.coroutines.AppScope
+import kotlinx.coroutines.Dispatchers
 import app.explorer.ItemLongClickListener
-import app.listeners.FavoritesItemClickListener
-import app.log.DebugLog
-import app.tasks.CoroutineHelpers
-import app.ui.StatusBarTinter
-import app.util.AppState
+import app.ui.clicks.FavoritesItemClickListener
+import app.debug.DebugLog
+import kotlinx.coroutines.CoroutineScope
+import app.crashreport.StatusBarTinter
+import app.util.AppState2
 import app.util.BaseActivity
 import de.melrario.powerftp.R
 import de.melrario.powerftp.room.AppDatabase
-import de.melrario.powerftp.room.models.FavoritesModel
+import models.FavoriteEntity
 
 open class ActivityFavoritesFromOnline : BaseActivity() {
 
@@ -50,17 +50,17 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
         }
         selectedIds.clear()
 
-        CoroutineHelpers.createScope(AppScope.dispatcher)
+        CoroutineScope(Dispatchers.IO)
 
         DebugLog.trace()
 
         // Always filters by server id; a missing extra gives -1.
         val hostId: Int =
             intent.getIntExtra("show_favs_server_id", -1)
-        val favorites: ArrayList<FavoritesModel> = ArrayList()
+        val favorites: ArrayList<FavoriteEntity> = ArrayList()
         val database: AppDatabase = AppDatabase.getDatabase()
         favorites.addAll(
-            database.favoritesDao().getAllByServerId(hostId) as List<FavoritesModel>
+            database.favoriteDao().getAllByServerId(hostId) as List<FavoriteEntity>
         )
 
         val cardview_if_empty: CardView = findViewById(R.id.cardview_if_empty)
@@ -74,13 +74,13 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
                 val parentHostId = item.serverId
                 DebugLog.trace()
                 DebugLog.trace()
-                val parentHost = AppDatabase.getDatabase().hostDao().getHostById(parentHostId)
+                val parentHost = AppDatabase.getDatabase().serverDao().getHostById(parentHostId)
                 parentHost?.toString()
                 DebugLog.trace()
                 // A missing server row or an empty host name leaves that server out of the map.
                 if (parentHost != null) {
-                    if (!TextUtils.isEmpty(parentHost.name)) {
-                        parentServerHosts.put(parentHost.id, parentHost.name)
+                    if (!TextUtils.isEmpty(parentHost.description)) {
+                        parentServerHosts.put(parentHost.id, parentHost.description)
                     }
                 }
             }
@@ -91,7 +91,7 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
 
             listView.adapter = adapter //Link listView to its custom adapter
             adapter.notifyDataSetChanged()
-            adapter.selected.clear()
+            adapter.selectedItems.clear()
         } else {
             listView.adapter = null
             cardview_if_empty.visibility = View.VISIBLE
@@ -99,7 +99,7 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        navigateBack()
+        closeActivity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,11 +125,11 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
         toolbar = findViewById(R.id.toolbar_ftp) as Toolbar
         setSupportActionBar(toolbar)
 
-        val bar = appBar()
-        bar.enableHomeUp()
+        val bar = supportActionBar!!
+        bar.setDisplayHomeAsUpEnabled(true)
         bar.elevation = 0F
         toolbar.setTitle(R.string.app_name)
-        if (AppState.getInstance().isPro) {
+        if (AppState2.getInstance().isPro) {
             toolbar.setTitle(R.string.app_name_pro)
         }
 
@@ -139,7 +139,7 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
         loadFavorites()
 
         val decorView: View = getWindow().getDecorView()
-        StatusBarTinter(appContext, decorView).tint()
+        StatusBarTinter(appContext, decorView).apply()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -163,22 +163,22 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
 
         if (item.itemId == R.id.menu_favorites_delete) {
 
-            CoroutineHelpers.createScope(AppScope.dispatcher)
+            CoroutineScope(Dispatchers.IO)
             var i = 0
             // The loop bound is the adapter's selection size while indices come from selectedIds,
             // so both lists must stay in step.
-            while (i < adapter.selected.size) {
-                adapter.getItem(selectedIds.get(i)).id
+            while (i < adapter.selectedItems.size) {
+                adapter.getFavorite(selectedIds.get(i)).id
                 DebugLog.trace()
                 selectedIds.get(i).toString()
                 DebugLog.trace()
-                AppDatabase.getDatabase().favoritesDao()
-                    .deleteItemById(adapter.getItem(selectedIds.get(i)).id)
+                AppDatabase.getDatabase().favoriteDao()
+                    .deleteItemById(adapter.getFavorite(selectedIds.get(i)).id)
                 i++
             }
             // Once every selected favorite is deleted, the delete action is disabled again and the
             // list reloads.
-            if (i == adapter.selected.size) {
+            if (i == adapter.selectedItems.size) {
                 menu.findItem(R.id.menu_favorites_delete).isEnabled = false
                 menu.findItem(R.id.menu_favorites_delete)
                     .setIcon(R.drawable.ic_delete_disabled_24px)
@@ -186,7 +186,7 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
                 loadFavorites()
             }
         } else if (item.itemId == R.id.menu_rename) {
-            adapter.selected.size
+            adapter.selectedItems.size
             return true
         }
         return super.onOptionsItemSelected(item)

@@ -28,11 +28,11 @@ import androidx.cardview.widget.CardView;
 
 import app.debug.DebugLog;
 
-import app.explorer.ButtonClickListener;
+import app.explorer.FtpServerClickListener;
 import app.explorer.PasswordVisibilityListener;
 
-import app.ftp.FtpServerState;
-import app.ftp.PasswordMask;
+import ka.FtpServerState;
+import app.security.PasswordMask;
 
 import app.listener.CheckedChangeListener;
 
@@ -40,11 +40,10 @@ import app.notification.FtpStatusUtils;
 
 import app.receiver.ExplorerReceiver;
 
-import app.storage.SizeFormatter;
 
 import app.task.ServerTask;
 
-import app.ui.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import app.util.BaseActivity;
 import app.util.StorageHelper;
@@ -280,7 +279,7 @@ public class ActivityFtpServer extends BaseActivity {
             Uri docUri = DocumentsContract.buildDocumentUriUsingTree(fileUri, DocumentsContract.getTreeDocumentId(fileUri));
 
             // The stored path always ends in a slash.
-            String path = StorageHelper.ensureTrailingSlash(SizeFormatter.getPath(this.context, docUri));
+            String path = StorageHelper.ensureTrailingSlash(StorageHelper.getPathFromUri(this.context, docUri));
             this.preferences.edit().putString("ftp_path", path).apply();
             this.updateUi();
          }
@@ -334,7 +333,7 @@ public class ActivityFtpServer extends BaseActivity {
       this.passwordInputLayout = this.findViewById(R.id.text_input_password);
       this.sharedPathInputLayout = this.findViewById(R.id.text_input_shared_path);
       Button btn_save = this.findViewById(R.id.ftp_server_save_btn);
-      btn_save.setOnClickListener(new ButtonClickListener(this, 0));
+      btn_save.setOnClickListener(new FtpServerClickListener(this, 0));
 
       this.ftpReceiver = new FtpReceiver();
       IntentFilter filter = new IntentFilter("de.melrario.powerftp.ftpservice.FTPReceiver.FTPReceiver.ACTION_START_FTPSERVER");
@@ -395,7 +394,7 @@ public class ActivityFtpServer extends BaseActivity {
          this.passwordEdit.setText(this.loadPassword());
       }
 
-      this.findViewById(R.id.btn_select_home_dir).setOnClickListener(new ButtonClickListener(this, 1));
+      this.findViewById(R.id.btn_select_home_dir).setOnClickListener(new FtpServerClickListener(this, 1));
    }
 
    @Override

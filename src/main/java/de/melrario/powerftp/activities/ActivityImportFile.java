@@ -1,5 +1,7 @@
 package de.melrario.powerftp.activities;
 
+import app.tasks3.CodedTask;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +41,7 @@ import app.util.StorageHelper;
 
 import app.explorer.BrowsePath;
 import app.explorer.ErrorToast;
-import app.explorer.ExplorerViewHolder;
+import app.explorer.BreadcrumbBar;
 import app.explorer.ImportFileCallback;
 import app.explorer.ImportPathCallback;
 
@@ -48,36 +50,33 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.adapters.FileListAdapter3;
 
-import e7.Callback;
+import app.actions.Callback;
 
-import ff.DebugLog;
+import app.debug.DebugLog;
 
 import i.b_2;
-import i.o0_2;
-import i.t_2;
 
-import i8.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
-import ia.ImportFileEvent;
+import transfer.ImportFileEvent;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ke.EventBus;
-import ke.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import m8.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import n.z3_2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q8.UiTask;
+import app.listeners.UiTask;
 
-import v4.ToolbarHelper;
+import app.webview.ToolbarHelper;
 
-import za.UiThread;
+import app.storage.UiThread;
 
 /**
  * Screen for picking a local .json file to import; on selection it posts an ImportFileEvent with
@@ -118,8 +117,8 @@ public class ActivityImportFile
 
    // Touches AppCompat statics so their classes get initialized
    static {
-      o0_2 delegateState = t_2.s;
-      int vectorFlag = z3_2.a;
+      int delegateState = AppCompatDelegate.getDefaultNightMode();
+      boolean vectorFlag = AppCompatDelegate.isCompatVectorFromResourcesEnabled();
    }
 
    public ActivityImportFile() {
@@ -149,8 +148,8 @@ public class ActivityImportFile
    }
    
    public final void showToast(String message) {
-      android.view.View layout = this.getLayoutInflater().inflate(de.melrario.powerftp.R.layout.toast_custom, (ViewGroup) this.findViewById(de.melrario.powerftp.R.id_2.custom_toast_container));
-      TextView text = (TextView) layout.findViewById(de.melrario.powerftp.R.id_2.text);
+      android.view.View layout = this.getLayoutInflater().inflate(de.melrario.powerftp.R.layout.toast_custom, (ViewGroup) this.findViewById(de.melrario.powerftp.R.id.custom_toast_container));
+      TextView text = (TextView) layout.findViewById(de.melrario.powerftp.R.id.text);
       text.setText(message);
       Toast toast = new Toast(this);
       toast.setGravity(Gravity.CENTER, 0, -100);
@@ -166,7 +165,7 @@ public class ActivityImportFile
       // after the trailing slash is trimmed; the root "/" is kept because its length is 1.
       String cleanPath = path.replaceAll("\\/\\/", "/");
       String trimmedPath = cleanPath.length() > 1 && cleanPath.endsWith("/") ? q41.m(cleanPath, 1, 0) : cleanPath;
-      // The listing itself is handed to the UI thread; the list view stays hidden and the explorer
+      // The listing itself runs on a background thread; the list view stays hidden and the explorer
       // layout shown until that runs.
       UiThread.execute(new ErrorToast(this, trimmedPath, 0));
    }
@@ -202,7 +201,7 @@ public class ActivityImportFile
    
    @Override
    public final void createItem(String dirName) {
-      ha.CreateItemDialog dialog = new ha.CreateItemDialog(this.activity, new ImportPathCallback(this, 0), dirName);
+      app.dialog.CreateItemDialog dialog = new app.dialog.CreateItemDialog(this.activity, new ImportPathCallback(this, 0), dirName);
       dialog.show();
    }
    
@@ -257,7 +256,7 @@ public class ActivityImportFile
                             } catch (Exception e) {
                             }
                         } else {
-                            ha.CreateItemDialog dialog = new ha.CreateItemDialog(this, new ImportFileCallback(this), -1);
+                            app.dialog.CreateItemDialog dialog = new app.dialog.CreateItemDialog(this, new ImportFileCallback(this), -1);
                             dialog.showPermissionDenied();
                         }
                     }
@@ -302,8 +301,8 @@ public class ActivityImportFile
       try {
          // configChanging stays true until onResume clears it; the delayed task runs 666 ms after
          // the change.
-         AppState.configChanging = true;
-         new Handler().postDelayed(new f6.CodedTask(18, this), 666L);
+         AppState.skipNextAd = true;
+         new Handler().postDelayed(new CodedTask(18, this), 666L);
       } catch (Exception e) {}
    }
    
@@ -318,16 +317,16 @@ public class ActivityImportFile
       StatusBarTinter tinter = new StatusBarTinter(this.context, decorView);
       tinter.apply();
       
-      this.swipeRefresh = (SwipeRefreshLayout) this.findViewById(de.melrario.powerftp.R.id_2.swiperefresh);
-      this.fileList = (RecyclerView) this.findViewById(de.melrario.powerftp.R.id_2.remotelistview_ftp);
-      this.pathText = (TextView) this.findViewById(de.melrario.powerftp.R.id_2.fileactivity_ftp_path);
-      this.sizeText = (TextView) this.findViewById(de.melrario.powerftp.R.id_2.fileactivity_ftp_filessize);
-      this.explorerLayout = (RelativeLayout) this.findViewById(de.melrario.powerftp.R.id_2.rl_local_explorer_activity);
+      this.swipeRefresh = (SwipeRefreshLayout) this.findViewById(de.melrario.powerftp.R.id.swiperefresh);
+      this.fileList = (RecyclerView) this.findViewById(de.melrario.powerftp.R.id.remotelistview_ftp);
+      this.pathText = (TextView) this.findViewById(de.melrario.powerftp.R.id.fileactivity_ftp_path);
+      this.sizeText = (TextView) this.findViewById(de.melrario.powerftp.R.id.fileactivity_ftp_filessize);
+      this.explorerLayout = (RelativeLayout) this.findViewById(de.melrario.powerftp.R.id.rl_local_explorer_activity);
       this.prefs = this.context.getSharedPreferences("settings", 0);
       
-      this.simpleToolbarContainer = (AppBarLayout) this.findViewById(de.melrario.powerftp.R.id_2.simple_server_path_toolbar);
-      this.advancedToolbarContainer = (CoordinatorLayout) this.findViewById(de.melrario.powerftp.R.id_2.advanced_server_path_toolbar);
-      actionBarToolbar = (Toolbar) this.findViewById(de.melrario.powerftp.R.id_2.action_bar);
+      this.simpleToolbarContainer = (AppBarLayout) this.findViewById(de.melrario.powerftp.R.id.simple_server_path_toolbar);
+      this.advancedToolbarContainer = (CoordinatorLayout) this.findViewById(de.melrario.powerftp.R.id.advanced_server_path_toolbar);
+      actionBarToolbar = (Toolbar) this.findViewById(de.melrario.powerftp.R.id.action_bar);
       actionBarToolbar.setVisibility(0);
       this.advancedToolbarContainer.setVisibility(0);
       this.simpleToolbarContainer.setVisibility(8);
@@ -343,12 +342,12 @@ public class ActivityImportFile
       this.B().C();
       this.B().D(0.0f);
       
-      View serverPath = this.findViewById(de.melrario.powerftp.R.id_2.toolbar_ftp);
+      View serverPath = this.findViewById(de.melrario.powerftp.R.id.toolbar_ftp);
       serverPath.setVisibility(8);
-      LinearLayout pathLayout = (LinearLayout) this.findViewById(de.melrario.powerftp.R.id_2.ll_path);
+      LinearLayout pathLayout = (LinearLayout) this.findViewById(de.melrario.powerftp.R.id.ll_path);
       pathLayout.setVisibility(8);
       
-      RelativeLayout refreshProgress = (RelativeLayout) this.findViewById(de.melrario.powerftp.R.id_2.toolbar_local_window_progress_bar_rl2);
+      RelativeLayout refreshProgress = (RelativeLayout) this.findViewById(de.melrario.powerftp.R.id.toolbar_local_window_progress_bar_rl2);
       
       actionBarToolbar.setTitle(de.melrario.powerftp.R.string.import_title);
       this.defaultPath = Environment.getExternalStorageDirectory().toString();
@@ -448,7 +447,7 @@ public class ActivityImportFile
          this.getWindow().setBackgroundDrawableResource(de.melrario.powerftp.R.drawable.navigation_drawer_bg);
       } catch (Exception e) {}
       
-      StorageHelper.checkPermissions(this);
+      StorageHelper.requestStorageAccess(this);
       
       this.refreshTask = new Callback(10, this);
       this.backTask = new UiTask(8, this);
@@ -529,7 +528,7 @@ public class ActivityImportFile
          throwable.setStackTrace(stack);
          
          try {
-            ErrorReporter.getInstance().report(throwable);
+            FirebaseCrashlytics.getInstance().recordException(throwable);
          } catch (Exception e) {}
          
          this.showToast("There are no file selected");
@@ -538,7 +537,7 @@ public class ActivityImportFile
       
       int id = item.getItemId();
       
-      if (id == de.melrario.powerftp.R.id_2.menu_select) {
+      if (id == de.melrario.powerftp.R.id.menu_select) {
          int count = this.selectedPositions.size();
          
          // Import needs exactly one selected entry, and it must be a non-empty regular file whose
@@ -553,8 +552,8 @@ public class ActivityImportFile
                String absolutePath = file.getAbsolutePath();
                event.path = absolutePath;
                
-               EventBus eventBus = EventBus.b();
-               eventBus.e(event);
+               EventBus eventBus = EventBus.getDefault();
+               eventBus.post(event);
                this.finish();
             } else {
                Toast toast = Toast.makeText(this.context, "Please select a json file.", 1);
@@ -567,7 +566,7 @@ public class ActivityImportFile
          toast.show();
          return true;
       }
-      if (id == de.melrario.powerftp.R.id_2.menu_close) {
+      if (id == de.melrario.powerftp.R.id.menu_close) {
          this.finish();
       }
       
@@ -582,7 +581,7 @@ public class ActivityImportFile
    @Override
    public final boolean onPrepareOptionsMenu(Menu menu) {
       try {
-         ((ExplorerViewHolder) this.toolbarHelper.holder).update();
+         ((BreadcrumbBar) this.toolbarHelper.holder).attachTouchListeners();
       } catch (Exception e) {}
       
       return super.onPrepareOptionsMenu(menu);
@@ -604,7 +603,7 @@ public class ActivityImportFile
                if (result == 0) {
                   this.loadDirectory(this.startPath);
                } else {
-                  ha.CreateItemDialog dialog = new ha.CreateItemDialog(this, new ImportPathCallback(this, 1), -1);
+                  app.dialog.CreateItemDialog dialog = new app.dialog.CreateItemDialog(this, new ImportPathCallback(this, 1), -1);
                   dialog.showPermissionDenied();
                }
             }
@@ -623,7 +622,7 @@ public class ActivityImportFile
    @Override
    public final void onResume() {
       super.onResume();
-      AppState.configChanging = false;
+      AppState.skipNextAd = false;
    }
    
    @Override

@@ -35,32 +35,32 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import actions.DeleteListener;
+import app.explorer.DeleteListener;
 
 import app.adapters.FileListAdapter3;
 
 import app.support.DialogOkListener;
 
 import com.google.android.gms.internal.ads.AlertDialogBuilder;
-import com.google.android.gms.internal.ads.StringUtils;
+import com.google.android.gms.internal.ads.q41;
 import com.google.android.material.appbar.AppBarLayout;
 import com.leinardi.android.speeddial.SpeedDialView;
 
-import common.ButtonClickListener;
-import common.ExplorerReceiver;
+import app.explorer.ButtonClickListener;
+import app.receiver.ExplorerReceiver;
 
-import core.AppState;
+import app.util.AppState;
 import app.util.AppState2;
 import app.util.BaseActivity;
 import app.util.StorageHelper;
 
 import de.melrario.powerftp.R;
 
-import dialogs.CreateItemDialog;
+import app.dialog.CreateItemDialog;
 
-import eventbus.DialogTextWatcher;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import app.misc.DialogTextWatcher;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.explorer.BreadcrumbBar;
 import app.explorer.BrowsePath;
@@ -75,33 +75,33 @@ import app.explorer.RenameItemListener;
 import app.explorer.SortToggleRunnable2;
 import app.explorer.SpeedDialListener;
 
-import format.SizeFormatter;
+import app.format.SizeFormatter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import model.FileModel;
+import app.model.FileModel;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import speeddial.ActionItem;
 import speeddial.ActionItemBuilder;
 
-import tasks.FtpTransferTask;
+import app.transfer.FtpTransferTask;
 
-import theme.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
-import threading.UiThread;
+import app.storage.UiThread;
 
-import utils.MenuUtils;
+import menus.MenuUtils;
 
-import v4.ToolbarHelper;
+import app.webview.ToolbarHelper;
 
 public class ActivityOfflineExplorer extends BaseActivity implements AdapterView.OnItemClickListener, BrowsePath {
 	public static Toolbar actionBarToolbar;
@@ -239,7 +239,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 
         Dialog dialog = builder.create();
         DialogTextWatcher dtw = new DialogTextWatcher(this, dialog, 20);
-        AppState2.getInstance().textWatcher = dtw;
+        AppState2.getInstance().provider = dtw;
         folderNameInput.addTextChangedListener(StorageHelper.taskHelper);
         dialog.show();
         folderNameInput.requestFocus();
@@ -267,14 +267,14 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		// The length check keeps the bare root "/" intact while a trailing slash is removed from
 		// any longer path.
 		if (directory.length() > 1 && directory.endsWith("/")) {
-			directory = StringUtils.trimEnd(directory, 1, 0);
+			directory = q41.m(directory, 1, 0);
 		}
 		try {
 			speedDial.close();
 		} catch (Exception e) {}
-		// The listing itself is posted to the UI thread. The list view is hidden until that task
+		// The listing itself runs on a background thread. The list view is hidden until that task
 		// runs.
-		UiThread.post(new MessageTask(this, directory, 1));
+		UiThread.runInBackground(new MessageTask(this, directory, 1));
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 			finalPath = "/" + finalPath;
 		}
 		if (finalPath.endsWith("/")) {
-			finalPath = StringUtils.trimEnd(finalPath, 1, 0);
+			finalPath = q41.m(finalPath, 1, 0);
 		}
 		// currentPath and pendingPath are both set before loading, so the back and save logic
 		// already see the new directory.
@@ -323,7 +323,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		if (!TextUtils.isEmpty(basePath) && inSubDir) {
 			String relativePath = completePath.replace(basePath, "");
 			StringBuilder builder = new StringBuilder("/");
-			tempPath = StringUtils.concat(StringUtils.appendName(new File(basePath), builder), relativePath);
+			tempPath = q41.n(q41.l(new File(basePath), builder), relativePath);
 		} else {
 			tempPath = completePath.replace(Environment.getExternalStorageDirectory().toString(), "");
 		}
@@ -377,7 +377,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		// A trailing slash is dropped first so that the equality checks against basePath and
 		// rootPath match.
 		if (currentPath.length() > 1 && currentPath.endsWith("/")) {
-			currentPath = StringUtils.trimEnd(currentPath, 1, 0);
+			currentPath = q41.m(currentPath, 1, 0);
 		}
 
 		// Inside the SD card tree, backing out of the card root returns to internal storage rather
@@ -402,7 +402,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 
 		// The flag is raised for the delayed refresh after a rotation. onResume clears it again.
 		try {
-			AppState.configurationChanging = true;
+			AppState.skipNextAd = true;
 			// The refresh runs 666 ms later, after the new configuration has been applied.
 			new Handler().postDelayed(new OfflineExplorerRunnable(this, 4), 666L);
 		} catch (Exception e) {}
@@ -465,7 +465,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		sortAscending = prefs.getBoolean("local_sort_ascending", true);
 		sortFoldersFirst  = prefs.getBoolean("local_sort_mode_folder_first", true);
 
-		StorageHelper.showHiddenFiles = prefs.getBoolean("show_hidden_files_local", false);
+		StorageHelper.sdCardGranted = prefs.getBoolean("show_hidden_files_local", false);
 		actionBarToolbar.setSubtitle(res.getString(R.string.navigation_local));
 		Boolean showFAB = prefs.getBoolean("show_fab", true);
 		if(showFAB) {
@@ -492,7 +492,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 				// back to external storage instead of failing.
 				if (!testPath.exists() || !testPath.isDirectory()) {
 					String message= "No such local directory:\n" + localPath;
-					UiThread.postNow(new MessageTask(this, message, 0));
+					UiThread.runOnMainThread(new MessageTask(this, message, 0));
 					localPath = Environment.getExternalStorageDirectory().toString();
 				} else {
 					Log.i("PowerFTP", "User defined path: " + localPath);
@@ -506,7 +506,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		}
 		// Normalised like loadDirectory: no trailing separator and no doubled slashes.
 		if (localPath.endsWith(File.separator)) {
-			localPath = StringUtils.trimEnd(localPath, 1, 0);
+			localPath = q41.m(localPath, 1, 0);
 		}
 		localPath = localPath.replaceAll("\\/\\/", "\\/");
 		currentPath = localPath;
@@ -541,7 +541,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 			loadDirectory(currentPath);			
 		} else {
 			String message= "No such file: " + currentPath;
-			UiThread.postNow(new MessageTask(this, message, 0));
+			UiThread.runOnMainThread(new MessageTask(this, message, 0));
 			loadDirectory(externalStorageRoot);
 		}
 		swipeRefresh.setOnRefreshListener(new DialogOkListener(10, this));
@@ -564,7 +564,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		try {
 			getWindow().setBackgroundDrawableResource(R.drawable.navigation_drawer_bg);
 		} catch (Exception e) {}
-		StorageHelper.initPermissions(this);
+		StorageHelper.requestStorageAccess(this);
 		storageListener = new DialogActionListener(this, 2);
 		storageChangeListener = new OfflineExplorerCallbacks(this, 2);
 	}
@@ -576,7 +576,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		if (menu instanceof MenuBuilder) {
 			MenuBuilder m = (MenuBuilder) menu;
 			// Set to true to display icons in overflow menus
-			m.mOptionalIconsVisible = true;
+			m.setOptionalIconsVisible(true);
 		}
 
 		getMenuInflater().inflate(R.menu.menu_activity_offline, menu);
@@ -732,7 +732,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 			Exception exc = new Exception();
 			exc.setStackTrace(new StackTraceElement[] { new StackTraceElement(this.getClass().getSimpleName(), "onOptionsItemSelected", "ActivityOfflineExplorer.java", 1591) });
 			try {
-				ErrorReporter.getInstance().recordException(exc);
+				FirebaseCrashlytics.getInstance().recordException(exc);
 			} catch (Exception e) {}
 			showToast("There are no files selected");
 			return super.onOptionsItemSelected(item);
@@ -822,7 +822,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 				if (root.length() > 1) {
 					root += "/";
 				}
-				AppState2.getInstance().infoPath = StringUtils.concat(root, name);
+				AppState2.getInstance().infoPath = q41.n(root, name);
 				AppState2.getInstance().infoRoot = "/";
 				FileInfoDialogs.showRemoteFileInfo(ActivityOfflineExplorer.this, fileModel);
 				
@@ -854,7 +854,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 			optionsMenu.findItem(R.id.submenu2).setEnabled(true);
 			optionsMenu.findItem(R.id.submenu3).setEnabled(true);
 			optionsMenu.findItem(R.id.submenu4).setEnabled(true);
-			UiThread.post(new OfflineExplorerRunnable(this, 0));
+			UiThread.runInBackground(new OfflineExplorerRunnable(this, 0));
 			return true;
 
 		} else if (item.getItemId() == R.id.submenu2) {
@@ -864,7 +864,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 			optionsMenu.findItem(R.id.submenu2).setEnabled(false);
 			optionsMenu.findItem(R.id.submenu3).setEnabled(true);
 			optionsMenu.findItem(R.id.submenu4).setEnabled(true);
-			UiThread.post(new OfflineExplorerRunnable(this, 1));
+			UiThread.runInBackground(new OfflineExplorerRunnable(this, 1));
 			return true;
 
 		} else if (item.getItemId() == R.id.submenu3) {
@@ -874,7 +874,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 			optionsMenu.findItem(R.id.submenu2).setEnabled(true);
 			optionsMenu.findItem(R.id.submenu3).setEnabled(false);
 			optionsMenu.findItem(R.id.submenu4).setEnabled(true);
-			UiThread.post(new OfflineExplorerRunnable(this, 2));
+			UiThread.runInBackground(new OfflineExplorerRunnable(this, 2));
 			return true;
 
 		} else if (item.getItemId() == R.id.submenu4) {
@@ -884,15 +884,15 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 			optionsMenu.findItem(R.id.submenu2).setEnabled(true);
 			optionsMenu.findItem(R.id.submenu3).setEnabled(true);
 			optionsMenu.findItem(R.id.submenu4).setEnabled(false);
-			UiThread.post(new OfflineExplorerRunnable(this, 3));
+			UiThread.runInBackground(new OfflineExplorerRunnable(this, 3));
 			return true;
 
 		} else if (item.getItemId() == R.id.submenu_sort_type) {
-			UiThread.post(new SortToggleRunnable2(this, item, 0));
+			UiThread.runInBackground(new SortToggleRunnable2(this, item, 0));
 			return true;
 
 		} else if (item.getItemId() == R.id.submenu_sort_folder_first) {
-			UiThread.post(new SortToggleRunnable2(this, item, 1));
+			UiThread.runInBackground(new SortToggleRunnable2(this, item, 1));
 			return true;
 			
 		} else if (item.getItemId() == R.id.menu_edit_file) {
@@ -962,7 +962,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	@Override
 	public final void onResume() {
 		super.onResume();		
-		AppState.configurationChanging = false;
+		AppState.skipNextAd = false;
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package de.melrario.powerftp.activities;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,21 +25,18 @@ import app.adapters.SearchResultAdapter;
 import app.adapters.SearchResultListener;
 import app.adapters.SftpResultAdapter;
 
-import i.o0_2;
-import i.t_2;
 
-import i8.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import java.util.Map;
 import java.util.Set;
 
-import n.z3_2;
 
 import app.tasks.MessageTask;
 
-import wc.RemoteFile;
+import org.apache.commons.net.ftp.FTPFile;
 
-import za.UiThread;
+import app.storage.UiThread;
 
 /**
  * Lists search results that were left in AppState2 as maps from a remote entry to its path;
@@ -47,8 +45,8 @@ import za.UiThread;
 public class ActivitySearchResults extends BaseActivity implements SearchResultListener {
     // Touches AppCompat statics so their classes get initialized
     static {
-        o0_2 delegateState = t_2.s;
-        int vectorFlag = z3_2.a;
+        int delegateState = AppCompatDelegate.getDefaultNightMode();
+        boolean vectorFlag = AppCompatDelegate.isCompatVectorFromResourcesEnabled();
     }
 
     public SearchResultAdapter adapter;
@@ -94,11 +92,11 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
         this.setContentView(de.melrario.powerftp.R.layout.activity_search_results);
         this.context = this.getApplicationContext();
         this.resources = this.context.getResources();
-        this.toolbar = (Toolbar) this.findViewById(de.melrario.powerftp.R.id_2.toolbar_results);
+        this.toolbar = (Toolbar) this.findViewById(de.melrario.powerftp.R.id.toolbar_results);
         this.E(this.toolbar);
         this.B().C();
         this.B().D(0.0f);
-        StorageHelper.logEvent(this, "activity_started", "activity_name", "Search_Results");
+        StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "Search_Results");
         this.toolbar.setTitle(de.melrario.powerftp.R.string.app_name);
         if (AppState2.getInstance().isPro) {
             this.toolbar.setTitle(de.melrario.powerftp.R.string.app_name_pro);
@@ -140,7 +138,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
             this.useSshAdapter = true;
         }
 
-        this.resultsList = (RecyclerView) this.findViewById(de.melrario.powerftp.R.id_2.rv_search_results);
+        this.resultsList = (RecyclerView) this.findViewById(de.melrario.powerftp.R.id.rv_search_results);
         
         if (!this.useSshAdapter) {
             Map results = AppState2.getInstance().ftpSearchResults;
@@ -162,7 +160,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
             for (Object entryObj : keySet) {
                 try {
                     Map.Entry entry = (Map.Entry) entryObj;
-                    RemoteFile file = (RemoteFile) entry.getKey();
+                    FTPFile file = (FTPFile) entry.getKey();
                     String value = (String) entry.getValue();
                     newAdapter.paths.add(value);
                     newAdapter.results.add(file);
@@ -178,7 +176,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
             if (nightMode != -1) {
                 if (nightMode == 1) {
                     newAdapter.nightMode = false;
-                    t_2.m(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                 } else
                 if (nightMode == 2) {
                     newAdapter.nightMode = true;
@@ -214,7 +212,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
             return;
         }
 
-        Map results = AppState2.getInstance().sftpSearchResults;
+        Map results = AppState2.getInstance().properties;
         if (results == null) {
             UiThread.runOnUiThread(new MessageTask(this, 17, "Could not display the files."));
             return;
@@ -249,7 +247,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
         if (nightMode != -1) {
             if (nightMode == 1) {
                 newAdapter.nightMode = false;
-                t_2.m(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             } else
             if (nightMode == 2) {
                 newAdapter.nightMode = true;
@@ -285,7 +283,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
         super.onDestroy();
         // Results are cleared so they are not shown again; a recreated instance therefore cannot
         // rebuild the list.
-        AppState2.getInstance().sftpSearchResults = null;
+        AppState2.getInstance().properties = null;
         AppState2.getInstance().ftpSearchResults = null;
     }
     

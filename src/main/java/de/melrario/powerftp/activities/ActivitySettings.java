@@ -13,8 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.util.BaseActivity;
 import app.util.StorageHelper;
-import util.AppState;
-import util.AppSession;
+import app.util.AppState;
+import app.util.AppState2;
 
 import app.explorer.SettingsCheckListener;
 import app.explorer.ExportImportClickListener;
@@ -25,42 +25,40 @@ import app.explorer.TimeoutTextWatcher;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 
-import messages.Callback;
+import app.actions.Callback;
 
-import ui.ProgressTask;
+import purchase.BillingSetupListener;
 
-import common.SettingsKeys;
-import common.AppConstants;
 
-import theme.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-import ke.c_2;
-import ke.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import widgets.ActivityConstants;
+import app.ui.clicks.ActivityConstants;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import storage.AuthSettingsStore;
+import app.host.AuthSettingsStore;
 
-import billing.BillingConnection;
+import com.android.billingclient.api.BillingClient;
 import billing.PurchaseListener;
 
-import threads.UiThread;
+import app.storage.UiThread;
 
 import transfer.ImportFileEvent;
 import json.JsonUtils;
-import logging.DebugLog;
-import coroutines.AppScope;
-import helpers.CoroutineHelpers;
+import app.debug.DebugLog;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public class ActivitySettings extends BaseActivity {
 
@@ -79,8 +77,7 @@ public class ActivitySettings extends BaseActivity {
 
     static {
         // Reads shared static state so the owning classes are initialised together with this activity.
-        SettingsKeys keys = AppConstants.keys;
-        int defaultValue = ActivityConstants.defaultValue;
+        int defaultValue = ActivityConstants.DEFAULT_MODE;
     }
 
     @Override
@@ -91,28 +88,25 @@ public class ActivitySettings extends BaseActivity {
         androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         // Pro users get the pro title. Otherwise the plain app name set just above stays.
-        if (AppSession.getInstance().isPro) {
+        if (AppState2.getInstance().isPro) {
             toolbar.setTitle(R.string.app_name_pro);
         }
         toolbar.setSubtitle(R.string.activity_settings_subtitle);
 
         // Registered here and unregistered in onDestroy. Keep the two calls paired so this
         // activity is not held after it is destroyed.
-        c_2.b().j(this);
+        EventBus.getDefault().register(this);
 
         // The billing connection is set up only for non-pro sessions. Pro users never reach the
         // purchase flow.
-        if (!AppSession.getInstance().isPro) {
+        if (!AppState2.getInstance().isPro) {
             final Button btn_purchase = (Button) findViewById(R.id.btn_purchase);
             PurchaseListener purchaseListener = new PurchaseListener(3);
             Context applicationContext = getApplicationContext();
-            // The application context is checked before it is handed to BillingConnection, so a
-            // missing context fails here with a clear message.
-            if (applicationContext == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            BillingConnection billingConnection = new BillingConnection(applicationContext, purchaseListener);
-            billingConnection.connect(new ProgressTask(purchaseListener, billingConnection, applicationContext, btn_purchase));
+            // BillingClient's builder checks the application context, so a missing context fails
+            // here with a clear message.
+            BillingClient billingConnection = BillingClient.newBuilder(applicationContext).setListener(purchaseListener).enablePendingPurchases().build();
+            billingConnection.startConnection(new BillingSetupListener(purchaseListener, billingConnection, applicationContext, btn_purchase));
         }
 
         Button btn_exportData = (Button) findViewById(R.id.btn_export_data);
@@ -167,7 +161,7 @@ public class ActivitySettings extends BaseActivity {
         View decorView = getWindow().getDecorView();
         new StatusBarTinter(getApplicationContext(), decorView).apply();
 
-        if (!AppSession.getInstance().isPro) {
+        if (!AppState2.getInstance().isPro) {
             findViewById(R.id.btn_go_pro_line).setVisibility(View.VISIBLE);
             btn_purchase.setVisibility(View.VISIBLE);
             findViewById(R.id.btn_purchase_border_top).setVisibility(View.VISIBLE);
@@ -217,14 +211,14 @@ public class ActivitySettings extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new NightModeCheckListener(this, radioGroup));
 
         // Clears the shared refresh flag once this screen is built.
-        AppState.needsRefresh = false;
+        AppState.skipNextAd = false;
     }
 
     /**
      * Sticky delivery on the main thread: an import event posted before registration is still
      * delivered once line 98 registers this activity.
      */
-    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ImportFileEvent e) {
         File importFile = new File(e.path);
         importFile.toString();
@@ -235,7 +229,7 @@ public class ActivitySettings extends BaseActivity {
         final String strImportJsonError = getBaseContext().getResources().getString(R.string.import_json_error);
         final String strImportJsonInvalid = getBaseContext().getResources().getString(R.string.import_json_invalid);
 
-        CoroutineHelpers.check(AppScope.current);
+        CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
         try {
             final FileInputStream fileInputStream = new FileInputStream(importFile);
@@ -289,12 +283,12 @@ public class ActivitySettings extends BaseActivity {
 
                     // Each host is saved as soon as it is parsed. A failure on a later entry
                     // returns early, but hosts already saved stay stored.
-                    AuthSettingsStore.saveHost(connectionType, username, password, port, localdir, remotedir, host, keepalive, keepAliveValue, timeout, savePwd, encoding, savedRemoteDir);
+                    AuthSettingsStore.addHost(connectionType, username, password, port, localdir, remotedir, host, keepalive, keepAliveValue, timeout, savePwd, encoding, savedRemoteDir);
 
                     successCount++;
                 } catch (Exception e3) {
                     final Callback b = new Callback(20);
-                    b.show(this, true, false, strImportJsonError, null);
+                    b.showInfoDialog(this, true, false, strImportJsonError, null);
                     return;
                 }
             }
@@ -304,17 +298,17 @@ public class ActivitySettings extends BaseActivity {
             // of 0.
             final String strImportSuccesful = App.instance.getApplicationContext().getResources().getString(R.string.import_successful, successCount);
             final Callback b = new Callback(20);
-            b.show(this, false, false, strImportSuccesful, null);
+            b.showInfoDialog(this, false, false, strImportSuccesful, null);
 
         } catch (Exception e2) {
             // Parse errors show the JSON error message. Any other failure, such as a missing or
             // unreadable file, shows the invalid message.
             if (e2 instanceof JSONException) {
                 final Callback b = new Callback(20);
-                b.show(this, true, false, strImportJsonError, null);
+                b.showInfoDialog(this, true, false, strImportJsonError, null);
             } else {
                 final Callback b = new Callback(20);
-                b.show(this, true, false, strImportJsonInvalid, null);
+                b.showInfoDialog(this, true, false, strImportJsonInvalid, null);
             }
         }
     }
@@ -328,7 +322,7 @@ public class ActivitySettings extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate.
-        c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -18,13 +18,13 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.util.BaseActivity;
-import util.AppSession;
+import app.util.AppState2;
 import app.util.StorageHelper;
 import app.util.TlsConstants;
 
-import explorer.ConnectTask;
-import explorer.FtpsSessionTask;
-import explorer.FtpSessionTask;
+import app.explorer.ConnectionTask;
+import app.explorer.StreamCloseRunnable;
+import app.explorer.DisconnectRunnable;
 import app.explorer.ShareListAdapter;
 
 import com.google.android.gms.internal.ads.ax;
@@ -34,39 +34,39 @@ import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.protection.FailedActivity;
 
-import ui.MessageDialogBuilder;
+import app.dialog.MessageDialogBuilder;
 
-import common.ExplorerReceiver;
+import app.receiver.ExplorerReceiver;
 
-import theme.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import java.util.ArrayList;
 
-import ke.c_2;
-import ke.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import widgets.ServerListTouchListener;
-import widgets.FavoritesItemClickListener;
+import app.ui.clicks.FavoritesItemClickListener;
 
-import connection.ConnectionEvent;
+import events.ErrorEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import license.LicenseState;
 
-import storage.AuthSettingsStore;
+import app.host.AuthSettingsStore;
 
-import client.FtpConnection;
-import client.FtpsSession;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 
-import threads.UiThread;
+import app.storage.UiThread;
 
-import app.tasks.UiTask;
-import dialogs.UpgradeDialog;
+import tasks.UiTask;
+import app.tasks2.UpgradeDialog;
 import startup.StartupHandler;
 import startup.StartupHandlerApi31;
-import text.InputUtils;
-import model.SettingItem;
+import input.InputUtils;
+import model.LicenseEntity;
 
 public class ActivityShare extends BaseActivity {
 
@@ -88,7 +88,7 @@ public class ActivityShare extends BaseActivity {
 
     public String localDir;
     public String remoteDir;
-    public ConnectTask connectTask;
+    public ConnectionTask connectTask;
     public boolean keepAlive;
     public int keepAliveValue;
 
@@ -120,8 +120,8 @@ public class ActivityShare extends BaseActivity {
     public Boolean hostKeyAccepted = Boolean.FALSE;
     public String androidId;
 
-    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(ConnectionEvent e) {
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(ErrorEvent e) {
         // Each branch runs only while this screen is the current activity. The sticky events can
         // also reach other screens' state.
         if (App.getInstance().currentActivity.getClass().getSimpleName().equals("ActivityShare") && e.message.equals("unkownhost")) {
@@ -130,31 +130,31 @@ public class ActivityShare extends BaseActivity {
             if (!connectTask.cancelled) {
                 if (connectTask.progressDialog != null && connectTask.progressDialog.isShowing()) {
                     try {
-                        connectTask.progressDialog.close();
+                        connectTask.progressDialog.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                FtpsSession ftpClient = AppSession.getInstance().ftpsSession;
+                FTPSClient ftpClient = AppState2.getInstance().uploadTask;
                 if (ftpClient != null) {
-                    UiThread.post(new FtpsSessionTask(ftpClient, 0));
+                    UiThread.runInBackground(new StreamCloseRunnable(ftpClient, 0));
                 }
             }
         } else if (App.getInstance().currentActivity.getClass().getSimpleName().equals("ActivityShare") && e.message.equals("unkownhost_confirmed")) {
-            host = AppSession.getInstance().host;
-            username = AppSession.getInstance().username;
-            password = AppSession.getInstance().password;
-            port = AppSession.getInstance().port;
-            encoding = AppSession.getInstance().encoding;
-            useTls = AppSession.getInstance().useTls;
-            connectionType = AppSession.getInstance().connectionType;
-            connectTask = new ConnectTask(appContext, "FTPS", this, host, username, password, port, useTls, encoding);
+            host = AppState2.getInstance().host;
+            username = AppState2.getInstance().username;
+            password = AppState2.getInstance().password;
+            port = AppState2.getInstance().port;
+            encoding = AppState2.getInstance().encoding;
+            useTls = AppState2.getInstance().useTls;
+            connectionType = AppState2.getInstance().connectionType;
+            connectTask = new ConnectionTask(appContext, "FTPS", this, host, username, password, port, useTls, encoding);
             connectTask.execute();
         } else if (App.getInstance().currentActivity.getClass().getSimpleName().equals("ActivityShare") && !connectTask.cancelled) {
             Dialog alertDialog = new MessageDialogBuilder(this, 1).create(e.message.replace("java.net.ConnectException:", ""));
             if (connectTask.progressDialog != null && connectTask.progressDialog.isShowing()) {
                 try {
-                    connectTask.progressDialog.close();
+                    connectTask.progressDialog.dismiss();
                 } catch (Exception ex) {
                 }
             }
@@ -162,28 +162,28 @@ public class ActivityShare extends BaseActivity {
         }
     }
 
-    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Boolean proInactive) {
-        if (!AppSession.getInstance().isPro && proInactive) {
+        if (!AppState2.getInstance().isPro && proInactive) {
             placeholderLayout.setVisibility(View.VISIBLE);
         }
     }
 
-    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(String response) {
         try {
             // This runs before the null check on connectTask below, so the catch also absorbs the
             // case where no task has started yet.
-            connectTask.progressDialog.close();
+            connectTask.progressDialog.dismiss();
         } catch (Exception ex) {
         }
         // After a cancel, both FTP and FTPS sessions are posted for handling. The cancelled flag
         // is reset in each finally block so the next attempt starts clean.
         if (connectTask != null && connectTask.cancelled) {
             try {
-                FtpConnection ftpClient = AppSession.getInstance().ftpConnection;
+                FTPClient ftpClient = AppState2.getInstance().connectorTask;
                 if (ftpClient != null) {
-                    UiThread.post(new FtpSessionTask(ftpClient, 0));
+                    UiThread.runInBackground(new DisconnectRunnable(ftpClient, 0));
                 }
             } catch (Exception ignored) {
             } finally {
@@ -192,9 +192,9 @@ public class ActivityShare extends BaseActivity {
                 }
             }
             try {
-                FtpsSession ftpClient = AppSession.getInstance().ftpsSession;
+                FTPSClient ftpClient = AppState2.getInstance().uploadTask;
                 if (ftpClient != null) {
-                    UiThread.post(new FtpsSessionTask(ftpClient, 1));
+                    UiThread.runInBackground(new StreamCloseRunnable(ftpClient, 1));
                 }
             } catch (Exception ignored) {
             } finally {
@@ -217,7 +217,7 @@ public class ActivityShare extends BaseActivity {
             intent.putExtra("remoteDir", remoteDir);
             intent.putExtra("encoding", encoding);
             intent.putExtra("type", connectionType);
-            AppSession.getInstance().localDir = localDir;
+            AppState2.getInstance().localDir = localDir;
             // CLEAR_TASK together with NEW_TASK starts the explorer in a fresh task, which removes
             // this share screen from the back stack.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -228,10 +228,10 @@ public class ActivityShare extends BaseActivity {
             // reaches the explorer, not only sharedUri.
             intent.setClipData(shareIntent.getClipData());
             intent.setData(sharedUri);
-            AppSession.getInstance().sharedText = clipboardText;
+            AppState2.getInstance().sharedText = clipboardText;
 
             try {
-                connectTask.progressDialog.close();
+                connectTask.progressDialog.dismiss();
             } catch (Exception ignored) {
             }
             openActivity(intent);
@@ -242,9 +242,9 @@ public class ActivityShare extends BaseActivity {
         // SSH sessions are each posted for handling, and the SSH session reference is cleared.
         if (response.equals("canceled")) {
             try {
-                FtpConnection ftpClient = AppSession.getInstance().ftpConnection;
+                FTPClient ftpClient = AppState2.getInstance().connectorTask;
                 if (ftpClient != null) {
-                    UiThread.post(new FtpSessionTask(ftpClient, 1));
+                    UiThread.runInBackground(new DisconnectRunnable(ftpClient, 1));
                 }
             } catch (Exception ignored) {
             } finally {
@@ -253,9 +253,9 @@ public class ActivityShare extends BaseActivity {
                 }
             }
             try {
-                FtpsSession ftpClient = AppSession.getInstance().ftpsSession;
+                FTPSClient ftpClient = AppState2.getInstance().uploadTask;
                 if (ftpClient != null) {
-                    UiThread.post(new FtpsSessionTask(ftpClient, 2));
+                    UiThread.runInBackground(new StreamCloseRunnable(ftpClient, 2));
                 }
             } catch (Exception ignored) {
             } finally {
@@ -264,13 +264,13 @@ public class ActivityShare extends BaseActivity {
                 }
             }
             try {
-                Session session = AppSession.getInstance().sshSession;
+                Session session = AppState2.getInstance().session;
                 if (session != null) {
-                    UiThread.post(new UiTask(this, 18, session));
+                    UiThread.runInBackground(new UiTask(this, 18, session));
                 }
             } catch (Exception ignored) {
             } finally {
-                AppSession.getInstance().sshSession = null;
+                AppState2.getInstance().session = null;
                 if (connectTask != null) {
                     connectTask.cancelled = false;
                 }
@@ -284,23 +284,23 @@ public class ActivityShare extends BaseActivity {
         switch (connectionType) {
             case "FTP":
                 // The password comes from the field, not from a parameter.
-                connectTask = new ConnectTask(appContext, "FTP", this, server, user, password, port, Boolean.FALSE, encoding);
+                connectTask = new ConnectionTask(appContext, "FTP", this, server, user, password, port, Boolean.FALSE, encoding);
                 connectTask.execute();
                 break;
             case "FTPS":
-                connectTask = new ConnectTask(appContext, "FTPS", this, server, user, password, port, tlsActive, encoding);
+                connectTask = new ConnectionTask(appContext, "FTPS", this, server, user, password, port, tlsActive, encoding);
                 connectTask.execute();
                 break;
             case "SFTP":
                 // Mode 1 switches the SFTP login to the stored key path. Otherwise the session's
                 // auth mode stays at the 0 set in onCreate.
                 if (sftpMode == 1) {
-                    AppSession.getInstance().sftpAuthMode = 1;
-                    AppSession.getInstance().sftpKeyPath = sftpKeyPath;
-                    AppSession.getInstance().useSftpKey = true;
+                    AppState2.getInstance().sftpAuthMode = 1;
+                    AppState2.getInstance().sftpKeyPath = sftpKeyPath;
+                    AppState2.getInstance().useSftpKey = true;
 
                 }
-                connectTask = new ConnectTask(appContext, "SFTP", this, server, user, password, port, Boolean.FALSE, encoding);
+                connectTask = new ConnectionTask(appContext, "SFTP", this, server, user, password, port, Boolean.FALSE, encoding);
                 connectTask.execute();
                 break;
         }
@@ -338,24 +338,24 @@ public class ActivityShare extends BaseActivity {
         androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Finishes the previously recorded activity. A missing one is ignored.
-        Activity tempActivity = AppSession.getInstance().previousActivity;
+        Activity tempActivity = AppState2.getInstance().previousActivity;
         try {
             tempActivity.finish();
         } catch (Exception ignored) {
         }
         // Resets the SFTP auth mode so a key login from an earlier connect does not carry over.
-        AppSession.getInstance().sftpAuthMode = 0;
+        AppState2.getInstance().sftpAuthMode = 0;
 
-        c_2.b().j(this);
+        EventBus.getDefault().register(this);
 
         serverListView = (ListView) findViewById(R.id.server_listview);
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("settings", MODE_PRIVATE);
         ArrayList arrayListForItems = new ArrayList();
         if (hostStore == null)
-            hostStore = new AuthSettingsStore();
+            hostStore = AuthSettingsStore.INSTANCE;
         // The host list is loaded here. The receiver is registered only when at least one host
         // exists, which is why onDestroy checks it for null.
-        hostList = hostStore.getHosts();
+        hostList = hostStore.getAllHosts();
         if (hostList.size() > 0) {
             serverListView.setOnItemClickListener(listItemClickListener);
             serverListView.setOnTouchListener(serverListTouch);
@@ -368,7 +368,7 @@ public class ActivityShare extends BaseActivity {
             // RECEIVER_NOT_EXPORTED limits these actions to broadcasts from this app.
             registerReceiver(connectionReceiver, intent_filter, Context.RECEIVER_NOT_EXPORTED);
         }
-        SettingItem settingItem = hostStore.getSettingItem();
+        LicenseEntity settingItem = hostStore.getFirstEntry();
         int license_signature = StorageHelper.checkSignature(appContext);
 
         // A nonzero signature result opens FailedActivity. This method still runs to the end after
@@ -383,22 +383,22 @@ public class ActivityShare extends BaseActivity {
         if (settingItem != null && LicenseState.isLicensed()) {
             // The comparison is made against a fixed license value. It decides whether the session
             // is marked pro.
-            if (settingItem.license.equals("AEEFAA3E4AEFE214A")) {
-                AppSession.getInstance().setPro(false);
+            if (settingItem.code.equals("AEEFAA3E4AEFE214A")) {
+                AppState2.getInstance().setPro(false);
             } else {
                 try {
-                    StorageHelper.logAnalyticsEvent(this, InputUtils.toText(TlsConstants.blobF), "id", androidId);
+                    StorageHelper.logAnalyticsEvent(this, InputUtils.decode(TlsConstants.blobF), "id", androidId);
                 } catch (Exception ignored) {
                 }
 
                 toolbar.setTitle(R.string.app_name_pro);
-                AppSession.getInstance().setPro(true);
-                startLicenseCheck(androidId, settingItem.license);
+                AppState2.getInstance().setPro(true);
+                startLicenseCheck(androidId, settingItem.code);
             }
         } else if (settingItem != null) {
-            if (settingItem.license.equals("AEEFAA3E4AEFE214A")) {
-                AppSession.getInstance().setPro(false);
-                startLicenseCheck(androidId, settingItem.license);
+            if (settingItem.code.equals("AEEFAA3E4AEFE214A")) {
+                AppState2.getInstance().setPro(false);
+                startLicenseCheck(androidId, settingItem.code);
             }
         } else {
             toolbar.setTitle(R.string.app_name);
@@ -411,10 +411,10 @@ public class ActivityShare extends BaseActivity {
         new StatusBarTinter(appContext, decorView).apply();
 
         if (hostStore == null)
-            hostStore = new AuthSettingsStore();
+            hostStore = AuthSettingsStore.INSTANCE;
         // The hosts are loaded a second time and appended to the static list filled at line 610.
         // The list therefore holds each host twice.
-        ArrayList list = hostStore.getHosts();
+        ArrayList list = hostStore.getAllHosts();
         if (list.size() > 0) {
             hostList.addAll(list);
             hostAdapter = new ShareListAdapter(this);
@@ -463,7 +463,7 @@ public class ActivityShare extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         // Unregistered only if it was registered, meaning the host list was not empty.
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);

@@ -1,5 +1,6 @@
 package de.melrario.powerftp.activities;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -11,18 +12,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.misc.Subscribe;
-import app.ui.clicks.ExplorerAdapterHolder;
+import org.greenrobot.eventbus.Subscribe;
+import app.explorer.ExplorerAdapterHolder;
 import app.util.AppState2;
 import app.util.BaseActivity;
 import app.util.StorageHelper;
 
-import app.receiver.o0_2;
-import app.receiver.t_2;
 
 import java.util.ArrayList;
 
-import app.ui.clicks.z3_2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -35,8 +33,8 @@ public class ActivitySyncResults extends BaseActivity {
     public Context context;
 
     static {
-        o0_2 delegateExecutor = t_2.s;
-        int tintResourcesState = z3_2.a;
+        int delegateExecutor = AppCompatDelegate.getDefaultNightMode();
+        boolean tintResourcesState = AppCompatDelegate.isCompatVectorFromResourcesEnabled();
     }
 
     @Override public final void onCreate(Bundle savedInstanceState) {

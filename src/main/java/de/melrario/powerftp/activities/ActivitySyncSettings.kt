@@ -36,17 +36,15 @@ import app.util.AppState2
 
 import app.explorer.SyncRadioListener
 
-import com.google.android.gms.internal.ads.bo0
+import androidx.appcompat.app.AlertDialog
 
 import de.melrario.powerftp.R
 import de.melrario.powerftp.room.AppDatabase
 import de.melrario.powerftp.services.SyncService
 
-import core.ButtonClickListener
-import core.SettingsKeys
-import core.AppConstants
+import app.explorer.ButtonClickListener
 
-import theme.StatusBarTinter
+import app.crashreport.StatusBarTinter
 
 import java.util.ArrayList
 
@@ -54,23 +52,23 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import common.SyncStartTask
-import common.ActivityConstants
+import app.ui.clicks.ActivityConstants
 
 import org.greenrobot.eventbus.ThreadMode
 
-import concurrent.CoroutineHelpers
+import kotlinx.coroutines.CoroutineScope
 
 import listeners.DialogClickListener
 
-import dispatch.AppScope
+import kotlinx.coroutines.Dispatchers
 
-import threads.UiThread
+import app.storage.UiThread
 
-import logging.DebugLog
+import app.debug.DebugLog
 
 import models.ServerModel
 
-import dialogs.UpgradeDialog
+import app.tasks2.UpgradeDialog
 
 class ActivitySyncSettings : BaseActivity() {
     var hosts: ArrayList<ServerModel>
@@ -169,7 +167,7 @@ class ActivitySyncSettings : BaseActivity() {
         // current stored servers.
         hosts = ArrayList<ServerModel>()
 
-        CoroutineHelpers.createScope(AppScope.context)
+        CoroutineScope(Dispatchers.IO)
 
         if (hosts.size > 0) hosts.clear()
 
@@ -178,7 +176,7 @@ class ActivitySyncSettings : BaseActivity() {
         val db = AppDatabase.getDatabase()
 
         //use room's interface
-        val rHosts = db.hostDao().getAllHosts_neu()
+        val rHosts = db.serverDao().getAllHosts_neu()
         rHosts.size
         DebugLog.log()
         result0.addAll(rHosts)
@@ -189,11 +187,11 @@ class ActivitySyncSettings : BaseActivity() {
 
         // Hosts with no name are labelled as user@host so each spinner entry has text.
         for (i in hosts.indices) {
-            if (!TextUtils.isEmpty(hosts[i]!!.name)) {
-                hostNames[i] = hosts[i]!!.name
+            if (!TextUtils.isEmpty(hosts[i]!!.description)) {
+                hostNames[i] = hosts[i]!!.description
             } else {
-                hostNames[i] = hosts[i]!!.user + "@" +
-                        hosts[i]!!.host
+                hostNames[i] = hosts[i]!!.username + "@" +
+                        hosts[i]!!.server
             }
         }
 
@@ -231,12 +229,12 @@ class ActivitySyncSettings : BaseActivity() {
                 appContext,
                 R.drawable.ic_dialog_info
             )
-            val build = bo0(this)
-            build.v(resources.getString(R.string.dialog_title_hint))
-            build.o(resources.getString(R.string.sync_settings_hint_battery))
-            build.s(resources.getString(android.R.string.ok), DialogClickListener(4, this))
-            build.m(icon)
-            build.y()
+            val build = AlertDialog.Builder(this)
+            build.setTitle(resources.getString(R.string.dialog_title_hint))
+            build.setMessage(resources.getString(R.string.sync_settings_hint_battery))
+            build.setPositiveButton(resources.getString(android.R.string.ok), DialogClickListener(4, this))
+            build.setIcon(icon)
+            build.show()
         }
 
         val savedInterval = settings.getInt("sync_saved_interval", -1)
@@ -602,8 +600,7 @@ class ActivitySyncSettings : BaseActivity() {
 
         init {
             // reads shared constants so their holders are initialized with this class
-            val keys: SettingsKeys? = AppConstants.keys
-            val flags = ActivityConstants.flags
+            val flags = ActivityConstants.DEFAULT_MODE
         }
     }
 }

@@ -1,5 +1,6 @@
 package de.melrario.powerftp.activities;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -11,8 +12,8 @@ import android.widget.LinearLayout;
 
 import app.explorer.EditorFlagSetter;
 import app.file.FileSession;
-import app.misc.EventBus;
-import app.misc.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.receiver.ExplorerReceiver;
 import app.storage.UiThread;
 import app.crashreport.StatusBarTinter;
@@ -21,12 +22,9 @@ import app.util.AppState;
 import app.util.AppState2;
 
 import fileuri.EditorDocument;
-import fileuri.UriPathResolver;
+import app.net.UriPathResolver;
 
-import app.receiver.o0_2;
-import app.receiver.t_2;
 
-import app.ui.clicks.z3_2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -43,8 +41,8 @@ public class FileEditorActivity extends MainActivityEditor {
     public ExplorerReceiver outOfMemoryReceiver;
 
     static {
-        o0_2 delegateExecutor = t_2.s;
-        int tintResourcesState = z3_2.a;
+        int delegateExecutor = AppCompatDelegate.getDefaultNightMode();
+        boolean tintResourcesState = AppCompatDelegate.isCompatVectorFromResourcesEnabled();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -74,7 +72,7 @@ public class FileEditorActivity extends MainActivityEditor {
             e.printStackTrace();
         }
         super.onCreate(savedInstanceState);
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
         
         placeholderLayout = findViewById(de.melrario.powerftp.R.id.placeholder);
         if (AppState2.getInstance().flag) placeholderLayout.setVisibility(View.GONE);
@@ -99,14 +97,14 @@ public class FileEditorActivity extends MainActivityEditor {
                 "out_of_memory_error"), 2);
         
         try {
-            AppState2.getInstance().listHolder.g();
+            AppState2.getInstance().listHolder.dismiss();
         } catch (Exception ignore) {}
     }
 
     private void handleOpen(String stringContent, Uri uri, boolean isOnline, View view) {
         final FileEditorActivity context = this;
         
-        FileSession.getInstance().openedPath = fileUri.getPath();
+        FileSession.getInstance().currentPath = fileUri.getPath();
         var currentOpenedFile = new EditorDocument(fileUri, UriPathResolver.getFilePath(context, fileUri), UriPathResolver.getDisplayName(this, fileUri));
         
         if (!isOnline) {
@@ -118,7 +116,7 @@ public class FileEditorActivity extends MainActivityEditor {
 
     @Override public final void onDestroy() {
         super.onDestroy();
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
         if (outOfMemoryReceiver != null) unregisterReceiver(outOfMemoryReceiver);
     }
     

@@ -34,50 +34,49 @@ import app.util.AppState2;
 import app.util.BaseActivity;
 import app.util.StorageHelper;
 
-import callbacks.DialogTextWatcher;
+import app.misc.DialogTextWatcher;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jcraft.jsch.Session;
 import com.leinardi.android.speeddial.SpeedDialView;
 
-import compat.ButtonClickListener;
+import app.explorer.ButtonClickListener;
 import compat.CompatDelegate;
 import compat.SerialExecutor;
 
-import connection.DeleteListener;
-import connection.ServerCredentials;
+import app.explorer.DeleteListener;
+import app.ssh.model.ConnectionInfo;
 
 import de.melrario.powerftp.R;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
-import dialogs.CreateItemDialog;
+import app.dialog.CreateItemDialog;
 
 import app.explorer.BrowsePath;
 import explorer.ExplorerTask;
-import explorer.ExplorerViewHolder;
+import app.explorer.BreadcrumbBar;
 import app.explorer.FileInfoDialogs;
 import explorer.FileListHolder;
 import explorer.LocalBroadcastReceiver;
 import app.explorer.LocalExplorerCallbacks;
 import app.explorer.LocalExplorerHolder;
 import app.explorer.LocalExplorerRunnable;
-import explorer.NewFolderCallback;
+import app.explorer.NewFolderCallback;
 import app.explorer.NewItemCallback;
 import app.explorer.NoOpDialogClickListener;
 import app.explorer.RenameItemListener;
 import app.explorer.SortToggleRunnable;
 
-import fab.MenuItem2;
-import fab.MenuItemBuilder;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 
-import format.SizeFormatter;
+import app.format.SizeFormatter;
 
-import ftp.FtpClient2;
-import ftp.FtpsSession;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import handlers.DialogHandler;
 
@@ -88,28 +87,28 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import menu.OptionsMenu;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import models.FileDetails;
 
-import progress.TransferProgressDialog;
+import app.explorer.TransferProgressDialog;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import session.SessionStore;
+import checks.Checks;
 
-import ssh.ConnectionManager;
+import app.ssh.connect.ConnectionManager;
 
-import tasks.TransferStats;
-import tasks.UiThread;
+import app.storage.TransferStats;
+import app.storage.UiThread;
 
-import theme.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
-import toolbar.ToolbarHelper;
+import app.webview.ToolbarHelper;
 
-import transfer.FtpTransferTask;
+import app.transfer.FtpTransferTask;
 
-import util.MenuUtils;
+import menus.MenuUtils;
 
 import widgets.WidgetConfig;
 
@@ -142,7 +141,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
     public RecyclerView fileList;
     public TextView pathText;
     public TextView filesSizeText;
-    public FtpClient2 activeConnection;
+    public FTPClient activeConnection;
     public Toolbar toolbar;
     public String localDirectory;
     public Context appContext;
@@ -231,12 +230,12 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         String positive = resources.getString(android.R.string.yes);
         String negative = resources.getString(android.R.string.no);
 
-        bo0 builder = new bo0(this);
-        builder.v(title);
-        builder.o(message);
-        builder.s(positive, new DeleteListener(this, positions, 2));
-        builder.q(negative, new NoOpDialogClickListener());
-        builder.y();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positive, new DeleteListener(this, positions, 2));
+        builder.setNegativeButton(negative, new NoOpDialogClickListener());
+        builder.show();
     }
 
     public final void openFile(File file) {
@@ -253,15 +252,15 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
     public final void initConnection() {
         DebugLog.trace();
-        this.activeConnection = new FtpClient2();
+        this.activeConnection = new FTPClient();
 
         if (this.connectionType.equals("FTP")) {
-            this.activeConnection = AppState2.getInstance().ftpClient;
+            this.activeConnection = AppState2.getInstance().connectorTask;
         } else {
             if (this.connectionType.equals("FTPS")) {
-                FtpsSession session = AppState2.getInstance().ftpsClient;
+                FTPSClient session = AppState2.getInstance().uploadTask;
                 this.activeConnection = session;
-                String name = session.label;
+                String name = session.getAuthValue();
                 DebugLog.trace();
             }
         }
@@ -269,13 +268,13 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
     public final void addSpeedDialAction(int id, int title, int icon) {
         Context context = getBaseContext();
-        String rootPath = StorageHelper.lastLocalPath;
+        String rootPath = StorageHelper.lastPath;
         int iconTint = context.getColor(R.color.colorPrimary);
-        MenuItemBuilder builder = new MenuItemBuilder(id, icon);
-        builder.label = title;
-        builder.color = iconTint;
+        SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(id, icon);
+        builder.setLabel(title);
+        builder.setLabelColor(iconTint);
         SpeedDialView speedDialView2 = this.speedDialView;
-        speedDialView2.a(new MenuItem2(builder), speedDialView2.z.size(), true);
+        speedDialView2.addActionItem(builder.create());
         this.speedDialView.setOnActionSelectedListener(new LocalExplorerCallbacks(this));
     }
 
@@ -321,7 +320,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
                     this.connectionType,
                     -1,
                     0,
-                    StorageHelper.toDirPath(this.currentPath));
+                    StorageHelper.ensureTrailingSlash(this.currentPath));
         } else {
             if (fileAdapter.getFile(this.selectedIndex).isDirectory() &&
                     this.selectedItems.size() == 1) {
@@ -329,7 +328,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
                         this.connectionType,
                         -1,
                         0,
-                        StorageHelper.toDirPath(this.currentPath)
+                        StorageHelper.ensureTrailingSlash(this.currentPath)
                                 + fileAdapter.getFile(this.selectedIndex).getName());
             }
         }
@@ -341,21 +340,21 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         String negative = resources.getString(android.R.string.cancel);
         String invalidName = resources.getString(R.string.menu_activity_choose_local_folder_new_dir_invalid_name);
 
-        bo0 builder = new bo0(this);
-        builder.v(title);
-        builder.s(positive, new RenameItemListener(this, file, invalidName, 1));
-        builder.q(negative, new NoOpDialogClickListener());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setPositiveButton(positive, new RenameItemListener(this, file, invalidName, 1));
+        builder.setNegativeButton(negative, new NoOpDialogClickListener());
 
         View dialogLayout = getLayoutInflater().inflate(R.layout.new_local_folder_alert_dialog, null);
-        builder.x(dialogLayout);
+        builder.setView(dialogLayout);
 
         folderNameEdit = (EditText) dialogLayout.findViewById(R.id.et_new_folder_name);
         folderNameEdit.setText(file.getName());
 
-        Dialog dialog = builder.i();
+        Dialog dialog = builder.create();
         DialogHandler callback = new DialogHandler(this, dialog, 19);
-        AppState2.getInstance().dialogHandler = callback;
-        folderNameEdit.addTextChangedListener(StorageHelper.fileNameWatcher);
+        AppState2.getInstance().provider = callback;
+        folderNameEdit.addTextChangedListener(StorageHelper.taskHelper);
 
         dialog.show();
         folderNameEdit.requestFocus();
@@ -464,7 +463,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         }
 
         // All-files access: reload when granted, otherwise show a notice
-        else if (requestCode == StorageHelper.manageStorageRequestCode) {
+        else if (requestCode == StorageHelper.MANAGE_STORAGE_REQUEST) {
             if (!Environment.isExternalStorageManager()) {
                 new CreateItemDialog(this,
                         new LocalExplorerCallbacks(this),
@@ -520,7 +519,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         this.rootLayout = findViewById(R.id.rl_local_explorer_activity);
         this.externalStorageRoot = Environment.getExternalStorageDirectory().toString();
 
-        StorageHelper.logEvent(this, "activity_started",
+        StorageHelper.logAnalyticsEvent(this, "activity_started",
                 "activity_name", "LocalExplorer_Activity");
 
         this.serverId = this.getIntent().getIntExtra("_id", -1);
@@ -530,7 +529,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         this.settingsPrefs = this.appContext.getSharedPreferences("settings", 0);
         this.settingsEditor = this.settingsPrefs.edit();
 
-        StorageHelper.showHiddenFiles = this.settingsPrefs.getBoolean("show_hidden_files_local", false);
+        StorageHelper.sdCardGranted = this.settingsPrefs.getBoolean("show_hidden_files_local", false);
         this.sortMode = this.settingsPrefs.getInt("local_sort_mode", 0);
         this.sortAscending = this.settingsPrefs.getBoolean("local_sort_ascending", true);
         this.sortFolderFirst = this.settingsPrefs.getBoolean("local_sort_mode_folder_first", true);
@@ -614,10 +613,10 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         // Only FTP and FTPS reuse a shared client here. SFTP leaves activeConnection unchanged.
         switch (stage) {
             case 0:
-                this.activeConnection = AppState2.getInstance().ftpClient;
+                this.activeConnection = AppState2.getInstance().connectorTask;
                 break;
             case 1:
-                this.activeConnection = AppState2.getInstance().ftpsClient;
+                this.activeConnection = AppState2.getInstance().uploadTask;
                 break;
         }
 
@@ -626,7 +625,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
             this.isWindowsRoot = this.getIntent().getBooleanExtra("is_windows_root", false);
         }
 
-        this.storageDirs = StorageHelper.getStorageDirs(this.appContext);
+        this.storageDirs = StorageHelper.getExternalStorageFiles(this.appContext);
 
         this.localDirectory = this.getIntent().getStringExtra("localDir");
 
@@ -700,17 +699,17 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
                 boolean privateKeyAuth = b.getBoolean("private_key_auth");
                 if (privateKeyAuth) {
                     AppState2.getInstance().privateKeyPath = b.getString("private_key_path");
-                    ServerCredentials credentials = SessionStore.credentials =
-                            new ServerCredentials(port, username, host, password, encoding);
+                    ConnectionInfo credentials = Checks.connectionInfo =
+                            new ConnectionInfo(port, username, host, password, encoding);
                     ConnectionManager.getInstance().context = this.getApplicationContext();
-                    ConnectionManager.getInstance().credentials = credentials;
+                    ConnectionManager.getInstance().info = credentials;
                     ConnectionManager.getInstance().connectWithKey(
                             new s4_2(this, 19, remotePath));
                 } else {
-                    ServerCredentials credentials = SessionStore.credentials =
-                            new ServerCredentials(port, username, host, password, encoding);
+                    ConnectionInfo credentials = Checks.connectionInfo =
+                            new ConnectionInfo(port, username, host, password, encoding);
                     ConnectionManager.getInstance().context = this.getApplicationContext();
-                    ConnectionManager.getInstance().credentials = credentials;
+                    ConnectionManager.getInstance().info = credentials;
                     ConnectionManager.getInstance().connect(new DialogTextWatcher(this, remotePath, 21));
                 }
             }
@@ -740,7 +739,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
             if (!TextUtils.isEmpty(AppState2.getInstance().startLocalDir)
                     && !AppState2.getInstance().startLocalDir.equals(sd)) {
                 this.localDirectory = AppState2.getInstance().startLocalDir;
-                StorageHelper.lastLocalPath = AppState2.getInstance().startLocalDir;
+                StorageHelper.lastPath = AppState2.getInstance().startLocalDir;
             }
         }
 
@@ -776,7 +775,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
             // nothing
         }
 
-        StorageHelper.requestStoragePermission(this);
+        StorageHelper.requestStorageAccess(this);
 
         this.refreshAction = new LocalExplorerCallbacks(this);
         this.reconnectAction = new LocalExplorerCallbacks(this);
@@ -784,8 +783,8 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        if (menu instanceof OptionsMenu) {
-            ((OptionsMenu) menu).optionalIconsVisible = true;
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
 
         this.getMenuInflater().inflate(R.menu.menu_activity_local, menu);
@@ -966,7 +965,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
             Throwable error = new Exception();
             error.setStackTrace(elements);
             try {
-                ErrorReporter.getInstance().report(error);
+                FirebaseCrashlytics.getInstance().recordException(error);
                 UiThread.post(new LocalExplorerHolder(this, "There are no files selected", 0));
             } catch (Exception e) {
             }
@@ -1070,7 +1069,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
                 for (; i < this.selectedItems.size(); i++) {
                     files.add(this.fileAdapter.getFile(((Integer) this.selectedItems.get(i)).intValue()));
                 }
-                FileInfoDialogs.showMultiple(this, files);
+                FileInfoDialogs.showLocalFileInfo(this, files);
             } else if (this.selectedItems.size() > 0) {
                 ((File) this.fileAdapter.items.get(this.selectedIndex)).lastModified();
                 new SimpleDateFormat("HH:mm:ss - dd.MMM yyyy");
@@ -1088,7 +1087,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
                 String parent = path.length() > 1 ? path.concat("/") : path;
                 AppState2.getInstance().detailsPath = q41.n(parent, name);
                 AppState2.getInstance().detailsRoot = "/";
-                FileInfoDialogs.showSingle(this, details);
+                FileInfoDialogs.showRemoteFileInfo(this, details);
             } else {
                 Toast.makeText(appContext,
                         resources.getString(R.string.menu_activity_ftp_select_at_least_one_item),
@@ -1181,7 +1180,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         try {
-            ((ExplorerViewHolder) this.toolbarHelper.pathView).update();
+            ((BreadcrumbBar) this.toolbarHelper.holder).attachTouchListeners();
         } catch (Exception e) {
             // nothing
         }
@@ -1195,7 +1194,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Resume actions once requested permission was fulfilled
-        if (requestCode == StorageHelper.permissionRequestCode) {
+        if (requestCode == StorageHelper.PERMISSION_REQUEST) {
             // permissions and grantResults are parallel arrays. A grant result of 0
             // (PERMISSION_GRANTED) for read access reloads the directory, and a denial shows the
             // notice dialog.

@@ -6,15 +6,14 @@ import android.view.Window;
 
 import app.explorer.LottieStarter;
 
-import app.receiver.o_2;
+import app.util.BaseActivity;
 
 import q0.e_2;
 import q0.f_2;
 
-import t0.i1_2;
-import t0.j1_2;
+import androidx.core.view.WindowCompat;
 
-public final class LottieActivity extends o_2 {
+public final class LottieActivity extends BaseActivity {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         f_2 reflector;
@@ -37,11 +36,7 @@ public final class LottieActivity extends o_2 {
     @Override public final void onResume() {
         super.onResume();
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 30) {
-            j1_2.a(window, false);
-        } else {
-            i1_2.a(window, false);
-        }
+        WindowCompat.setDecorFitsSystemWindows(window, false);
     }
 
     @Override public final void onStop() {

@@ -41,18 +41,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n1_2;
-import androidx.recyclerview.widget.u_2;
-import androidx.recyclerview.widget.v_2;
-import androidx.recyclerview.widget.x_2;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import util.AppState;
+import app.util.AppState;
 import app.util.AppState2;
 import app.util.BaseActivity;
 import app.util.StorageHelper;
@@ -60,27 +57,27 @@ import app.util.TlsConstants;
 import util.UpdateCheck;
 
 import explorer.ActivityCallback;
-import explorer.ConnectionHolder;
+import app.explorer.ConnectionHolder;
 import app.explorer.DelayedTask;
-import explorer.FtpTask;
-import explorer.FtpsTask;
+import app.explorer.DisconnectRunnable;
+import app.explorer.StreamCloseRunnable;
 import app.explorer.LayoutVisibilityListener;
 import app.explorer.MainDeleteClickListener;
 import app.explorer.ServerConnectListener;
 import app.explorer.ShowTutorialTask;
 
 import com.facebook.ads.AdSize;
+import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdView;
+import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.internal.ads.ax;
 import com.google.android.gms.internal.ads.hr;
-import com.google.android.gms.internal.ads.kr0;
-import com.google.android.gms.internal.ads.x61;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.google.android.material.navigation.NavigationView;
 import com.jcraft.jsch.Session;
 
 import adapters.HostAdapter;
-import adapters.HostListener;
+import listeners.HostListener;
 import adapters.HostTouchCallback;
 
 import de.melrario.powerftp.App;
@@ -90,16 +87,14 @@ import de.melrario.powerftp.protection.FailedActivity;
 import de.melrario.powerftp.room.AppDatabase;
 
 import dialogs.AlertBuilder;
-import dialogs.CreateItemDialog;
-import dialogs.DialogHolder;
-import dialogs.MessageDialogBuilder;
+import app.dialog.CreateItemDialog;
+import holders.DialogHolder;
+import app.dialog.MessageDialogBuilder;
 
-import ui.AppConstants;
-import ui.ExplorerReceiver;
-import ui.Notifier;
-import ui.SettingsKeys;
+import androidx.appcompat.app.AppCompatDelegate;
+import app.receiver.ExplorerReceiver;
 
-import statusbar.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -110,9 +105,9 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 
-import eventbus.DialogTextWatcher;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import app.misc.DialogTextWatcher;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import listeners.HostClickListener;
 
@@ -124,63 +119,50 @@ import state.StateHolder;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import config.ConfigFetchTask;
-
-import tasks.SubscriptionTask;
-
-import support.InputUtils;
-import support.TransferInfo;
 
 
-import model.FtpHost;
+import input.InputUtils;
+
+
+import models.ServerModel;
 import model.LicenseEntity;
 
-import scope.AppScope;
+import kotlinx.coroutines.Dispatchers;
 
-import ftp.FtpClient2;
-import ftp.FtpsSession;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 
-import session.ConnectionManager;
+import app.ssh.connect.ConnectionManager;
 import session.SessionManager;
 
-import threading.UiThread;
+import app.storage.UiThread;
 
-import logging.DebugLog;
+import app.debug.DebugLog;
 import checks.Checks;
-import services.Scopes;
-import messages.ConnectionEvent;
+import kotlinx.coroutines.CoroutineScopeKt;
+import events.ErrorEvent;
 import license.LicenseStore;
 import licensing.LicenseCheck;
-import play.BillingConnection;
-import billing.BillingStateListener;
+import com.android.billingclient.api.BillingClient;
+import app.actions.Callback;
 import holders.CallbackHolder;
-import consent.ConsentError;
-import consent.ConsentForm;
-import consent.ConsentProvider;
-import consent.ExplorerViewHolder;
-import consent.FormHandlers;
-import consent.FormLoader;
-import consent.FormPresenter;
-import consent.MainThreadExecutor;
-import consent.ScrollController;
-import consentparams.ConsentOptions;
 import permissions.PermissionCompat;
 import requests.ActivityPermissions;
-import sorting.PathComparator;
-import common.ConfigSettings;
-import common.GestureDetectorWrapper;
+import filesort.PathComparator;
 import app.cardview.CardViewPaddingHelper;
-import firebase.FirebaseHub;
-import taskqueue.ListenerQueue;
-import results.PendingResult;
-import uitasks.CompletionListenerEntry;
-import uitasks.DefaultExecutors;
-import app.tasks.UiTask;
-import remoteconfig.RemoteConfig;
-import remoteconfig.RemoteConfigComponent;
-import fetch.FetchHandler;
+import tasks.UiTask;
 import app.util2.RemoteConfigListener;
-import update.UpdateManager;
+import com.google.android.gms.tasks.Task;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import callbacks.UpdateInfoListener;
 import functions.UpdateCallback;
 
@@ -211,10 +193,10 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public int startCount;
     public FancyShowCaseView showcaseView;
     public AppState adManager;
-    public ExplorerViewHolder consentInfo;
+    public ConsentInformation consentInfo;
     public String androidId;
     public Toolbar toolbar;
-    public y_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public AsyncTask connectTask;
     public ExplorerReceiver connectionReceiver;
     public String username;
@@ -224,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public String localDir;
     public String remoteDir;
     public String protocolType;
-    public Notifier progressDialog;
+    public androidx.appcompat.app.AlertDialog progressDialog;
     public StateHolder stateHolder;
     public Context context;
     public Resources resources;
@@ -242,13 +224,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public boolean consentRequested = false;
 
     static {
-        SettingsKeys nightModeSettings = AppConstants.settings;
         int widgetValue = WidgetState.value;
         sdCardPermissionShown = false;
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(ConnectionEvent event)
+    public void onEvent(ErrorEvent event)
     {
         String message = event.message;
         DebugLog.log();
@@ -269,12 +250,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                 DebugLog.log();
 
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.close();
+                    progressDialog.dismiss();
                 }
 
-                FtpsSession ftpsSession = AppState2.getInstance().ftpsSession;
+                FTPSClient ftpsSession = AppState2.getInstance().uploadTask;
                 if (ftpsSession != null) {
-                    UiThread.run(new FtpsTask(ftpsSession, 2));
+                    UiThread.run(new StreamCloseRunnable(ftpsSession, 2));
                 }
             }
 
@@ -309,7 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                 Dialog dialog = new MessageDialogBuilder(MainActivity.this, 1).create(event.message.replace("javax.net.ssl.", ""));
 
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.close();
+                    progressDialog.dismiss();
                 }
 
                 dialog.show();
@@ -400,12 +381,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                 Objects.toString(connectionTask);
                 DebugLog.log();
 
-                Scopes.create(AppScope.dispatcher);
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                 AppDatabase database = AppDatabase.getDatabase();
                 Checks.checkNotNull(database, "getDatabase(...)");
 
                 try {
-                    LicenseEntity entity = (LicenseEntity) database.licenseDao().getData().get(0);
+                    LicenseEntity entity = (LicenseEntity) database.purchaseDao().getData().get(0);
                 } catch (Exception e) {
                 }
 
@@ -417,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                     LicenseEntity entity2 = null;
 
                     try {
-                        entity2 = (LicenseEntity) database2.licenseDao().getData().get(0);
+                        entity2 = (LicenseEntity) database2.purchaseDao().getData().get(0);
                     } catch (Exception e) {
                     }
 
@@ -450,14 +431,11 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             billingSetup.G = MainActivity.this;
             billingSetup.E = licenseStore;
             billingSetup.F = androidId;
-            // The context check runs after hr has been filled in but before BillingConnection is
-            // built, so no billing connection ever sees a null context.
-            if (ctx == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            BillingConnection billingConnection = new BillingConnection(ctx, billingSetup);
+            // The billing client is built after hr has been filled in; build() refuses a null
+            // context.
+            BillingClient billingConnection = BillingClient.newBuilder(ctx).setListener(billingSetup).enablePendingPurchases().build();
             billingSetup.C = billingConnection;
-            billingConnection.startConnection(new BillingStateListener(21, billingSetup));
+            billingConnection.startConnection(new Callback(21, billingSetup));
             return;
 
         } else if (message.equals("AEFD2E3EFD1514A")) { //Mail gesendet
@@ -465,12 +443,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             // Clears the wait flag before the license check is started again with the stored code.
             waitingForResult = false;
 
-            Scopes.create(AppScope.dispatcher);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             AppDatabase appDatabase = AppDatabase.getDatabase();
             Checks.checkNotNull(appDatabase, "getDatabase(...)");
 
             try {
-                LicenseEntity licenseData = (LicenseEntity) appDatabase.licenseDao().getData().get(0);
+                LicenseEntity licenseData = (LicenseEntity) appDatabase.purchaseDao().getData().get(0);
             } catch (Exception e) {
             }
 
@@ -479,7 +457,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             LicenseEntity entity = null;
 
             try {
-                entity = (LicenseEntity) database.licenseDao().getData().get(0);
+                entity = (LicenseEntity) database.purchaseDao().getData().get(0);
             } catch (Exception e) {
             }
 
@@ -506,7 +484,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // The progress dialog may be null or already closed; failures are ignored so the
         // connection handling below always runs.
         try {
-            this.progressDialog.close();
+            this.progressDialog.dismiss();
         } catch (Exception e) {
 
         }
@@ -516,9 +494,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             try {
 
                 //FTP Fehlermeldung
-                FtpClient2 ftpClient = AppState2.getInstance().ftpClient;
+                FTPClient ftpClient = AppState2.getInstance().connectorTask;
                 if (ftpClient != null) {
-                    UiThread.run(new FtpTask(ftpClient, 0));
+                    UiThread.run(new DisconnectRunnable(ftpClient, 0));
                 }
 
             } catch (Exception e) {
@@ -527,9 +505,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             }
 
             try {
-                FtpsSession ftpsSession = AppState2.getInstance().ftpsSession;
+                FTPSClient ftpsSession = AppState2.getInstance().uploadTask;
                 if (ftpsSession != null) {
-                    UiThread.run(new FtpsTask(ftpsSession, 0));
+                    UiThread.run(new StreamCloseRunnable(ftpsSession, 0));
                 }
             } catch (Exception e) {
             } finally {
@@ -577,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             AppState2.getInstance().localDir = localDir;
 
             try {
-                this.progressDialog.close();
+                this.progressDialog.dismiss();
             } catch (Exception e) {
             }
 
@@ -622,7 +600,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             AppState2.getInstance().localDir = localDir;
 
             try {
-                this.progressDialog.close();
+                this.progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -638,9 +616,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             //Verbindung durch Nutzer abgebrochen
             //FTP
             try {
-                FtpClient2 ftpClient = AppState2.getInstance().ftpClient;
+                FTPClient ftpClient = AppState2.getInstance().connectorTask;
                 if (ftpClient != null) {
-                    UiThread.run(new FtpTask(ftpClient, 1));
+                    UiThread.run(new DisconnectRunnable(ftpClient, 1));
                 }
             } catch (Exception e) {
             } finally {
@@ -650,9 +628,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
             //FTPS
             try {
-                FtpsSession ftpsSession = AppState2.getInstance().ftpsSession;
+                FTPSClient ftpsSession = AppState2.getInstance().uploadTask;
                 if (ftpsSession != null) {
-                    UiThread.run(new FtpsTask(ftpsSession, 1));
+                    UiThread.run(new StreamCloseRunnable(ftpsSession, 1));
                 }
             } catch (Exception e) {
             } finally {
@@ -662,7 +640,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
             //SFTP
             try {
-                Session ssh_session = AppState2.getInstance().sshSession;
+                Session ssh_session = AppState2.getInstance().session;
                 Objects.toString(ssh_session);
                 DebugLog.log();
 
@@ -673,9 +651,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             } catch (Exception e) {
                 // The SSH session is dropped in both catch and finally so a failed close never
                 // leaves a stale session for the next connect.
-                AppState2.getInstance().sshSession = null;
+                AppState2.getInstance().session = null;
             } finally {
-                AppState2.getInstance().sshSession = null;
+                AppState2.getInstance().session = null;
                 this.connecting = false;
                 AppState2.getInstance().connectStep = 0;
             }
@@ -729,7 +707,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
      * A stored password is used directly. One fixed value means "connect with an empty password"
      * and is cleared first, another means "ask again"; an empty password also opens the prompt.
      */
-    public final void onHostClick(FtpHost ftpHost) {
+    public final void onHostClick(ServerModel ftpHost) {
 
         DebugLog.log();
         DebugLog.log();
@@ -754,19 +732,19 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
      * Copies the host's settings into fields, because the connected and failed events later build
      * the explorer intent from these fields rather than from the host.
      */
-    public final void connectWithPassword(FtpHost ftpHost, String password) {
+    public final void connectWithPassword(ServerModel ftpHost, String password) {
         AppState2.getInstance().useKeyAuth = false;
         AppState2.getInstance().serverDescription = "";
-        Scopes.create(AppScope.dispatcher);
+        CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
-        this.host = ftpHost.host;
+        this.host = ftpHost.server;
         this.username = ftpHost.username;
         this.protocolType = ftpHost.type;
-        this.localDir = ftpHost.localDir;
+        this.localDir = ftpHost.localFolder;
         this.encoding = ftpHost.encoding;
-        this.keepAlive = ftpHost.keepAlive;
-        this.sslEnabled = ftpHost.sslEnabled;
-        this.keepAliveInterval = ftpHost.keepAliveValue;
+        this.keepAlive = ftpHost.sendKeepAlive;
+        this.sslEnabled = ftpHost.isImplicit;
+        this.keepAliveInterval = ftpHost.keepAliveInterval;
         this.savedDirectory = ftpHost.description;
         this.remoteDir = ftpHost.remoteDir;
 
@@ -793,12 +771,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         } else if (this.protocolType.equals("SFTP")) {
 
-            int privateKey = ftpHost.keyAuth;
+            int privateKey = ftpHost.authMode;
 
             // Only keyAuth == 1 selects key login; the key path and connectStep go to AppState2,
             // where the SFTP task reads them.
             if (privateKey == 1) {
-                String privateKeyData = ftpHost.privateKey;
+                String privateKeyData = ftpHost.privateAuthFile;
 
                 //AppState
                 AppState2.getInstance().connectStep = privateKey;
@@ -850,13 +828,13 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // An empty or null code skips the local pro decision and only creates the license-check
         // connection.
         if (!TextUtils.isEmpty(code)) {
-            Scopes.create(AppScope.dispatcher);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             AppDatabase database = AppDatabase.getDatabase();
             Checks.checkNotNull(database, "getDatabase(...)");
             LicenseEntity entity = null;
 
             try {
-                entity = (LicenseEntity) database.licenseDao().getData().get(0);
+                entity = (LicenseEntity) database.purchaseDao().getData().get(0);
             } catch (Exception e) {
             }
 
@@ -885,9 +863,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public final void loadHostList() {
 
         // Enthält die DB Datensätze
-        List<FtpHost> ftpHosts = AppDatabase.getDatabase().hostDao().getAllHosts_neu();
+        List<ServerModel> ftpHosts = AppDatabase.getDatabase().serverDao().getAllHosts_neu();
 
-        ArrayList<FtpHost> anzeige = new ArrayList<>();
+        ArrayList<ServerModel> anzeige = new ArrayList<>();
         anzeige.addAll(ftpHosts);
 
         Collections.sort(anzeige, new PathComparator(3, this)); // Sortieren
@@ -909,61 +887,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
             HostTouchCallback callback = new HostTouchCallback(hostAdapter);
 
-            y_2 helper = new y_2(callback);
+            ItemTouchHelper helper = new ItemTouchHelper(callback);
             itemTouchHelper = helper;
 
             // ItemTouchHelper an die RecyclerView anbinden
             RecyclerView target = recyclerView;
-            // Attaching the touch helper by hand: a list that was attached before gets its
-            // decoration, listeners, animations, velocity tracker and gesture detector removed
-            // before the new list is wired up, so a rebuild never leaves two sets of swipe
-            // handlers.
-            RecyclerView attached = helper.q;
-            if (attached != target) {
-                u_2 touchListener = helper.z;
-                if (attached != null) {
-                    attached.removeItemDecoration(helper);
-                    helper.q.removeOnItemTouchListener(touchListener);
-                    helper.q.removeOnChildAttachStateChangeListener(helper);
-                    ArrayList animations = helper.p;
-                    // The loop counts down but always reads index 0; each pass ends the first
-                    // recover animation, and the list is cleared afterwards.
-                    for (int i = animations.size() - 1; i >= 0; i--) {
-                        n1_2 viewHolder = ((v_2) animations.get(0)).e;
-                        helper.m.a(viewHolder);
-                    }
-                    animations.clear();
-                    helper.v = null;
-                    helper.w = -1;
-                    VelocityTracker tracker = helper.s;
-                    if (tracker != null) {
-                        tracker.recycle();
-                        helper.s = null;
-                    }
-                    x_2 gestureListener = helper.y;
-                    if (gestureListener != null) {
-                        gestureListener.a = false;
-                        helper.y = null;
-                    }
-                    if (helper.x != null) {
-                        helper.x = null;
-                    }
-                }
-                helper.q = target;
-                if (target != null) {
-                    Resources res = target.getResources();
-                    // Swipe escape velocities come from the target list's resources, so they are
-                    // read again each time the helper moves to another list.
-                    helper.f = res.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                    helper.g = res.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                    ViewConfiguration.get(helper.q.getContext()).getScaledTouchSlop();
-                    helper.q.addItemDecoration(helper);
-                    helper.q.addOnItemTouchListener(touchListener);
-                    helper.q.addOnChildAttachStateChangeListener(helper);
-                    helper.y = new x_2(helper);
-                    helper.x = new GestureDetectorWrapper(helper.q.getContext(), helper.y, 0);
-                }
-            }
+            helper.attachToRecyclerView(target);
 
             recyclerView.setAdapter(hostAdapter);
 
@@ -995,27 +924,13 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     }
 
     /**
-     * Must run on the main thread; it throws otherwise. With no form available, the error is built
-     * and only logged.
+     * The form is loaded by the consent library; its answer goes to one of the two callbacks.
      */
     public final void loadConsentForm() {
         DebugLog.log();
         ActivityCallback onLoaded = new ActivityCallback(this);
         ActivityCallback onFailed = new ActivityCallback(this);
-        FormLoader formLoader = (FormLoader) ((ScrollController) ConsentProvider.get(this).formLoaderProvider).get();
-        Handler mainHandler = FormHandlers.mainHandler;
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("Method must be call on main thread.");
-        }
-        ConsentForm form = (ConsentForm) formLoader.formRef.get();
-        if (form == null) {
-            new ConsentError(3, "No available form can be built.").toFormError();
-            DebugLog.log();
-        } else {
-            CallbackHolder holder = (CallbackHolder) formLoader.builderProvider.get();
-            holder.form = form;
-            ((FormPresenter) ((ScrollController) holder.component().presenterProvider).get()).load(onLoaded, onFailed);
-        }
+        UserMessagingPlatform.loadConsentForm(this, onLoaded, onFailed);
     }
 
     /**
@@ -1025,7 +940,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public final void requestStoragePermissions() {
         DebugLog.log();
         if (Build.VERSION.SDK_INT >= 30) {
-            StorageHelper.requestStorageAccess(this, true);
+            StorageHelper.requestAllFilesAccess(this, true);
             return;
         }
         // 0 is PackageManager.PERMISSION_GRANTED; both must be granted to skip the request.
@@ -1061,7 +976,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                 // Setting skipAppOpenAd before leaving the app, and again afterwards, stops an
                 // app-open ad from showing when the user comes back from the store or the share
                 // sheet.
-                AppState.skipAppOpenAd = true;
+                AppState.skipNextAd = true;
             } catch (Exception e) {
             }
 
@@ -1076,7 +991,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                         Toast.LENGTH_LONG).show();
             } finally {
                 try {
-                    AppState.skipAppOpenAd = true;
+                    AppState.skipNextAd = true;
                 } catch (Exception e) {
                 }
             }
@@ -1089,7 +1004,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         if (item.getItemId() == R.id.navigation_share) {
 
-            StorageHelper.logEvent(this, "app_share", "app_shared", "navigation_share");
+            StorageHelper.logAnalyticsEvent(this, "app_share", "app_shared", "navigation_share");
 
             Intent resultData = new Intent();
             resultData.setAction(Intent.ACTION_SEND);
@@ -1097,7 +1012,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             resultData.setType("text/plain");
 
             try {
-                AppState.skipAppOpenAd = true;
+                AppState.skipNextAd = true;
             } catch (Exception e) {
             }
 
@@ -1105,7 +1020,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
 
             try {
-                AppState.skipAppOpenAd = true;
+                AppState.skipNextAd = true;
             } catch (Exception e) {
             }
         }
@@ -1144,7 +1059,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         int position = selectedPosition;
         // Uses the static selectedPosition set by the list; the delete dialog reads the same index
         // from hosts, so both must stay in the same order.
-        FtpHost ftpHost = (FtpHost) adapter.hosts.get(position);
+        ServerModel ftpHost = (ServerModel) adapter.hosts.get(position);
         String editTitle = resources.getString(R.string.activity_main_edit);
         String deleteTitle = resources.getString(R.string.delete);
         Objects.toString(item.getTitle());
@@ -1155,13 +1070,13 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         if (item.getTitle().equals(editTitle)) {
             Intent intent = new Intent(context, ActivityEditHost.class);
             intent.putExtra("_id", ftpHost.id);
-            intent.putExtra("host", ftpHost.host);
+            intent.putExtra("host", ftpHost.server);
             intent.putExtra("username", ftpHost.username);
             intent.putExtra("password", ftpHost.password);
             // The port is passed as a String, so the edit screen must read it as a string extra.
             intent.putExtra("port", String.valueOf(ftpHost.port));
             intent.putExtra("type", ftpHost.type);
-            intent.putExtra("localDir", ftpHost.localDir);
+            intent.putExtra("localDir", ftpHost.localFolder);
             intent.putExtra("description", ftpHost.description);
             intent.putExtra("remoteDir", ftpHost.remoteDir);
             intent.putExtra("encoding", ftpHost.encoding);
@@ -1173,14 +1088,14 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             String yes = resources.getString(android.R.string.yes);
             String no = resources.getString(android.R.string.no);
             Drawable drawable = StorageHelper.getDrawable(context, R.drawable.ic_dialog_attention);
-            bo0 alert = new bo0(this, R.style.dialog_bg2);
-            alert.m(drawable);
-            alert.v(alertTitle);
-            alert.o(Strings.builder(alertMessage, "\n").append(((FtpHost) hosts.get(selectedPosition)).username).append("@")
-                    .append(((FtpHost) hosts.get(selectedPosition)).host).toString());
-            alert.s(yes, new MainDeleteClickListener(this, 1));
-            alert.q(no, new MainDeleteClickListener(this, 0));
-            alert.y();
+            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.dialog_bg2);
+            alert.setIcon(drawable);
+            alert.setTitle(alertTitle);
+            alert.setMessage(Strings.builder(alertMessage, "\n").append(((ServerModel) hosts.get(selectedPosition)).username).append("@")
+                    .append(((ServerModel) hosts.get(selectedPosition)).server).toString());
+            alert.setPositiveButton(yes, new MainDeleteClickListener(this, 1));
+            alert.setNegativeButton(no, new MainDeleteClickListener(this, 0));
+            alert.show();
             return true;
         }
         return super.onContextItemSelected(item);
@@ -1196,7 +1111,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         DebugLog.log();
         // Stored values are -1 (follow the system), 1 (always light) and 2 (always dark); any
-        // other value leaves nightModeActive false and calls no AppConstants.setNightMode.
+        // other value leaves nightModeActive false and calls no AppCompatDelegate.setDefaultNightMode.
         switch (nightMode) {
 
             case -1: // Systemeinstellung
@@ -1217,25 +1132,24 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                         break;
                 }
 
-                AppConstants.setNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 break;
             }
             case 1:
             {
-                AppConstants.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 nightModeActive = false;
                 break;
             }
             case 2:
             {
-                AppConstants.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 nightModeActive = true;
                 break;
             }
         }
 
         DebugLog.log();
-        SettingsKeys nightModeSettings = AppConstants.settings;
         DebugLog.log();
 
         // The night mode is chosen before super.onCreate so the theme is already set when the base
@@ -1259,7 +1173,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         DebugLog.log();
 
         dialogs = new ArrayList<>(2);
-        final String sdCardPath = StorageHelper.storagePath;
+        final String sdCardPath = StorageHelper.lastPath;
 
         DebugLog.log();
 
@@ -1317,7 +1231,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
             // Nur anzeigen, wenn der User die non PRO Version nutzt
             if (AppState2.getInstance().isProVersion != true) {
-                adManager.application = appContext;
+                adManager.app = appContext;
                 AppState.adUnitId = appContext.getApplicationContext().getResources().getString(R.string.app_start_ad);
                 l0_2.G.D.a(adManager);
             }
@@ -1347,7 +1261,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         DebugLog.log();
 
         // Die empfangenen Events werden über die onEvent Methoden verarbeitet
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -1378,7 +1292,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
 
         Context finalCtx = this.context;
-        int configId = StorageHelper.getConfigId(finalCtx);
+        int configId = StorageHelper.getScreenLongSide(finalCtx);
         AdDefaults adDefaults = AdDefaults.instance;
         // Config slots 0, 1 and 2 are flagged one after another for the same config id.
         qs.f(finalCtx, configId, 0).d = true;
@@ -1386,12 +1300,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         DebugLog.log();
 
         finalCtx = this.context;
-        qs.f(finalCtx, StorageHelper.getConfigId(finalCtx), 1).d = true;
+        qs.f(finalCtx, StorageHelper.getScreenLongSide(finalCtx), 1).d = true;
 
         DebugLog.log();
 
         finalCtx = this.context;
-        qs.f(finalCtx, StorageHelper.getConfigId(finalCtx), 2).d = true;
+        qs.f(finalCtx, StorageHelper.getScreenLongSide(finalCtx), 2).d = true;
 
         DebugLog.log();
 
@@ -1406,7 +1320,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             final LinearLayout adLayout = findViewById(R.id.adViewPlaceHolder);
 
             if (drawerLayout != null) {
-                drawerLayout.a(new LayoutVisibilityListener(adLayout));
+                drawerLayout.addDrawerListener(new LayoutVisibilityListener(adLayout));
             }
         }
 
@@ -1430,14 +1344,14 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
 
 
-        DrawerToggle drawerToggle = new DrawerToggle(
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar,
                 R.string.action_settings,
                 R.string.app_name
         );
 
         drawerToggle.syncState();
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
 
@@ -1495,7 +1409,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         registerReceiver(licensingReceiver, licensingFilter, Context.RECEIVER_NOT_EXPORTED);
 
 
-        StorageHelper.createAppFolders(context);
+        StorageHelper.readDisplayMetrics(context);
 
         // Zeitzone ermitteln
         AppState2 appState = AppState2.getInstance();
@@ -1512,58 +1426,22 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // zoneId is computed but not stored; only the default zone's label goes into AppState2.
         String zoneId = timeZone.getDisplayName(false, TimeZone.SHORT).split("\\+")[0];
 
-        appState.timeZoneName = timeZoneId;
+        appState.timeZone = timeZoneId;
 
-        StorageHelper.logEvent(this, "activity_started", "activity_name", "Main_Activity");
+        StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "Main_Activity");
 
         if (AppState2.getInstance().isProVersion == true) {
 
             try {
-                StorageHelper.logEvent(this, InputUtils.decode(TlsConstants.eventNameBlob), "id", androidId);
+                StorageHelper.logAnalyticsEvent(this, InputUtils.decode(TlsConstants.eventNameBlob), "id", androidId);
             } catch (Exception e) {
             }
         }
 
 
         // Crashlytics-Erfassung aktivieren
-        ReporterCore reporterCore = ErrorReporter.getInstance().core;
         Boolean collectionEnabled = Boolean.TRUE;
-        CrashCollectionSettings collectionSettings = reporterCore.collectionSettings;
-        // With an explicit value, the manifest override is dropped and the value is stored in
-        // prefs; with null, the key is removed and the manifest value applies. Waiters are
-        // released on enable, and a new signal is made on disable.
-        synchronized (collectionSettings) {
-            if (collectionEnabled != null) {
-                collectionSettings.manifestOverride = false;
-            }
-            Boolean resolved;
-            if (collectionEnabled != null) {
-                resolved = collectionEnabled;
-            } else {
-                FirebaseHub firebaseApp = (FirebaseHub) collectionSettings.firebaseApp;
-                firebaseApp.ensureActive();
-                resolved = collectionSettings.readManifestSetting(firebaseApp.context);
-            }
-            collectionSettings.collectionEnabled = resolved;
-            SharedPreferences.Editor editor = ((SharedPreferences) collectionSettings.prefs).edit();
-            if (collectionEnabled != null) {
-                editor.putBoolean("firebase_crashlytics_collection_enabled", true);
-            } else {
-                editor.remove("firebase_crashlytics_collection_enabled");
-            }
-            editor.apply();
-            synchronized (collectionSettings.lock) {
-                if (collectionSettings.isEnabled()) {
-                    if (!collectionSettings.signalled) {
-                        ((CompletionSignal) collectionSettings.signal).complete(null);
-                        collectionSettings.signalled = true;
-                    }
-                } else if (collectionSettings.signalled) {
-                    collectionSettings.signal = new CompletionSignal();
-                    collectionSettings.signalled = false;
-                }
-            }
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(collectionEnabled);
 
         String externalStorageState = Environment.getExternalStorageState();
         if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
@@ -1604,30 +1482,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             Context applicationContext = ctx.getApplicationContext();
             Context reviewContext = applicationContext != null ? applicationContext : ctx;
 
-            Object[] objArr = new Object[1];
-            ReviewService reviewService = new ReviewService(reviewContext);
-            DialogTextWatcher reviewManager = new DialogTextWatcher(reviewService);
-            ReviewService service = (ReviewService) reviewManager.delegate;
-            objArr[0] = service.packageName;
-
-            PlayLogger logger = ReviewService.logger;
-            logger.logDebug("requestInAppReview (%s)", objArr);
-            PlayServiceClient client = service.client;
-            PendingResult reviewRequest;
-            // Without a Play service client, the review request is created already failed (error
-            // -1), so the listener below still runs once and sees the error.
-            if (client == null) {
-                logger.logError("Play Store app is either not installed or not the official version");
-                ReviewError error = new ReviewError(-1, 1);
-                reviewRequest = new PendingResult(5);
-                reviewRequest.setError(error);
-            } else {
-                CompletionSource source = new CompletionSource();
-                client.post(new ReviewRequest(service, source, source, 3), source);
-                reviewRequest = source.task;
-            }
+            ReviewManager reviewManager = ReviewManagerFactory.create(reviewContext);
+            // Without the Play Store the review request fails, and the listener below still runs
+            // once and sees the error.
+            Task reviewRequest = reviewManager.requestReviewFlow();
             Checks.checkNotNull(reviewRequest, "requestReviewFlow(...)");
-            reviewRequest.addListener(new ReviewFlowListener(reviewManager, this, TAG, 8));
+            reviewRequest.addOnCompleteListener(new ReviewFlowListener(reviewManager, this, TAG, 8));
         }
 
         if (AppState2.getInstance().isProVersion != true) {
@@ -1656,21 +1516,19 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
 
         try {
-            RemoteConfig remoteConfig = ((RemoteConfigComponent) FirebaseHub.getInstance().get(RemoteConfigComponent.class)).getDefault();
-            final int[] fetchIntervals = FetchHandler.intervals;
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-            final ConfigSettings remoteConfigSettings = new ConfigSettings();
             // Remote config fetches time out after 60 s and are repeated no more often than every
             // 7200 s (2 h).
-            remoteConfigSettings.fetchTimeout = 60L;
-            remoteConfigSettings.minimumFetchInterval = 7200L;
+            final FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setFetchTimeoutInSeconds(60L)
+                    .setMinimumFetchIntervalInSeconds(7200L)
+                    .build();
 
-            ConfigFetchTask configFetchTask = new ConfigFetchTask(remoteConfig, 1, remoteConfigSettings);
-
-            x61.d(configFetchTask, remoteConfig.executor);
+            remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
 
             // Firebase Remote Config laden und aktivieren
-            remoteConfig.fetchAndActivate().addActivityListener(this, new RemoteConfigListener(this, 1, remoteConfig));
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, new RemoteConfigListener(this, 1, remoteConfig));
 
         } catch (Exception e) {
 
@@ -1683,7 +1541,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // Inapp Updates
         CardViewPaddingHelper updateHandler = new CardViewPaddingHelper(0);
 
-        UpdateManager updateManager = kr0.d(this);
+        AppUpdateManager updateManager = AppUpdateManagerFactory.create(this);
         Checks.checkNotNull(updateManager, "create(...)");
 
         UpdateInfoListener handlerListener = new UpdateInfoListener(updateHandler,
@@ -1693,26 +1551,23 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         // getAppUpdateInfo is called twice; the first result feeds UpdateInfoListener, the second
         // gets the UpdateCheck callback on the main executor.
-        updateManager.getAppUpdateInfo().addListener(handlerListener);
+        updateManager.getAppUpdateInfo().addOnSuccessListener(handlerListener);
 
-        PendingResult result = updateManager.getAppUpdateInfo();
+        Task result = updateManager.getAppUpdateInfo();
         Checks.checkNotNull(result, "getAppUpdateInfo(...)");
 
 
         UpdateCallback block = new UpdateCallback(18, new UpdateCheck(1));
-        MainThreadExecutor mainExecutor = DefaultExecutors.main;
-        ((ListenerQueue) result.listeners).add(new CompletionListenerEntry(mainExecutor, block));
+        result.addOnSuccessListener(block);
 
-        result.dispatch();
-
-            Scopes.create(AppScope.dispatcher);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             AppDatabase database = AppDatabase.getDatabase();
             Checks.checkNotNull(database, "getDatabase(...)");
 
             LicenseEntity entity = null;
 
             try {
-                entity = (LicenseEntity) database.licenseDao().getData().get(0);
+                entity = (LicenseEntity) database.purchaseDao().getData().get(0);
             } catch (Exception e) {
             }
 
@@ -1737,7 +1592,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                     String installer_info = ctx_install.getPackageManager().getInstallerPackageName(ctx_install.getPackageName());
                     DebugLog.log();
 
-                    StorageHelper.logEvent(this, "installed_from", "install_source", installer_info);
+                    StorageHelper.logAnalyticsEvent(this, "installed_from", "install_source", installer_info);
                 } catch (Exception e) {
 
                 }
@@ -1793,7 +1648,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
 
                 try {
-                    StorageHelper.logEvent(MainActivity.this, InputUtils.decode(TlsConstants.eventNameBlob), "id", androidId);
+                    StorageHelper.logAnalyticsEvent(MainActivity.this, InputUtils.decode(TlsConstants.eventNameBlob), "id", androidId);
                 } catch (Exception e) {
                 }
 
@@ -1851,15 +1706,15 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // PRO Check
         if (AppState2.getInstance().isProVersion == true) return;
 
-        boolean InPlayStore = StorageHelper.isFromPlayStore(context);
-        boolean InUsEnv = StorageHelper.isUsEnvironment(context);
+        boolean InPlayStore = StorageHelper.isOnTestLab(context);
+        boolean InUsEnv = StorageHelper.isOnGoogleNetwork(context);
 
         if (!InPlayStore && !InUsEnv) {
 
             if (startCount < 2) return;
-            AppState.skipAppOpenAd = true;
+            AppState.skipNextAd = true;
         } else {
-            AppState.skipAppOpenAd = true;
+            AppState.skipNextAd = true;
         }
 
 
@@ -1874,35 +1729,20 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
 
 
-        ConsentOptions consentOptions = new ConsentOptions();
-        consentOptions.underAge = false;
-        consentOptions.appId = null;
-        consentOptions.debugSettings = null;
+        ConsentRequestParameters consentOptions = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
 
-        ExplorerViewHolder handler = (ExplorerViewHolder) ((ScrollController) ConsentProvider.get(this).consentInfoProvider).get();
+        ConsentInformation handler = UserMessagingPlatform.getConsentInformation(this);
         consentInfo = handler;
 
         final ServerConnectListener connectListener = new ServerConnectListener(this);
         final CardViewPaddingHelper cardViewPaddingHelper = new CardViewPaddingHelper(0);
 
-        // requestPending is set under the handler's lock before the consent request is queued on
-        // its executor.
-        synchronized (handler.lock) {
-            handler.requestPending = true;
-        }
-
-        TransferInfo updateStorage = handler.requester;
-
-        SubscriptionTask subscriptionTask = new SubscriptionTask(
-                updateStorage,
-                this,
-                consentOptions,
-                connectListener,
-                cardViewPaddingHelper
-                , 4);
-
-        ((Executor) updateStorage.executor).execute(subscriptionTask);
+        handler.requestConsentInfoUpdate(this, consentOptions,
+                () -> connectListener.onResult(null),
+                error -> cardViewPaddingHelper.onResult(error.getMessage()));
     }
 
     @Override
@@ -2072,7 +1912,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         AppState2.getInstance().mainActivity = null;
 
         // EventBus abmelden
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
 
         Intent it = new Intent();
         it.setAction("restartservice");
@@ -2104,12 +1944,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // the connect starts, and the pending entry is cleared so it runs once.
         if (AppState2.getInstance().pendingFavorite != null) {
             DebugLog.log();
-            Scopes.create(AppScope.dispatcher);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             String path = AppState2.getInstance().pendingFavorite.path;
             int _id = AppState2.getInstance().pendingFavorite.hostId;
 
             DebugLog.log();
-            final FtpHost ftpHost1 = AppDatabase.getDatabase().hostDao().getHostById(_id);
+            final ServerModel ftpHost1 = AppDatabase.getDatabase().serverDao().getHostById(_id);
             ftpHost1.remoteDir = path;
             remoteDir = path;
             password = ftpHost1.password;
@@ -2141,7 +1981,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        AppState.skipAppOpenAd = true;
+        AppState.skipNextAd = true;
         DebugLog.log();
         DebugLog.log();
 
@@ -2190,7 +2030,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
 
         // The field requestCode (1234) marks a new local storage location, which is persisted
-        // through Checks.
+        // through StorageHelper.
         if (requestCode == this.requestCode)
 
         {
@@ -2205,12 +2045,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             getContentResolver().takePersistableUriPermission(treeUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-            Checks.persistStorageLocation(this, treeUri);
+            StorageHelper.persistStorageLocation(this, treeUri);
 
 
         }
 
-        if (requestCode == StorageHelper.manageStorageRequestCode)
+        if (requestCode == StorageHelper.MANAGE_STORAGE_REQUEST)
 
         {
 
@@ -2246,7 +2086,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // Ausgewählte Datei im Editor öffnen
         else if (resultCode == RESULT_OK && requestCode == 121)
         {
-            AppState.skipAppOpenAd = true;
+            AppState.skipNextAd = true;
 
             treeUri = resultData.getData();
 
@@ -2267,7 +2107,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             DebugLog.log();
 
             // A rotation must not bring up an app-open ad; the follow-up task runs after 666 ms.
-            AppState.skipAppOpenAd = true;
+            AppState.skipNextAd = true;
 
             Handler handle = new Handler();
             Runnable r = new DelayedTask(13, this);

@@ -47,12 +47,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.FileListAdapter4;
 
-import bus.DialogTextWatcher;
-import bus.EventDispatcher;
-import bus.EventHandler;
+import app.misc.DialogTextWatcher;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jcraft.jsch.ChannelSftp;
@@ -60,10 +60,10 @@ import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 import com.leinardi.android.speeddial.SpeedDialView;
 
-import connection.ConnectionManager;
-import connection.ConnectionStatus;
+import app.ssh.connect.ConnectionManager;
+import app.ssh.connect.SftpBrowser;
 
-import core.AppState;
+import app.util.AppState;
 import app.util.AppState2;
 import app.util.BaseActivity;
 import app.util.DownloadResultState;
@@ -72,24 +72,23 @@ import app.util.UploadTask2;
 
 import de.melrario.powerftp.R;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
-import dialogs.CreateItemDialog;
+import app.dialog.CreateItemDialog;
 import dialogs.PermissionsClickListener;
 import dialogs.PermissionsModel;
 import dialogs.PermissionsState;
 
-import drawables.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import events.ErrorEvent;
 import events.StatusEvent;
 
 import fab.AnimationEndListener;
-import fab.MenuItem2;
-import fab.SpeedDialActionBuilder;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 
-import handlers.ConnectionInfo;
-import handlers.DeleteListener;
+import app.ssh.model.ConnectionInfo;
+import app.explorer.DeleteListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,17 +101,17 @@ import java.util.Vector;
 
 import listeners.ScanListener;
 
-import menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import network.FileOpener;
+import app.net.FileOpener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import progress.ProgressDialogHelper;
 
-import prompts.DirectoryLoadTask;
+import app.tasks2.DirectoryLoadTask;
 import prompts.MessageDialog;
-import prompts.UpgradeDialog;
+import app.tasks2.UpgradeDialog;
 
 import remote.ActionClickListener;
 import app.explorer.BreadcrumbBar;
@@ -125,7 +124,7 @@ import app.explorer.FileActionHandler;
 import app.explorer.FilterClickListener;
 import remote.MessageRunnable;
 import app.explorer.NoOpClickListener;
-import remote.PathLoader;
+import app.explorer.RemoteMenuHandler2;
 import remote.PathLongClickListener;
 import app.explorer.ProgressEnabledListener;
 import app.explorer.RemoteEntryHolder;
@@ -145,34 +144,33 @@ import remote.SortOptionListener;
 import app.explorer.SshExplorerRef;
 import app.explorer.SshFileUploader;
 import app.explorer.ToolbarClickListener;
-import remote.TransferProgressDialog;
+import app.explorer.TransferProgressDialog;
 import app.explorer.ZipArchiveTask;
 import remote.ZipSingleTask;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import runnables.SelectRangeRunnable;
+import app.selection.SelectRangeRunnable;
 
-import session.Checks;
+import checks.Checks;
 
-import sorting.FileSortComparator;
+import filesort.FileSortComparator;
 
-import statusbar.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import strings.PathJoiner;
 
-import tasks.TransferStats;
-import tasks.UiThread;
+import app.storage.TransferStats;
+import app.storage.UiThread;
 
-import transfer.FtpTransferTask;
+import app.transfer.FtpTransferTask;
 
-import ui.Notifier;
 
-import utils.MenuUtils;
+import menus.MenuUtils;
 
-import v4.ToolbarHelper;
+import app.webview.ToolbarHelper;
 
-import widget.ExplorerAdapterHolder;
+import app.explorer.ExplorerAdapterHolder;
 import widget.TouchListener;
 
 public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.Callback, BrowsePath {
@@ -213,7 +211,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public String username;
     public String password;
     public int port;
-    public Notifier activeDialog;
+    public AlertDialog activeDialog;
     public File pendingFile = null;
     public UploadTask2 navigationState;
     public String encoding;
@@ -328,12 +326,12 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         String messagem = message;
         String buttonYES = resources.getString(android.R.string.yes);
         String buttonNO = resources.getString(android.R.string.no);
-        bo0 builder = new bo0(activity);
-        builder.v(title);
-        builder.o(messagem);
-        builder.s(buttonYES, new DeleteListener(this, sures, 6));
-        builder.q(buttonNO, new NoOpClickListener());
-        builder.y();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(messagem);
+        builder.setPositiveButton(buttonYES, new DeleteListener(this, sures, 6));
+        builder.setNegativeButton(buttonNO, new NoOpClickListener());
+        builder.show();
     }
 
     public final void editRemoteFile(ChannelSftp.LsEntry lsd) {
@@ -344,7 +342,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             lscachefilemaindir.mkdirs();
         }
         path = ensureTrailingSeparator(lscachefilemaindir.getPath());
-        File f = new File(path + lsd.s);
+        File f = new File(path + lsd.getFilename());
         if (!isInsideDir(lscachefilemaindir, f)) {
             showMessage(genericErrorMessage);
             return;
@@ -452,13 +450,13 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 try {
                     ChannelSftp.LsEntry lsd = (ChannelSftp.LsEntry) files.get(a);
                     if (lsd != null) {
-                        if (lsd.A.d(16384) && !((ChannelSftp.LsEntry) files.get(a)).s.equals("..")) {
+                        if (lsd.getAttrs().isDir() && !((ChannelSftp.LsEntry) files.get(a)).getFilename().equals("..")) {
                             allFolders++;
                         } else {
-                            if (!((ChannelSftp.LsEntry) files.get(a)).s.equals("..")) {
+                            if (!((ChannelSftp.LsEntry) files.get(a)).getFilename().equals("..")) {
                                 allFiles++;
-                                if (((ChannelSftp.LsEntry) files.get(a)).A.b > 0) {
-                                    size = size + ((ChannelSftp.LsEntry) files.get(a)).A.b;
+                                if (((ChannelSftp.LsEntry) files.get(a)).getAttrs().getSize() > 0) {
+                                    size = size + ((ChannelSftp.LsEntry) files.get(a)).getAttrs().getSize();
                                 }
                             }
                         }
@@ -541,10 +539,10 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         Context context = this.getBaseContext();
         String lp = StorageHelper.lastPath;
         int p = context.getColor(R.color.colorPrimary);
-        SpeedDialActionBuilder builder = new SpeedDialActionBuilder(item_id, icon_id);
-        builder.labelRes = text_id;
-        builder.labelColor = p;
-        speedDial.a(new MenuItem2(builder), speedDial.z.size(), true);
+        SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(item_id, icon_id);
+        builder.setLabel(text_id);
+        builder.setLabelColor(p);
+        speedDial.addActionItem(builder.create());
         speedDial.setOnActionSelectedListener(new RemoteExplorerCallback(this, 1));
     }
 
@@ -559,8 +557,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             String path = StorageHelper.ensureTrailingSlash(currentRemotePath);
             new FtpTransferTask(this, host, username, connectionType, serverId, 1, path);
         } else {
-            if (fileAdapter.selectedItems != null && fileAdapter.getEntry(selectedIndex).A.d(16384) && fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() == 1) {
-                String path = StorageHelper.ensureTrailingSlash(currentRemotePath) + fileAdapter.getEntry(selectedIndex).s;
+            if (fileAdapter.selectedItems != null && fileAdapter.getEntry(selectedIndex).getAttrs().isDir() && fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() == 1) {
+                String path = StorageHelper.ensureTrailingSlash(currentRemotePath) + fileAdapter.getEntry(selectedIndex).getFilename();
                 new FtpTransferTask(this, host, username, connectionType, serverId, 1, path);
             } else {
                 showMessage(getResources().getString(R.string.favorite_select_dir));
@@ -636,13 +634,13 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public final boolean connectSession() {
         ConnectionManager newconnectionManager = ConnectionManager.getInstance();
         newconnectionManager.context = appContext;
-        newconnectionManager.connectionInfo = Checks.connectionInfo;
+        newconnectionManager.info = Checks.connectionInfo;
         AppState2.getInstance();
         boolean tryConnect = false;
         if (!usePrivateKeyAuth) {
-            tryConnect = newconnectionManager.connectWithPassword(new RemoteExplorerCallbacks(this));
+            tryConnect = newconnectionManager.connect(new RemoteExplorerCallbacks(this));
         } else {
-            tryConnect = newconnectionManager.connectWithKey(new PathLoader(this));
+            tryConnect = newconnectionManager.connectWithKey(new RemoteMenuHandler2(this));
         }
         return tryConnect;
     }
@@ -652,24 +650,24 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
      * reporting the path to the listener.
      */
     public final void deleteRecursive(ChannelSftp channel, final String path, ScanListener listener) throws SftpException {
-        Vector<ChannelSftp.LsEntry> files = channel.W(path);
+        Vector<ChannelSftp.LsEntry> files = channel.ls(path);
         for (ChannelSftp.LsEntry file : files) {
             if (deleteRunning == false) {
                 break;
             }
-            if (file.A.d(16384)) {
-                if (!".".equals(file.s) && !"..".equals(file.s)) {
+            if (file.getAttrs().isDir()) {
+                if (!".".equals(file.getFilename()) && !"..".equals(file.getFilename())) {
                     try {
                         try {
-                            channel.g0(path + "/" + file.s);
+                            channel.rmdir(path + "/" + file.getFilename());
                         } catch (Exception ex) {
-                            channel.g0(path);
+                            channel.rmdir(path);
                         }
                         listener.onProgress(path);
                     } catch (Exception ex) {
                         // the directory is not empty: delete its contents first
                         try {
-                            deleteRecursive(channel, path + "/" + file.s, listener);
+                            deleteRecursive(channel, path + "/" + file.getFilename(), listener);
                         } catch (SftpException sftpException) {
                         }
                     }
@@ -677,16 +675,16 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             } else {
                 try {
                     listener.onProgress(path);
-                    channel.f0(path + "/" + file.s);
+                    channel.rm(path + "/" + file.getFilename());
                 } catch (Exception ex) {
-                    channel.f0(path);
+                    channel.rm(path);
                 }
 
                 listener.onProgress(path);
             }
         }
         listener.onProgress(path);
-        channel.g0(path);
+        channel.rmdir(path);
     }
 
     public final void showLocalRenameDialog(File pendingRenameFile) {
@@ -694,17 +692,17 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         String buttonPositiveText = resources.getString(android.R.string.ok);
         String buttonNegativeText = resources.getString(android.R.string.cancel);
         String invalid = resources.getString(R.string.menu_activity_choose_local_folder_new_dir_invalid_name);
-        bo0 builder = new bo0(activity);
-        builder.v(title);
-        builder.s(buttonPositiveText, new RenameItemListener(this, pendingRenameFile, invalid, 4));
-        builder.q(buttonNegativeText, new NoOpClickListener());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setPositiveButton(buttonPositiveText, new RenameItemListener(this, pendingRenameFile, invalid, 4));
+        builder.setNegativeButton(buttonNegativeText, new NoOpClickListener());
         View dialogView = activity.getLayoutInflater().inflate(R.layout.new_local_folder_alert_dialog, null);
-        builder.x(dialogView);
+        builder.setView(dialogView);
         folderNameInput = dialogView.findViewById(R.id.et_new_folder_name);
         folderNameInput.setText(pendingRenameFile.getName());
-        final Dialog alert = builder.i();
+        final Dialog alert = builder.create();
         DialogTextWatcher enableButtonHandler = new DialogTextWatcher(this, alert, 24);
-        AppState2.getInstance().dialogButtonUpdater = (enableButtonHandler);
+        AppState2.getInstance().provider = (enableButtonHandler);
         folderNameInput.addTextChangedListener(StorageHelper.taskHelper);
         alert.show();
         folderNameInput.requestFocus();
@@ -715,18 +713,18 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         String buttonPositiveText = resources.getString(android.R.string.ok);
         String buttonNegativeText = resources.getString(android.R.string.cancel);
         String exists = resources.getString(R.string.menu_new_item_already_exist);
-        String filename = lsd.s;
-        bo0 builder = new bo0(this);
-        builder.v(title);
-        builder.s(buttonPositiveText, new RenameConfirmListener(this, filename, exists));
-        builder.q(buttonNegativeText, new CancelClickListener());
+        String filename = lsd.getFilename();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setPositiveButton(buttonPositiveText, new RenameConfirmListener(this, filename, exists));
+        builder.setNegativeButton(buttonNegativeText, new CancelClickListener());
         View dialogView = (getLayoutInflater()).inflate(R.layout.new_local_folder_alert_dialog, null);
-        builder.x(dialogView);
+        builder.setView(dialogView);
         folderNameInput = dialogView.findViewById(R.id.et_new_folder_name);
         folderNameInput.setText(filename);
-        final Notifier alert = builder.i();
+        final AlertDialog alert = builder.create();
         ProgressEnabledListener enableButtonHandler = new ProgressEnabledListener(alert);
-        AppState2.getInstance().dialogButtonUpdater = (enableButtonHandler);
+        AppState2.getInstance().provider = (enableButtonHandler);
         folderNameInput.addTextChangedListener(StorageHelper.taskHelper);
         alert.show();
     }
@@ -740,12 +738,12 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         String messagem = message;
         String buttonYES = resources.getString(android.R.string.yes);
         String buttonNO = resources.getString(android.R.string.no);
-        bo0 builder = new bo0(this);
-        builder.v(title);
-        builder.o(messagem);
-        builder.s(buttonYES, new DeleteListener(this, sures, 5));
-        builder.q(buttonNO, new NoOpClickListener());
-        builder.y();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(messagem);
+        builder.setPositiveButton(buttonYES, new DeleteListener(this, sures, 5));
+        builder.setNegativeButton(buttonNO, new NoOpClickListener());
+        builder.show();
     }
 
     public final void logMessage(String s) {
@@ -759,21 +757,21 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     }
 
     public final void showPermissionsDialog(ChannelSftp.LsEntry lsd) {
-        String old_rights = lsd.A.c();
+        String old_rights = lsd.getAttrs().getPermissionsString();
         Context context = activity;
         PermissionsState b = new PermissionsState(context);
         PermissionsModel model = new PermissionsModel(old_rights);
         boolean[] owner = (boolean[]) model.owner;
         boolean[] group = (boolean[]) model.group;
         boolean[] all = (boolean[]) model.others;
-        bo0 builder = new bo0(context);
-        builder.u(R.string.menu_activity_ftp_permissions);
-        builder.j(false);
-        builder.s("OK", new PermissionsClickListener(b, 1));
-        builder.p(new PermissionsClickListener(b, 0));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.menu_activity_ftp_permissions);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new PermissionsClickListener(b, 1));
+        builder.setNegativeButton(android.R.string.cancel, new PermissionsClickListener(b, 0));
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mainView = inflater.inflate(R.layout.dialog_permissions, null);
-        builder.x(mainView);
+        builder.setView(mainView);
         b.ownerRead = mainView.findViewById(R.id.owner_read);
         b.ownerWrite = mainView.findViewById(R.id.owner_write);
         b.ownerExec = mainView.findViewById(R.id.owner_exec);
@@ -877,10 +875,10 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
 
         b.permissionsView = mainView.findViewById(R.id.tv_permissions);
-        Notifier alert = builder.i();
+        AlertDialog alert = builder.create();
         alert.show();
         b.permissionsView.setText(old_rights);
-        String name = lsd.s;
+        String name = lsd.getFilename();
         pendingEntryHolder = new RemoteEntryHolder(lsd, this, name);
     }
 
@@ -896,7 +894,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 if (sures.get(a) == null) {
                     sures.add(0, ((ChannelSftp.LsEntry) sures.get(a)));
                     sures.remove(a + 1);
-                } else if (((ChannelSftp.LsEntry) sures.get(a)).s.equals("..")) {
+                } else if (((ChannelSftp.LsEntry) sures.get(a)).getFilename().equals("..")) {
                     sures.add(0, ((ChannelSftp.LsEntry) sures.get(a)));
                     sures.remove(a + 1);
                 }
@@ -938,7 +936,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         String newdirop = StorageHelper.ensureTrailingSlash((!path.startsWith("/") ? ("/" + path) : path));
         currentRemotePath = newdirop;
         remoteDir = newdirop;
-        connectionManager.getStatus().workingDir = newdirop;
+        connectionManager.getStatus().path = newdirop;
         navigateTo("");
 
     }
@@ -973,7 +971,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
 
             this.externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             SwipeRefreshLayout localSR = findViewById(R.id.swiperefresh_local);
-            PathLoader f = new PathLoader(this);
+            RemoteMenuHandler2 f = new RemoteMenuHandler2(this);
 
             File file = new File(localDir);
             if (file.exists() && file.isDirectory()) {
@@ -981,7 +979,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             } else {
                 logMessage("No such local directory:\n" + localDir);
                 localDir = Environment.getExternalStorageDirectory().toString();
-                StorageHelper.saveLastLocalDir(serverId, localDir);
+                StorageHelper.saveLocalDir(serverId, localDir);
             }
             localExplorerHolder = new RemoteExplorerHolder(appContext, activity, localListView, localLoadingLayout, secondToolbar, localPathView, localFilesSizeView, externalStoragePath, localSR, localDir, activity);
 
@@ -1069,7 +1067,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             return;
         }
         if (!sharedWindowActive) {
-            StorageHelper.logEvent(this, "event_toggle", "event", "SSH");
+            StorageHelper.logAnalyticsEvent(this, "event_toggle", "event", "SSH");
             Window window = getWindow();
             View contentView = window.getDecorView();
             LinearLayout ll = contentView.findViewById(R.id.adViewPlaceHolder);
@@ -1086,7 +1084,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             Drawable drw_right = null;
 
             try {
-                drw_right = DrawableHelper.getDrawable(this, R.drawable.ic_arrow_right_24);
+                drw_right = ContextCompat.getDrawable(this, R.drawable.ic_arrow_right_24);
             } catch (Exception e) {
                 drw_right = StorageHelper.loadDrawable(getApplicationContext(), R.drawable.ic_arrow_right_24);
             }
@@ -1301,7 +1299,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         } else {
             if (requestCode == StorageHelper.MANAGE_STORAGE_REQUEST) {
                 if (!Environment.isExternalStorageManager()) {
-                    new CreateItemDialog(this, new PathLoader(this), -1).showPermissionRequest();
+                    new CreateItemDialog(this, new RemoteMenuHandler2(this), -1).showPermissionRequest();
                 } else {
                     try {
                         localExplorerHolder.reload();
@@ -1317,8 +1315,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         if (sharedWindowActive == true && (AppState2.getInstance().isPro || AppState2.getInstance().sharedWindow) == false) {
             showProPromoMode();
         } else {
-            if (connectionManager != null && connectionManager.getStatus() != null && connectionManager.getStatus().getWorkingDir() != null) {
-                if (TextUtils.isEmpty(connectionManager.getStatus().getWorkingDir()) || connectionManager.getStatus().getWorkingDir().equals("/")) {
+            if (connectionManager != null && connectionManager.getStatus() != null && connectionManager.getStatus().resolvePath() != null) {
+                if (TextUtils.isEmpty(connectionManager.getStatus().resolvePath()) || connectionManager.getStatus().resolvePath().equals("/")) {
                     StorageHelper.confirmDisconnect(this.prefs, activity, this);
                 } else {
                     navigateTo("..");
@@ -1334,7 +1332,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            AppState.configurationChanging = true;
+            AppState.skipNextAd = true;
             new Handler().postDelayed(new RemoteExplorerRunnable(this, 2), 666);
         } catch (Exception ee) {
         }
@@ -1412,7 +1410,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             }
             this.localDir = localDir;
             appContext = getApplicationContext();
-            if (FileOpener.hasNetwork(appContext) == false || FileOpener.isOnline(appContext) == false) {
+            if (FileOpener.isNetworkAvailable(appContext) == false || FileOpener.hasInternetAccess(appContext) == false) {
                 resources.getString(R.string.no_network);
                 showMessage("No Network");
                 finish();
@@ -1432,7 +1430,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             AppState2.getInstance().encoding = this.encoding;
             Checks.connectionInfo = new ConnectionInfo(port, user, host, password, encoding);
             ConnectionManager.getInstance().context = getApplicationContext();
-            ConnectionManager.getInstance().connectionInfo = Checks.connectionInfo;
+            ConnectionManager.getInstance().info = Checks.connectionInfo;
             this.connectionManager = ConnectionManager.getInstance();
             AppState2.getInstance().connectionManager = this.connectionManager;
             currentRemotePath = remoteDir;
@@ -1451,7 +1449,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         StatusBarTinter matBar = new StatusBarTinter(appContext, contentView);
         matBar.apply();
 
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         fileListView = (RecyclerView) findViewById(R.id.remotelistview);
@@ -1487,7 +1485,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         final Button sendButton = findViewById(R.id.btn_log_send_cmd);
         sendButton.setOnClickListener(new ActionClickListener(this, cmdInput, sendButton, 1));
         Button consoleFullscreen = findViewById(R.id.btn_console_fullscreen);
-        Drawable fullscreenDrawable = DrawableHelper.getDrawable(this, R.drawable.ic_fullscreen_expand_24);
+        Drawable fullscreenDrawable = ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand_24);
         consoleFullscreen.setBackground(fullscreenDrawable);
         consoleFullscreen.setOnClickListener(new ToolbarClickListener(this, 5));
         shellCallbackReceiver = new RemoteReloadReceiver(this, 3);
@@ -1664,7 +1662,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             UiThread.runAsync(new SelectRangeRunnable(this, keepalivevalue, 12));
         }
         fileActionHandler = new FileActionHandler(this);
-        StorageHelper.logEvent(this, "activity_started", "activity_name", "RemoteExplorerSSH");
+        StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "RemoteExplorerSSH");
         resetReceiver = new RemoteReloadReceiver(this, 1, 0);
         IntentFilter f = new IntentFilter();
         f.addAction("reset_file_path");
@@ -1689,7 +1687,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public final boolean onCreateOptionsMenu(Menu menu) {
         if (menu instanceof MenuBuilder) {
             MenuBuilder builder = (MenuBuilder) menu;
-            builder.s = true;
+            builder.setOptionalIconsVisible(true);
         }
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_activity_ssh, menu);
@@ -1768,8 +1766,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         try {
             connectionManager.disconnect();
 
-            EventDispatcher.getDefault().post("disconnected");
-            EventDispatcher.getDefault().unregister(this);
+            EventBus.getDefault().post("disconnected");
+            EventBus.getDefault().unregister(this);
             if (keepAliveTimer != null) {
                 keepAliveTimer.cancel();
             }
@@ -1815,8 +1813,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 this.menu.findItem(R.id.menu_permissions).setEnabled(true);
                 try {
                     // only regular files can be edited, no folders or links
-                    if (fileAdapter.getEntry(selectedIndex) != null && fileAdapter.getEntry(selectedIndex).A.d(16384) == false
-                            && fileAdapter.getEntry(selectedIndex).A.d(40960) == false) {
+                    if (fileAdapter.getEntry(selectedIndex) != null && fileAdapter.getEntry(selectedIndex).getAttrs().isDir() == false
+                            && fileAdapter.getEntry(selectedIndex).getAttrs().isLink() == false) {
                         this.menu.findItem(R.id.menu_edit_file).setEnabled(true);
                     }
                 } catch (Exception ee) {
@@ -1834,7 +1832,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
 
             try {
                 if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() == fileAdapter.entries.size() - 1 && fileAdapter.entries.get(0) != null &&
-                        ((ChannelSftp.LsEntry) fileAdapter.entries.get(0)).s.equals("..")) {
+                        ((ChannelSftp.LsEntry) fileAdapter.entries.get(0)).getFilename().equals("..")) {
                     this.menu.findItem(R.id.menu_select_all).setEnabled(false);
                 } else {
                     if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() == fileAdapter.entries.size()) {
@@ -1850,7 +1848,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 }
             } catch (Exception ee) {
                 try {
-                    ErrorReporter.getInstance().report(ee);
+                    FirebaseCrashlytics.getInstance().recordException(ee);
                 } catch (Exception e) {
                 }
                 showMessage("There are no selected item");
@@ -1881,20 +1879,20 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 };
                 Throwable e = new Exception();
                 e.setStackTrace(elements);
-                ErrorReporter.getInstance().report(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception e1) {
             }
-            StorageHelper.logEvent(this, "Null_ErrorSSH3", "error", "SSH");
+            StorageHelper.logAnalyticsEvent(this, "Null_ErrorSSH3", "error", "SSH");
             showMessage("There are no selected files ");
             return super.onOptionsItemSelected(item);
         }
         if (item.getItemId() == R.id.menu_home) {
             if (TextUtils.isEmpty(startDir) == false) {
                 String remoteDir = StorageHelper.ensureTrailingSlash(startDir);
-                connectionManager.getStatus().workingDir = remoteDir;
+                connectionManager.getStatus().path = remoteDir;
                 loadRemoteDir("");
             } else {
-                connectionManager.getStatus().workingDir = ("/");
+                connectionManager.getStatus().path = ("/");
                 loadRemoteDir("");
             }
             return true;
@@ -1936,7 +1934,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 for (int a = 0; a < fileAdapter.selectedItems.size(); a++) {
                     try {
                         int indexfile = (int) fileAdapter.selectedItems.get(a);
-                        String filename = ((ChannelSftp.LsEntry) fileAdapter.entries.get(indexfile)).s;
+                        String filename = ((ChannelSftp.LsEntry) fileAdapter.entries.get(indexfile)).getFilename();
                         String ensure = StorageHelper.ensureTrailingSlash(localDir);
                         File target = new File(ensure + filename);
                         if (!isInsideDir(new File(ensure), target)) {
@@ -2026,7 +2024,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             fileAdapter.selectedItems = new ArrayList<>();
             for (int a = 0; a < fileAdapter.entries.size(); a++) {
                 if (fileAdapter.entries.get(a) != null &&
-                        ((ChannelSftp.LsEntry) fileAdapter.entries.get(a)).s.equals("..") == false) {
+                        ((ChannelSftp.LsEntry) fileAdapter.entries.get(a)).getFilename().equals("..") == false) {
                     selectedIndices.add(a);
 
                 }
@@ -2055,10 +2053,10 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 }
                 UiThread.runAsync(new RemoteTaskRunnable(this, 5, fiveHundredElements));
             } else if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() > 0) {
-                long timestamp = ((ChannelSftp.LsEntry) fileAdapter.entries.get(selectedIndex)).A.g;
+                long timestamp = ((ChannelSftp.LsEntry) fileAdapter.entries.get(selectedIndex)).getAttrs().getMTime();
                 SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss - dd.MMM yyyy");
                 String modifiedDate = df2.format(timestamp);
-                long size = ((ChannelSftp.LsEntry) fileAdapter.entries.get(selectedIndex)).A.b;
+                long size = ((ChannelSftp.LsEntry) fileAdapter.entries.get(selectedIndex)).getAttrs().getSize();
 
                 UiThread.runAsync(new RemoteExplorerRunnable(this, 4));
             } else {
@@ -2157,7 +2155,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 new UpgradeDialog(this).show();
             } else {
                 if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() == 1) {
-                    Notifier dialog1 = new StatusBarTinter(activity).createProgressDialog();
+                    AlertDialog dialog1 = new StatusBarTinter(activity).createProgressDialog();
                     dialog1.show();
                     downloadProgressDialog = new TransferProgressDialog(this, activity);
                     downloadProgressDialog.stats = new TransferStats();
@@ -2166,7 +2164,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                     UiThread.runAsync(new ZipSingleTask(this, dialog1));
 
                 } else if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() > 1) {
-                    Notifier dialog1 = new StatusBarTinter(activity).createProgressDialog();
+                    AlertDialog dialog1 = new StatusBarTinter(activity).createProgressDialog();
                     dialog1.show();
                     downloadProgressDialog = new TransferProgressDialog(this, activity);
                     downloadProgressDialog.stats = new TransferStats();
@@ -2181,12 +2179,12 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             return true;
         }
         if (item.getItemId() == R.id.menu_edit_file) {
-            if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() == 1 && (((ChannelSftp.LsEntry) fileAdapter.entries.get((Integer) fileAdapter.selectedItems.get(0))).A.d(16384) == false)) {
+            if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() == 1 && (((ChannelSftp.LsEntry) fileAdapter.entries.get((Integer) fileAdapter.selectedItems.get(0))).getAttrs().isDir() == false)) {
 
                 ChannelSftp.LsEntry lsEntry = ((ChannelSftp.LsEntry) fileAdapter.entries.get((Integer) fileAdapter.selectedItems.get(0)));
                 pendingScrollIndex = (int) fileAdapter.selectedItems.get(0);
                 editRemoteFile(lsEntry);
-            } else if (fileAdapter.selectedItems != null && ((ChannelSftp.LsEntry) fileAdapter.entries.get((Integer) fileAdapter.selectedItems.get(0))).A.d(16384)) {
+            } else if (fileAdapter.selectedItems != null && ((ChannelSftp.LsEntry) fileAdapter.entries.get((Integer) fileAdapter.selectedItems.get(0))).getAttrs().isDir()) {
                 showMessage(resources.getString(R.string.menu_activity_ftp_not_a_folder));
             } else if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() != 1) {
                 showMessage(resources.getString(R.string.menu_activity_ftp_select_an_item));
@@ -2258,8 +2256,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         if (AppState2.getInstance().pendingLocation != null) {
             try {
                 currentRemotePath = AppState2.getInstance().pendingLocation.path;
-                if (connectionManager.getStatus().workingDir != null) {
-                    connectionManager.getStatus().workingDir = (currentRemotePath);
+                if (connectionManager.getStatus().path != null) {
+                    connectionManager.getStatus().path = (currentRemotePath);
                 }
                 this.loadRemoteDir(currentRemotePath);
             } catch (Exception ee) {
@@ -2281,7 +2279,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             localDir = pendingLocalDir;
         }
         AppState2.getInstance().pendingLocalDir = null;
-        AppState.configurationChanging = false;
+        AppState.skipNextAd = false;
     }
 
     @Override
@@ -2316,9 +2314,9 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         super.onStop();
     }
 
-    @EventHandler(sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void onEvent(StatusEvent event) {
-        String status = event.text;
+        String status = event.message;
         logView.append(status);
         // keep the log output at no more than 300 lines
         try {
@@ -2341,16 +2339,16 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
     }
 
-    @EventHandler(sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void onEvent(ErrorEvent event) {
         String status = event.message;
         logMessage(status);
-        ConnectionStatus status2 = ConnectionManager.getInstance().getStatus();
-        status2.code = 0;
-        status2.message = "";
+        SftpBrowser status2 = ConnectionManager.getInstance().getStatus();
+        status2.retryCount = 0;
+        status2.lastError = "";
     }
 
-    @EventHandler(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Uri uri) {
         if (TextUtils.isEmpty(pendingEditFilePath) == false) {
             File pendingFile = new File(pendingEditFilePath);
@@ -2370,7 +2368,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
     }
 
-    @EventHandler(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
         if (event.equals("reload")) {
             if (sharedWindowActive == true) {
@@ -2388,7 +2386,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
     }
 
-    @EventHandler(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Boolean event) {
         if (event) {
             placeholderLayout.setVisibility(View.GONE);

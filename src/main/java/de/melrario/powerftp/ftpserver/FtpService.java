@@ -19,16 +19,14 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import androidx.lifecycle.m0_2;
 
-import app.misc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.StorageHelper;
 
 import de.melrario.powerftp.R;
 
-import fd.h_2;
 
-import ff.DebugLog;
+import app.debug.DebugLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -49,11 +47,12 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerConfigurationException;
 import org.apache.ftpserver.FtpServerFactory;
 
-import qd.a_2;
-import qd.d_2;
-import qd.f_2;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
-import s8.FtpStatusUtils;
+import app.notification.FtpStatusUtils;
 
 public class FtpService extends Service implements Runnable {
 
@@ -196,7 +195,7 @@ public class FtpService extends Service implements Runnable {
         if (server != null) {
             server.stop();
             // Send FTP server stopped action
-            EventBus.b().e(FtpServerState.STOPPED);
+            EventBus.getDefault().post(FtpServerState.STOPPED);
         }
     }
 
@@ -221,12 +220,12 @@ public class FtpService extends Service implements Runnable {
 
         String title = context.getString(R.string.ftp_notif_starting);
 
-        Notification notification = FtpStatusUtils.a(R.string.ftp_notif_starting_title, context, title, startedByTile).b();
+        Notification notification = FtpStatusUtils.createNotification(R.string.ftp_notif_starting_title, context, title, startedByTile).build();
 
         if (Build.VERSION.SDK_INT >= 30) {
             DebugLog.a();
             try  {
-                m0_2.r(this, notification);
+                startForeground(5, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } catch (Exception e) {
                 StorageHelper.logException(e);
             }
@@ -294,22 +293,22 @@ public class FtpService extends Service implements Runnable {
         }
         
         // Add the user's credentials (anonymous without authentication) and permissions
-        a_2 user = new a_2();
+        BaseUser user = new BaseUser();
         if (!authEnabled) {
-            user.a = "anonymous";
+            user.setName("anonymous");
         } else {
-            user.a = this.username;
-            user.b = password;
+            user.setName(this.username);
+            user.setPassword(password);
         }
-        user.d = prefs.getString("ftp_path", externalStoragePath);
+        user.setHomeDirectory(prefs.getString("ftp_path", externalStoragePath));
 
         ArrayList authorities = new ArrayList<>();
-        authorities.add(new f_2());
-        user.f = Collections.unmodifiableList(authorities);
+        authorities.add(new WritePermission());
+        user.setAuthorities(Collections.unmodifiableList(authorities));
 
         try {
-            ((d_2) serverFactory.getUserManager()).e(user);
-        } catch (h_2 e) {
+            serverFactory.getUserManager().save(user);
+        } catch (FtpException e) {
             e.printStackTrace();
         }
 
@@ -327,17 +326,20 @@ public class FtpService extends Service implements Runnable {
         } catch (UnknownHostException e) {
             throw new FtpServerConfigurationException("Unknown host", e);
         }
-        ld.d_2 listener = new ld.d_2(port, dataConnectionConfiguration, idleTime);
-        serverFactory.addListener(listenerName, listener);
+        ListenerFactory listenerFactory = new ListenerFactory();
+        listenerFactory.setPort(port);
+        listenerFactory.setDataConnectionConfiguration(dataConnectionConfiguration);
+        listenerFactory.setIdleTimeout(idleTime);
+        serverFactory.addListener(listenerName, listenerFactory.createListener());
         try {
             server = serverFactory.createServer();
             server.start();
 
             // Send FTP server started action
-            EventBus.b().e(startedByTile ? FtpServerState.STARTED_FROM_TILE : FtpServerState.STARTED);
+            EventBus.getDefault().post(startedByTile ? FtpServerState.STARTED_FROM_TILE : FtpServerState.STARTED);
         } catch (Exception e) {
             // Send FTP server failed to start action
-            EventBus.b().e(FtpServerState.FAILED_TO_START);
+            EventBus.getDefault().post(FtpServerState.FAILED_TO_START);
         }
     }
 }

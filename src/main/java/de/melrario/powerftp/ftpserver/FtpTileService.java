@@ -7,8 +7,8 @@ import android.service.quicksettings.TileService;
 
 import de.melrario.powerftp.R;
 
-import app.misc.EventBus;
-import app.misc.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ka.FtpServerState;
 import ka.TileClickAction;
@@ -51,12 +51,12 @@ public class FtpTileService extends TileService {
 
     @Override public final void onStartListening() {
         super.onStartListening();
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
         updateTile();
     }
 
     @Override public final void onStopListening() {
         super.onStopListening();
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 }

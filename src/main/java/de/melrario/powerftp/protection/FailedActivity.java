@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import util.FileUtils;
+import app.util.StorageHelper;
 
 import de.melrario.powerftp.R;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Shown when the install check fails; displays the "notice" extra and reports the installer
@@ -35,8 +35,8 @@ public class FailedActivity extends Activity {
         // Null when no installer is recorded, such as a sideloaded package.
         String installerPackageName = packageManager.getInstallerPackageName(packageName);
 
-        FileUtils.logAnalyticsEvent(this, "signature_missmatch", "check_failed", installerPackageName);
-        FileUtils.logAnalyticsEvent(this, "activity_started", "activity_name", "FailedActivity");
+        StorageHelper.logAnalyticsEvent(this, "signature_missmatch", "check_failed", installerPackageName);
+        StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "FailedActivity");
         StackTraceElement stackTraceElement = new StackTraceElement(this.getClass().getSimpleName(), "wrong_install_source", "FailedActivity.java" , 20);
         // Two frames: the first is a fixed marker, the second carries the installer name.
         StackTraceElement[] stackTraceElements = new StackTraceElement[2];
@@ -49,7 +49,7 @@ public class FailedActivity extends Activity {
             stackTraceElements[1] = new StackTraceElement(this.getClass().getSimpleName(), "wrong_install_source", installerPackageName , 40);
             exception.setStackTrace(stackTraceElements);
             // Any failure while reporting is swallowed so the screen still shows.
-            ErrorReporter.getInstance().recordException(exception);
+            FirebaseCrashlytics.getInstance().recordException(exception);
         }catch (Exception ignored){
 
         }

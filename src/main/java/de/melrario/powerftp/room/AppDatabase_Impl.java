@@ -1,5 +1,6 @@
 package de.melrario.powerftp.room;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import favorites.FavoriteDAOImpl;
@@ -10,11 +11,11 @@ import de.melrario.powerftp.room.dao.FavoriteDAO;
 import de.melrario.powerftp.room.dao.PurchaseDAO;
 import de.melrario.powerftp.room.dao.ServerDAO_k;
 
-import roomdb.DatabaseConfig;
-import roomdb.InvalidationTracker;
-import roomdb.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import purchases.PurchaseDAOImpl;
+import app.dialog.PurchaseDaoImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +38,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      */
     public volatile m6_2 serverDao;
     public volatile FavoriteDAOImpl favoriteDao;
-    public volatile PurchaseDAOImpl purchaseDao;
+    public volatile PurchaseDaoImpl purchaseDao;
 
     @Override // de.melrario.powerftp.room.AppDatabase
     public final InvalidationTracker createInvalidationTracker() {
@@ -50,12 +51,12 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfig databaseConfig) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfig) {
         // The two hash strings check the on-disk schema identity; changing the schema without
         // updating them breaks opening existing databases.
         SupportSQLiteOpenHelper.Callback callback = new RoomOpenHelper(databaseConfig, new SchemaCallback(this, 1, 1), "79bed464049ee56be42f842cd2366f33", "c4cb66b51072ee9328a25ccb0a5a6ea1");
         SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(databaseConfig.context);
-                return databaseConfig.factory.create(builder
+                return databaseConfig.sqliteOpenHelperFactory.create(builder
                 .name(databaseConfig.name)
                 .callback(callback)
                 .build()
@@ -64,19 +65,37 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     }
 
+    /**
+     * Empties the three tables in one transaction.
+     */
     @Override
-    public final List getAutoMigrations(LinkedHashMap linkedHashMap) {
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `ServerModel`");
+            db.execSQL("DELETE FROM `FavoritesModel`");
+            db.execSQL("DELETE FROM `PurchaseDataModel`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
+    public final List getAutoMigrations(Map linkedHashMap) {
         // No automatic migrations are declared.
         return new ArrayList();
     }
 
     @Override
-    public final Set getAutoMigrationSpecs() {
+    public final Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    public final Map getDaoImplementations() {
+    public final Map getRequiredTypeConverters() {
         // Each DAO interface maps to an empty list of type converters.
         HashMap map = new HashMap();
         map.put(ServerDAO_k.class, Collections.emptyList());
@@ -110,10 +129,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (this.purchaseDao != null) {
             return this.purchaseDao;
         }
-        PurchaseDAOImpl purchaseDAO;
+        PurchaseDaoImpl purchaseDAO;
         synchronized (this) {
             if (this.purchaseDao == null) {
-                this.purchaseDao = new PurchaseDAOImpl(this);
+                this.purchaseDao = new PurchaseDaoImpl(this);
             }
             purchaseDAO = this.purchaseDao;
         }

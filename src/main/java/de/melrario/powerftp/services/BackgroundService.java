@@ -20,22 +20,22 @@ import android.os.Looper;
 import androidx.lifecycle.LifecycleService;
 
 import app.explorer.RefreshTask;
-import util.FileUtils;
+import app.util.StorageHelper;
 import util.ServiceBinder;
 
-import util.AppState;
+import app.util.AppState2;
 
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.receiver.DisconnectReceiver;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import foreground.ForegroundHelper;
 
-import threading.UiThread;
+import app.storage.UiThread;
 
 /**
  * Foreground service that keeps the app running while connected, with a disconnect action in its
@@ -127,18 +127,18 @@ public class BackgroundService extends LifecycleService {
             disconnectPendingIntent = PendingIntent.getBroadcast(context, 0, disconnectIntent, PendingIntent.FLAG_ONE_SHOT);
         }
 
-        NotificationBuilder builder = new NotificationBuilder(context, "APP_NOTIFICATION");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "APP_NOTIFICATION");
         builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, contentText_Disconnect, disconnectPendingIntent);
         builder.setSound( soundUri);
-        builder.contentIntent =  pendingIntent1;
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE);
-        builder.notification.icon = R.drawable.noti_connected;
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
-        AppState.getInstance();
-        AppState.getInstance();
+        builder.setContentIntent(pendingIntent1);
+        builder.setOnlyAlertOnce(true);
+        builder.setSmallIcon(R.drawable.noti_connected);
+        builder.setContentTitle(title);
+        AppState2.getInstance();
+        AppState2.getInstance();
 
         Notification notification = builder.build();
-        AppState.getInstance();
+        AppState2.getInstance();
 
         // Below Android 11 startForeground is called directly; otherwise ForegroundHelper handles
         // it.
@@ -148,14 +148,14 @@ public class BackgroundService extends LifecycleService {
                 // A start failure is logged rather than crashing the service.
                 startForeground(1, notification);
             } catch (Exception e) {
-                FileUtils.logException(e);
+                StorageHelper.logException(e);
             }
         } else {
             DebugLog.trace();
             try {
                 ForegroundHelper.startForeground(this, notification);
             } catch (Exception e) {
-                FileUtils.logException(e);
+                StorageHelper.logException(e);
             }
         }
 

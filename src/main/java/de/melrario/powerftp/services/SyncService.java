@@ -23,53 +23,47 @@ import android.provider.Settings;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.LiveData;
 
-import app.util.AppState;
+import app.util.AppState2;
 import app.util.StorageHelper;
 
-import c3.r_2;
 
 import app.support.DialogOkListener;
 
 import app.explorer.ServerModelLauncher;
 
-import d3.b_2;
 
-import db.o_2;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivitySyncResults;
 import de.melrario.powerftp.room.AppDatabase;
 import de.melrario.powerftp.syncUtils.SyncStopFromNotificationReceiver;
 
-import ff.DebugLog;
+import app.debug.DebugLog;
 
-import g0.s_2;
+import androidx.core.app.NotificationCompat;
 
-import i.ExplorerReceiver;
+import app.receiver.ExplorerReceiver;
 
 import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.UUID;
 
 import na.SyncConnection;
 
-import q7.CoroutineHelpers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import t2.d_2;
-import t2.g_2;
-import t2.t_2;
-import t2.u_2;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import u2.g0_2;
 
-import va.ServerModel;
+import models.ServerModel;
 
-import wb.AppScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Foreground service that loads one stored host, schedules a repeating alarm every syncTimer
@@ -80,8 +74,8 @@ public class SyncService extends LifecycleService {
      * Static so ReceiverAlarm2 and onDestroy reach the same manager and request that the latest
      * startWorkManager call set.
      */
-    public static g0_2 workManager;
-    public static u_2 workRequest;
+    public static WorkManager workManager;
+    public static OneTimeWorkRequest workRequest;
     /**
      * Static handle the alarm receiver uses to reach the running service; it is set only once
      * onStartCommand has loaded the host without an exception.
@@ -89,7 +83,7 @@ public class SyncService extends LifecycleService {
     public static DialogOkListener alarmListener;
     public final SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm");
     public NotificationManager notificationManager;
-    public s_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Context baseContext;
     public Resources resources;
     public AlarmManager alarmManager;
@@ -151,7 +145,7 @@ public class SyncService extends LifecycleService {
         NotificationChannel notChannel = new NotificationChannel("CHANNEL_ID", "Sync Service Notification", 3);
         this.notificationManager = this.getSystemService(NotificationManager.class);
         this.notificationManager.createNotificationChannel(notChannel);
-        AppState.getInstance().notificationManager = this.notificationManager;
+        AppState2.getInstance().notificationManager = this.notificationManager;
         Intent notIntent = new Intent(this, ActivitySyncResults.class);
         // From API 31 every PendingIntent must declare its mutability, so FLAG_IMMUTABLE is added
         // there and left out below.
@@ -167,44 +161,44 @@ public class SyncService extends LifecycleService {
                 .getString(R.string.sync_notification_sync_service);
 
         DebugLog.log();
-        this.notificationBuilder = new s_2(this, "CHANNEL_ID");
-        this.notificationBuilder.e = s_2.c(notificationTitle);
-        this.notificationBuilder.f = s_2.c(notText2);
-        this.notificationBuilder.g(notSound);
-        this.notificationBuilder.h = 2;
-        this.notificationBuilder.t.icon = android.R.drawable.stat_notify_sync;
+        this.notificationBuilder = new NotificationCompat.Builder(this, "CHANNEL_ID");
+        this.notificationBuilder.setContentTitle(notificationTitle);
+        this.notificationBuilder.setContentText(notText2);
+        this.notificationBuilder.setSound(notSound);
+        this.notificationBuilder.setPriority(2);
+        this.notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_sync);
         String action2_1 = this.getResources().getString(android.R.string.cancel);
         Intent intentStop = new Intent(this, SyncStopFromNotificationReceiver.class);
         intentStop.setAction("quit_action");
         int stopFlags = Build.VERSION.SDK_INT < 31 ? 0 : PendingIntent.FLAG_IMMUTABLE;
         PendingIntent action1 = PendingIntent.getBroadcast(this.baseContext, 0, intentStop, stopFlags);
-        this.notificationBuilder.a(R.drawable.ic_close_24, action2_1, action1);
-        this.notificationBuilder.g = notPendingIntent;
-        this.notificationBuilder.e(8);
+        this.notificationBuilder.addAction(R.drawable.ic_close_24, action2_1, action1);
+        this.notificationBuilder.setContentIntent(notPendingIntent);
+        this.notificationBuilder.setOnlyAlertOnce(true);
         // Builder and manager are published in AppState so progress updates from elsewhere edit
         // this same notification.
-        AppState.getInstance().notificationBuilder = this.notificationBuilder;
-        AppState.getInstance().notificationManager = this.notificationManager;
-        Notification notification = AppState.getInstance().notificationBuilder.b();
+        AppState2.getInstance().notificationBuilder = this.notificationBuilder;
+        AppState2.getInstance().notificationManager = this.notificationManager;
+        Notification notification = AppState2.getInstance().notificationBuilder.build();
         // startForeground runs before any lookup that can fail, so the service is already
         // foreground even when the catch below returns.
         this.startForeground(5646, notification);
         this.dateFormat = StorageHelper.getDateFormat(this.baseContext);
 
         try {
-            CoroutineHelpers.init(AppScope.instance);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             // A missing "host_id" falls back to 0.
             int hostId = intent.getIntExtra("host_id", 0);
             DebugLog.log();
-            ServerModel roomData = AppDatabase.getInstance().hostDao().getHostById(hostId);
-            this.hostAnsicht = roomData.host;
-            this.user = roomData.user;
+            ServerModel roomData = AppDatabase.getInstance().serverDao().getHostById(hostId);
+            this.hostAnsicht = roomData.server;
+            this.user = roomData.username;
             this.password = roomData.password;
             this.port = roomData.port;
-            this.hostKey = roomData.hostKey;
-            this.localSyncPfad = roomData.localSyncPath;
-            this.syncTyp = roomData.syncType;
-            this.dirTree = roomData.dirTree;
+            this.hostKey = roomData.type;
+            this.localSyncPfad = roomData.localFolder;
+            this.syncTyp = roomData.authMode;
+            this.dirTree = roomData.privateAuthFile;
             this.syncTimer = intent.getIntExtra("interval", 0);
             this.r_enterPfad = intent.getStringExtra("remote_path");
             this.localSyncPfad2 = intent.getStringExtra("local_path");
@@ -303,7 +297,7 @@ public class SyncService extends LifecycleService {
         // value that takes effect.
         connection.syncType = this.syncTyp;
         connection.dirTree = this.dirTree;
-        AppState.getInstance().syncConnection = connection;
+        AppState2.getInstance().syncConnection = connection;
         this.startWorkManager();
         // START_STICKY asks the system to recreate the service after it is killed.
         return Service.START_STICKY;
@@ -314,7 +308,7 @@ public class SyncService extends LifecycleService {
      * that SyncWorker reads, then enqueues one request and watches its state on the main thread.
      */
     public final void startWorkManager() {
-        SyncConnection wata = AppState.getInstance().syncConnection;
+        SyncConnection wata = AppState2.getInstance().syncConnection;
         HashMap<String, Object> inputValues = new HashMap<>();
         inputValues.put("DATA_CONTENT1", wata.host);
         inputValues.put("DATA_CONTENT2", wata.user);
@@ -330,19 +324,16 @@ public class SyncService extends LifecycleService {
         inputValues.put("DATA_CONTENT10", wata.overwrite);
         inputValues.put("DATA_CONTENT11", wata.syncType);
         inputValues.put("DATA_CONTENT12", wata.dirTree);
-        g_2 inputData = new g_2(inputValues);
-        g_2.c(inputData);
-        Set triggers = o_2.Z(new LinkedHashSet());
-        d_2 constraints = new d_2(1, false, false, false, false, -1L, -1L, triggers);
-        t_2 requestBuilder = new t_2(SyncWorker.class);
-        r_2 workSpec = requestBuilder.b;
-        workSpec.j = constraints;
-        workSpec.e = inputData;
+        Data inputData = new Data.Builder().putAll(inputValues).build();
+        Constraints constraints = new Constraints.Builder().build();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(SyncWorker.class);
+        requestBuilder.setConstraints(constraints);
+        requestBuilder.setInputData(inputData);
         // Every call replaces the static request, so onDestroy cancels only the newest one.
-        workRequest = requestBuilder.a();
-        workManager = g0_2.k(this.getApplicationContext());
-        workManager.j(Collections.singletonList(workRequest));
-        LiveData workInfo = workManager.l(workRequest.a);
+        workRequest = requestBuilder.build();
+        workManager = WorkManager.getInstance(this.getApplicationContext());
+        workManager.enqueue(Collections.singletonList(workRequest));
+        LiveData workInfo = workManager.getWorkInfoByIdLiveData(workRequest.getId());
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new ServerModelLauncher(this, workInfo, this, 6));
     }
@@ -354,14 +345,13 @@ public class SyncService extends LifecycleService {
             try {
                 // Only the id of the latest request is cancelled; the finally block always runs
                 // the two manager calls even if that cancel throws.
-                UUID id2 = workRequest.a;
-                b_2 cancelTask = new b_2(workManager, id2, 0);
-                workManager.d.a(cancelTask);
+                UUID id2 = workRequest.getId();
+                workManager.cancelWorkById(id2);
             } catch (Exception ueb) {
                 ueb.printStackTrace();
             } finally {
-                workManager.i();
-                workManager.o();
+                workManager.cancelAllWork();
+                workManager.pruneWork();
             }
         }
 
@@ -374,9 +364,9 @@ public class SyncService extends LifecycleService {
         }
 
         // Resetting the shared state lets the UI stop showing progress after the service ends.
-        AppState.getInstance().syncProgress = 0;
-        AppState.getInstance().syncRunning = false;
-        AppState.getInstance().syncDirTree = "";
+        AppState2.getInstance().syncProgress = 0;
+        AppState2.getInstance().syncRunning = false;
+        AppState2.getInstance().syncDirTree = "";
         if (this.stopReceiver != null) {
             // unregisterReceiver throws for a receiver that is not registered; such errors are
             // ignored.
@@ -406,10 +396,10 @@ public class SyncService extends LifecycleService {
      */
     public final void updateNotificationText(String text) {
         StorageHelper.updateNotificationProgress(0);
-        s_2 builder = this.notificationBuilder;
-        builder.f = s_2.c(text);
-        this.notificationBuilder.f(0, 0, true);
-        this.notificationManager.notify(5646, this.notificationBuilder.b());
+        NotificationCompat.Builder builder = this.notificationBuilder;
+        builder.setContentText(text);
+        this.notificationBuilder.setProgress(0, 0, true);
+        this.notificationManager.notify(5646, this.notificationBuilder.build());
     }
 
     /**

@@ -4,23 +4,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.util.AppState;
+import app.util.AppState2;
 
-import i.ExplorerReceiver;
+import app.receiver.ExplorerReceiver;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
-import q8.UiTask;
+import app.listeners.UiTask;
 
-import t2.g_2;
-import t2.o_2;
-import t2.p_2;
 
-import xa.TaskRunnable;
+import tasks.TaskRunnable;
 
 /**
  * Work that reads the values packed by SyncService.startWorkManager, starts the sync on the main
@@ -52,38 +51,38 @@ public class SyncWorker extends Worker {
     }
 
     @Override
-    public final p_2 doWork() {
-        this.hostAnsicht = this.getInputData().b("DATA_CONTENT1");
-        this.user = this.getInputData().b("DATA_CONTENT2");
-        this.password = this.getInputData().b("DATA_CONTENT3");
-        this.hostKey = this.getInputData().b("DATA_CONTENT5");
+    public final ListenableWorker.Result doWork() {
+        this.hostAnsicht = this.getInputData().getString("DATA_CONTENT1");
+        this.user = this.getInputData().getString("DATA_CONTENT2");
+        this.password = this.getInputData().getString("DATA_CONTENT3");
+        this.hostKey = this.getInputData().getString("DATA_CONTENT5");
         // Non-string values are read from the raw map with type checks, so a missing or wrongly
         // typed entry falls back to 0 or false instead of throwing.
-        Object connectPort = this.getInputData().a.get("DATA_CONTENT4");
+        Object connectPort = this.getInputData().getKeyValueMap().get("DATA_CONTENT4");
         if (connectPort instanceof Integer)
             this.port = (Integer) connectPort;
         else
             this.port = 0;
-        Object dirUp = this.getInputData().a.get("DATA_CONTENT6");
+        Object dirUp = this.getInputData().getKeyValueMap().get("DATA_CONTENT6");
         if (dirUp instanceof Boolean)
             this.sncW = (Boolean) dirUp;
         else
             this.sncW = false;
-        this.enterPfad = this.getInputData().b("DATA_CONTENT7");
-        this.syncPfad = this.getInputData().b("DATA_CONTENT8");
-        this.localSyncPfad = this.getInputData().b("DATA_CONTENT9");
-        dirUp = this.getInputData().a.get("DATA_CONTENT10");
+        this.enterPfad = this.getInputData().getString("DATA_CONTENT7");
+        this.syncPfad = this.getInputData().getString("DATA_CONTENT8");
+        this.localSyncPfad = this.getInputData().getString("DATA_CONTENT9");
+        dirUp = this.getInputData().getKeyValueMap().get("DATA_CONTENT10");
         if (dirUp instanceof Boolean)
             this.overwrite = (Boolean) dirUp;
         else
             this.overwrite = false;
-        this.syncTyp = this.getInputData().a.get("DATA_CONTENT11") instanceof Integer
-                ? (Integer) this.getInputData().a.get("DATA_CONTENT11") : 0;
-        this.dirTree = this.getInputData().b("DATA_CONTENT12");
+        this.syncTyp = this.getInputData().getKeyValueMap().get("DATA_CONTENT11") instanceof Integer
+                ? (Integer) this.getInputData().getKeyValueMap().get("DATA_CONTENT11") : 0;
+        this.dirTree = this.getInputData().getString("DATA_CONTENT12");
         // Publishing the tree and local path in AppState makes them visible to code running
         // outside this worker.
-        AppState.getInstance().syncDirTree = this.dirTree;
-        AppState.getInstance().syncLocalPath = this.syncPfad;
+        AppState2.getInstance().syncDirTree = this.dirTree;
+        AppState2.getInstance().syncLocalPath = this.syncPfad;
         UiTask task = new UiTask(18, this);
         Handler handler = new Handler(Looper.getMainLooper());
         // The sync starts on the main looper while this background thread waits below, so the two
@@ -91,8 +90,7 @@ public class SyncWorker extends Worker {
         handler.post(new TaskRunnable(this, task, 0));
         HashMap<String, Object> response = new HashMap<>();
         response.put("DATA_RESPONSE", "");
-        g_2 responseData = new g_2(response);
-        g_2.c(responseData);
+        Data responseData = new Data.Builder().putAll(response).build();
 
         // blocks until the latch is counted down elsewhere
         try {
@@ -103,7 +101,7 @@ public class SyncWorker extends Worker {
             e.printStackTrace();
         }
 
-        return new o_2(g_2.c);
+        return ListenableWorker.Result.success();
     }
 
     @Override

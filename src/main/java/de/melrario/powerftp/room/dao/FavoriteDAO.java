@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import model.FavoriteEntity;
+import models.FavoriteEntity;
 
 /**
  * Kept so shrinking does not strip the interface the database implementation is keyed on.

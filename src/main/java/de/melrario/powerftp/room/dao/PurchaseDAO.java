@@ -4,22 +4,22 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import model.PurchaseData;
+import model.LicenseEntity;
 
 @Keep
 public interface PurchaseDAO {
     /**
      * Kept by name for the database implementation.
      */
-    List<PurchaseData> getData();
+    List<LicenseEntity> getData();
 
-    void save(PurchaseData... purchaseDataArr);
+    void save(LicenseEntity... purchaseDataArr);
 
     void deleteAll();
 
     /**
      * Returns the number of rows removed.
      */
-    int delete(PurchaseData data);
+    int delete(LicenseEntity data);
 
 }

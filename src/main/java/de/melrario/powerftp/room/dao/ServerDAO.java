@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import model.ServerModel;
+import models.ServerModel;
 
 /**
  * Server access interface; the database hands out ServerDAO_k instead.

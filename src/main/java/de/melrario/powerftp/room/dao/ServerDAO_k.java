@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import model.ServerModel;
+import models.ServerModel;
 
-import query.ServerModelCursor;
+import androidx.lifecycle.LiveData;
 
 /**
  * Server access interface the database instance returns from serverDao().
@@ -21,9 +21,10 @@ public interface ServerDAO_k {
     int deleteAll();
 
     /**
-     * Returns a cursor wrapper, unlike the list-returning variants below.
+     * Returns LiveData that runs the query again when the table changes, unlike the
+     * list-returning variants below.
      */
-    ServerModelCursor getAllHosts();
+    LiveData<List<ServerModel>> getAllHosts();
 
     List<ServerModel> getAllHosts0();
 

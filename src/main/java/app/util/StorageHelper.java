@@ -37,28 +37,26 @@ import android.widget.Toast;
 
 import app.net.UriPathResolver;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.support.DialogOkListener;
 
-import clicks.DialogClickListener;
+import listeners.DialogClickListener;
 
-import com.google.android.gms.internal.ads.bo0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.s1_2;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jcraft.jsch.ChannelSftp;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import compat.PermissionRequester;
 
 import connection.ReconnectEvent;
 
-import coroutines.CoroutineHelpers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import crash.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
@@ -66,68 +64,65 @@ import de.melrario.powerftp.activities.MainActivity;
 import de.melrario.powerftp.room.AppDatabase;
 import de.melrario.powerftp.services.BackgroundService;
 
-import dialogs.CreateItemDialog;
+import app.dialog.CreateItemDialog;
 import dialogs.DialogActionListener;
-import dialogs.MessageDialogBuilder;
+import app.dialog.MessageDialogBuilder;
 import dialogs.NegativeListener;
 import dialogs.PositiveListener;
 
-import documents.Checks;
+import androidx.documentfile.provider.DocumentFile;
 
 import events.StatusEvent;
 
-import format.SizeFormatter;
 
-import ftp.FtpConnectionManager;
-import ftp.FtpLogWriter;
-import ftp.FtpsConnectionManager;
+import app.ftp2.FtpConnectionManager;
+import org.apache.commons.net.PrintCommandListener;
+import app.ftp2.FtpsConnectionManager;
 
-import ftpclient.FtpClient;
-import ftpclient.FtpClientConfig;
-import ftpclient.FtpsSession;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPSClient;
 
-import jobs.CodedTask;
+import app.tasks3.CodedTask;
 
 import layout.CoordinatorParams;
 
-import logging.DebugLog;
+import app.debug.DebugLog;
 
-import net.ArrayConstants;
 import net.SubnetUtils;
 
-import permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
-import replies.FtpStatusUtils;
+import org.apache.commons.net.ftp.FTPReply;
 
 import reports.SessionReportTask;
 
 import resolvers.ContentPathResolver;
 
-import scope.AppScope;
+import kotlinx.coroutines.Dispatchers;
 
 import snackbar.SnackbarBaseView;
 import snackbar.SnackbarWrapper;
 
-import sockets.FtpBaseClient;
+import org.apache.commons.net.SocketClient;
 
-import storage.StorageVolume;
-import storage.StorageVolumeHelper;
-import storage.UiThread;
+import app.storage.StorageDirectory;
+import app.storage.StorageVolumeHelper;
+import app.storage.UiThread;
 
 import strings.StringHelpers;
 
-import app.tasks.UiTask;
+import tasks.UiTask;
 
-import text.InputUtils;
+import input.InputUtils;
 
-import theme.StatusBarTinter;
+import app.crashreport.StatusBarTinter;
 
 import ui.AppDialog;
-import ui.ButtonClickListener;
-import ui.Delegate;
-import ui.TaskQueue;
+import app.explorer.ButtonClickListener;
 
-import widget.ActivityConstants;
+import app.ui.clicks.ActivityConstants;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -152,24 +147,24 @@ import java.util.Random;
 import java.util.Vector;
 import java.util.regex.Matcher;
 
-public abstract class FileUtils {
+public abstract class StorageHelper {
     public static String lastPath = "";
     public static Boolean sdCardGranted;
     public static Boolean wifiConnected;
     public static SharedPreferences settingsPrefs;
     public static final String UPPER_LETTERS = "abcdefghijklmnopqrstuvwxyz".toUpperCase();
-    public static final String ALPHANUMERIC = q41.o("abcdefghijklmnopqrstuvwxyz", FileUtils.UPPER_LETTERS, "0123456789");
+    public static final String ALPHANUMERIC = q41.o("abcdefghijklmnopqrstuvwxyz", StorageHelper.UPPER_LETTERS, "0123456789");
     public static final SecureRandom RANDOM = new SecureRandom();
-    public static final String[] serverKeys;
+    public static final String[] iconExtensions;
     public static final int PERMISSION_REQUEST = 4568;
-    public static final TaskHelper taskHelper;
+    public static final SearchTextWatcher taskHelper;
     public static String androidId;
     public static final boolean ANALYTICS_DISABLED = true;
     public static final int MANAGE_STORAGE_REQUEST;
     public static final int UNUSED_CODE;
 
     static {
-        // Copies the table's values into serverKeys; the order follows the Hashtable's
+        // Copies the table's values into iconExtensions; the order follows the Hashtable's
         // enumeration, not the order entries were added.
         Hashtable table = KeyTable.INSTANCE.entries;
         String[] keys = new String[table.size()];
@@ -179,11 +174,10 @@ public abstract class FileUtils {
             keys[index] = (String) enumeration.nextElement();
             index++;
         }
-        serverKeys = keys;
-        taskHelper = new TaskHelper();
+        iconExtensions = keys;
+        taskHelper = new SearchTextWatcher();
         // reading these fields makes sure their classes are initialized
-        TaskQueue queue = Delegate.executor;
-        int flag = ActivityConstants.DEFAULT;
+        int flag = ActivityConstants.DEFAULT_MODE;
         androidId = "";
         MANAGE_STORAGE_REQUEST = 555;
         UNUSED_CODE = 5545;
@@ -252,7 +246,7 @@ public abstract class FileUtils {
      * Returns the storage volumes whose path does not contain "emulated", which leaves out the
      * built-in emulated storage.
      */
-    public static ArrayList getExternalStorageDirs(Context context) {
+    public static ArrayList getExternalStorageFiles(Context context) {
         ArrayList list = new ArrayList<>();
         StorageVolumeHelper helper = new StorageVolumeHelper(context);
         ArrayList volumes;
@@ -264,8 +258,8 @@ public abstract class FileUtils {
             volumeIndex = 0;
         }
         for (; volumeIndex < volumes.size(); volumeIndex++) {
-            if (!((StorageVolume) volumes.get(volumeIndex)).path.contains("emulated")) {
-                list.add(new File(((StorageVolume) volumes.get(volumeIndex)).path));
+            if (!((StorageDirectory) volumes.get(volumeIndex)).path.contains("emulated")) {
+                list.add(new File(((StorageDirectory) volumes.get(volumeIndex)).path));
             }
         }
         for (; checkIndex < list.size(); checkIndex++) {
@@ -361,7 +355,7 @@ public abstract class FileUtils {
         // scan.
         for (ChannelSftp.LsEntry entry : (Vector<ChannelSftp.LsEntry>) vector) {
             try {
-                String name = entry.s;
+                String name = entry.getFilename();
                 for (int i = 0; i < 26; i++) {
                     if (name.equalsIgnoreCase("abcdefghijklmnopqrstuvwxyz".charAt(i) + ":")) {
                         found = true;
@@ -395,7 +389,7 @@ public abstract class FileUtils {
         return false;
     }
 
-    public static boolean isOnExternalStorage(Context context, File file) {
+    public static boolean isExternalFile(Context context, File file) {
         return getExternalStorageRoot(context, file) != null;
     }
 
@@ -426,7 +420,7 @@ public abstract class FileUtils {
             arrayList.add("35.243.2.0/27");
             for (String range : (ArrayList<String>) arrayList) {
                 SubnetUtils subnetUtils = new SubnetUtils(range);
-                DialogOkListener info = new DialogOkListener(subnetUtils);
+                SubnetUtils.SubnetInfo info = subnetUtils.getInfo();
                 Matcher matcher = SubnetUtils.ADDRESS_PATTERN.matcher(ip);
                 if (!matcher.matches()) {
                     throw new IllegalArgumentException(String.format("Could not parse [%s]", ip));
@@ -437,8 +431,8 @@ public abstract class FileUtils {
                     continue;
                 }
                 long addressValue = address & 0xffffffffL;
-                long lowValue = info.lowAddress() & 0xffffffffL;
-                long highValue = 0xffffffffL & info.highAddress();
+                long lowValue = info.asInteger(info.getLowAddress()) & 0xffffffffL;
+                long highValue = 0xffffffffL & info.asInteger(info.getHighAddress());
                 if (addressValue >= lowValue && addressValue <= highValue) {
                     return true;
                 }
@@ -471,7 +465,7 @@ public abstract class FileUtils {
 
     public static void logException(Exception exc) {
         try {
-            ErrorReporter.getInstance().recordException(exc);
+            FirebaseCrashlytics.getInstance().recordException(exc);
         } catch (Exception e) {
         }
     }
@@ -483,7 +477,7 @@ public abstract class FileUtils {
             Context applicationContext = activity.getApplicationContext();
             ((NotificationManager) applicationContext.getSystemService("notification")).areNotificationsEnabled();
             DebugLog.trace();
-            if (PermissionHelper.checkPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                 DebugLog.trace();
                 // When the system would show its own rationale, no dialog is built here.
                 if (PermissionRequester.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS")) {
@@ -495,13 +489,13 @@ public abstract class FileUtils {
                     String yes = applicationContext.getResources().getString(android.R.string.yes);
                     applicationContext.getResources().getString(android.R.string.no);
                     Drawable drawable = getDrawableCompat(applicationContext, R.drawable.ic_dialog_info);
-                    bo0 builder = new bo0(activity, R.style.dialog_bg2);
-                    builder.m(drawable);
-                    builder.v(title);
-                    builder.o(message);
-                    builder.s(yes, new DialogClickListener(3, activity));
-                    builder.q(null, null);
-                    builder.y();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog_bg2);
+                    builder.setIcon(drawable);
+                    builder.setTitle(title);
+                    builder.setMessage(message);
+                    builder.setPositiveButton(yes, new DialogClickListener(3, activity));
+                    builder.setNegativeButton(null, null);
+                    builder.show();
                 }
             } else {
                 DebugLog.trace();
@@ -527,25 +521,24 @@ public abstract class FileUtils {
         {
             if (equals) {
                 FtpConnectionManager manager = FtpConnectionManager.getInstance();
-                String host = AppState.getInstance().host;
-                String user = AppState.getInstance().user;
-                String password = AppState.getInstance().password;
-                int port = AppState.getInstance().port;
-                String encoding = AppState.getInstance().encoding;
-                FtpClientConfig ftpClientConfig = new FtpClientConfig("UNIX");
-                manager.client = new FtpClient();
-                ftpClientConfig.serverTimeZoneId = AppState.getInstance().timeZone;
-                manager.client.config = ftpClientConfig;
-                manager.applyEncoding(encoding);
+                String host = AppState2.getInstance().host;
+                String user = AppState2.getInstance().user;
+                String password = AppState2.getInstance().password;
+                int port = AppState2.getInstance().port;
+                String encoding = AppState2.getInstance().encoding;
+                FTPClientConfig ftpClientConfig = new FTPClientConfig("UNIX");
+                manager.client = new FTPClient();
+                ftpClientConfig.setServerTimeZoneId(AppState2.getInstance().timeZone);
+                manager.client.configure(ftpClientConfig);
+                manager.setEncoding(encoding);
                 try {
-                    FtpBaseClient ftpBaseClient = manager.client;
-                    ftpBaseClient.defaultPort = port;
+                    SocketClient ftpBaseClient = manager.client;
+                    ftpBaseClient.setDefaultPort(port);
                     // The port is stored as defaultPort before connect so later reconnects on this
                     // client use the same port.
-                    ftpBaseClient.connect(port, host);
-                    manager.client.setup();
-                    if (!(manager.loggedIn = manager.client.login(user, password))) {
-                        Log.d("FtpConnection", "Login Reply Code" + manager.client.replyCode);
+                    ftpBaseClient.connect(host, port);
+                    if (!(manager.connected = manager.client.login(user, password))) {
+                        Log.d("FtpConnection", "Login Reply Code" + manager.client.getReplyCode());
                     } else {
                         manager.client.sendCommand("SYST", null);
                         String system = manager.client.getReplyString();
@@ -554,95 +547,93 @@ public abstract class FileUtils {
                         // to the WINDOWS format and sets AppState.isWindows. That flag also
                         // changes how escapeSpaces behaves.
                         if (system.contains("Windows") || system.contains("windows")) {
-                            manager.client.config = new FtpClientConfig("WINDOWS");
-                            AppState.getInstance().isWindows = true;
+                            manager.client.configure(new FTPClientConfig("WINDOWS"));
+                            AppState2.getInstance().isWindows = true;
                         }
                         // The client is stored in AppState only after a successful login. A failed
                         // login leaves the earlier client in place.
-                        result = FtpConnectionManager.readStatus(manager.client);
-                        AppState.getInstance().setFtpClient(manager.client);
-                        AppState.getInstance().host = host;
-                        AppState.getInstance().port = port;
-                        AppState.getInstance().user = user;
-                        AppState.getInstance().password = password;
-                        AppState.getInstance().encoding = encoding;
+                        result = FtpConnectionManager.getLastReply(manager.client);
+                        AppState2.getInstance().setConnector(manager.client);
+                        AppState2.getInstance().host = host;
+                        AppState2.getInstance().port = port;
+                        AppState2.getInstance().user = user;
+                        AppState2.getInstance().password = password;
+                        AppState2.getInstance().encoding = encoding;
                     }
                 } catch (Exception e) {
                     result = e.getMessage();
                 }
             } else if (type.equals("FTPS")) {
-                FtpsConnectionManager manager = FtpsConnectionManager.getInstance();
-                String host = AppState.getInstance().host;
-                String user = AppState.getInstance().user;
-                String password = AppState.getInstance().password;
-                int port = AppState.getInstance().port;
-                String encoding = AppState.getInstance().encoding;
+                FtpsConnectionManager manager = FtpsConnectionManager.getInstance2();
+                String host = AppState2.getInstance().host;
+                String user = AppState2.getInstance().user;
+                String password = AppState2.getInstance().password;
+                int port = AppState2.getInstance().port;
+                String encoding = AppState2.getInstance().encoding;
                 Context applicationContext;
                 if (context == null) {
-                    Objects.requireNonNull(AppState.getInstance().getContext());
+                    Objects.requireNonNull(AppState2.getInstance().getContext());
                     applicationContext = App.instance.getApplicationContext();
                 } else {
                     applicationContext = context;
                 }
                 manager.client = manager.createClient(applicationContext, host);
-                FtpClientConfig ftpClientConfig = new FtpClientConfig("UNIX");
-                ftpClientConfig.serverTimeZoneId = AppState.getInstance().timeZone;
-                manager.client.config = ftpClientConfig;
+                FTPClientConfig ftpClientConfig = new FTPClientConfig("UNIX");
+                ftpClientConfig.setServerTimeZoneId(AppState2.getInstance().timeZone);
+                manager.client.configure(ftpClientConfig);
                 try {
-                    FtpLogWriter ftpLogWriter = new FtpLogWriter(new PrintWriter(System.out));
-                    manager.client.addListener(ftpLogWriter);
-                    manager.applyEncoding(encoding);
-                    manager.client.connect(port, host);
-                    manager.client.setup();
+                    PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+                    manager.client.addProtocolCommandListener(ftpLogWriter);
+                    manager.setEncoding2(encoding);
+                    manager.client.connect(host, port);
                     // USER and PASS are sent directly first. login() is tried only when that reply
                     // is not a positive completion.
                     manager.client.sendCommand("USER", user);
                     manager.client.sendCommand("PASS", password);
-                    if (FtpStatusUtils.isPositiveCompletion(manager.client.replyCode)) {
-                        manager.loggedIn = true;
+                    if (FTPReply.isPositiveCompletion(manager.client.getReplyCode())) {
+                        manager.secureLoggedIn = true;
                     }
                     // File type 2 is the binary transfer type, so file bytes are not translated.
-                    manager.client.setFileType(2);
-                    FtpsSession ftpsSession = manager.client;
-                    ftpsSession.keepAliveEnabled = true;
-                    ftpsSession.socket.setKeepAlive(true);
-                    if (!manager.loggedIn) {
+                    manager.client.setFileType(FTP.BINARY_FILE_TYPE);
+                    FTPSClient ftpsSession = manager.client;
+                    ftpsSession.setKeepAlive(true);
+                    if (!manager.secureLoggedIn) {
                         manager.client.login(user, password);
                     }
                     manager.client.sendCommand("SYST", null);
                     String system = manager.client.getReplyString();
                     if (!system.contains("Windows") && !system.contains("windows") && !system.contains("WINDOWS")) {
                         try {
-                            manager.client.configureProtection();
+                            manager.client.execPBSZ(0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            manager.client.configureDataChannel();
+                            manager.client.execPROT("P");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        manager.client.config = new FtpClientConfig("WINDOWS");
-                        AppState.getInstance().isWindows = true;
+                        manager.client.configure(new FTPClientConfig("WINDOWS"));
+                        AppState2.getInstance().isWindows = true;
                         // For Windows servers, PBSZ 0 and PROT P are sent by hand to ask for a
-                        // protected data channel, in place of configureProtection.
+                        // protected data channel, in place of execPBSZ.
                         manager.client.sendCommand("PBSZ 0", null);
                         manager.client.getReplyString();
                         manager.client.sendCommand("PROT P", null);
                         manager.client.getReplyString();
                         try {
-                            manager.client.configureDataChannel();
+                            manager.client.execPROT("P");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    AppState.getInstance().setFtpsClient(manager.client);
-                    AppState.getInstance().host = host;
-                    AppState.getInstance().port = port;
-                    AppState.getInstance().user = user;
-                    AppState.getInstance().password = password;
-                    AppState.getInstance().encoding = encoding;
+                    AppState2.getInstance().setUploader(manager.client);
+                    AppState2.getInstance().host = host;
+                    AppState2.getInstance().port = port;
+                    AppState2.getInstance().user = user;
+                    AppState2.getInstance().password = password;
+                    AppState2.getInstance().encoding = encoding;
                 } catch (Exception e) {
                     try {
                         String message = e.getMessage().replace("java.net.UnknownHostException: ", "");
@@ -681,7 +672,7 @@ public abstract class FileUtils {
     public static boolean reconnect(Context context, String type, String path) {
         Context applicationContext;
         if (context == null) {
-            Objects.requireNonNull(AppState.getInstance().getContext());
+            Objects.requireNonNull(AppState2.getInstance().getContext());
             applicationContext = App.instance.getApplicationContext();
         } else {
             applicationContext = context;
@@ -690,42 +681,41 @@ public abstract class FileUtils {
         boolean connected = false;
         if (equalsIgnoreCase) {
             FtpConnectionManager manager = FtpConnectionManager.getInstance();
-            String host = AppState.getInstance().host;
-            String user = AppState.getInstance().user;
-            String password = AppState.getInstance().password;
-            int port = AppState.getInstance().port;
-            String encoding = AppState.getInstance().encoding;
+            String host = AppState2.getInstance().host;
+            String user = AppState2.getInstance().user;
+            String password = AppState2.getInstance().password;
+            int port = AppState2.getInstance().port;
+            String encoding = AppState2.getInstance().encoding;
             if (applicationContext == null) {
-                Objects.requireNonNull(AppState.getInstance().getContext());
+                Objects.requireNonNull(AppState2.getInstance().getContext());
                 applicationContext = App.instance.getApplicationContext();
             }
-            FtpClientConfig ftpClientConfig = new FtpClientConfig("UNIX");
-            (manager.client = new FtpClient()).connectTimeout = 10000;
-            ftpClientConfig.serverTimeZoneId = AppState.getInstance().timeZone;
-            manager.client.config = ftpClientConfig;
-            FtpLogWriter ftpLogWriter = new FtpLogWriter(new PrintWriter(System.out));
-            manager.client.addListener(ftpLogWriter);
+            FTPClientConfig ftpClientConfig = new FTPClientConfig("UNIX");
+            (manager.client = new FTPClient()).setConnectTimeout(10000);
+            ftpClientConfig.setServerTimeZoneId(AppState2.getInstance().timeZone);
+            manager.client.configure(ftpClientConfig);
+            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+            manager.client.addProtocolCommandListener(ftpLogWriter);
             try {
-                FtpBaseClient ftpBaseClient = manager.client;
-                ftpBaseClient.defaultPort = port;
-                ftpBaseClient.connect(port, host);
-                manager.client.setup();
+                SocketClient ftpBaseClient = manager.client;
+                ftpBaseClient.setDefaultPort(port);
+                ftpBaseClient.connect(host, port);
                 boolean loggedIn = manager.client.login(user, password);
                 if (loggedIn) {
                     manager.client.sendCommand("SYST", null);
                     String system = manager.client.getReplyString();
                     trackSessionEvent(2, system);
                     if (system.contains("Windows") || system.contains("windows")) {
-                        manager.client.config = new FtpClientConfig("WINDOWS");
-                        AppState.getInstance().isWindows = true;
+                        manager.client.configure(new FTPClientConfig("WINDOWS"));
+                        AppState2.getInstance().isWindows = true;
                     }
-                    FtpConnectionManager.readStatus(manager.client);
-                    AppState.getInstance().setFtpClient(manager.client);
-                    AppState.getInstance().host = host;
-                    AppState.getInstance().port = port;
-                    AppState.getInstance().user = user;
-                    AppState.getInstance().password = password;
-                    AppState.getInstance().encoding = encoding;
+                    FtpConnectionManager.getLastReply(manager.client);
+                    AppState2.getInstance().setConnector(manager.client);
+                    AppState2.getInstance().host = host;
+                    AppState2.getInstance().port = port;
+                    AppState2.getInstance().user = user;
+                    AppState2.getInstance().password = password;
+                    AppState2.getInstance().encoding = encoding;
                     try {
                         manager.client.changeWorkingDirectory(path);
                     } catch (Exception e) {
@@ -741,7 +731,7 @@ public abstract class FileUtils {
                     Intent intent = new Intent("connection_error");
                     intent.putExtra("error", new StringBuilder("Reconnect failed\n").append(message).toString());
                     intent.putExtra("error2", message);
-                    AppState appState = AppState.getInstance();
+                    AppState2 appState = AppState2.getInstance();
                     appState.errorLog = appState.errorLog.concat(message);
                     appState.lastError = message;
                     EventBus.getDefault().post(new ReconnectEvent());
@@ -763,37 +753,35 @@ public abstract class FileUtils {
             // always gets released.
             applicationContext.sendBroadcast(new Intent("reconnecting_finished"));
         } else if (type.equalsIgnoreCase("FTPS")) {
-            FtpsConnectionManager manager = FtpsConnectionManager.getInstance();
-            String host = AppState.getInstance().host;
-            String user = AppState.getInstance().user;
-            String password = AppState.getInstance().password;
-            int port = AppState.getInstance().port;
-            String encoding = AppState.getInstance().encoding;
+            FtpsConnectionManager manager = FtpsConnectionManager.getInstance2();
+            String host = AppState2.getInstance().host;
+            String user = AppState2.getInstance().user;
+            String password = AppState2.getInstance().password;
+            int port = AppState2.getInstance().port;
+            String encoding = AppState2.getInstance().encoding;
             if (applicationContext == null) {
-                Objects.requireNonNull(AppState.getInstance().getContext());
+                Objects.requireNonNull(AppState2.getInstance().getContext());
                 applicationContext = App.instance.getApplicationContext();
             }
             manager.client = manager.createClient(applicationContext, host);
-            FtpClientConfig ftpClientConfig = new FtpClientConfig("UNIX");
-            manager.client.connectTimeout = 10000;
-            ftpClientConfig.serverTimeZoneId = AppState.getInstance().timeZone;
+            FTPClientConfig ftpClientConfig = new FTPClientConfig("UNIX");
+            manager.client.setConnectTimeout(10000);
+            ftpClientConfig.setServerTimeZoneId(AppState2.getInstance().timeZone);
             applicationContext.sendBroadcast(new Intent("reconnecting"));
-            manager.client.config = ftpClientConfig;
-            manager.applyEncoding(encoding);
-            FtpLogWriter ftpLogWriter = new FtpLogWriter(new PrintWriter(System.out));
-            manager.client.addListener(ftpLogWriter);
+            manager.client.configure(ftpClientConfig);
+            manager.setEncoding2(encoding);
+            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+            manager.client.addProtocolCommandListener(ftpLogWriter);
             try {
-                FtpBaseClient ftpBaseClient = manager.client;
-                ftpBaseClient.defaultPort = port;
-                ftpBaseClient.connect(port, host);
-                manager.client.setup();
+                SocketClient ftpBaseClient = manager.client;
+                ftpBaseClient.setDefaultPort(port);
+                ftpBaseClient.connect(host, port);
                 manager.client.sendCommand("USER", user);
                 manager.client.sendCommand("PASS", password);
-                boolean loggedIn = FtpStatusUtils.isPositiveCompletion(manager.client.replyCode);
-                manager.client.setFileType(2);
-                FtpsSession ftpsSession = manager.client;
-                ftpsSession.keepAliveEnabled = true;
-                ftpsSession.socket.setKeepAlive(true);
+                boolean loggedIn = FTPReply.isPositiveCompletion(manager.client.getReplyCode());
+                manager.client.setFileType(FTP.BINARY_FILE_TYPE);
+                FTPSClient ftpsSession = manager.client;
+                ftpsSession.setKeepAlive(true);
                 if (!loggedIn) {
                     loggedIn = manager.client.login(user, password);
                 }
@@ -802,31 +790,31 @@ public abstract class FileUtils {
                     String system = manager.client.getReplyString();
                     if (!system.contains("Windows") && !system.contains("windows") && !system.contains("WINDOWS")) {
                         try {
-                            manager.client.configureProtection();
+                            manager.client.execPBSZ(0);
                         } catch (Exception e) {
                         }
                         try {
-                            manager.client.configureDataChannel();
+                            manager.client.execPROT("P");
                         } catch (Exception e) {
                         }
                     } else {
-                        manager.client.config = new FtpClientConfig("WINDOWS");
-                        AppState.getInstance().isWindows = true;
+                        manager.client.configure(new FTPClientConfig("WINDOWS"));
+                        AppState2.getInstance().isWindows = true;
                         manager.client.sendCommand("PBSZ 0", null);
                         manager.client.getReplyString();
                         manager.client.sendCommand("PROT P", null);
                         manager.client.getReplyString();
                         try {
-                            manager.client.configureDataChannel();
+                            manager.client.execPROT("P");
                         } catch (Exception e) {
                         }
                     }
-                    AppState.getInstance().setFtpsClient(manager.client);
-                    AppState.getInstance().host = host;
-                    AppState.getInstance().port = port;
-                    AppState.getInstance().user = user;
-                    AppState.getInstance().password = password;
-                    AppState.getInstance().encoding = encoding;
+                    AppState2.getInstance().setUploader(manager.client);
+                    AppState2.getInstance().host = host;
+                    AppState2.getInstance().port = port;
+                    AppState2.getInstance().user = user;
+                    AppState2.getInstance().password = password;
+                    AppState2.getInstance().encoding = encoding;
                     try {
                         manager.client.changeWorkingDirectory(path);
                     } catch (Exception e) {
@@ -870,18 +858,15 @@ public abstract class FileUtils {
         if (!onGoogleNetwork && !onTestLab) {
             try {
                 Boolean enabled = Boolean.TRUE;
-                f1_2 measurement = firebaseAnalytics.a;
-                measurement.f(new com.google.android.gms.internal.measurement.k1_2(measurement, enabled, 0));
+                firebaseAnalytics.setAnalyticsCollectionEnabled(enabled);
                 Bundle bundle = new Bundle();
                 bundle.putString(key, value);
-                f1_2 eventMeasurement = firebaseAnalytics.a;
-                eventMeasurement.f(new s1_2(eventMeasurement, null, eventName, bundle, false));
+                firebaseAnalytics.logEvent(eventName, bundle);
             } catch (Exception e) {
             }
         } else {
             Boolean enabled = Boolean.FALSE;
-            f1_2 measurement = firebaseAnalytics.a;
-            measurement.f(new com.google.android.gms.internal.measurement.k1_2(measurement, enabled, 0));
+            firebaseAnalytics.setAnalyticsCollectionEnabled(enabled);
         }
     }
 
@@ -898,8 +883,8 @@ public abstract class FileUtils {
         // Returns early only when both read and write are already granted; otherwise both are
         // requested together.
         if ((sdkInt >= 30 ? Environment.isExternalStorageManager()
-                : PermissionHelper.checkPermission(baseContext, "android.permission.READ_EXTERNAL_STORAGE") == 0 ? true : granted)
-                && PermissionHelper.checkPermission(baseContext, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                : ContextCompat.checkSelfPermission(baseContext, "android.permission.READ_EXTERNAL_STORAGE") == 0 ? true : granted)
+                && ContextCompat.checkSelfPermission(baseContext, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return;
         }
         PermissionRequester.requestPermissions(activity,
@@ -907,10 +892,10 @@ public abstract class FileUtils {
                 PERMISSION_REQUEST);
     }
 
-    public static void updateLocalDir(int id, String localDir) {
+    public static void saveLocalDir(int id, String localDir) {
         try {
-            CoroutineHelpers.prepare(AppScope.DEFAULT);
-            AppDatabase.getInstance().hostDao().updateHosts_userDefined_LocalDir(id, localDir);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
+            AppDatabase.getInstance().serverDao().updateHosts_userDefined_LocalDir(id, localDir);
         } catch (Exception e) {
         }
     }
@@ -932,7 +917,7 @@ public abstract class FileUtils {
                 StackTraceElement[] elements = {new StackTraceElement(caller, "calledFrom", uri.toString(), 3659)};
                 Throwable trace = new Exception();
                 trace.setStackTrace(elements);
-                ErrorReporter.getInstance().recordException(trace);
+                FirebaseCrashlytics.getInstance().recordException(trace);
                 trace.printStackTrace();
             } catch (Exception e) {
             }
@@ -953,7 +938,7 @@ public abstract class FileUtils {
         }
         if (!found) {
             try {
-                path = SizeFormatter.getPath(context, uri);
+                path = getPathFromUri(context, uri);
                 found = isEmptyDirectory(path);
             } catch (Exception e) {
             }
@@ -975,7 +960,7 @@ public abstract class FileUtils {
         if (!found) {
             try {
                 if (context == null) {
-                    Objects.requireNonNull(AppState.getInstance().getContext());
+                    Objects.requireNonNull(AppState2.getInstance().getContext());
                     context = App.instance.getApplicationContext();
                 }
                 path = ContentPathResolver.getPath(context, uri);
@@ -996,7 +981,7 @@ public abstract class FileUtils {
                 pathResolverTask.result = "";
                 pathResolverTask.uri = uri;
                 if (context == null) {
-                    Objects.requireNonNull(AppState.getInstance().getContext());
+                    Objects.requireNonNull(AppState2.getInstance().getContext());
                     context = App.instance.getApplicationContext();
                 }
                 pathResolverTask.context = context;
@@ -1009,7 +994,7 @@ public abstract class FileUtils {
                 path = pathResolverTask.result;
                 found = isEmptyDirectory(path);
             } catch (Exception e) {
-                ErrorReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         // The "/storage_root" prefix is removed before the path is returned.
@@ -1022,7 +1007,7 @@ public abstract class FileUtils {
         return null;
     }
 
-    public static void forceShowMenuIcons(Menu menu) {
+    public static void prepareMenu(Menu menu) {
         // The hidden field exists only on MenuBuilder, so other Menu implementations are left
         // alone. Reflection failures are only printed.
         if (menu.getClass().getSimpleName().equals("MenuBuilder")) {
@@ -1036,27 +1021,27 @@ public abstract class FileUtils {
         }
     }
 
-    public static void showDisconnectDialog(SharedPreferences preferences, Activity activity, Activity otherActivity) {
+    public static void confirmDisconnect(SharedPreferences preferences, Activity activity, Activity otherActivity) {
         StatusBarTinter statusBarTinter = new StatusBarTinter(preferences, activity, otherActivity);
-        bo0 builder;
+        AlertDialog.Builder builder;
         try {
             // If the dialog with an icon cannot be built, the same dialog is rebuilt without the
             // icon.
             Drawable drawable = getDrawableCompat(activity, R.drawable.ic_dialog_attention);
-            builder = new bo0((Context) statusBarTinter.host);
-            builder.m(drawable);
-            builder.v(((Context) statusBarTinter.host).getResources().getString(R.string.session_disconnect_and_finish));
-            builder.j(true);
-            builder.s(((Context) statusBarTinter.host).getResources().getString(android.R.string.ok), new DialogActionListener(statusBarTinter, 0));
-            builder.q(((Context) statusBarTinter.host).getResources().getString(android.R.string.cancel), new NegativeListener(6));
+            builder = new AlertDialog.Builder((Context) statusBarTinter.host);
+            builder.setIcon(drawable);
+            builder.setTitle(((Context) statusBarTinter.host).getResources().getString(R.string.session_disconnect_and_finish));
+            builder.setCancelable(true);
+            builder.setPositiveButton(((Context) statusBarTinter.host).getResources().getString(android.R.string.ok), new DialogActionListener(statusBarTinter, 0));
+            builder.setNegativeButton(((Context) statusBarTinter.host).getResources().getString(android.R.string.cancel), new NegativeListener(6));
         } catch (Exception e) {
-            builder = new bo0((Context) statusBarTinter.host);
-            builder.v(((Context) statusBarTinter.host).getResources().getString(R.string.session_disconnect_and_finish));
-            builder.j(true);
-            builder.s(((Context) statusBarTinter.host).getResources().getString(android.R.string.ok), new DialogActionListener(statusBarTinter, 1));
-            builder.q(((Context) statusBarTinter.host).getResources().getString(android.R.string.cancel), new NegativeListener(7));
+            builder = new AlertDialog.Builder((Context) statusBarTinter.host);
+            builder.setTitle(((Context) statusBarTinter.host).getResources().getString(R.string.session_disconnect_and_finish));
+            builder.setCancelable(true);
+            builder.setPositiveButton(((Context) statusBarTinter.host).getResources().getString(android.R.string.ok), new DialogActionListener(statusBarTinter, 1));
+            builder.setNegativeButton(((Context) statusBarTinter.host).getResources().getString(android.R.string.cancel), new NegativeListener(7));
         }
-        builder.i().show();
+        builder.create().show();
     }
 
     public static void showToast(Context context, String message) {
@@ -1068,8 +1053,8 @@ public abstract class FileUtils {
         UiThread.runOnMain(new UiTask(target, message, 11));
     }
 
-    public static String readServerReply(FtpClient ftpClient) {
-        String[] replies = (String[]) ftpClient.replyLines.toArray(ArrayConstants.EMPTY_STRINGS);
+    public static String readServerReply(FTPClient ftpClient) {
+        String[] replies = ftpClient.getReplyStrings();
         if (replies != null && replies.length > 0) {
             for (String reply : replies) {
                 System.out.println("SERVER REPLY: " + reply);
@@ -1150,32 +1135,32 @@ public abstract class FileUtils {
                         .getString(R.string.activity_main_dialog_permission_denied_proceed);
                 try {
                     Drawable drawable = getDrawableCompat((Context) createItemDialog.host, R.drawable.ic_dialog_info);
-                    bo0 builder = new bo0((Context) createItemDialog.host);
-                    builder.v(" ");
-                    builder.m(drawable);
-                    builder.o(message);
-                    builder.j(false);
-                    builder.s(proceed, new PositiveListener(createItemDialog, 3));
+                    AlertDialog.Builder builder = new AlertDialog.Builder((Context) createItemDialog.host);
+                    builder.setTitle(" ");
+                    builder.setIcon(drawable);
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(proceed, new PositiveListener(createItemDialog, 3));
                     View view = ((LayoutInflater) ((Context) createItemDialog.host).getSystemService("layout_inflater"))
                             .inflate(R.layout.dialog_response, null);
-                    builder.x(view);
+                    builder.setView(view);
                     ((TextView) view.findViewById(R.id.tv_dialog_response)).setVisibility(8);
-                    AppDialog dialog = builder.i();
+                    AppDialog dialog = builder.create();
                     dialog.show();
-                    AppState.getInstance().activeDialog = dialog;
+                    AppState2.getInstance().activeDialog = dialog;
                 } catch (Exception e) {
-                    bo0 builder = new bo0((Context) createItemDialog.host);
-                    builder.v(" ");
-                    builder.o(message);
-                    builder.j(false);
-                    builder.s(proceed, new PositiveListener(createItemDialog, 4));
+                    AlertDialog.Builder builder = new AlertDialog.Builder((Context) createItemDialog.host);
+                    builder.setTitle(" ");
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(proceed, new PositiveListener(createItemDialog, 4));
                     View view = ((LayoutInflater) ((Context) createItemDialog.host).getSystemService("layout_inflater"))
                             .inflate(R.layout.dialog_response, null);
-                    builder.x(view);
+                    builder.setView(view);
                     ((TextView) view.findViewById(R.id.tv_dialog_response)).setVisibility(8);
-                    AppDialog dialog = builder.i();
+                    AppDialog dialog = builder.create();
                     dialog.show();
-                    AppState.getInstance().activeDialog = dialog;
+                    AppState2.getInstance().activeDialog = dialog;
                 }
             } else {
                 openAllFilesAccessSettings(activity);
@@ -1216,10 +1201,10 @@ public abstract class FileUtils {
      */
     public static void cancelNotification() {
         try {
-            if (AppState.getInstance().transferNotificationManager != null) {
-                AppState.getInstance().transferNotificationManager.cancel(5647);
-                AppState.getInstance().transferNotificationManager = null;
-                AppState.getInstance().transferNotificationBuilder = null;
+            if (AppState2.getInstance().transferNotificationManager != null) {
+                AppState2.getInstance().transferNotificationManager.cancel(5647);
+                AppState2.getInstance().transferNotificationManager = null;
+                AppState2.getInstance().transferNotificationBuilder = null;
             }
         } catch (Exception e) {
         }
@@ -1234,7 +1219,7 @@ public abstract class FileUtils {
         try {
             boolean isDirectory = file.isDirectory();
             if (StorageVolumeHelper.findDocument(context, file, isDirectory) != null) {
-                Checks document = StorageVolumeHelper.findDocument(context, file, isDirectory);
+                DocumentFile document = StorageVolumeHelper.findDocument(context, file, isDirectory);
                 if (document == null) {
                     document = getDocumentFile(context, file, file.isDirectory());
                 }
@@ -1251,7 +1236,7 @@ public abstract class FileUtils {
             UiThread.runOnMain(new ErrorMessageRunnable(context, 0));
             return false;
         } catch (Exception e) {
-            AppState.getInstance().hasSdCardAccess = false;
+            AppState2.getInstance().hasSdCardAccess = false;
             MainActivity.showSdCardPermissionDialog(context);
             return false;
         }
@@ -1289,11 +1274,11 @@ public abstract class FileUtils {
         try {
             boolean isDirectory = file.isDirectory();
             if (StorageVolumeHelper.findDocument(context, file, isDirectory) != null) {
-                Checks document = StorageVolumeHelper.findDocument(context, file, isDirectory);
+                DocumentFile document = StorageVolumeHelper.findDocument(context, file, isDirectory);
                 if (document == null) {
                     document = getDocumentFile(context, file, file.isDirectory());
                 }
-                for (Checks child : document.listFiles()) {
+                for (DocumentFile child : document.listFiles()) {
                     child.delete();
                 }
                 return;
@@ -1335,7 +1320,7 @@ public abstract class FileUtils {
                 parent = file;
             }
             String name = file.getName();
-            Checks document = StorageVolumeHelper.findDocument(context, parent, isDirectory);
+            DocumentFile document = StorageVolumeHelper.findDocument(context, parent, isDirectory);
             if (document == null) {
                 document = getDocumentFile(context, parent, isDirectory);
             }
@@ -1369,7 +1354,7 @@ public abstract class FileUtils {
 
     public static void renameFile(Context context, File file, boolean isDirectory, String newName) {
         try {
-            Checks document = StorageVolumeHelper.findDocument(context, file, isDirectory);
+            DocumentFile document = StorageVolumeHelper.findDocument(context, file, isDirectory);
             if (document == null) {
                 document = getDocumentFile(context, file, isDirectory);
             }
@@ -1435,7 +1420,7 @@ public abstract class FileUtils {
             String directory, boolean secureFlag, int authType, String keyPath) {
         // The port is stored before the task starts so later reconnects use it. An unknown type
         // starts nothing.
-        AppState.getInstance().port = port;
+        AppState2.getInstance().port = port;
         switch (type) {
             case "FTP":
                 UiThread.runAsync(new FtpConnectTask(host, user, password, port, directory));
@@ -1469,16 +1454,16 @@ public abstract class FileUtils {
      * notification 5647.
      */
     public static void updateNotificationProgress(int progress) {
-        NotificationBuilder notificationBuilder = AppState.getInstance().notificationBuilder;
+        NotificationCompat.Builder notificationBuilder = AppState2.getInstance().notificationBuilder;
         notificationBuilder.setProgress(100, progress, false);
-        AppState.getInstance().notificationManager.notify(5646, notificationBuilder.build());
+        AppState2.getInstance().notificationManager.notify(5646, notificationBuilder.build());
     }
 
     public static void trackSessionEvent(int type, String message) {
         if (ANALYTICS_DISABLED) {
             return;
         }
-        Context context = AppState.getInstance().getContext();
+        Context context = AppState2.getInstance().getContext();
         if (settingsPrefs == null) {
             settingsPrefs = context.getSharedPreferences("settings", 0);
         }
@@ -1501,10 +1486,10 @@ public abstract class FileUtils {
     }
 
     public static void updateDownloadProgress(int progress) {
-        NotificationBuilder notificationBuilder = AppState.getInstance().transferNotificationBuilder;
+        NotificationCompat.Builder notificationBuilder = AppState2.getInstance().transferNotificationBuilder;
         notificationBuilder.setProgress(100, progress, false);
-        notificationBuilder.text = NotificationBuilder.limitText(AppState.getInstance().transferTitle);
-        AppState.getInstance().transferNotificationManager.notify(5647, notificationBuilder.build());
+        notificationBuilder.setContentText(AppState2.getInstance().transferTitle);
+        AppState2.getInstance().transferNotificationManager.notify(5647, notificationBuilder.build());
     }
 
     public static int getSpacing() {
@@ -1520,14 +1505,14 @@ public abstract class FileUtils {
     public static void updateTransferState(Context context, String title, boolean cancel, boolean remote, boolean reloadRemote) {
         try {
             if (cancel) {
-                AppState.getInstance().transferNotificationManager.cancel(5647);
+                AppState2.getInstance().transferNotificationManager.cancel(5647);
             } else {
-                NotificationBuilder notificationBuilder = AppState.getInstance().transferNotificationBuilder;
-                notificationBuilder.title = NotificationBuilder.limitText(title);
-                notificationBuilder.text = NotificationBuilder.limitText("");
+                NotificationCompat.Builder notificationBuilder = AppState2.getInstance().transferNotificationBuilder;
+                notificationBuilder.setContentTitle(title);
+                notificationBuilder.setContentText("");
                 notificationBuilder.setProgress(100, 100, false);
-                notificationBuilder.actions.clear();
-                AppState.getInstance().transferNotificationManager.notify(5647, notificationBuilder.build());
+                notificationBuilder.mActions.clear();
+                AppState2.getInstance().transferNotificationManager.notify(5647, notificationBuilder.build());
             }
         } catch (Exception e) {
         }
@@ -1546,7 +1531,7 @@ public abstract class FileUtils {
      * Draws length characters from the 62-character alphabet using SecureRandom. A length below 1
      * throws IllegalArgumentException.
      */
-    public static String randomAlphanumeric(int length) {
+    public static String randomString(int length) {
         if (length < 1) {
             throw new IllegalArgumentException();
         }
@@ -1588,7 +1573,7 @@ public abstract class FileUtils {
                 }
             }
             try {
-                Checks documentFile = getDocumentFile(context, file, file.isDirectory());
+                DocumentFile documentFile = getDocumentFile(context, file, file.isDirectory());
                 if (documentFile == null) {
                     UiThread.runOnMain(new ErrorMessageRunnable(context, 5));
                     return null;
@@ -1727,7 +1712,7 @@ public abstract class FileUtils {
      * along the way. The last segment becomes a file unless isDirectory is set. Returns null when
      * there is no matching root or no grant.
      */
-    public static Checks getDocumentFile(Context context, File file, boolean isDirectory) {
+    public static DocumentFile getDocumentFile(Context context, File file, boolean isDirectory) {
         String externalStorageRoot = getExternalStorageRoot(context, file);
         if (externalStorageRoot == null) {
             return null;
@@ -1757,16 +1742,16 @@ public abstract class FileUtils {
         if (treeUri == null) {
             return null;
         }
-        Checks document = Checks.fromTreeUri(context, treeUri);
+        DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
         if (isRoot) {
             return document;
         }
         String[] parts = relativePath.split("\\/");
         for (; index < parts.length; index++) {
-            Checks child = document.findFile(parts[index]);
+            DocumentFile child = document.findFile(parts[index]);
             if (child == null) {
                 if (index >= parts.length - 1 && !isDirectory) {
-                    document = document.createFile(parts[index]);
+                    document = document.createFile("application/octet-stream", parts[index]);
                 } else {
                     document = document.createDirectory(parts[index]);
                 }
@@ -1775,6 +1760,11 @@ public abstract class FileUtils {
             }
         }
         return document;
+    }
+
+    /** Keeps a granted tree Uri as the storage location that getDocumentFile walks. */
+    public static void persistStorageLocation(Context context, Uri treeUri) {
+        context.getSharedPreferences("settings", 0).edit().putString("ext_sdcard", treeUri.toString()).apply();
     }
 
     public static Drawable getDrawableByName(String name) {
@@ -1790,7 +1780,7 @@ public abstract class FileUtils {
     }
 
     public static String escapeSpaces(String path) {
-        if (AppState.getInstance().isWindows) {
+        if (AppState2.getInstance().isWindows) {
             return path;
         }
         return path.replace(" ", "\\ ");
@@ -1869,7 +1859,7 @@ public abstract class FileUtils {
                 }
             }
             try {
-                Checks documentFile = getDocumentFile(context, file, file.isDirectory());
+                DocumentFile documentFile = getDocumentFile(context, file, file.isDirectory());
                 if (documentFile == null) {
                     UiThread.runOnMain(new ErrorMessageRunnable(context, 3));
                     return null;

@@ -10,16 +10,16 @@ import app.ssh.connect.ConnectionManager;
 import app.storage.UiThread;
 import app.util.AppState2;
 import app.util.StorageHelper;
-import app.util.ConnectionInfo;
-import connection.Checks;
-import coroutines.CoroutineHelpers;
+import app.ssh.model.ConnectionInfo;
+import checks.Checks;
+import kotlinx.coroutines.CoroutineScopeKt;
 import de.melrario.powerftp.activities.MainActivity;
 import de.melrario.powerftp.room.AppDatabase;
-import debug.DebugLog;
+import app.debug.DebugLog;
 import models.ServerModel;
-import scopes.AppScope;
+import kotlinx.coroutines.Dispatchers;
 
-public final class SaveAndConnectTask extends AsyncTask {
+public final class ConnectionHolder extends AsyncTask {
     public final MainActivity activity;
     public final MainActivity mainActivity;
     public final String protocol;
@@ -31,7 +31,7 @@ public final class SaveAndConnectTask extends AsyncTask {
     public final String encoding;
     public final int timeout;
 
-    public SaveAndConnectTask(MainActivity activity, String protocol, MainActivity mainActivity, String host, String username, String password, int port, Boolean passiveMode, String encoding) {
+    public ConnectionHolder(MainActivity activity, String protocol, MainActivity mainActivity, String host, String username, String password, int port, Boolean passiveMode, String encoding) {
 
         super();
         this.activity = activity;
@@ -63,14 +63,14 @@ public final class SaveAndConnectTask extends AsyncTask {
         StorageHelper.lastPath = "";
         if (this.protocol.equals("FTPS")) {
             FtpsConnectionManager.getInstance2().connectionListener = MainActivity.connectionListener;
-            CoroutineHelpers.prepare(AppScope.instance);
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             int hostId = activity.hostId;
             DebugLog.trace();
 
-            ServerModel local = AppDatabase.getInstance().hostDao().getHostById(hostId);
+            ServerModel local = AppDatabase.getInstance().serverDao().getHostById(hostId);
 
             FtpsConnectionManager.getInstance2();
-            FtpsConnectionManager.tlsProtocol = local.tlsProtocol;
+            FtpsConnectionManager.tlsProtocol = local.tlsVersion;
 
             String result = FtpsConnectionManager.getInstance2().connect(this.mainActivity, this.host, this.username, this.password, this.port, this.passiveMode, this.encoding, timeout);
             DebugLog.trace();
@@ -86,10 +86,10 @@ public final class SaveAndConnectTask extends AsyncTask {
                 UiThread.runOnMainThread(new ConnectionRefresher(this, 1));
             }
         } else if (this.protocol.equals("SFTP")) {
-            ConnectionInfo connectionInfo = Checks.currentConnection = new ConnectionInfo(this.port, this.username, this.host, this.password, this.encoding);
+            ConnectionInfo connectionInfo = Checks.connectionInfo = new ConnectionInfo(this.port, this.username, this.host, this.password, this.encoding);
             this.activity.fileSelector = ConnectionManager.getInstance();
             ConnectionManager.getInstance().context = this.activity.getApplicationContext();
-            ConnectionManager.getInstance().connectionInfo = connectionInfo;
+            ConnectionManager.getInstance().info = connectionInfo;
             this.activity.workerThread = ConnectionManager.getInstance().startSession(this.timeout);
             AppState2.getInstance().host = this.host;
             AppState2.getInstance().port = this.username;
