@@ -23,9 +23,21 @@ for j in kotlin/kotlin-stdlib/$K/kotlin-stdlib-$K kotlin/kotlin-script-runtime/$
 done
 ROOTS=(src/main/java "$R"); [ -d stubs ] && ROOTS+=(stubs)
 
-java -Xmx2g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
-  -cp "$CP" -d "$OUT/kotlin" "${ROOTS[@]}" > "$OUT/kotlin.log" 2>&1
 find "${ROOTS[@]}" -name '*.java' > "$OUT/java-files.txt"
+find "${ROOTS[@]}" -name '*.kt' | sort > "$OUT/kt-files.txt"
+# kotlinc writes no class while any Kotlin error remains: after the first run (whose errors are reported), it runs
+# again without the .kt files that failed, so that javac sees the Kotlin classes that do compile.
+kt_err() { grep -oE '^[^ ].*\.kt:[0-9]+:[0-9]+: error:' "$1" | sed -E 's/:[0-9]+:[0-9]+: error://' | sort -u; }
+cp "$OUT/kt-files.txt" "$OUT/kt-left.txt"; log="$OUT/kotlin.log"
+for round in 1 2 3 4 5 6; do
+  rm -rf "$OUT/kotlin"; mkdir -p "$OUT/kotlin"
+  java -Xmx2g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
+    -cp "$CP" -d "$OUT/kotlin" @"$OUT/kt-left.txt" @"$OUT/java-files.txt" > "$log" 2>&1
+  kt_err "$log" > "$OUT/kt-bad.txt"
+  [ -s "$OUT/kt-bad.txt" ] || break
+  grep -vxFf "$OUT/kt-bad.txt" "$OUT/kt-left.txt" > "$OUT/kt-next.txt"; mv "$OUT/kt-next.txt" "$OUT/kt-left.txt"
+  log="$OUT/kotlin-round$round.log"
+done
 javac -J-Xmx2g -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -Xlint:none -cp "$CP:$OUT/kotlin" -d "$OUT/java" \
   @"$OUT/java-files.txt" > "$OUT/javac.log" 2>&1
 
