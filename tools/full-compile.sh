@@ -23,8 +23,9 @@ for j in kotlin/kotlin-stdlib/$K/kotlin-stdlib-$K kotlin/kotlin-script-runtime/$
 done
 ROOTS=(src/main/java "$R"); [ -d stubs ] && ROOTS+=(stubs)
 
-find "${ROOTS[@]}" -name '*.java' > "$OUT/java-files.txt"
-find "${ROOTS[@]}" -name '*.kt' | sort > "$OUT/kt-files.txt"
+# *LibraryParts files hold library internals moved out of the build (README): never compiled
+find "${ROOTS[@]}" -name '*.java' ! -name '*LibraryParts.java' > "$OUT/java-files.txt"
+find "${ROOTS[@]}" -name '*.kt' ! -name '*LibraryParts.kt' | sort > "$OUT/kt-files.txt"
 # kotlinc writes no class while any Kotlin error remains: after the first run (whose errors are reported), it runs
 # again without the .kt files that failed, so that javac sees the Kotlin classes that do compile.
 kt_err() { grep -oE '^[^ ].*\.kt:[0-9]+:[0-9]+: error:' "$1" | sed -E 's/:[0-9]+:[0-9]+: error://' | sort -u; }

@@ -26,6 +26,9 @@ def sources(root):
 
 extra = sources(os.environ.get('FC_R', 'target/generated-sources/r'))
 every = sources('src/main/java') + (sources('stubs') if os.path.isdir('stubs') else [])
+# *LibraryParts files hold library internals moved out of the build (README): never compiled
+parts = [p for p in every if os.path.basename(p).split('.')[0].endswith('LibraryParts')]
+every = [p for p in every if p not in parts]
 
 
 def errors(files):
@@ -56,7 +59,7 @@ while True:
     if not bad:
         break
     cur = [f for f in cur if f not in bad]
-left = sorted(set(every) - set(cur))
+left = sorted((set(every) - set(cur)) | set(parts))
 with open('compile-excludes.txt', 'w') as f:
     f.write(''.join(p + '\n' for p in left))
 print(f'{len(cur)} sources compile, {len(left)} in compile-excludes.txt', file=sys.stderr)
