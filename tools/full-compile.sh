@@ -32,7 +32,7 @@ kt_err() { grep -oE '^[^ ].*\.kt:[0-9]+:[0-9]+: error:' "$1" | sed -E 's/:[0-9]+
 cp "$OUT/kt-files.txt" "$OUT/kt-left.txt"; log="$OUT/kotlin.log"
 for round in 1 2 3 4 5 6; do
   rm -rf "$OUT/kotlin"; mkdir -p "$OUT/kotlin"
-  java -Xmx2g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
+  java -Xmx2g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 -Xnullability-annotations=@android.annotation:warn \
     -cp "$CP" -d "$OUT/kotlin" @"$OUT/kt-left.txt" @"$OUT/java-files.txt" > "$log" 2>&1
   kt_err "$log" > "$OUT/kt-bad.txt"
   [ -s "$OUT/kt-bad.txt" ] || break

@@ -37,7 +37,7 @@ def errors(files):
     paths = files + extra
     bad = set()
     if any(p.endswith('.kt') for p in paths):
-        r = subprocess.run(['java', '-Xmx2g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn', '-no-stdlib',
+        r = subprocess.run(['java', '-Xmx2g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn', '-no-stdlib', '-Xnullability-annotations=@android.annotation:warn',
                             '-no-reflect', '-jvm-target', '17', '-cp', cp, '-d', OUT + '/k'] + paths, capture_output=True, text=True)
         bad = set(re.findall(r'^(\S+\.kt):\d+:\d+: error:', r.stdout + r.stderr, re.M))
         if bad:
