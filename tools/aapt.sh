@@ -25,6 +25,8 @@ for a in $order; do
   if [ -s "$d/R.txt" ]; then pkgs+=("$p"); fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     cp -r "$d/res" "$LIBRES/$a"
+    # API 31 values (splash screen attributes) are unknown to the API 29 framework-res aapt1 compiles against
+    rm -rf "$LIBRES/$a/values-v31"
     # aapt1 fix-ups: no format= on <attr name="android:...">; "@id/" in layouts must be "@+id/"
     # and no <id name="x"/> shorthand (lifecycle/savedstate): use <item type="id" name="x"/>
     find "$LIBRES/$a" -path '*/values*' -name '*.xml' -exec sed -E -i \

@@ -1,4 +1,4 @@
-package app.explorer;
+package explorer;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,13 +10,13 @@ import app.util.AppState2;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
 
-public final class LocalExplorerReceiver extends BroadcastReceiver {
+public final class LocalBroadcastReceiver extends BroadcastReceiver {
 
     public int mode;
 
     public final LocalExplorerActivity activity;
 
-    public LocalExplorerReceiver(LocalExplorerActivity activity, int kind) {
+    public LocalBroadcastReceiver(LocalExplorerActivity activity, int kind) {
         this.mode = kind;
         this.activity = activity;
     }
@@ -24,7 +24,7 @@ public final class LocalExplorerReceiver extends BroadcastReceiver {
     /**
      * The third argument is not used.
      */
-    public LocalExplorerReceiver(LocalExplorerActivity activity, int kind, int kind2) {
+    public LocalBroadcastReceiver(LocalExplorerActivity activity, int kind, int kind2) {
         // Any kind other than 1 or 2 falls back to mode 0
         this(activity, (kind != 1 ? kind != 2 ? 0 : 2 : 1));
     }

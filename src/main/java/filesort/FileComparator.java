@@ -149,7 +149,7 @@ public final class FileComparator implements Comparator
 							return f1.getName().compareToIgnoreCase(f2.getName());
 						return -1;
 					}
-					ret = new uc.b_2(tc.c_2.INSENSITIVE).a(f1, f2);
+					ret = new org.apache.commons.io.comparator.ExtensionFileComparator(org.apache.commons.io.IOCase.INSENSITIVE).compare(f1, f2);
 				} 
 				catch (final Exception e)
 				{

@@ -79,8 +79,8 @@ public final class FileEntryComparator implements Comparator
 				{
 					try
 					{
-						final String[] s1 = extensionPattern.split(f1.name);
-						final String[] s2 = extensionPattern.split(f2.name);
+						final String[] s1 = extensionPattern.split(f1.getName());
+						final String[] s2 = extensionPattern.split(f2.getName());
 						// Name chunks alternate digit and non-digit runs. An empty name makes
 						// charAt throw, and the order then comes from the fallback comparison
 						// further down.
@@ -135,7 +135,7 @@ public final class FileEntryComparator implements Comparator
 				}
 				// The difference is reduced to a sign rather than cast to int, so large sizes
 				// cannot flip the result.
-				ret = f1.size - f2.size < 0 ? -1 : 1;
+				ret = f1.getSize() - f2.getSize() < 0 ? -1 : 1;
 				break;
 			}
 			
@@ -150,12 +150,12 @@ public final class FileEntryComparator implements Comparator
 						// Directories compare by name. A file paired with a directory gives -1,
 						// and any exception is printed and also gives -1.
 						if (dir1)
-							return f1.name.compareToIgnoreCase(f2.name);
+							return f1.getName().compareToIgnoreCase(f2.getName());
 						return -1;
 					}
 					// Only the bare names are wrapped in File, so no path or metadata of the
 					// remote entry reaches this comparison.
-					ret = new uc.b_2(tc.c_2.INSENSITIVE).a(new File(f1.name), new File(f2.name));
+					ret = new org.apache.commons.io.comparator.ExtensionFileComparator(org.apache.commons.io.IOCase.INSENSITIVE).compare(new File(f1.getName()), new File(f2.getName()));
 				} 
 				catch (final Exception e)
 				{
@@ -167,8 +167,8 @@ public final class FileEntryComparator implements Comparator
 			case 0: // name
 			try
 			{
-				final String[] s1 = extensionPattern.split(f1.name);
-				final String[] s2 = extensionPattern.split(f2.name);
+				final String[] s1 = extensionPattern.split(f1.getName());
+				final String[] s2 = extensionPattern.split(f2.getName());
 				final String[] split1 = chunkPattern.split(s1[0]);
 				final String[] split2 = chunkPattern.split(s2[0]);
 
@@ -214,7 +214,7 @@ public final class FileEntryComparator implements Comparator
 			catch (final Exception e) { }
 			// caseInsensitive affects only this fallback. The chunk loop above always ignores
 			// case.
-			ret = caseInsensitive ? f1.name.compareToIgnoreCase(f2.name) : f1.name.compareTo(f2.name);
+			ret = caseInsensitive ? f1.getName().compareToIgnoreCase(f2.getName()) : f1.getName().compareTo(f2.getName());
 			break;
 			
 		}

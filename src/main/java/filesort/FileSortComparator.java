@@ -149,7 +149,7 @@ public final class FileSortComparator implements Comparator
 					}
 					// Only the names are wrapped in File before the comparison. Any exception
 					// gives -1 and is not printed.
-					ret = new uc.b_2(tc.c_2.INSENSITIVE).a(new File(f1.getFilename()), new File(f2.getFilename()));
+					ret = new org.apache.commons.io.comparator.ExtensionFileComparator(org.apache.commons.io.IOCase.INSENSITIVE).compare(new File(f1.getFilename()), new File(f2.getFilename()));
 				} 
 				catch (final Exception e)
 				{

@@ -7,5 +7,6 @@ public enum FtpServerState {
     STARTED,
     STARTED_FROM_TILE,
     STOPPED,
-    FAILED_TO_START
+    FAILED_TO_START,
+    ERROR_UNKNOWN
 }

@@ -17,9 +17,7 @@ import androidx.lifecycle.Observer;
 
 import app.util.StorageHelper;
 
-import auth.AccountSettings;
 
-import collections.ScopeSet;
 
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
@@ -27,19 +25,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import checks.Checks;
 
-import crash.ExceptionInfo;
-import crash.ExceptionReport;
-import crash.FrameReport;
 
 import de.melrario.powerftp.R;
 
 
-import dispatch.DispatchTask;
 
-import executors.TaskExecutor;
 
-import fragmentops.EffectInfo;
-import fragmentops.EffectOperation;
 
 import java.util.List;
 
@@ -49,28 +40,19 @@ import navigation.PageLongClickListener;
 
 import shared.turboeditor.home.MainActivityEditor;
 
-import signals.CancelListener;
 
-import signin.SignInConfig;
 
 import app.explorer.DelayedTask;
 
 import app.webview.ToolbarHelper;
 
-public final class FabDialogHolder implements CancelListener, Observer {
+public final class FabDialogHolder {
 
     public Object handler;
     public Object host;
     public Object fabLeft;
     public Object fabRight;
     public Object editor;
-
-    public FabDialogHolder(int variant) {
-        if (variant != 5) {
-            return;
-        }
-        this.editor = SignInConfig.DEFAULT;
-    }
 
     public FabDialogHolder(Activity activity, View.OnClickListener listener) {
         this.fabLeft = activity;
@@ -109,53 +91,6 @@ public final class FabDialogHolder implements CancelListener, Observer {
         ((FloatingActionButton) this.fabRight).setOnLongClickListener(new PageLongClickListener(mainActivityEditor, 0));
         ((FloatingActionButton) this.fabLeft).setOnClickListener(new PageClickListener(mainActivityEditor, 1));
         ((FloatingActionButton) this.fabLeft).setOnLongClickListener(new PageLongClickListener(mainActivityEditor, 1));
-    }
-
-    public final AccountSettings createCredentials() {
-        return new AccountSettings((Account) this.handler, (ScopeSet) this.host, (String) this.fabLeft, (String) this.fabRight, (SignInConfig) this.editor);
-    }
-
-    public final ExceptionReport buildStackTrace() {
-        String missing = (String) this.handler == null ? " type" : "";
-        String withFrames = missing;
-        if ((List) this.fabLeft == null) {
-            withFrames = missing.concat(" frames");
-        }
-
-        missing = withFrames;
-        if ((Integer) this.editor == null) {
-            missing = q41.n(withFrames, " overflowCount");
-        }
-
-        if (!missing.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(missing));
-        } else {
-            return new ExceptionReport((String) this.handler, (String) this.host, (List) this.fabLeft, (ExceptionInfo) this.fabRight, (Integer) this.editor);
-        }
-    }
-
-    public final FrameReport buildFrame() {
-        String missing = (Long) this.handler == null ? " pc" : "";
-        String updated = missing;
-        if ((String) this.host == null) {
-            updated = missing.concat(" symbol");
-        }
-
-        missing = updated;
-        if ((Long) this.fabRight == null) {
-            missing = q41.n(updated, " offset");
-        }
-
-        updated = missing;
-        if ((Integer) this.editor == null) {
-            updated = q41.n(missing, " importance");
-        }
-
-        if (!updated.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(updated));
-        } else {
-            return new FrameReport((Long) this.handler, (String) this.host, (String) this.fabLeft, (Long) this.fabRight, (Integer) this.editor);
-        }
     }
 
     public final AlertDialog showDeletingDialog() {
@@ -216,23 +151,6 @@ public final class FabDialogHolder implements CancelListener, Observer {
         } else {
             ((Handler) this.handler).removeCallbacks((Runnable) this.host);
         }
-    }
-
-    @Override
-    public final void onCancel() {
-        ((View) this.handler).clearAnimation();
-        ((ViewGroup) this.host).endViewTransition((View) this.handler);
-        ((EffectInfo) this.fabLeft).complete();
-        if (Log.isLoggable("FragmentManager", 2)) {
-            EffectOperation operation = (EffectOperation) this.fabRight;
-            Log.v("FragmentManager", "Animation from operation " + operation + " has been cancelled.");
-        }
-
-    }
-
-    @Override
-    public final void onChanged(Object value) {
-        ((TaskExecutor) this.host).execute(new DispatchTask(this, 13, value));
     }
 
     public FabDialogHolder() {}

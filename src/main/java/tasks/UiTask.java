@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.ssh.Callback;
 
-import checks.Checks;
 
 import com.google.android.gms.internal.ads.q41;
 import com.jcraft.jsch.Session;
@@ -49,7 +48,6 @@ import de.melrario.powerftp.activities.MainActivity;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
-import describe.ObjectDescriber;
 
 import app.dialog.MessageDialogBuilder;
 import dialogs.PermissionMode;
@@ -58,18 +56,17 @@ import events.StatusEvent;
 
 import app.explorer.BreadcrumbBar;
 import app.explorer.DelayedTask;
-import explorer.DetailsPanel;
 import app.explorer.ErrorToast;
 import app.explorer.LocalExplorerHolder;
 import app.explorer.MessageTask;
 import app.explorer.NewFileDialogHandler;
 import app.explorer.RemoteExplorerHolder;
+import app.explorer.SearchTask;
 
 import app.format.SizeFormatter;
 
 import org.apache.commons.net.ftp.FTPReply;
 
-import handlers.Callback5;
 
 import app.crashreport.StatusBarTinter;
 
@@ -79,32 +76,22 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 
-import jobs.FtpTransferTask;
+import app.transfer.FtpTransferTask;
 
 import app.debug.DebugLog;
 
-import measurement.AppLogger;
-import measurement.ClientService;
-import measurement.TriggerRequest;
 
-import models.TransferInfo;
 
-import nodes.ValueNode;
 
 import org.apache.commons.net.ftp.FTPFile;
 
-import results.OperationResult;
 
 import app.tasks3.CodedTask;
 
 import app.storage.UiThread;
 
-import transfer.TransferHandler;
 
-import triggers.TriggerRegistration;
 
 import app.explorer.ButtonClickListener;
 import androidx.appcompat.app.AlertDialog;
@@ -136,55 +123,6 @@ public final class UiTask implements Runnable {
 		owner = instance;
 	}
 
-	/**
-	 * The listener is read and called under holder.lock, so it cannot be swapped or cleared
-	 * halfway through a delivery. A null listener means the result is dropped.
-	 */
-	private void deliverResult() {
-		final ListenerHolder holder = (ListenerHolder) owner;
-		synchronized (holder.lock) {
-			ResultListener listener = (ResultListener) holder.listener;
-			if (listener != null) {
-				listener.onResult( (OperationResult) payload);
-			}
-		}
-	}
-	
-	/**
-	 * Same locking as deliverResult. The error is copied out under result.lock and passed to the
-	 * listener after that inner lock is released.
-	 */
-	private void reportError() {
-		final ListenerHolder holder = (ListenerHolder) owner;
-		synchronized (holder.lock) {
-			ErrorListener listener = (ErrorListener) holder.listener;
-			if (listener != null) {
-				OperationResult result = (OperationResult) payload;
-				Exception error;
-				// The result's own lock is taken while holder.lock is still held. Keep this
-				// nesting order (holder, then result) anywhere both locks are taken, or two
-				// threads can deadlock.
-				synchronized (result.lock) {
-					error = (Exception) result.error;
-				}
-				listener.onError(error);
-			}
-		}
-	}
-	
-	/**
-	 * Passes only the unwrapped value of the OperationResult, not the result itself.
-	 */
-	private void deliverValue() {
-		final ListenerHolder holder = (ListenerHolder) owner;
-
-		synchronized (holder.lock) {
-			ValueListener listener = (ValueListener) holder.listener;
-			if (listener != null) {
-				listener.onValue( ( (OperationResult) payload).getValue());
-			}
-		}
-	}
 	
 
 	/**
@@ -459,8 +397,8 @@ public final class UiTask implements Runnable {
 		owner.activity.adapter = new FileListAdapter3( owner.activity,
 		(ArrayList<File>) payload , owner.activity.refreshTask, owner.activity.backTask);
 
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
-		mLayoutManager.d1(LinearLayoutManager.VERTICAL);
+		LinearLayoutManager mLayoutManager = new LinearLayoutManager(owner.activity);
+		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		owner.activity.fileList.setLayoutManager(mLayoutManager);
 		owner.activity.fileList.setAdapter(owner.activity.adapter);
 		owner.activity.adapter.notifyDataSetChanged();
@@ -515,54 +453,9 @@ public final class UiTask implements Runnable {
 
 		// Kinds 0 to 5 return early. The later kinds are tested one after another, but because
 		// kind is final, at most one branch runs.
-		if (kind == 0) {
-			deliverResult();
-			return;
-		}
-		
-		if (kind == 1) {
-			reportError();
-			return;
-		}
-		
-		if (kind == 2) {
-			deliverValue();
-			return;
-		}
-		
-		if (kind == 3) {
-			Future future = (Future) UiTask.this.payload;
-			TriggerRegistration registration = (TriggerRegistration) UiTask.this.owner;
-			try {
-				// An ExecutionException is unwrapped, so onFailure gets the task's real cause.
-				// Runtime exceptions and Errors are passed on unchanged.
-				Checks.await(future);
-			} catch (ExecutionException e) {
-				registration.onFailure(e.getCause());
-				return;
-			} catch (RuntimeException | Error e) {
-				registration.onFailure(e);
-				return;
-			}
-			((ClientService) registration.service).checkWorkerThread();
-			ClientService service = (ClientService) registration.service;
-			service.registeringTrigger = false;
-			service.registerNextTrigger();
-			AppLogger logger = ((ClientService) registration.service).getLogger();
-			String uri = ((TriggerRequest) registration.request).uri;
-			logger.info.log(uri, "registerTriggerAsync ran. uri");
-			return;
-		}
-
-		if (kind == 4) {
-			TransferHandler owner = (TransferHandler) UiTask.this.owner;
-			TransferInfo payload = (TransferInfo) UiTask.this.payload;
-			TransferHandler.handle(owner, payload);
-			return;
-		}
 
 		if (kind == 5) {
-			Callback5 owner = (Callback5) UiTask.this.owner;
+			app.actions.Callback owner = (app.actions.Callback) UiTask.this.owner;
 			try {
 				String message = ((TransferDialogState) owner.target).resources.getString(R.string.dialogalert_collecting2) + (String) UiTask.this.payload;
 				((TransferDialogState) owner.target).binding.statusText.setText(message);
@@ -648,8 +541,8 @@ public final class UiTask implements Runnable {
 			(ArrayList<File>) payload, owner.activity.storageListener,
 			owner.activity.storageChangeListener);
 
-			LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
-			mLayoutManager.d1(LinearLayoutManager.VERTICAL);
+			LinearLayoutManager mLayoutManager = new LinearLayoutManager(owner.activity);
+			mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			owner.activity.fileList.setLayoutManager(mLayoutManager);
 			owner.activity.fileList.setAdapter(owner.activity.fileAdapter);
 			owner.activity.fileAdapter.notifyDataSetChanged();
@@ -753,8 +646,8 @@ public final class UiTask implements Runnable {
 			(ArrayList<File>) payload, owner.activity.refreshAction,
 			owner.activity.reconnectAction);
 
-			LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
-			mLayoutManager.d1(LinearLayoutManager.VERTICAL);
+			LinearLayoutManager mLayoutManager = new LinearLayoutManager(owner.activity);
+			mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			owner.activity.fileList.setLayoutManager(mLayoutManager);
 			owner.activity.fileList.setAdapter(owner.activity.fileAdapter);
 			owner.activity.fileAdapter.notifyDataSetChanged();
@@ -891,7 +784,7 @@ public final class UiTask implements Runnable {
 
 				// All calls are inside one catch, so if an earlier step throws, the later shutdown
 				// steps are skipped.
-				mainActivity.fileSelector.f();
+				mainActivity.fileSelector.disconnect();
 				ss.disconnect();
 				mainActivity.workerThread.isAlive();
 				DebugLog.log();
@@ -933,7 +826,7 @@ public final class UiTask implements Runnable {
 				ArrayList<File> localFiles = new ArrayList<>();
 				ArrayList<FTPFile> remoteFiles = new ArrayList<>();
 
-				File localFile = new File(localDirPath + file.name);
+				File localFile = new File(localDirPath + file.getName());
 				// The remote name comes from the server. A name such as "../x" would resolve
 				// outside the cache directory, so nothing is downloaded in that case.
 				if (!isInsideDir(dir, localFile)) {
@@ -993,7 +886,7 @@ public final class UiTask implements Runnable {
 			DialogHolder holder = (DialogHolder) owner;
 
 			try {
-				((RemoteExplorerActivityFTP) holder.activity).ftpClient.changeDirectory(((RemoteExplorerActivityFTP) holder.activity).currentPath);
+				((RemoteExplorerActivityFTP) holder.activity).ftpClient.changeWorkingDirectory(((RemoteExplorerActivityFTP) holder.activity).currentPath);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -1038,7 +931,7 @@ public final class UiTask implements Runnable {
 		// Any kind outside 0 to 28 is treated as a title update for a details panel, so an unknown
 		// kind needs a Callback5 owner.
 		if (kind < 0 || kind > 28) {
-			((TextView) ((DetailsPanel) ((Callback5) this.owner).target).binding.titleView).setText((String) this.payload);
+			((SearchTask) ((app.actions.Callback) this.owner).target).dialogBuilder.statusText.setText((String) this.payload);
 		}
 	}
 	
@@ -1054,25 +947,5 @@ public final class UiTask implements Runnable {
 			basePath += File.separator;
 		}
 		return child.getCanonicalPath().startsWith(basePath);
-	}
-	
-	/**
-	 * Only kind 3 gets a detailed description that includes its trigger registration. Every other
-	 * kind uses the default Object form.
-	 */
-	@Override
-	public final String toString() {
-		switch (kind) { 
-			case 3: 
-				ObjectDescriber t = new ObjectDescriber(UiTask.class.getSimpleName(), 0);
-				TriggerRegistration r = (TriggerRegistration) owner;
-				ValueNode node = new ValueNode();
-				((ValueNode) t.tail).next = node;
-				t.tail = node;
-				node.value = r;
-				return t.toString(); 
-				
-			default: return super.toString(); 
-			}
 	}
 }

@@ -4,6 +4,7 @@ package shared.turboeditor.home;
 import android.view.Gravity;
 import android.widget.EditText;
 
+import app.file.UndoEntry;
 import app.file.UndoWatcher;
 import undo.UndoHistory;
 
@@ -50,6 +51,29 @@ public class Editor extends EditText {
 
     public void enableTextWatcher() {
         addTextChangedListener(undoWatcher);
+    }
+
+    /** Takes back the last edit UndoWatcher recorded. */
+    public void undo() {
+        if (getCanUndo()) {
+            UndoEntry entry = undoHistory.entries.get(--undoHistory.position);
+            replace(entry.start, entry.ns, entry.os);
+        }
+    }
+
+    /** Makes the last edit taken back again. */
+    public void redo() {
+        if (getCanRedo()) {
+            UndoEntry entry = undoHistory.entries.get(undoHistory.position++);
+            replace(entry.start, entry.os, entry.ns);
+        }
+    }
+
+    private void replace(int start, CharSequence shown, CharSequence wanted) {
+        ignoreChanges = true;
+        getText().replace(start, start + (shown == null ? 0 : shown.length()), wanted == null ? "" : wanted);
+        ignoreChanges = false;
+        setSelection(start + (wanted == null ? 0 : wanted.length()));
     }
 
     /** Shows text; null keeps the text shown (there is no highlighting to redo here). */

@@ -1,5 +1,6 @@
 // Stand-in for the outside editor's settings panel (shared.turboeditor.preferences.SettingsFragment), which no registry
-// serves: one switch per editor preference, each stored by settings.SettingsSwitchListener.
+// serves: one switch per editor preference, each stored by settings.SettingsSwitchListener, and a row for each
+// dialog of settings.SettingsClickListener (font size, encoding, theme).
 package shared.turboeditor.preferences;
 
 import android.content.SharedPreferences;
@@ -10,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import settings.SettingsClickListener;
 import settings.SettingsSwitchListener;
 
 public class SettingsFragment extends Fragment {
@@ -21,6 +24,8 @@ public class SettingsFragment extends Fragment {
     private static final String[] KEYS = {"suggestion_active", "accessory_view", "storage_access_framework",
             "auto_save", "ignore_back_button", "page_system_active", "editor_line_numbers", "editor_syntax_highlight",
             "editor_wrap_content", "use_monospace", "read_only"};
+    /** The setting each row's dialog chooses, in the order of SettingsClickListener's ids. */
+    private static final String[] DIALOGS = {"font_size", "editor_encoding", "editor_theme"};
 
     public boolean syntaxHighlight;
     public boolean useMonospace;
@@ -41,6 +46,13 @@ public class SettingsFragment extends Fragment {
             toggle.setChecked(prefs.getBoolean(KEYS[id], id == 5));
             toggle.setOnCheckedChangeListener(new SettingsSwitchListener(this, id));
             list.addView(toggle);
+        }
+        for (int id = 0; id < DIALOGS.length; id++) {
+            TextView row = new TextView(requireContext());
+            row.setText(DIALOGS[id]);
+            row.setPadding(padding, padding, padding, padding);
+            row.setOnClickListener(new SettingsClickListener(this, id));
+            list.addView(row);
         }
         ScrollView scroll = new ScrollView(requireContext());
         scroll.addView(list);

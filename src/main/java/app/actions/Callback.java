@@ -32,7 +32,6 @@ import tasks.UiTask;
 import tasks.TaskRunnable;
 import app.tasks2.DirectoryLoadTask;
 import app.tasks2.MultiTypeHolder;
-import app.tasks3.PendingTask;
 import app.tasks3.ResultHandler;
 import app.support.DialogOkListener;
 import app.support.SupportHelper;
@@ -68,14 +67,11 @@ import androidx.core.app.NotificationCompat;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
 import strings.PathJoiner;
 
-import insets.ClickCallback;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -92,10 +88,8 @@ import listeners.ItemSelectionListener;
 import listeners.ScanListener;
 import app.selection.SelectRangeRunnable;
 import input.InputUtils;
-import scheduling.TimeUnits;
-import connections.TimeoutSpec;
 
-public final class Callback implements ClickCallback, ResultHandler, ConnectionCallback, SessionListener, ClickListener, ItemSelectionListener, ScanListener, BillingClientStateListener, PurchaseStore, PurchaseHistoryResponseListener, Observer {
+public final class Callback implements ResultHandler, ConnectionCallback, SessionListener, ClickListener, ItemSelectionListener, ScanListener, BillingClientStateListener, PurchaseStore, PurchaseHistoryResponseListener, Observer {
    public int kind;
    public Object target;
 
@@ -106,19 +100,6 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
 
    public Callback(int kind) {
       this.kind = kind;
-      if (kind == 25) {
-         this.target = new TimeoutSpec(TimeUnits.DEFAULT, TimeUnit.MINUTES);
-      }
-   }
-
-   public Callback(TimeoutSpec spec) {
-      this.kind = 25;
-      this.target = spec;
-   }
-
-   public Callback(TimeUnit unit) {
-      this.kind = 25;
-      this.target = new TimeoutSpec(TimeUnits.DEFAULT, unit);
    }
 
    @Override
@@ -126,7 +107,7 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final void onCancelled() {
+   public final void onConnected() {
    }
 
    @Override
@@ -313,16 +294,7 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
-      ((ViewState)this.target).insetLeft = insets.getSystemWindowInsetLeft();
-      ((ViewState)this.target).insetTop = insets.getSystemWindowInsetTop();
-      ((ViewState)this.target).insetRight = insets.getSystemWindowInsetRight();
-      ((ViewState)this.target).applyInsets();
-      return insets;
-   }
-
-   @Override
-   public final void onDismissed() {
+   public final void onConnecting() {
    }
 
    @Override
@@ -477,10 +449,6 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
       this.target = dialog;
    }
 
-   @Override
-   public final Object onTaskResult(PendingTask task) {
-      return null;
-   }
 
    @Override
    public final void onResult(boolean success) {
@@ -490,7 +458,7 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
          owner.selectFtpClient();
 
          try {
-            ((RemoteExplorerActivityFTP)((RemoteListTask)this.target).owner).ftpClient.changeDirectory(((RemoteExplorerActivityFTP)((RemoteListTask)this.target).owner).currentPath);
+            ((RemoteExplorerActivityFTP)((RemoteListTask)this.target).owner).ftpClient.changeWorkingDirectory(((RemoteExplorerActivityFTP)((RemoteListTask)this.target).owner).currentPath);
          } catch (Exception e) {
          }
 
@@ -500,6 +468,6 @@ public final class Callback implements ClickCallback, ResultHandler, ConnectionC
    }
 
    @Override
-   public final void onCleared() {
+   public final void onError() {
    }
 }

@@ -39,7 +39,7 @@ public final class FileListAdapter extends BaseAdapter {
     public final Context context;
     public boolean color = false;
     public ColorMatrixColorFilter grayscaleFilter;
-    public final ArrayList files;
+    public final ArrayList<File> files;
     public final LayoutInflater inflater;
 
     /**
@@ -51,6 +51,10 @@ public final class FileListAdapter extends BaseAdapter {
     public final int selectedColor;
     public final boolean showThumbs;
     public ArrayList selectedPositions = new ArrayList();
+    /** The same lists under the names the local pane's listeners use. */
+    public ArrayList<File> items;
+    public ArrayList<File> entries;
+    public ArrayList selectedItems;
     public final boolean menuOnItems;
 
     static {
@@ -63,6 +67,7 @@ public final class FileListAdapter extends BaseAdapter {
         new ArrayList();
         this.color = false;
         selectedPositions = new ArrayList();
+        selectedItems = selectedPositions;
         Map localMap = null;
         // file type info is loaded on a worker thread, then awaited
         FileTask task = new FileTask(context, files);
@@ -78,6 +83,7 @@ public final class FileListAdapter extends BaseAdapter {
         this.context = context;
 
         this.files = files;
+        this.items = this.entries = this.files;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources resources = context.getResources();
         selectedColor = resources.getColor(R.color.list_item_selected);
@@ -118,6 +124,10 @@ public final class FileListAdapter extends BaseAdapter {
 
     public File getFile(final int position) {
         return (File) files.get(position);
+    }
+
+    public int positionOf(final String name) {
+        return indexOfName(name);
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public final class FileListAdapter2 extends BaseAdapter {
 
     public final Context context;
-    public final ArrayList files;
+    public final ArrayList<File> files;
     public final LayoutInflater inflater;
 
     public final int transparentColor;
@@ -35,11 +35,14 @@ public final class FileListAdapter2 extends BaseAdapter {
      * -1 means nothing is selected.
      */
     public int selectedPosition = -1;
+    /** The same list, under the name the folder pickers use. */
+    public ArrayList<File> items;
 
     public FileListAdapter2(final Context context, final ArrayList files) {
         this.context = context;
 
         this.files = files;
+        this.items = this.files;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources resources = context.getResources();

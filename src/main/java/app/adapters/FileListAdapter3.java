@@ -21,7 +21,7 @@ import app.util.BaseActivity;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import app.format.SizeFormatter;
-import app.model.FileInfo;
+import icons.FileIcon;
 import app.tasks4.FileTask;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.ui.clicks.ActivityConstants;
@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public final class FileListAdapter3 extends RecyclerView.Adapter {
     public volatile Context context;
-    public volatile ArrayList files;
+    public volatile ArrayList<File> files;
     public volatile ItemSelectionListener clickListener;
     public volatile ItemClickListener longClickListener;
     public volatile int selectedColor;
@@ -59,6 +59,9 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
     public boolean nightMode;
 
     public ArrayList selectedPositions;
+    /** The same lists under the names the local explorer uses. */
+    public volatile ArrayList<File> items;
+    public ArrayList selected;
 
     static {
         int sortOrder = ActivityConstants.DEFAULT_MODE;
@@ -76,6 +79,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
         getFile = new HashMap<>();
         nightMode = false;
         selectedPositions = new ArrayList<>();
+        selected = selectedPositions;
 		// collect the file infos on a worker thread and wait for it
 		FileTask fileTask = new FileTask(activity, files);
 		// The constructor blocks until the worker finishes, so building the adapter takes as long
@@ -85,7 +89,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 		Map fileInfos;
 		try {
 			fileWorker.join();
-			fileInfos = (Map) fileTask.result;
+			fileInfos = (Map) fileTask.first;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			fileInfos = null;
@@ -95,6 +99,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 
         this.context = activity;
         this.files = files;
+        this.items = this.files;
         Resources res = activity.getResources();
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
@@ -155,6 +160,10 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 
 	public final File getFileAt(int position) {
         return (File) files.get(position);
+    }
+
+    public final File getFile(int position) {
+        return getFileAt(position);
     }
 
     @Override
@@ -253,7 +262,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
                 String fileName = file.getName();
                 // Info is keyed by bare name, so two files with the same name would share one
                 // entry.
-                FileInfo f = (FileInfo) getFile.get(fileName);
+                FileIcon f = (FileIcon) getFile.get(fileName);
 
                 String ext = "";
                 if (f != null) {
@@ -276,16 +285,16 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 							e.printStackTrace();
 							// f is known to be non-null here, because ext is only non-empty when f
 							// was found.
-							viewHolder.iconView.setImageDrawable(f.icon);
+							viewHolder.iconView.setImageDrawable(f.drawable);
 						}
 					} else {
 						if (f != null) {
-							viewHolder.iconView.setImageDrawable(f.icon);
+							viewHolder.iconView.setImageDrawable(f.drawable);
 						}
 					}
 				} else {
 					if (f != null) {
-						viewHolder.iconView.setImageDrawable(f.icon);
+						viewHolder.iconView.setImageDrawable(f.drawable);
 					} else {
 						Drawable drawable =
 								StorageHelper.getDrawableCompat(context, R.drawable.ic_file_blank);

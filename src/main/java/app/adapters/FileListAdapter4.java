@@ -28,8 +28,7 @@ import com.jcraft.jsch.ChannelSftp;
 
 import de.melrario.powerftp.R;
 
-import i.NightModeDelegate;
-import i.SharedState;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -38,8 +37,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import la.LongClickCallback;
-import n.DispatchClickListener;
-import n.TintResources;
+import app.explorer.ExplorerAdapterHolder;
 import app.format.SizeFormatter;
 import app.links.SelectionEntry;
 
@@ -68,12 +66,18 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
      * notify call.
      */
     public final Vector<ChannelSftp.LsEntry> entries;
+    // The same listing under the names other classes read: the rows, and the folder's entries
+    // checked for Windows drives.
+    public final Vector<ChannelSftp.LsEntry> items;
+    public final Vector<ChannelSftp.LsEntry> directoryPath;
+    // Read only to load this class.
+    public static Object SHARED;
     public final DateFormat dateFormat;
     public final Boolean shortFilenames;
     public final Boolean menuOnItems;
     public final Context context;
     public final HashMap paddedItems;
-    public ArrayList<Integer> expandedItems;
+    public ArrayList expandedItems;
     public SshExplorerRef callback;
     public LongClickCallback listener;
 
@@ -87,15 +91,11 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
     public int paddingLeft, paddingTop, paddingRight, paddingBottom;
     public String query = "";
 
-    static {
-        // reading these fields initializes the night mode and tint helper classes
-        SharedState state = NightModeDelegate.sharedState;
-        int tintFlag = TintResources.compatFlag;
-    }
-
     public FileListAdapter4(Activity context, Vector<ChannelSftp.LsEntry> wcEntries, SshExplorerRef callback, RemoteLongClickCallback listener) {
 
         this.entries = wcEntries;
+        this.items = wcEntries;
+        this.directoryPath = wcEntries;
 
         this.context = context;
         Resources res = context.getResources();
@@ -144,7 +144,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                 nightMode = false;
                 // Only the forced-day case also resets the global default; the other cases leave
                 // it as it is.
-                NightModeDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             // always night
             case 2:
@@ -168,13 +168,17 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
         return entries.get(pos);
     }
 
+    public final ChannelSftp.LsEntry getItem(int pos) {
+        return getEntry(pos);
+    }
+
     /**
      * Returns the first row whose filename matches exactly, or -1. Null rows, used for the ".."
      * row, are skipped.
      */
     public int indexOfEntry(String description) {
         for (int i = 0; i < this.entries.size(); i++) {
-            if (this.entries.get(i) != null && this.entries.get(i).filename.equals(description)) return i;
+            if (this.entries.get(i) != null && this.entries.get(i).getFilename().equals(description)) return i;
         }
         return -1;
     }
@@ -234,16 +238,16 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
 
         // A null entry stands for the parent-directory row and is handled after this block.
         if (entries.get(position) != null) {
-            tv.setText(entries.get(position).filename);
+            tv.setText(entries.get(position).getFilename());
 
             // 16384 marks a directory, 40960 a symbolic link
-            if (entries.get(position).filename.equals("..")) {
+            if (entries.get(position).getFilename().equals("..")) {
                 holder.pendingPosition = Color.BLACK;
                 holder.iconView.setImageResource(R.drawable.ic_arrow_upward_24px);
                 holder.timeView.setVisibility(View.GONE);
                 holder.sizeView.setVisibility(View.GONE);
                 holder.menuButton.setVisibility(View.GONE);
-            } else if (entries.get(position).attrs.isType(16384) && !entries.get(position).attrs.isType(40960)) {
+            } else if (entries.get(position).getAttrs().isDir() && !entries.get(position).getAttrs().isLink()) {
                 holder.pendingPosition = Color.BLACK;
                 Drawable dr = StorageHelper.getDrawable(context, R.drawable.ic_folder24_blue2);
                 if (nightMode) {
@@ -253,7 +257,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                 // SFTP mtime is in seconds. The cast to long comes before the multiplication by
                 // 1000 so the int does not overflow; for example, 1700000000 seconds becomes
                 // 1700000000000 ms.
-                Date fileDate = new Date((long) entries.get(position).attrs.mtime * 1000);
+                Date fileDate = new Date((long) entries.get(position).getAttrs().getMTime() * 1000);
                 holder.timeView.setText(dateFormat.format(fileDate.getTime()));
                 holder.timeView.setVisibility(View.VISIBLE);
                 holder.sizeView.setVisibility(View.GONE);
@@ -262,7 +266,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                     holder.menuButton.setVisibility(View.VISIBLE);
                 }
 
-            } else if (!entries.get(position).attrs.isType(16384) && !entries.get(position).attrs.isType(40960)) {
+            } else if (!entries.get(position).getAttrs().isDir() && !entries.get(position).getAttrs().isLink()) {
                 holder.pendingPosition = Color.BLACK;
                 Drawable dr = StorageHelper.getDrawable(context, R.drawable.ic_file_blank);
                 if (nightMode) {
@@ -272,7 +276,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                 try {
                     // A name without a dot makes lastIndexOf return -1, and substring then throws.
                     // The catch keeps the blank-file icon for such names.
-                    String a = entries.get(position).filename.substring(entries.get(position).filename.lastIndexOf("."));
+                    String a = entries.get(position).getFilename().substring(entries.get(position).getFilename().lastIndexOf("."));
                     for (int b = 0; b < StorageHelper.iconExtensions.length; b++) {
                         if (a.replace(".", "").equalsIgnoreCase(StorageHelper.iconExtensions[b])) {
                             Drawable dr2 = StorageHelper.getDrawableByName("ic_file_" + a.replace(".", "").toLowerCase());
@@ -286,24 +290,24 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                 }
                 // The size and time are set outside the try block, so a failed icon lookup still
                 // shows them.
-                holder.sizeView.setText(SizeFormatter.format(entries.get(position).attrs.size));
-                Date fileDate = new Date((long) entries.get(position).attrs.mtime * 1000);
+                holder.sizeView.setText(SizeFormatter.format(entries.get(position).getAttrs().getSize()));
+                Date fileDate = new Date((long) entries.get(position).getAttrs().getMTime() * 1000);
                 holder.timeView.setText(dateFormat.format(fileDate.getTime()));
                 holder.timeView.setVisibility(View.VISIBLE);
                 holder.sizeView.setVisibility(View.VISIBLE);
                 if (menuOnItems) {
                     holder.menuButton.setVisibility(View.VISIBLE);
                 }
-            } else if (entries.get(position).attrs.isType(40960)) {
+            } else if (entries.get(position).getAttrs().isLink()) {
                 holder.timeView.setVisibility(View.GONE);
 
             }
 
             // a size of -1 marks a directory link, -2 a file link
-            if (entries.get(position).attrs.size == -1) {
+            if (entries.get(position).getAttrs().getSize() == -1) {
                 boolean done = false;
                 for (int in = 0; in < allEntries.size(); in++) {
-                    if (entries.get(position).filename.equals(((SelectionEntry) allEntries.get(in)).name)) {
+                    if (entries.get(position).getFilename().equals(((SelectionEntry) allEntries.get(in)).name)) {
                         if (!done) {
                             holder.linkTargetView.setText(((SelectionEntry) allEntries.get(in)).target);
                             done = true;
@@ -317,17 +321,17 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                     dr.setColorFilter(grayFilter);
                 }
                 holder.iconView.setImageDrawable(dr);
-                long timestamp = (long) entries.get(position).attrs.mtime * 1000;
+                long timestamp = (long) entries.get(position).getAttrs().getMTime() * 1000;
                 Date date = new Date(timestamp);
                 holder.sizeView.setVisibility(View.GONE);
                 // INVISIBLE rather than GONE keeps the space of the menu button, so link rows line
                 // up with normal rows.
                 holder.menuButton.setVisibility(View.INVISIBLE);
                 dateFormat.format(date.getTime());
-            } else if (entries.get(position).attrs.size == -2) {
+            } else if (entries.get(position).getAttrs().getSize() == -2) {
                 boolean done = false;
                 for (int in = 0; in < allEntries.size(); in++) {
-                    if (entries.get(position).filename.equals(((SelectionEntry) allEntries.get(in)).name)) {
+                    if (entries.get(position).getFilename().equals(((SelectionEntry) allEntries.get(in)).name)) {
                         if (!done) {
                             holder.linkTargetView.setText(((SelectionEntry) allEntries.get(in)).target);
                             done = true;
@@ -343,7 +347,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                     dr.setColorFilter(grayFilter);
                 }
                 holder.iconView.setImageDrawable(dr);
-                long timestamp = (long) entries.get(position).attrs.mtime * 1000;
+                long timestamp = (long) entries.get(position).getAttrs().getMTime() * 1000;
                 Date date = new Date(timestamp);
                 holder.sizeView.setVisibility(View.GONE);
                 holder.menuButton.setVisibility(View.INVISIBLE);
@@ -352,7 +356,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
             }
 
             // Links and ".." skip this block, so their menu button keeps the visibility set above.
-            if (!entries.get(position).attrs.isType(40960) && !entries.get(position).filename.equals("..")) {
+            if (!entries.get(position).getAttrs().isLink() && !entries.get(position).getFilename().equals("..")) {
                 holder.linkTargetView.setVisibility(View.GONE);
 
                 if (menuOnItems) {
@@ -366,14 +370,14 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                     pumpkin.getMenuInflater().inflate(R.menu.list_item_menu, pumpkin.getMenu());
                     final int finalI = position;
                     // shared click listener; action 10 is bound to this popup
-                    holder.menuButton.setOnClickListener(new DispatchClickListener(this, 10, pumpkin));
+                    holder.menuButton.setOnClickListener(new ExplorerAdapterHolder(this, 10, pumpkin));
                     // Directories offer "add to favorites" and files offer "edit"; only one of the
                     // two is ever visible.
-                    if (entries.get(finalI).attrs.isType(16384)) {
+                    if (entries.get(finalI).getAttrs().isDir()) {
 
                         pumpkin.getMenu().findItem(R.id.menu_item_edit_file).setVisible(false);
                         pumpkin.getMenu().findItem(R.id.menu_item_to_favorites).setVisible(true);
-                    } else if (!entries.get(finalI).attrs.isType(16384)) {
+                    } else if (!entries.get(finalI).getAttrs().isDir()) {
 
                         pumpkin.getMenu().findItem(R.id.menu_item_edit_file).setVisible(true);
                         pumpkin.getMenu().findItem(R.id.menu_item_to_favorites).setVisible(false);

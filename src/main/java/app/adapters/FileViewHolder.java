@@ -75,7 +75,7 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
                             activity.fileAdapter.entries.get(index) != null &&
                             ((SshExplorerRef) callback).activity.selectedIndices.size() > 0 &&
                             !((ChannelSftp.LsEntry) ((SshExplorerRef) callback).
-                                    activity.fileAdapter.entries.get(index)).filename.trim()
+                                    activity.fileAdapter.entries.get(index)).getFilename().trim()
                                     .equals("..")) {
                         // toggle the entry in the current selection
                         Integer ssi = Integer.valueOf(index);
@@ -116,10 +116,10 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
                     } else {
                         // The value 16384 is the directory bit of the mode, so only directories
                         // and ".." are opened. Taps on plain files do nothing here.
-                        if (((ChannelSftp.LsEntry) ((SshExplorerRef) callback).activity.fileAdapter.entries.get(index)).attrs.isType(16384) ||
-                                ((ChannelSftp.LsEntry) ((SshExplorerRef) callback).activity.fileAdapter.entries.get(index)).filename.trim().equals("..")) {
+                        if (((ChannelSftp.LsEntry) ((SshExplorerRef) callback).activity.fileAdapter.entries.get(index)).getAttrs().isDir() ||
+                                ((ChannelSftp.LsEntry) ((SshExplorerRef) callback).activity.fileAdapter.entries.get(index)).getFilename().trim().equals("..")) {
                             try {
-                                ((SshExplorerRef) callback).activity.navigateTo(((ChannelSftp.LsEntry) ((SshExplorerRef) callback).activity.fileAdapter.entries.get(index)).filename);
+                                ((SshExplorerRef) callback).activity.navigateTo(((ChannelSftp.LsEntry) ((SshExplorerRef) callback).activity.fileAdapter.entries.get(index)).getFilename());
                             } catch (Exception e) {
                                 Log.e(RemoteExplorerActivitySSH.logTag, "Error on remote file click " + e.getMessage());
                                 ((SshExplorerRef) callback).activity.loadingProgressLayout.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
         if (runnable.activity.fileAdapter != null &&
                 runnable.activity.fileAdapter.entries.get(adapterIndex) != null &&
                 !((ChannelSftp.LsEntry) runnable.activity.
-                                fileAdapter.entries.get(adapterIndex)).filename.trim().equals("..")) {
+                                fileAdapter.entries.get(adapterIndex)).getFilename().trim().equals("..")) {
 
             // The activity takes over the adapter's list, so both refer to the same selection.
             runnable.activity.selectedIndices = runnable.activity.fileAdapter.selectedItems;

@@ -18,8 +18,9 @@ import java.util.ArrayList;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.res.ResourcesCompat;
-import drawables.TypedValueCache;
+import listeners.HostClickListener;
 import listeners.HostListener;
+import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
 
 /**
@@ -33,12 +34,12 @@ public final class HostAdapter extends RecyclerView.Adapter implements ItemTouch
     public HostListener listener;
     public boolean nightMode = false;
     public Resources resources;
-    public DragStartListener touchHelper;
+    public HostClickListener touchHelper;
 
     /**
      * The hosts list is kept by reference. getItemCount treats null as empty.
      */
-    public HostAdapter(ArrayList hosts, Context context, Resources resources, DragStartListener dragStartListener) {
+    public HostAdapter(ArrayList hosts, Context context, Resources resources, HostClickListener dragStartListener) {
         this.hosts = hosts;
         this.context = context;
         this.resources = resources;
@@ -107,7 +108,6 @@ public final class HostAdapter extends RecyclerView.Adapter implements ItemTouch
             String displayName = ((ServerModel) hosts.get(i)).description;
             Context context = this.context;
             Resources resources = context.getResources();
-            ThreadLocal threadLocal = TypedValueCache.cache;
             Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_ftp, null);
             String protocol = ((ServerModel) hosts.get(i)).type;
             int iconType;
@@ -160,6 +160,24 @@ public final class HostAdapter extends RecyclerView.Adapter implements ItemTouch
             } else {
                 textView.setText(displayName);
             }
+        }
+    }
+
+    /**
+     * A dragged row changes places with its neighbour; every host then gets its list position as
+     * its stored order, which loadHostList sorts by.
+     */
+    @Override
+    public final void onItemMove(int fromPosition, int toPosition) {
+        if (fromPosition < 0 || toPosition < 0) {
+            return;
+        }
+        java.util.Collections.swap(hosts, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        for (int i = 0; i < hosts.size(); i++) {
+            ServerModel host = (ServerModel) hosts.get(i);
+            host.order = i;
+            AppDatabase.getDatabase().serverDao().updateOrder(host.id, i);
         }
     }
 

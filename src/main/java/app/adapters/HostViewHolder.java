@@ -60,7 +60,7 @@ public final class HostViewHolder extends RecyclerView.ViewHolder implements Vie
             if (FileOpener.isNetworkAvailable(mainActivity.context) && FileOpener.isWifiAvailable(mainActivity.context)) {
                 AppState2.getInstance().connectionState = 0;
                 AppState2.getInstance().getClass();
-                MainActivity.pendingTaskHolder = new UpgradeDialog(mainActivity, (TextView) view.findViewById(R.id.server_name), 20);
+                MainActivity.connectionListener = new UpgradeDialog(mainActivity, (TextView) view.findViewById(R.id.server_name), 20);
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                 int hostId = ((ServerModel) mainActivity.hostAdapter.hosts.get(adapterPosition)).id;
                 DebugLog.log();
@@ -68,7 +68,7 @@ public final class HostViewHolder extends RecyclerView.ViewHolder implements Vie
                 // come from the stored record rather than the list item.
                 ServerModel hostById = AppDatabase.getDatabase().serverDao().getHostById(hostId);
                 mainActivity.password = hostById.password;
-                mainActivity.connectToHost(hostById);
+                mainActivity.onHostClick(hostById);
                 return;
             }
             // Without network, a custom toast is shown: centred (gravity 17), raised by 100 px,

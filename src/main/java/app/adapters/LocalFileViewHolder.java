@@ -14,23 +14,23 @@ import de.melrario.powerftp.R;
  * adapter's listeners.
  */
 public final class LocalFileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-    public final ImageView icon;
+    public final ImageView iconView;
     public final ImageView menuButton;
     public final FileListAdapter3 owner;
     public TextView nameView;
     public final TextView sizeView;
     public final TextView timeView;
-    public final TableRow row;
+    public final TableRow rootView;
 
     public LocalFileViewHolder(FileListAdapter3 fileListAdapter3, View view) {
         super(view);
         this.owner = fileListAdapter3;
-        this.icon = (ImageView) view.findViewById(R.id.imageview_item);
+        this.iconView = (ImageView) view.findViewById(R.id.imageview_item);
         this.menuButton = (ImageView) view.findViewById(R.id.imageview_item_menu);
         this.nameView = (TextView) view.findViewById(R.id.textview_item_name);
         this.sizeView = (TextView) view.findViewById(R.id.textview_item_filesize);
         this.timeView = (TextView) view.findViewById(R.id.textview_item_fileTime);
-        this.row = (TableRow) view.findViewById(R.id.tr_item);
+        this.rootView = (TableRow) view.findViewById(R.id.tr_item);
         this.nameView = (TextView) view.findViewById(R.id.textview_item_name);
         // Both lines write each field back to itself, so nothing changes on the adapter.
         fileListAdapter3.clickListener = fileListAdapter3.clickListener;

@@ -144,6 +144,14 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
         return files != null ? files : new ArrayList();
     }
 
+    /**
+     * The listed entries, typed for the callers that read them as FTPFile.
+     */
+    @SuppressWarnings("unchecked")
+    public final ArrayList<FTPFile> getItems() {
+        return (ArrayList<FTPFile>) getFiles();
+    }
+
     public final int getItemCount() {
         ArrayList files = this.files;
         if (files != null) {
@@ -184,7 +192,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
             }
             fileViewHolder.nameView.setText(((FTPFile) this.files.get(fileViewHolder.getAdapterPosition())).getName());
             // The ".." parent entry shows no time and no menu.
-            if (!file.name.equals("..")) {
+            if (!file.getName().equals("..")) {
                 try {
                     // Any failure formatting the time, such as a missing time, hides the time view
                     // (GONE) instead of showing stale text.
@@ -219,7 +227,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
             // Files reset the link container to the layout's default padding, because a recycled
             // row may still have a link's padding.
             if (file.isFile()) {
-                String format = SizeFormatter.format(file.size);
+                String format = SizeFormatter.format(file.getSize());
                 fileViewHolder.sizeView.setText(format);
                 fileViewHolder.sizeView.setVisibility(0);
                 fileViewHolder.linkContainer.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
@@ -231,9 +239,9 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                 // Names starting with "." keep the blank icon. For other names, the extension is
                 // compared ignoring case with each iconExtensions entry. For example, "Report.PDF"
                 // gives "pdf" and, if listed, loads "ic_file_pdf".
-                if (!file.name.startsWith(".")) {
+                if (!file.getName().startsWith(".")) {
                     try {
-                        String name = file.name;
+                        String name = file.getName();
                         // A name with no "." makes lastIndexOf return -1, so substring throws. The
                         // catch below then keeps the blank icon.
                         String extension = name.substring(name.lastIndexOf("."));
@@ -253,7 +261,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
             } else {
                 fileViewHolder.sizeView.setVisibility(8);
             }
-            if (file.name.equals("..")) {
+            if (file.getName().equals("..")) {
                 if (this.menuOnItems.booleanValue()) {
                     fileViewHolder.menuButton.setVisibility(8);
                 }

@@ -30,7 +30,7 @@ public final class SelectionApplier {
         // last entry remain.
         for (Map.Entry entry : (Set<Map.Entry>) allNewSel.entrySet()) {
             ChannelSftp.LsEntry newSel = (ChannelSftp.LsEntry) entry.getKey();
-            String chosenMapValue = newSel.filename;
+            String chosenMapValue = newSel.getFilename();
             Boolean selValue = (Boolean) entry.getValue();
 
             adapter.expandedItems = new ArrayList();
@@ -38,11 +38,11 @@ public final class SelectionApplier {
             // Both branches store the same name in query. The flag only matters in the next loop.
             for (int i = 0; i < adapter.entries.size(); i++) {
                 if (adapter.entries.get(i) != null) {
-                    if (((ChannelSftp.LsEntry) adapter.entries.get(i)).filename.equals(chosenMapValue)) {
+                    if (((ChannelSftp.LsEntry) adapter.entries.get(i)).getFilename().equals(chosenMapValue)) {
                         if (selValue) {
-                            adapter.query = ((ChannelSftp.LsEntry) adapter.entries.get(i)).filename;
+                            adapter.query = ((ChannelSftp.LsEntry) adapter.entries.get(i)).getFilename();
                         } else {
-                            adapter.query = ((ChannelSftp.LsEntry) adapter.entries.get(i)).filename;
+                            adapter.query = ((ChannelSftp.LsEntry) adapter.entries.get(i)).getFilename();
                         }
                     }
                 }
@@ -51,22 +51,20 @@ public final class SelectionApplier {
             // mark the matching entries through their size attribute
             for (int i = 0; i < adapter.entries.size(); i++) {
                 if (adapter.entries.get(i) != null) {
-                    if (((ChannelSftp.LsEntry) adapter.entries.get(i)).filename.equals(adapter.query)) {
+                    if (((ChannelSftp.LsEntry) adapter.entries.get(i)).getFilename().equals(adapter.query)) {
                         if (selValue) {
-                            SftpATTRS attrs = adapter.getEntry(i).attrs;
+                            SftpATTRS attrs = adapter.getEntry(i).getAttrs();
                             // Setting flag 1 makes size count as set. The size value then carries
                             // the marker: -1 means selected and -2 means deselected.
-                            attrs.flags |= 1;
-                            attrs.size = (long) -1;
+                            attrs.setSIZE((long) -1);
                             // paddedItems maps each index to itself and records which rows carry a
                             // marker.
                             if (!adapter.paddedItems.containsKey(i)) {
                                 adapter.paddedItems.put(i, i);
                             }
                         } else {
-                            SftpATTRS attrs = adapter.getEntry(i).attrs;
-                            attrs.flags |= 1;
-                            attrs.size = (long) -2;
+                            SftpATTRS attrs = adapter.getEntry(i).getAttrs();
+                            attrs.setSIZE((long) -2);
                             if (!adapter.paddedItems.containsKey(i)) {
                                 adapter.paddedItems.put(i, i);
                             }
@@ -82,7 +80,7 @@ public final class SelectionApplier {
                     ChannelSftp.LsEntry nthEntry = (ChannelSftp.LsEntry) adapter.entries.get(i);
 
                     if (nthEntry != null) {
-                        if (nthEntry.filename.equals(((SelectionEntry) FileListAdapter4.allEntries.get(ei)).name)) {
+                        if (nthEntry.getFilename().equals(((SelectionEntry) FileListAdapter4.allEntries.get(ei)).name)) {
                             String nthParent = ((SelectionEntry) FileListAdapter4.allEntries.get(ei)).target;
 
                             if (!adapter.expandedItems.contains(nthParent)) {

@@ -31,6 +31,9 @@ public final class CreateItemDialog
     // Dialog context (Activity or Context)
     public Object context;
 
+    // The same context, as StorageHelper's all-files-access dialog reads it
+    public Object host;
+
     // Hint tag, set to "AlertDialogHint"
     public Object tag;
 
@@ -61,6 +64,7 @@ public final class CreateItemDialog
      */
     public CreateItemDialog(Context context, ClickListener listener, int mode)
     {
+        this.host = context;
         // Every show method casts context to Context, so it must be an Activity or other Context.
         this.tag = "AlertDialogHint";
         this.context = context;

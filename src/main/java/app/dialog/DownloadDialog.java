@@ -39,6 +39,17 @@ public final class DownloadDialog
     public AlertDialog dialog;
     public static FileTransferTask fileTask;
     public String protocol;
+    // The remaining-files, speed and scan views under the names their updaters use: UiUpdateRunnable
+    // reads remainingFilesView and speedView, UiTask progressView, statusView and statusText.
+    public TextView remainingFilesView;
+    public TextView progressView;
+    public TextView speedView;
+    public TextView statusView;
+    public TextView statusText;
+    // Set by the callers; the dialog is built the same way for both directions and is never
+    // cancelable.
+    public boolean isUpload;
+    public boolean cancelable;
 
     /**
      * If the first builder setup throws, the builder is rebuilt without the icon and with listener
@@ -87,6 +98,9 @@ public final class DownloadDialog
         overallLabel = __dialogView.findViewById(R.id.dialog_upload_tv_all);
         fileLabel = __dialogView.findViewById(R.id.dialog_upload_tv_file);
         TextView scanText = __dialogView.findViewById(R.id.tv_dialog_download_scan);
+        remainingFilesView = progressView = remainingLabel;
+        speedView = statusView = transferRateLabel;
+        statusText = scanText;
 
         overallLabel.setText(R.string.dialogalert_overallprogress);
         fileLabel.setText(R.string.dialogalert_fileprogress);
@@ -120,5 +134,13 @@ public final class DownloadDialog
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Called once the totals are known: the same as switchToDeterminate.
+     */
+    public final void refresh()
+    {
+        switchToDeterminate();
     }
 }

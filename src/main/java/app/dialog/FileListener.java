@@ -147,4 +147,17 @@ public final class FileListener
     {
     }
 
+    /**
+     * Called when the listing is done and the files are about to be sent: the same as
+     * showAllProgress (UploadCleanupTask names it refresh, UploadThread onComplete).
+     */
+    public void refresh()
+    {
+        showAllProgress();
+    }
+
+    public void onComplete()
+    {
+        showAllProgress();
+    }
 }

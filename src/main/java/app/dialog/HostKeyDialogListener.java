@@ -15,17 +15,15 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.KnownHosts;
+import com.jcraft.jsch.HostKeyRepository;
 
 
 import java.io.File;
 
-import app.ui.clicks.p0_2;
-import androidx.appcompat.widget.AppCompatSpinner;
 
 // Serves both as the host key confirmation handler (modes 0 and 1)
 // and as the dialog popup of a spinner (mode 2).
-public final class HostKeyDialogListener implements DialogInterface.OnClickListener, p0_2 {
+public final class HostKeyDialogListener implements DialogInterface.OnClickListener {
 
     public final Object owner;
     public Object jsch;
@@ -45,16 +43,6 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
         this.hostKey = _host;
         this.jsch = _jsch;
         this.host = _hostKey;
-    }
-
-    /**
-     * In spinner mode, jsch holds the ListAdapter set by o(), and hostKey holds the popup dialog
-     * shown by k().
-     */
-    public HostKeyDialogListener(AppCompatSpinner spinner)
-    {
-        this.mode = 2;
-        this.owner = spinner;
     }
 
     @Override
@@ -88,8 +76,8 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
                     {
                         String knownHostsPath = wrapper.getApplicationInfo().dataDir + "/known_hosts";
                         ((JSch) this.jsch).setKnownHosts(knownHostsPath);
-                        KnownHosts knownHosts = (KnownHosts) ((JSch) this.jsch).getHostKeyRepository();
-                        knownHosts.d(new HostKey((String) this.host, 0, _key), null);
+                        HostKeyRepository knownHosts = ((JSch) this.jsch).getHostKeyRepository();
+                        knownHosts.add(new HostKey((String) this.host, 0, _key), null);
                         // The broadcast goes out only after the key was added without an
                         // exception. Any failure is printed and the listeners are not told.
                         Intent _gosub = new Intent("hostkeychecked");
@@ -101,15 +89,6 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
                     e.printStackTrace();
                 }
 
-                return;
-
-            // A picked item is selected and forwarded as an item click only when an
-            // OnItemClickListener is set. The popup is then closed.
-            case 2:
-                ((AdapterView) this.owner).setSelection(which);
-                if(((AdapterView) this.owner).getOnItemClickListener() != null)
-                    ((AppCompatSpinner) this.owner).performItemClick(null, which, ((ListAdapter) this.jsch).getItemId(which));
-                dismiss();
                 return;
 
             default: // case 0
@@ -131,8 +110,8 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
                     {
                         ipath = wrapper.getApplicationInfo().dataDir + "/known_hosts";
                         ((JSch) this.jsch).setKnownHosts(ipath);
-                        KnownHosts knownHosts = (KnownHosts) ((JSch) this.jsch).getHostKeyRepository();
-                        knownHosts.d(new HostKey((String) host, 0, key), null);
+                        HostKeyRepository knownHosts = ((JSch) this.jsch).getHostKeyRepository();
+                        knownHosts.add(new HostKey((String) host, 0, key), null);
                         Intent i = new Intent("hostkeychecked");
                         __cH = (Context) ((MessageDialogBuilder) this.owner).context;
                         __cH.sendBroadcast(i);
@@ -143,121 +122,5 @@ public final class HostKeyDialogListener implements DialogInterface.OnClickListe
                 }
 
         }
-    }
-
-    /**
-     * b and l always return 0, and c always returns null.
-     */
-    @Override
-    public final int b() {
-        return 0;
-    }
-
-    /**
-     * n and f read and write host, which in spinner mode is the text handed to the builder in k().
-     */
-    @Override
-    public final CharSequence n() {
-        return host;
-    }
-
-    @Override
-    public final int l() {
-        return 0;
-    }
-
-    @Override
-    public final void f(CharSequence hostname) {
-        host = hostname;
-    }
-
-    @Override
-    public final Drawable c() {
-        return null;
-    }
-
-    /**
-     * Background and offsets have no meaning for dialog mode, so these setters only log.
-     */
-    @Override
-    public final void g(Drawable bg) {
-        Log.e("AppCompatSpinner", "Cannot set popup background for MODE_DIALOG, ignoring");
-    }
-
-    @Override
-    public final void i(int px) {
-        Log.e("AppCompatSpinner", "Cannot set horizontal (original) offset for MODE_DIALOG, ignoring");
-    }
-
-    @Override
-    public final void h(int px) {
-        Log.e("AppCompatSpinner", "Cannot set vertical offset for MODE_DIALOG, ignoring");
-    }
-
-    @Override
-    public final void j(int px) {
-        Log.e("AppCompatSpinner", "Cannot set horizontal offset for MODE_DIALOG, ignoring");
-    }
-
-    /**
-     * Returns without showing anything until an adapter has been set through o(). Each call builds
-     * a new dialog.
-     */
-    @Override
-    public final void k(int x, int y) {
-        if(this.jsch == null) {
-            return;
-        }
-
-        AppCompatSpinner ctrl = (AppCompatSpinner) this.owner;
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctrl.getPopupContext());
-        if(this.host != null) {
-            builder.setTitle(this.host);
-        }
-        ListAdapter listAdapter = (ListAdapter) this.jsch;
-        int selectedIndex = ctrl.getSelectedItemPosition();
-        builder.setSingleChoiceItems(listAdapter, selectedIndex, this);
-
-        AlertDialog dlg = builder.create();
-        // The dialog is kept in hostKey so that a() and dismiss() can reach it. x and y are
-        // applied to its list view before it is shown.
-        this.hostKey = dlg;
-
-        ListView listView = dlg.getListView();
-        listView.setTextDirection(x);
-        listView.setTextAlignment(y);
-
-        dlg.show();
-    }
-
-    /**
-     * Returns false before k() has run and after dismiss().
-     */
-    @Override
-    public final boolean a() {
-        Object dlg = this.hostKey;
-        boolean dialogShowing = false;
-        if((AlertDialog) dlg != null) {
-            dialogShowing = ((AlertDialog) dlg).isShowing();
-        }
-
-        return dialogShowing;
-    }
-
-    /**
-     * The reference is cleared after closing, so a() then returns false and repeated calls do
-     * nothing.
-     */
-    @Override
-    public final void dismiss() {
-        if((AlertDialog) this.hostKey != null) {
-            ((AlertDialog) this.hostKey).dismiss();
-            this.hostKey = null;
-        }
-    }
-
-    @Override
-    public final void o(ListAdapter adapter) {
-        this.jsch = adapter;
     }
 }

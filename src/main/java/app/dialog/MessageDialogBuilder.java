@@ -1,5 +1,7 @@
 package app.dialog;
 
+import androidx.core.app.NotificationCompat;
+
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -49,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  * Builds message and host-key dialogs, posts transfer notifications, resolves URIs to paths and
  * wraps package lookups. Almost everything here needs context.
  */
-public final class MessageDialogBuilder implements j1.k_2, Callback
+public final class MessageDialogBuilder implements Callback
 {
     public Context context;
 
@@ -131,13 +133,13 @@ public final class MessageDialogBuilder implements j1.k_2, Callback
     {
         try
         {
-            g0.s_2 Holder = AppState2.getInstance().adHolder;
+            NotificationCompat.Builder Holder = AppState2.getInstance().adHolder;
             NotificationManager managerNotify = AppState2.getInstance().systemNotifier;
             String textDownload = context.getResources().getString(R.string.dialogalert_collecting1);
             Holder.getClass();
-            Holder.f = g0.s_2.c(textDownload);
-            Holder.f(100, 0, true);
-            managerNotify.notify(5646, Holder.b());
+            Holder.setContentText(textDownload);
+            Holder.setProgress(100, 0, true);
+            managerNotify.notify(5646, Holder.build());
 
         }
         catch(Exception ignored)
@@ -150,11 +152,11 @@ public final class MessageDialogBuilder implements j1.k_2, Callback
     {
         try
         {
-            g0.s_2 Holder = AppState2.getInstance().adHolder;
+            NotificationCompat.Builder Holder = AppState2.getInstance().adHolder;
             NotificationManager managerNotify = AppState2.getInstance().systemNotifier;
             String textDownload = context.getResources().getString(R.string.alert_dialog_download);
-            Holder.d(textDownload);
-            managerNotify.notify(5646, Holder.b());
+            Holder.setContentText(textDownload);
+            managerNotify.notify(5646, Holder.build());
             return;
         }
         catch(Exception unused)
@@ -167,11 +169,11 @@ public final class MessageDialogBuilder implements j1.k_2, Callback
     {
         try
         {
-            g0.s_2 Holder = AppState2.getInstance().adHolder;
+            NotificationCompat.Builder Holder = AppState2.getInstance().adHolder;
             NotificationManager managerNotify = AppState2.getInstance().systemNotifier;
             String textDownload = context.getResources().getString(R.string.alert_dialog_upload);
-            Holder.d(textDownload);
-            managerNotify.notify(5646, Holder.b());
+            Holder.setContentText(textDownload);
+            managerNotify.notify(5646, Holder.build());
             return;
 
         } catch(Exception unused)
@@ -238,18 +240,6 @@ public final class MessageDialogBuilder implements j1.k_2, Callback
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    /**
-     * At most one worker thread runs. Extra tasks wait in the unbounded deque, and the idle thread
-     * ends after 15 seconds.
-     */
-    @Override
-    public void a(te.d_2 fileHelper) {
-        j1.a_2 factory = new j1.a_2("EmojiCompatInitializer");
-        ThreadPoolExecutor mThreadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), factory);
-        mThreadPoolExecutor.allowCoreThreadTimeOut(true);
-        j1.n_2 runnable = new j1.n_2(this, fileHelper, mThreadPoolExecutor, 0);
-        mThreadPoolExecutor.execute(runnable);
-    }
 
     /**
      * Same swapped order: flags first, package name second.
@@ -373,7 +363,7 @@ public final class MessageDialogBuilder implements j1.k_2, Callback
         // is taken.
         if(Binder.getCallingUid() == android.os.Process.myUid())
         {
-            return r5.a_2.G((Context) context);
+            return context.getPackageManager().isInstantApp();
         }
         else
         {

@@ -99,16 +99,16 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                 String permString = this.dialog.ownerReadChar + this.dialog.ownerWriteChar + this.dialog.ownerExecChar + this.dialog.groupReadChar + this.dialog.groupWriteChar + this.dialog.groupExecChar + this.dialog.otherReadChar + this.dialog.otherWriteChar + this.dialog.otherExecChar;
                 // This reads the static selected entry. It must be set before the click, or
                 // selected.entry throws NullPointerException.
-                RemoteEntryHolder selected = RemoteExplorerActivitySSH.selectedEntry;
+                RemoteEntryHolder selected = RemoteExplorerActivitySSH.pendingEntryHolder;
                 ChannelSftp.LsEntry entry = selected.entry;
 
                 // 16384 = directory, 40960 = symbolic link (file type bits)
                 String typedPermString;
                 // The type letter is prefixed, so a directory turns "rwxr-xr-x" into "drwxr-xr-x".
                 // Anything that is neither a directory nor a link gets "-".
-                if (entry.attrs.isType(16384)) {
+                if (entry.getAttrs().isDir()) {
                     typedPermString = MenuUtils.concat("d", permString);
-                } else if (entry.attrs.isType(40960)) {
+                } else if (entry.getAttrs().isLink()) {
                     typedPermString = MenuUtils.concat("l", permString);
                 } else {
                     typedPermString = MenuUtils.concat("-", permString);

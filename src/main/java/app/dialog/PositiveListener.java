@@ -19,6 +19,14 @@ public final class PositiveListener implements DialogInterface.OnClickListener
         this.handler = listener;
     }
 
+    /**
+     * For a CreateItemDialog's button: the click goes to the dialog's listener.
+     */
+    public PositiveListener(CreateItemDialog dialog, int _mode)
+    {
+        this((ClickListener) dialog.listener, _mode);
+    }
+
     @Override
     public final void onClick(DialogInterface dialog, int unused)
     {

@@ -8,11 +8,18 @@ public final class ProgressTask {
     public final Object ownerFlags;
     public final Object groupFlags;
     public final Object otherFlags;
+    // The same three arrays under the names the SFTP explorer's permission dialog reads.
+    public final Object owner;
+    public final Object group;
+    public final Object others;
 
     public ProgressTask(boolean[][] flags) {
         this.ownerFlags = flags[0];
         this.groupFlags = flags[1];
         this.otherFlags = flags[2];
+        this.owner = ownerFlags;
+        this.group = groupFlags;
+        this.others = otherFlags;
     }
 
     /**
@@ -28,6 +35,9 @@ public final class ProgressTask {
         this.ownerFlags = flags[0];
         this.groupFlags = flags[1];
         this.otherFlags = flags[2];
+        this.owner = ownerFlags;
+        this.group = groupFlags;
+        this.others = otherFlags;
     }
 
     /** The flags as a Unix mode, for example 0755 for rwxr-xr-x. */

@@ -21,7 +21,7 @@ import app.tasks2.MultiTypeHolder;
 import app.util.StorageHelper;
 import app.util.TlsConstants;
 
-import billing.BillingHelper;
+import billing.PurchaseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -86,7 +86,7 @@ public final class PurchaseDaoImpl implements BillingClientStateListener, Purcha
      * kind 2: otherBits holds the helper, userBits the client, groupBits the Context and label the
      * button passed on to the SKU handler.
      */
-    public PurchaseDaoImpl(BillingHelper billingHelper, BillingClient billingClient, Context billingContext, Button tabLayout)
+    public PurchaseDaoImpl(PurchaseListener billingHelper, BillingClient billingClient, Context billingContext, Button tabLayout)
     {
         kind = 2;
         otherBits = billingHelper;

@@ -86,8 +86,8 @@ public final class TransferClickListener implements DialogInterface.OnClickListe
                 builder.setSmallIcon(android.R.drawable.stat_sys_upload_done);
                 // The manager and builder are kept in AppState. Later updates must notify with id
                 // 5647 to replace this notification instead of adding a second one.
-                AppState2.getInstance().notificationManager = notificationManager;
-                AppState2.getInstance().sessionHolder = builder;
+                AppState2.getInstance().transferNotificationManager = notificationManager;
+                AppState2.getInstance().transferNotificationBuilder = builder;
                 notificationManager.notify(5647, builder.build());
                 break;
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * A click listener that does nothing.
  */
-public final class EmptyClickListener implements DialogInterface.OnClickListener
+public final class defaultClickListener implements DialogInterface.OnClickListener
 {
     /**
      * The body is empty, so clicks on a button using it run no code here.

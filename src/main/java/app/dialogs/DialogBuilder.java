@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import de.melrario.powerftp.R;
+import ui.LoadingDialog;
 
 /**
  * Builds the progress dialog shown while a connection is tested or a folder is searched: a
@@ -23,6 +24,9 @@ public final class DialogBuilder {
     public TextView detailView;
     public TextView messageView;
     public AlertDialog dialog;
+    /** For a countdown dialog: the Notifier fired when the countdown ends, and the view showing the seconds left. */
+    public Object notifier;
+    public Object countdownView;
 
     /**
      * The style argument is the only one callers pass (10) and selects this progress layout.
@@ -31,7 +35,7 @@ public final class DialogBuilder {
         this.context = context;
     }
 
-    public AlertDialog create() {
+    public LoadingDialog create() {
         int padding = (int) (context.getResources().getDisplayMetrics().density * 20);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -47,7 +51,10 @@ public final class DialogBuilder {
         layout.addView(this.statusText);
         layout.addView(this.detailView);
         layout.addView(this.messageView);
-        this.dialog = new AlertDialog.Builder(context).setView(layout).setCancelable(true).create();
-        return this.dialog;
+        LoadingDialog loading = new LoadingDialog(context);
+        loading.setView(layout);
+        loading.setCancelable(true);
+        this.dialog = loading;
+        return loading;
     }
 }

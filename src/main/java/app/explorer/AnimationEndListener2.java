@@ -17,6 +17,11 @@ public final class AnimationEndListener2 implements Animation.AnimationListener 
         this.owner = owner;
     }
 
+    /** For the log window the activity opens itself when it shows the log at start (mode 2). */
+    public AnimationEndListener2(RemoteExplorerActivitySSH activity, int mode) {
+        this(new ExplorerAdapterHolder(activity, 6, null), mode);
+    }
+
     @Override
     public final void onAnimationEnd(Animation animation) {
         int mode = this.mode;
@@ -25,6 +30,7 @@ public final class AnimationEndListener2 implements Animation.AnimationListener 
             // post() queues the refresh as a later UI-thread message rather than running it inside
             // this callback.
             case 0:
+            case 2:
                 {
                     ((RemoteExplorerActivitySSH) owner.activity).logScrollView.post(new DeferredRefresh(28, this));
                     return;

@@ -16,6 +16,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import app.tasks2.UpgradeDialog;
+import app.tasks4.FileTask;
 import app.util.DownloadResultState;
 import app.util.ShowLocalMenuNote;
 import app.util.ShowRemoteMenuNote;
@@ -24,6 +25,7 @@ import app.util.TransferDialogState;
 import app.util.UploadTask;
 import app.util.UploadTask2;
 import app.util.ViewInflatedAction;
+import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityAboutPro;
 import de.melrario.powerftp.activities.ActivityAddHostFromIntent;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolder;
@@ -38,7 +40,8 @@ import tasks.UiTask;
  * 6, 7, 11 and 12 close the transfer dialog that shows the finished summary (the UiTask that
  * built it holds the transfer), 21 does the same in the FTP explorer; 8, 9 and 20 close a
  * tutorial note; 10 closes a snackbar; 13 and 23 start the purchase of the pro version; 14 and 18
- * open the local folder picker; 16 and 19 go up one folder; 22 saves the session log to a file.
+ * open the local folder picker; 16 and 19 go up one folder; 17 deletes the saved host keys; 22
+ * saves the session log to a file.
  */
 public final class ButtonClickListener implements View.OnClickListener {
     /** MainActivity starts the purchase when this string is posted on EventBus. */
@@ -102,6 +105,18 @@ public final class ButtonClickListener implements View.OnClickListener {
                 activity.loadDirectory(StorageHelper.ensureTrailingSlash(activity.currentPath) + "..");
                 break;
             }
+            case 17: {
+                // The settings button that deletes the saved host keys of SSH and FTPS (the files
+                // the FileTask was given) and then hides itself with its two borders.
+                FileTask task = (FileTask) target;
+                ((File) task.first).delete();
+                ((File) task.second).delete();
+                Activity activity = ((SettingsLoadTask) task.third).settings;
+                activity.findViewById(R.id.btn_delete_saved_fingerprints).setVisibility(View.GONE);
+                activity.findViewById(R.id.btn_delete_saved_fingerprints_border_top).setVisibility(View.GONE);
+                activity.findViewById(R.id.btn_delete_saved_fingerprints_border_bottom).setVisibility(View.GONE);
+                break;
+            }
             case 18: {
                 Activity activity = (Activity) target;
                 activity.startActivity(new Intent(activity, ActivityChooseLocalFolderSync.class));
@@ -120,7 +135,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             }
             case 21:
-                ((Dialog) ((TransferFinishedRunnable) target).holder.A).dismiss();
+                ((Dialog) ((TransferFinishedRunnable) target).holder.handlerRef).dismiss();
                 break;
             case 22: {
                 RemoteExplorerActivityFTP activity = (RemoteExplorerActivityFTP) ((AnimationEndListener) target).owner.activity;

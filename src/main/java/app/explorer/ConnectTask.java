@@ -53,10 +53,10 @@ public final class ConnectTask implements Runnable
                         // Offline state or the activity's authTypeSsh flag chooses the interactive
                         // connect path over the plain one.
                         if (AppState2.getInstance().isOffline || localExplorerActivity.authTypeSsh) {
-                            result = instance.connectWithKey(new CreateFolderAction(localExplorerActivity,2));
+                            result = instance.connectWithKey(new NewFolderCallback(localExplorerActivity,2));
                             break done;
                         }
-                        result = instance.connect(new CreateFileAction(localExplorerActivity,2));
+                        result = instance.connect(new NewItemCallback(localExplorerActivity,2));
                         break done;
                     }
                     break;

@@ -92,7 +92,7 @@ public final class ConnectionHolder extends AsyncTask {
             ConnectionManager.getInstance().info = connectionInfo;
             this.activity.workerThread = ConnectionManager.getInstance().startSession(this.timeout);
             AppState2.getInstance().host = this.host;
-            AppState2.getInstance().port = this.username;
+            AppState2.getInstance().userName = this.username;
             AppState2.getInstance().keyPath = this.password;
             AppState2.getInstance().timeout = this.port;
             AppState2.getInstance().selection = this.encoding;

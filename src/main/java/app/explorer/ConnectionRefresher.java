@@ -21,7 +21,7 @@ public final class ConnectionRefresher
 		switch (currentMode) {
 			default: {
 				try {
-					holder.connection.refresher.refresh();
+					holder.activity.progressDialog.dismiss();
 				}
 				catch (Exception e) {
 				}
@@ -29,7 +29,7 @@ public final class ConnectionRefresher
 			}
 			case 0: {
 				try {
-					holder.connection.refresher.refresh();
+					holder.activity.progressDialog.dismiss();
 				}
 				catch (Exception e) {
 				}

@@ -9,23 +9,23 @@ import app.debug.DebugLog;
  */
 public final class ConnectionStateChecker {
 
-    public final MainOwner owner;
+    public final MainConsentCallbacks owner;
 
-    public ConnectionStateChecker(MainOwner ownerRef) {
+    public ConnectionStateChecker(MainConsentCallbacks ownerRef) {
         this.owner = ownerRef;
     }
 
     public final void checkState() {
-        MainOwner mainOwner = this.owner;
-        mainOwner.activity.billingManager.getState();
+        MainConsentCallbacks mainOwner = this.owner;
+        mainOwner.activity.billingManager.getConsentStatus();
         DebugLog.trace();
         // The state is read again here, so this branch depends on the fresh value, not the
         // discarded call above.
-        if (mainOwner.activity.billingManager.getState() == 3) {
-            this.owner.activity.billingManager.getState();
+        if (mainOwner.activity.billingManager.getConsentStatus() == 3) {
+            this.owner.activity.billingManager.getConsentStatus();
             DebugLog.trace();
             AppState.skipNextAd = false;
         }
-        else this.owner.activity.requestConsentInfo();
+        else this.owner.activity.loadConsentForm();
     }
 }

@@ -21,6 +21,8 @@ import checks.Checks;
 public final class ConnectionTask extends AsyncTask {
     public Thread sshThread;
     public boolean running = false;
+    /** Set when the progress dialog's cancel stops this task; ActivityShare clears it once handled. */
+    public boolean cancelled = false;
     public AlertDialog progressDialog;
     public DismissListener dismissListener;
     public ConnectionManager sshConnector;
@@ -84,7 +86,7 @@ public final class ConnectionTask extends AsyncTask {
             ConnectionManager.getInstance().info = connectionInfo;
             this.sshThread = ConnectionManager.getInstance().startSession(this.timeout);
             AppState2.getInstance().host = this.host;
-            AppState2.getInstance().port = this.username;
+            AppState2.getInstance().userName = this.username;
             AppState2.getInstance().keyPath = this.password;
             AppState2.getInstance().timeout = this.port;
             AppState2.getInstance().selection = this.encoding;
@@ -95,6 +97,7 @@ public final class ConnectionTask extends AsyncTask {
     @Override
     public void onCancelled() {
         super.onCancelled();
+        this.cancelled = true;
     }
 
     @Override

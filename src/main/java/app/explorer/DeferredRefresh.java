@@ -22,7 +22,7 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 import app.debug.DebugLog;
 
-import transfer.FtpTransferTask;
+import app.transfer.FtpTransferTask;
 
 import org.apache.commons.net.ftp.FTPReply;
 
@@ -115,7 +115,6 @@ public final class DeferredRefresh implements Runnable {
             ftpClient.sendCommand("NOOP", null);
             ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.getClass();
             DebugLog.trace();
-            IOUtils.closeQuietly(((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.reader);
             DebugLog.trace();
             ((RemoteExplorerActivityFTP) ((PeriodicTickTask) this.target).target).ftpClient.getSoTimeout();
             DebugLog.trace();
@@ -205,7 +204,7 @@ public final class DeferredRefresh implements Runnable {
             // is View.GONE.
             case 1:
                 ((RemoteExplorerActivityFTP) ((DeleteListener) ((DeferredRefresh) obj).target).owner).connectionOverlay.setVisibility(8);
-                ((RemoteExplorerActivityFTP) ((DeleteListener) ((DeferredRefresh) obj).target).owner).localExplorer.close();
+                ((RemoteExplorerActivityFTP) ((DeleteListener) ((DeferredRefresh) obj).target).owner).localExplorer.refresh();
                 break;
             case 2:
                 deleteFiles();

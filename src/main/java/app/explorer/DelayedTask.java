@@ -250,7 +250,7 @@ public final class DelayedTask implements Runnable {
                 }
             case 12:
                 try {
-                    ((MainActivity) ((DialogTextWatcher) this.target).secondary).toolbar.setTitle(R.string.app_name);
+                    ((MainActivity) ((DialogTextWatcher) this.target).second).toolbar.setTitle(R.string.app_name);
                     break;
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -418,8 +418,8 @@ public final class DelayedTask implements Runnable {
                 DebugLog.log();
                 // This is an exact, case-sensitive match against the loaded items. A duplicate
                 // posts type 24 and starts no rename.
-                for (int i2 = 0; i2 < owner.fileAdapter.items.size(); i2++) {
-                    if (((FTPFile) owner.fileAdapter.items.get(i2)).getName().equals(owner.lastPath)) {
+                for (int i2 = 0; i2 < owner.fileAdapter.files.size(); i2++) {
+                    if (((FTPFile) owner.fileAdapter.files.get(i2)).getName().equals(owner.lastPath)) {
                         UiThread.runOnMainThread(new DelayedTask(24, this));
                         return;
                     }

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import filesort.FileComparator;
 import app.storage.UiThread;
 import kotlin.text.StringsKt;
-import app.tasks.UiUpdateTask;
+import tasks.UiTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,12 +92,12 @@ public final class ErrorToast implements Runnable {
                     // restrictedToRoot is only ever set to true here, so once set the
                     // storage-volume entries stay off for later listings.
                     if (!TextUtils.isEmpty(activity.rootPath) && activity.currentPath.contains(activity.rootPath)) {
-                        activity.restrictedToRoot = true;
+                        activity.browsingSdCard = true;
                     }
                     // Sorting comes before the insertions at index 0. Volumes therefore end up in
                     // reverse order ahead of the sorted entries, and ".." goes first of all.
                     Collections.sort(list, new FileComparator(0, true, true));
-                    if (!activity.restrictedToRoot && activity.defaultPath.equals(activity.currentPath)) {
+                    if (!activity.browsingSdCard && activity.defaultPath.equals(activity.currentPath)) {
                         for (File entry : (ArrayList<File>) activity.storageVolumes) {
                             if (entry.isDirectory()) {
                                 list.add(0, entry);
@@ -108,7 +108,7 @@ public final class ErrorToast implements Runnable {
                         list.add(0, new File(".."));
                     }
                     // The finished list is handed to the main thread in a kind 15 UiUpdateTask.
-                    UiThread.runOnMainThread(new UiUpdateTask(this, 15, list));
+                    UiThread.runOnMainThread(new UiTask(this, 15, list));
                     return;
                 }
             default:

@@ -74,7 +74,7 @@ public final class FileActionHandler {
     }
 
     // --- Entry für SSH ---
-    public final void handleEntryAction(String actionId, ChannelSftp.LsEntry entry) {
+    public final void handleMenuAction(String actionId, ChannelSftp.LsEntry entry) {
         final String LOG_PREFIX = RemoteExplorerActivitySSH.TAG;
         if (actionId.equals("menu_item_details")) {
             long lastAccess = entry.getAttrs().getMTime();
@@ -102,11 +102,11 @@ public final class FileActionHandler {
         } else if (actionId.equals("menu_item_delete")) {
             ArrayList entries = new ArrayList<>();
             entries.add(entry);
-            activity.confirmDeleteEntries(activity.resources.getString(R.string.activity_servers_delete_sure_one), entries);
+            activity.showDeleteEntriesConfirmation(activity.resources.getString(R.string.activity_servers_delete_sure_one), entries);
         } else if (actionId.equals("menu_item_permissions")) {
             activity.showPermissionsDialog(entry);
         } else if (actionId.equals("menu_item_rename")) {
-            activity.showRenameRemoteDialog(entry);
+            activity.showRenameDialog(entry);
         } else if (actionId.equals("menu_item_to_favorites")) {
             // ensureTrailingSlash keeps the join right whether the current path ends in "/" or
             // not.

@@ -19,7 +19,7 @@ import listeners.ClickListener;
 import listeners.ItemClickListener;
 import app.debug.DebugLog;
 import app.model.FileModel;
-import app.prefs.Prefs;
+import strings.PathJoiner;
 import menus.MenuUtils;
 import app.support.DialogOkListener;
 import app.tasks2.DirectoryLoadTask;
@@ -74,9 +74,9 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                                 FileListAdapter adapter = RemoteExplorerHolder.fileAdapter;
                                 // The names list is filled but never passed on; only uploadFiles
                                 // reaches the transfer task.
-                                names.add(adapter.files.get(adapter.selectedItems.get(i).intValue()).getName());
+                                names.add(adapter.files.get(adapter.selectedPositions.get(i).intValue()).getName());
                                 FileListAdapter adapter2 = RemoteExplorerHolder.fileAdapter;
-                                uploadFiles.add(adapter2.files.get(adapter2.selectedItems.get(i).intValue()));
+                                uploadFiles.add(adapter2.files.get(adapter2.selectedPositions.get(i).intValue()));
                             }
                             TransferConfig config = new TransferConfig();
                             // The remote directory is read into a local that goes nowhere, so the
@@ -109,7 +109,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         DebugLog.log();
                         FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
                         this.activity.localExplorer.getClass();
-                        this.activity.showRenameDialog(fileListAdapter.getItem(Integer.parseInt(RemoteExplorerHolder.fileAdapter.selectedPositions.get(0).toString())));
+                        this.activity.showRenameDialog(fileListAdapter.getFile(Integer.parseInt(RemoteExplorerHolder.fileAdapter.selectedPositions.get(0).toString())));
                     } else {
                         this.activity.resources.getString(R.string.menu_activity_ftp_select_an_item);
                     }
@@ -195,7 +195,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         for (int i = 0; i < MenuUtils.selectedCount(this.activity.localExplorer); i++) {
                             FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
                             this.activity.localExplorer.getClass();
-                            localFiles.add(fileListAdapter.getItem(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i).intValue()));
+                            localFiles.add(fileListAdapter.getFile(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i).intValue()));
                         }
                         FileInfoDialogs.showLocalFileInfo(this.activity, localFiles);
                     } else if (MenuUtils.selectedCount(this.activity.localExplorer) > 0) {
@@ -209,7 +209,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         file.name = fileName;
                         file.size = fileSize;
                         file.path = RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).getAbsolutePath();
-                        file.directory = fileIsDir;
+                        file.isDirectory = fileIsDir;
                         String dirLoc = RemoteExplorerHolder.currentDir;
                         // A slash is appended only when the path is longer than one character, so
                         // the root "/" does not become "//"; for example "/sdcard" with "a.txt"
@@ -236,10 +236,10 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                     }
                 } else if (item.getItemId() == R.id.menu_local_shared_window_new_file) {
                     CreateItemDialog cid = new CreateItemDialog(this.activity.contextActivity, new DialogOkListener(15, this), 1);
-                    cid.show();
+                    cid.showNewItemDialog();
                 } else if (item.getItemId() == R.id.menu_local_shared_window_new_folder) {
                     CreateItemDialog cid2 = new CreateItemDialog(this.activity.contextActivity, new Callback(16, this), 0);
-                    cid2.show();
+                    cid2.showNewItemDialog();
                 } else if (item.getItemId() != R.id.menu_local_shared_window_sort) {
                     if (item.getItemId() == R.id.shared_window_submenu1) {
                         // Picking a sort submenu entry disables that entry and enables the other
@@ -385,7 +385,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                             FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
                             RemoteExplorerHolder browser4 = this.activity.localExplorer;
                             browser4.getClass();
-                            localFiles.add(fileListAdapter.getItem(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i3).intValue()));
+                            localFiles.add(fileListAdapter.getFile(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i3).intValue()));
                         }
                         FileInfoDialogs.showLocalFileInfo(this.activity, localFiles);
                     } else if (MenuUtils.selectedCount(this.activity.localExplorer) > 0) {
@@ -396,7 +396,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         file.name = fileName;
                         file.size = fileSize;
                         file.path = RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).getAbsolutePath();
-                        file.directory = fileIsDir;
+                        file.isDirectory = fileIsDir;
                         String dirLoc = RemoteExplorerHolder.currentDir;
                         if (dirLoc.length() > 1) {
                             dirLoc = dirLoc + "/";
@@ -422,7 +422,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
                         RemoteExplorerHolder.sortMode = 0;
-                        UiThread.runOnUi(new SortOrderUpdateTask(this, 0));
+                        UiThread.runOnUi(new LocalSortOrderTask(this, 0));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu2) {
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu1).setEnabled(true);
@@ -430,7 +430,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
                         RemoteExplorerHolder.sortMode = 1;
-                        UiThread.runOnUi(new SortOrderUpdateTask(this, 1));
+                        UiThread.runOnUi(new LocalSortOrderTask(this, 1));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu3) {
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu1).setEnabled(true);
@@ -438,7 +438,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(false);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(true);
                         RemoteExplorerHolder.sortMode = 2;
-                        UiThread.runOnUi(new SortOrderUpdateTask(this, 2));
+                        UiThread.runOnUi(new LocalSortOrderTask(this, 2));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu4) {
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu1).setEnabled(true);
@@ -446,17 +446,17 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu3).setEnabled(true);
                         this.activity.secondMenu.findItem(R.id.shared_window_submenu4).setEnabled(false);
                         RemoteExplorerHolder.sortMode = 3;
-                        UiThread.runOnUi(new SortOrderUpdateTask(this, 3));
+                        UiThread.runOnUi(new LocalSortOrderTask(this, 3));
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu_sort_type) {
                         // Each toggle stores the new flag under the "settings" preferences and
                         // then updates the static flag, so the stored value and the in-memory
                         // value stay the same.
                         if (!RemoteExplorerHolder.sortAscending) {
-                            Prefs.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", true);
+                            PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", true);
                             RemoteExplorerHolder.sortAscending = true;
                         } else {
-                            Prefs.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", false);
+                            PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_ascending", false);
                             RemoteExplorerHolder.sortAscending = false;
                         }
                         // The check mark follows the new flag value, not the value it had before
@@ -469,10 +469,10 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         this.activity.localExplorer.refresh();
                     } else if (item.getItemId() == R.id.shared_window_submenu_sort_folder_first) {
                         if (!RemoteExplorerHolder.foldersFirst) {
-                            Prefs.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
+                            PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
                             RemoteExplorerHolder.foldersFirst = true;
                         } else {
-                            Prefs.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
+                            PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
                             RemoteExplorerHolder.foldersFirst = false;
                         }
                         if (RemoteExplorerHolder.foldersFirst) {
@@ -529,7 +529,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
         if (idx >= 0 && this.activity.fileAdapter != null) {
             // The ".." entry can never be selected, and its name is trimmed before the check so
             // surrounding spaces don't get around it.
-            if (!this.activity.fileAdapter.getItems().get(idx).name.trim().equals("..")) {
+            if (!this.activity.fileAdapter.getItems().get(idx).getName().trim().equals("..")) {
                 boolean itemSelected = RemoteExplorerActivityFTP.selectedPositions.contains(new Integer(idx));
                 if (itemSelected) {
                     // On deselect, selectedIndex is set from the last element before the removal,

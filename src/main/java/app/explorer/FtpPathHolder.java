@@ -27,14 +27,17 @@ import app.storage.UiThread;
  * Work item that the FTP explorer runs; action picks the job, and message is a path or text
  * depending on the action.
  */
-public final class RemoteFtpTask implements Runnable {
+public final class FtpPathHolder implements Runnable {
     public final RemoteExplorerActivityFTP ftp;
+    // the same explorer, under the name the DelayedTask steps of this task read
+    public final RemoteExplorerActivityFTP activity;
     public final String message;
     public final int action;
 
-    public RemoteFtpTask(RemoteExplorerActivityFTP context, String str, int i) {
+    public FtpPathHolder(RemoteExplorerActivityFTP context, String str, int i) {
         this.action = i;
         this.ftp = context;
+        this.activity = context;
         this.message = str;
     }
 

@@ -11,6 +11,7 @@ import app.util.StorageHelper;
 import de.melrario.powerftp.activities.ActivityAddHost;
 import de.melrario.powerftp.activities.ActivityAddHostFromIntent;
 import de.melrario.powerftp.activities.ActivityEditHost;
+import ui.LoadingDialog;
 
 /**
  * Handles click events for connecting from add/edit host dialogs.
@@ -60,7 +61,7 @@ public final class HostSaveClickListener implements DialogInterface.OnClickListe
                 // The progress dialog is stored on the activity before it is shown, so the
                 // activity can close it later. A failure in show() is ignored and the connection
                 // still starts.
-                AlertDialog progressDialog = new DialogBuilder(addActivity, 10).create();
+                LoadingDialog progressDialog = new DialogBuilder(addActivity, 10).create();
                 addActivity.progressDialog = progressDialog;
 
                 try {
@@ -86,7 +87,7 @@ public final class HostSaveClickListener implements DialogInterface.OnClickListe
                 DebugLog.trace();
 
                 AlertDialog dialog2 = new DialogBuilder(intentActivity, 10).create();
-                intentActivity.connectDialog = dialog2;
+                intentActivity.progress_dialog = dialog2;
                 try {
                     dialog2.show();
                 } catch (Exception e) {

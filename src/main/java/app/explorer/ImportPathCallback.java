@@ -33,7 +33,7 @@ public final class ImportPathCallback implements ClickListener {
 
                 // Without a root path or root restriction, the input is taken relative to external
                 // storage; otherwise relative to the root path.
-                if (TextUtils.isEmpty(this.act.rootPath) || !this.act.restrictedToRoot) {
+                if (TextUtils.isEmpty(this.act.rootPath) || !this.act.browsingSdCard) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(Environment.getExternalStorageDirectory().toString());
                     stringBuilder.append(file);

@@ -72,13 +72,13 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 							// After deselecting, the most recently added remaining selection
 							// becomes the current index; with an empty list get(-1) throws and the
 							// old index is kept.
-							RemoteExplorerHolder.selectedIndex = RemoteExplorerHolder.adapter.selectedPositions.get(RemoteExplorerHolder.adapter.selectedPositions.size() - 1);
+							RemoteExplorerHolder.lastSelected = (Integer) RemoteExplorerHolder.adapter.selectedPositions.get(RemoteExplorerHolder.adapter.selectedPositions.size() - 1);
 						} catch (Exception exception) {
 							exception.printStackTrace();
 						}
 					} else {
 						RemoteExplorerHolder.adapter.selectedPositions.add(positionObj);
-						RemoteExplorerHolder.selectedIndex = position;
+						RemoteExplorerHolder.lastSelected = position;
 					}
 					// Subtitle shows the count followed by the localized suffix, e.g. 3 items
 					// gives "3" plus that string; with none selected it is cleared.

@@ -87,8 +87,8 @@ public final class ListingRunnable implements Runnable {
             try {
                 // Runs in finally, so the adapter is always told, even after a failure, with
                 // whatever was collected.
-                FileListAdapter4.symlinkEntries = entries;
-                FileListAdapter4.linkCallback.onResult(response);
+                FileListAdapter4.allEntries = entries;
+                FileListAdapter4.instance.applySelection(response);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

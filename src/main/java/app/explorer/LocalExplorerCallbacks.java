@@ -40,7 +40,7 @@ public final class LocalExplorerCallbacks implements ClickListener, ItemSelectio
         if (!q41.y((File) this.activity.fileAdapter.files.get(i), "..") && !AppState2.getInstance().rootPath.equalsIgnoreCase(((File) this.activity.fileAdapter.files.get(i)).getAbsolutePath())) {
             // The activity and the adapter share one selection list, so changes here show in the
             // adapter.
-            this.activity.selectedItems = this.activity.fileAdapter.selections;
+            this.activity.selectedItems = this.activity.fileAdapter.selectedPositions;
             // Boxed so that remove() removes the value and not the element at index i.
             Integer num = new Integer(i);
             if (this.activity.selectedItems.contains(num)) {
@@ -90,7 +90,7 @@ public final class LocalExplorerCallbacks implements ClickListener, ItemSelectio
             }
             case R.id.menu_id_new_file: {
                 Object holder = LocalExplorerActivity.fileListAdapterHolder;
-                new CreateItemDialog(this.activity.dialogContext, new NewFileCallback(this.activity, 1), 1).show();
+                new CreateItemDialog(this.activity.dialogContext, new NewItemCallback(this.activity, 1), 1).show();
                 this.activity.speedDialView.close();
                 break;
             }

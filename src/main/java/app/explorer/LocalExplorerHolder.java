@@ -58,7 +58,7 @@ public final class LocalExplorerHolder implements Runnable {
                 }
                 return;
             case 1:
-                FileTypeRegistry fileTypeRegistry = LocalExplorerActivity.fileTypeRegistry;
+                LocalFileMenuHandler fileTypeRegistry = LocalExplorerActivity.menuHandler;
                 App app = localExplorerActivity.app;
                 StatusBarTinter statusBarTinter = new StatusBarTinter(App.getInstance().currentActivity, new Callback(14, this));
                 // Alert failures are swallowed, so a missing current activity does not crash.

@@ -28,11 +28,11 @@ public final class LocalExplorerRunnable implements Runnable {
         switch (mode) {
             default:
                 try {
-                    UiThread.runOnUi(new LocalUiRunnable(this, 0));
+                    UiThread.runOnUi(new LocalExplorerRefresher(this, 0));
                 } catch (Exception e) {
-                    if (!TextUtils.isEmpty(StorageHelper.connect(activity.appContext, activity.connection))) {
+                    if (!TextUtils.isEmpty(StorageHelper.connect(activity.appContext, activity.connectionType))) {
                         activity.initConnection();
-                        UiThread.runOnUi(new LocalUiRunnable(this, 1));
+                        UiThread.runOnUi(new LocalExplorerRefresher(this, 1));
                     }
                 }
                 break;
@@ -43,19 +43,19 @@ public final class LocalExplorerRunnable implements Runnable {
                 break;
 
             case 3:
-                activity.appContext.getSharedPreferences("settings", 0).edit().putInt("local_sort_mode", activity.localSortMode).apply();
+                activity.appContext.getSharedPreferences("settings", 0).edit().putInt("local_sort_mode", activity.sortMode).apply();
                 break;
 
             case 2:
-                activity.appContext.getSharedPreferences("settings", 0).edit().putInt("local_sort_mode", activity.localSortMode).apply();
+                activity.appContext.getSharedPreferences("settings", 0).edit().putInt("local_sort_mode", activity.sortMode).apply();
                 break;
 
             case 1:
-                activity.appContext.getSharedPreferences("settings", 0).edit().putInt("local_sort_mode", activity.localSortMode).apply();
+                activity.appContext.getSharedPreferences("settings", 0).edit().putInt("local_sort_mode", activity.sortMode).apply();
                 break;
 
             case 0:
-                activity.appContext.getSharedPreferences("settings", 0).edit().putInt("local_sort_mode", activity.localSortMode).apply();
+                activity.appContext.getSharedPreferences("settings", 0).edit().putInt("local_sort_mode", activity.sortMode).apply();
         }
     }
 }

@@ -3,7 +3,7 @@ package app.explorer;
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.launch.CompletionCallback;
-import app.receiver.BaseActivity;
+import app.util.BaseActivity;
 import app.receiver.FileCheckTask;
 import app.explorer.ViewHolderRef;
 import de.melrario.powerftp.R;

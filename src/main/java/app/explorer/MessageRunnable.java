@@ -20,7 +20,7 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
  * Runs one of three UI actions picked by kind. Kind 0 lists the current remote path, kind 1 shows
  * message as a centered toast, and any other kind shows message in an alert dialog.
  */
-public final class SshActionRunnable implements Runnable {
+public final class MessageRunnable implements Runnable {
 
     public final int kind;
 
@@ -28,10 +28,14 @@ public final class SshActionRunnable implements Runnable {
 
     public final String message;
 
-    public SshActionRunnable(RemoteExplorerActivitySSH activity, String message, int kind) {
+    // The message read as a path, by SftpTask kind 0.
+    public final String fullPath;
+
+    public MessageRunnable(RemoteExplorerActivitySSH activity, String message, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.message = message;
+        this.fullPath = message;
     }
 
     @Override

@@ -11,11 +11,11 @@ import app.tasks3.CodedTask;
 import app.util.StorageHelper;
 import de.melrario.powerftp.activities.ActivityOfflineExplorer;
 import filesort.FileComparator;
-import mb.h_2;
-import mb.i_2;
-import mb.j_2;
-import tb.c_2;
-import tb.d_2;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import java.util.Iterator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,11 +28,14 @@ public final class MessageTask implements Runnable {
 
     public final int mode;
     public final ActivityOfflineExplorer explorer;
+    /** The same explorer, under the name the UI step that shows the listing uses. */
+    public final ActivityOfflineExplorer activity;
     public final String dir;
 
     public MessageTask(ActivityOfflineExplorer explorer, String dir, int mode) {
         this.mode = mode;
         this.explorer = explorer;
+        this.activity = explorer;
         this.dir = dir;
     }
 
@@ -50,13 +53,13 @@ public final class MessageTask implements Runnable {
                 // Going up: with lastPath "/sdcard/A/B" and dir "/sdcard/A/B/..", the text "/B/.."
                 // is removed, leaving "/sdcard/A".
                 if (dir.endsWith("/..")) {
-                    File f = new File(explorer.lastPath);
-                    if (dir.contains(explorer.lastPath)) {
+                    File f = new File(explorer.pendingPath);
+                    if (dir.contains(explorer.pendingPath)) {
                         explorer.currentPath = dir.replace(File.separator + f.getName() + "/..", "");
                     } else {
                         explorer.currentPath = dir.replace("/..", "");
                     }
-                    explorer.lastPath = explorer.currentPath.replace("/..", "");
+                    explorer.pendingPath = explorer.currentPath.replace("/..", "");
                 } else {
                     explorer.currentPath = dir;
                 }
@@ -68,10 +71,10 @@ public final class MessageTask implements Runnable {
                 String path = explorer.currentPath;
                 // walk the directory top-down and keep the entries accepted by the filter
                 ArrayList<File> entries = new ArrayList<>();
-                h_2 walk = j_2.e0(new File(path), i_2.TOP_DOWN).a();
+                Sequence walk = FilesKt.walk(new File(path), FileWalkDirection.TOP_DOWN).maxDepth(1);
                 PathFilter filter = new PathFilter(path, 2);
-                d_2 filtered = new d_2(walk, filter);
-                c_2 iterator = new c_2(filtered);
+                Sequence filtered = SequencesKt.filter(walk, filter);
+                Iterator iterator = filtered.iterator();
                 while (iterator.hasNext()) {
                     entries.add((File) iterator.next());
                 }

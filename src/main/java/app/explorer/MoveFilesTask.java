@@ -34,14 +34,14 @@ public final class MoveFilesTask implements Runnable
             if (this.source2.moveState.activity.session == null) {
                 this.source2.moveState.activity.session = AppState2.getInstance().session;
             }
-            if (this.source2.moveState.activity.session == null || !this.source2.moveState.activity.session.X) {
+            if (this.source2.moveState.activity.session == null || !this.source2.moveState.activity.session.isConnected()) {
                 this.source2.moveState.activity.connectSession();
             }
-            Channel channel = this.source2.moveState.activity.session.l("sftp");
+            Channel channel = this.source2.moveState.activity.session.openChannel("sftp");
             channel.setInputStream(null);
             channel.connect(0);
             ChannelSftp sftp = (ChannelSftp) channel;
-            sftp.H(this.source2.moveState.targetPath);
+            sftp.cd(this.source2.moveState.targetPath);
 
             for (int i = 0; i < this.source2.moveState.entries.size(); ++i) {
                 final String name = ((ChannelSftp.LsEntry) this.source2.moveState.entries.get(i)).getFilename();
@@ -61,11 +61,11 @@ public final class MoveFilesTask implements Runnable
                 catch (SftpException ex) {
                     ex.printStackTrace();
                     // retry once on a fresh channel
-                    channel = this.source2.moveState.activity.session.l("sftp");
+                    channel = this.source2.moveState.activity.session.openChannel("sftp");
                     channel.setInputStream(null);
                     channel.connect(0);
                     sftp = (ChannelSftp) channel;
-                    sftp.H(this.source2.moveState.targetPath);
+                    sftp.cd(this.source2.moveState.targetPath);
                     sftp.rename(sourceFile, targetFile);
                 }
                 // Lists the target path to confirm the rename took effect; an empty result throws

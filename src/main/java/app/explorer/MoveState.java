@@ -12,20 +12,20 @@ import java.util.ArrayList;
  * Holds the paste and cancel toolbar views from the host's layout. The clipboard list starts
  * empty; the label and path text stay null until assigned.
  */
-public final class ToolbarHolder {
-    public final LinearLayout toolbarLayout;
+public final class MoveState {
+    public final LinearLayout progressView;
     public final ImageButton pasteButton;
     public final ImageButton cancelButton;
-    public ArrayList clipboardItems;
-    public String clipboardLabel;
-    public String pathText;
+    public ArrayList entries;
+    public String sourcePath;
+    public String targetPath;
     public final RemoteExplorerActivitySSH activity;
 
-    public ToolbarHolder(RemoteExplorerActivitySSH host) {
+    public MoveState(RemoteExplorerActivitySSH host) {
         this.activity = host;
-        this.toolbarLayout = (LinearLayout) this.activity.findViewById(R.id.button_toolbar);
+        this.progressView = (LinearLayout) this.activity.findViewById(R.id.button_toolbar);
         this.pasteButton = (ImageButton) this.activity.findViewById(R.id.btn_ftp_paste);
         this.cancelButton = (ImageButton) this.activity.findViewById(R.id.btn_ftp_cancel);
-        this.clipboardItems = new ArrayList();
+        this.entries = new ArrayList();
     }
 }

@@ -45,7 +45,7 @@ import app.debug.DebugLog;
 import events.ErrorEvent;
 import app.progress.ProgressDialog2;
 import tasks.TaskRunnable;
-import text.TextJoiner;
+import strings.PathJoiner;
 
 import java.io.File;
 import java.io.Serializable;
@@ -220,7 +220,7 @@ public final class MultiActionRunnable implements Runnable {
                 ((Button) this.extra).setVisibility(0);
                 return;
             case 6:
-                ((androidx.lifecycle.a0_2) this.extra).d((androidx.lifecycle.s_2) this.argument, new Callback(24, this));
+                ((androidx.lifecycle.LiveData) this.extra).observe((androidx.lifecycle.LifecycleOwner) this.argument, new Callback(24, this));
                 return;
             case 7: {
                 String str3 = ((Session) this.extra).getHostKey().getHost();
@@ -231,7 +231,7 @@ public final class MultiActionRunnable implements Runnable {
                 MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(App.getInstance().currentActivity, 0);
                 String connecting_string1 = App.getInstance().currentActivity.getBaseContext().getResources().getString(R.string.connecting_first_time_ssh_string1);
                 String connecting_string2 = App.getInstance().currentActivity.getBaseContext().getResources().getString(R.string.connecting_first_time_ssh_string2);
-                dialogBuilder.buildHostKeyDialog(TextJoiner.join(connecting_string1, str3, connecting_string2), (JSch) this.argument, ((ConnectionManager) this.target).info.host, hostKey).show();
+                dialogBuilder.showHostKeyDialog(PathJoiner.join(connecting_string1, str3, connecting_string2), (JSch) this.argument, ((ConnectionManager) this.target).info.host, hostKey).show();
                 return;
             }
             case 8:
@@ -360,16 +360,16 @@ public final class MultiActionRunnable implements Runnable {
 
                     }
                     DebugLog.trace();
-                    fc.b0_2 client = new fc.b0_2();
-                    fc.q_2 requestParams = new fc.q_2();
-                    requestParams.a("purchase_token", (String) this.argument);
-                    requestParams.a("android_id", (String) this.extra);
-                    requestParams.a("model", deviceName);
-                    fc.r_2 requestBody = new fc.r_2(requestParams.a, requestParams.b);
-                    fc.d0_2 request = new fc.d0_2();
-                    request.e(InputUtils.decode(TlsConstants.blobA));
-                    request.d("POST", requestBody);
-                    client.a(request.a()).e().E.g();
+                    okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                    okhttp3.FormBody.Builder requestParams = new okhttp3.FormBody.Builder();
+                    requestParams.add("purchase_token", (String) this.argument);
+                    requestParams.add("android_id", (String) this.extra);
+                    requestParams.add("model", deviceName);
+                    okhttp3.FormBody requestBody = requestParams.build();
+                    okhttp3.Request.Builder request = new okhttp3.Request.Builder();
+                    request.url(InputUtils.decode(TlsConstants.blobA));
+                    request.method("POST", requestBody);
+                    client.newCall(request.build()).execute().body().string();
                     return;
                 } catch (Exception e) {
 

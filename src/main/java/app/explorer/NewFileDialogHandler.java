@@ -26,7 +26,7 @@ public final class NewFileDialogHandler implements ClickListener {
 				UiThread.runInBackground(new UiTask(this, 28, value));
                 return;
             default:
-				StorageHelper.showNewFileDialog(this.activity);
+				this.activity.showNewFileDialog();
         }
 	}
 }

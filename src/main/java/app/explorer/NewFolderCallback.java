@@ -5,19 +5,25 @@ import java.io.File;
 import app.util.StorageHelper;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
+import app.ssh.connect.ConnectionCallback;
 import listeners.ClickListener;
 
 /**
  * Text entered in a dialog of the local explorer: mode 0 (the path dialog) opens that folder, any
- * other mode creates a folder of that name in the current folder.
+ * other mode creates a folder of that name in the current folder. As a connection callback it
+ * does nothing.
  */
-public final class NewFolderCallback implements ClickListener {
+public final class NewFolderCallback implements ClickListener, ConnectionCallback {
     public final LocalExplorerActivity activity;
     public final int mode;
 
     public NewFolderCallback(LocalExplorerActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
+    }
+
+    @Override
+    public void onStateChanged(boolean connected) {
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class OfflineExplorerCallbacks implements ClickListener, ItemClickL
         if (!q41.y((File) this.activity.fileAdapter.files.get(i), "..") && !AppState2.getInstance().rootPath.equalsIgnoreCase(((File) this.activity.fileAdapter.files.get(i)).getAbsolutePath())) {
             ActivityOfflineExplorer activityOfflineExplorer = this.activity;
             // The activity's list is pointed at the adapter's list, so both change together.
-            activityOfflineExplorer.selectedItems = activityOfflineExplorer.fileAdapter.selectedItems;
+            activityOfflineExplorer.selectedItems = activityOfflineExplorer.fileAdapter.selectedPositions;
             // A boxed Integer makes remove() drop the element, not the element at that index.
             Integer position = new Integer(i);
             if (this.activity.selectedItems.contains(position)) {

@@ -7,13 +7,13 @@ import app.util.StorageHelper;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityFtpServer;
 
-public final class PasswordToggleListener implements View.OnClickListener {
+public final class PasswordVisibilityListener implements View.OnClickListener {
 	
 	public final ActivityFtpServer activity;
 	public final String password;
 	public final CharSequence maskedPassword;
 	
-	public PasswordToggleListener(ActivityFtpServer activityFtpServer, String password, PasswordMask maskedString) {
+	public PasswordVisibilityListener(ActivityFtpServer activityFtpServer, String password, PasswordMask maskedString) {
 		this.activity = activityFtpServer;
 		this.password = password;
 		this.maskedPassword = maskedString;

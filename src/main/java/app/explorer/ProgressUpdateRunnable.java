@@ -1,6 +1,6 @@
 package app.explorer;
 
-import android.support.v4.media.ProgressHolder;
+import android.support.v4.media.b_2;
 import android.widget.ProgressBar;
 
 /**
@@ -9,14 +9,14 @@ import android.widget.ProgressBar;
 public final class ProgressUpdateRunnable implements Runnable
 {
     public final int action;
-    public final ProgressHolder holder;
+    public final b_2 holder;
     public final int progress;
 
     /**
      * The progress value is captured when the object is built, so a later change to the source
      * value is not shown.
      */
-    public ProgressUpdateRunnable(ProgressHolder progressHolder, int progress, int num) {
+    public ProgressUpdateRunnable(b_2 progressHolder, int progress, int num) {
         this.action = num;
         this.holder = progressHolder;
         this.progress = progress;

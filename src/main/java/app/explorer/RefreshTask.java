@@ -39,11 +39,11 @@ import de.melrario.powerftp.room.AppDatabase;
 
 import favorites.NewFavoriteDialogHolder;
 import models.FavoriteEntity;
-import http.HttpClientWrapper;
-import http.RequestBody;
-import http.RequestBuilder;
-import http.RequestParamsBuilder;
-import http.ResponseWrapper;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Request;
+import okhttp3.FormBody;
+import okhttp3.Response;
 import app.debug.DebugLog;
 import kotlinx.coroutines.CoroutineScopeKt;
 import ads.AdsController;
@@ -238,12 +238,12 @@ public final class RefreshTask implements Runnable {
                 String jsonstr = ((Purchase) ((StatusBarTinter)payload).context).getOriginalJson();
                 String sourctok = ((Purchase) ((StatusBarTinter)payload).context).getPurchaseToken();
                 try {
-                    final HttpClientWrapper client = new HttpClientWrapper();
+                    final OkHttpClient client = new OkHttpClient();
                     RequestBody formBody = null;
 					// If either old_purchase_time (B) or old_purchase_token (A) is empty, neither
 					// is sent. Only when both are present are they added to the request.
 					if (((String) ((hr) ((StatusBarTinter)payload).data).B).isEmpty() || ((String) ((hr) ((StatusBarTinter)payload).data).A).isEmpty()) {
-						RequestParamsBuilder paramBuilder = new RequestParamsBuilder();
+						FormBody.Builder paramBuilder = new FormBody.Builder();
 							paramBuilder.add("sku", gg);
 							paramBuilder.add("signature", sign);
 							paramBuilder.add("purchase_state", stats);
@@ -253,9 +253,9 @@ public final class RefreshTask implements Runnable {
 							paramBuilder.add("json_string", jsonstr);
 							paramBuilder.add("purchase_token", sourctok);
 							paramBuilder.add("android_id", (String) ((hr) ((StatusBarTinter)payload).data).F);
-							formBody = new RequestBody(paramBuilder.names, paramBuilder.values);
+							formBody = paramBuilder.build();
 						} else {
-							RequestParamsBuilder paramBuilder09 = new RequestParamsBuilder();
+							FormBody.Builder paramBuilder09 = new FormBody.Builder();
 							paramBuilder09.add("sku", gg);
 							paramBuilder09.add("signature", sign);
 							paramBuilder09.add("purchase_state", stats);
@@ -267,17 +267,17 @@ public final class RefreshTask implements Runnable {
 							paramBuilder09.add("android_id", (String) ((hr) ((StatusBarTinter)payload).data).F);
 							paramBuilder09.add("old_purchase_token", (String) ((hr) ((StatusBarTinter)payload).data).A);
 							paramBuilder09.add("old_purchase_time", (String) ((hr) ((StatusBarTinter)payload).data).B);
-							formBody = new RequestBody(paramBuilder09.names, paramBuilder09.values);
+							formBody = paramBuilder09.build();
 						}
-					RequestBuilder reqBuilder09 = new RequestBuilder();
+					Request.Builder reqBuilder09 = new Request.Builder();
 					reqBuilder09.url(InputUtils.decode(TlsConstants.blobA));
 					reqBuilder09.method("POST", formBody);
-					ResponseWrapper resp09 = client.newCall(reqBuilder09.build()).execute();
-                    String res09 = resp09.body.readString();
+					Response resp09 = client.newCall(reqBuilder09.build()).execute();
+                    String res09 = resp09.body().string();
                     // The purchase is accepted only on HTTP 200 with a non-empty body other than
                     // "not_available". The keys below are read only to require them: a missing key
                     // throws JSONException, the catch below swallows it, and no restart happens.
-                    if (resp09.code == 200 && !res09.equals("not_available") && !TextUtils.isEmpty(res09)) {
+                    if (resp09.code() == 200 && !res09.equals("not_available") && !TextUtils.isEmpty(res09)) {
                         final JSONObject jsonObject09 = new JSONObject(res09);
                         jsonObject09.get("sku").toString();
                         jsonObject09.get("signature").toString();

@@ -63,7 +63,7 @@ public final class RemoteActionRunnable implements Runnable {
 
             case 2:
                 try {
-                    activity.ftpClient.prepare();
+                    activity.ftpClient.enterLocalPassiveMode();
                     // Moves up one directory; the UI update below still runs even if the command
                     // failed.
                     activity.ftpClient.sendCommand("CDUP", null);
@@ -79,7 +79,7 @@ public final class RemoteActionRunnable implements Runnable {
                     // change fails.
                     activity.currentPath = "/";
                     activity.ftpClient.changeWorkingDirectory(activity.currentPath);
-                    activity.ftpClient.refresh();
+                    activity.ftpClient.printWorkingDirectory();
                     DebugLog.trace();
                     UiThread.runOnUi(new FtpUiRunnable(16, this));
                 } catch (Exception e) {

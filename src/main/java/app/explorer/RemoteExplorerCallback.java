@@ -37,7 +37,7 @@ public final class RemoteExplorerCallback implements ClickListener, SpeedDialVie
                 activity.remoteDir = activity.currentRemotePath;
                 // Keeps the stored connection directory in step, so reconnecting resumes at this
                 // path.
-                this.activity.connectionManager.getCurrentConnection().directory = this.activity.currentRemotePath;
+                this.activity.connectionManager.getStatus().path = this.activity.currentRemotePath;
                 this.activity.navigateTo("");
                 return;
             }
@@ -45,7 +45,7 @@ public final class RemoteExplorerCallback implements ClickListener, SpeedDialVie
                 // The search is skipped entirely when the server is unreachable.
                 if (this.activity.isServerReachable()) {
                     final String ensureTrailingSlash = StorageHelper.ensureTrailingSlash(this.activity.currentRemotePath);
-                    final SearchTask searchTask = new SearchTask(this.activity,ensureTrailingSlash, path);
+                    final SftpSearchTask searchTask = new SftpSearchTask(this.activity,ensureTrailingSlash, path);
                     // The query text arrives through the path argument.
                     searchTask.execute(new Void[0]);
                 }

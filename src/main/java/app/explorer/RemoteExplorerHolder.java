@@ -34,6 +34,8 @@ import java.util.ArrayList;
 public final class RemoteExplorerHolder {
     public static Callback listTask;
     public static FileListAdapter fileAdapter;
+    /** The same adapter, under the name the list task assigns; both are set together. */
+    public static FileListAdapter adapter;
     public static int lastSelected = 0;
     public static boolean sortAscending = true;
     public static boolean foldersFirst = true;
@@ -45,10 +47,11 @@ public final class RemoteExplorerHolder {
     public final RelativeLayout container;
     public final ListView listView;
     public final Toolbar toolbar;
+    public final Toolbar actionBar;
     public final TextView titleView;
     public final TextView subtitleView;
     public final String rootPath;
-    public final ArrayList roots;
+    public final ArrayList<File> roots;
     public SharedPreferences prefs;
     public boolean pathChanged = false;
     public String targetPath;
@@ -76,6 +79,7 @@ public final class RemoteExplorerHolder {
         this.container = container;
         this.listView = listView;
         this.toolbar = toolbar;
+        this.actionBar = toolbar;
         this.ownerActivity = ownerActivity;
         this.titleView = titleView;
         this.subtitleView = subtitleView;
@@ -148,6 +152,20 @@ public final class RemoteExplorerHolder {
         } catch (Exception e) {
             return new ArrayList();
         }
+    }
+
+    /** The positions selected in the list (the adapter's selection), or null before the first listing. */
+    public static ArrayList getSelectedIndices() {
+        return fileAdapter == null ? null : fileAdapter.selectedPositions;
+    }
+
+    public final ArrayList getSelection() {
+        return getSelectedIndices();
+    }
+
+    /** Lists the current folder again. */
+    public final void reload() {
+        refresh();
     }
 
     public final void refresh() {

@@ -30,7 +30,7 @@ public final class RemoteExplorerListener implements SwipeRefreshLayout.OnRefres
     public final void onResult(String path) {
         switch (this.mode) {
             default:
-                StorageHelper.reloadView(explorer);
+                explorer.loadRemoteList();
                 return;
             case 1:
                 // Drops one trailing slash, and a leading slash is added if absent, giving "/a/b/"

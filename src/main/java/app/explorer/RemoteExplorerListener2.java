@@ -54,17 +54,17 @@ public final class RemoteExplorerListener2 implements ItemSelectionListener, Cli
                                 // A hit is either string containing the other, plain or ignoring
                                 // case. Example: query "log" matches "logs.txt", and query
                                 // "logs.txt.bak" also matches "logs.txt".
-                                if (query.equalsIgnoreCase(remoteFile.name)) {
+                                if (query.equalsIgnoreCase(remoteFile.getName())) {
                                     arrayList3.add(remoteFile);
-                                } else if (query.contains(remoteFile.name)) {
+                                } else if (query.contains(remoteFile.getName())) {
                                     arrayList3.add(remoteFile);
-                                } else if (remoteFile.name.contains(query)) {
+                                } else if (remoteFile.getName().contains(query)) {
                                     arrayList3.add(remoteFile);
-                                } else if (remoteFile.name.equalsIgnoreCase(query)) {
+                                } else if (remoteFile.getName().equalsIgnoreCase(query)) {
                                     arrayList3.add(remoteFile);
-                                } else if (StorageHelper.containsIgnoreCase(remoteFile.name, query)) {
+                                } else if (StorageHelper.containsIgnoreCase(remoteFile.getName(), query)) {
                                     arrayList3.add(remoteFile);
-                                } else if (StorageHelper.containsIgnoreCase(query, remoteFile.name)) {
+                                } else if (StorageHelper.containsIgnoreCase(query, remoteFile.getName())) {
                                     arrayList3.add(remoteFile);
                                 }
                             }

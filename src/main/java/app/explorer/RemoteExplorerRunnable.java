@@ -117,5 +117,9 @@ public final class RemoteExplorerRunnable implements Runnable
         this.activity.overwriteExistingFiles = this.activity.prefs.getBoolean("overwrite_existing_files", false);
         this.activity.sortMode = this.activity.prefs.getInt("remote_sort_mode", 0);
         this.activity.resumeTransfer = this.activity.prefs.getBoolean("resume_transfer", true);
+        this.activity.transferOption = this.activity.overwriteExistingFiles;
+        this.activity.transferFlag = this.activity.overwriteExistingFiles;
+        this.activity.uploadOption = this.activity.resumeTransfer;
+        this.activity.uploadMode = this.activity.resumeTransfer;
     }
 }

@@ -115,6 +115,14 @@ class RemoteFileInfoHelper {
         }
 
         /**
+         * The same as the instance method, for callers that reach it through the class.
+         */
+        suspend fun collectSshEntryInfo(ctx: RemoteExplorerActivitySSH, currentWorkingDirectory: String, selectedFiles: ChannelSftp.LsEntry, connectedPredefinedChannelSftp2: Channel) {
+            FileInfoDialogs.scanState.collectSshEntryInfo(ctx, currentWorkingDirectory, selectedFiles, connectedPredefinedChannelSftp2)
+        }
+    }
+
+        /**
          * Any exception, including cancellation, is swallowed here, so the caller is never told
          * the info collection failed.
          */
@@ -227,7 +235,6 @@ class RemoteFileInfoHelper {
 
         }
 
-    }
 
 
 }

@@ -52,7 +52,7 @@ public final class RemoteFolderOpener implements Runnable {
 			}
 		} else {
 			try {
-				if (activity.fileAdapter.getItems().get(position).name.trim().equals("..")) {
+				if (activity.fileAdapter.getItems().get(position).getName().trim().equals("..")) {
 					DebugLog.log();
 					try {
 						activity.ftpClient.sendCommand("CDUP", null);
@@ -82,7 +82,7 @@ public final class RemoteFolderOpener implements Runnable {
 					if (activity.currentPath == null) {
 						activity.currentPath = "/";
 					}
-					String dirName = activity.fileAdapter.getItems().get(position).name;
+					String dirName = activity.fileAdapter.getItems().get(position).getName();
 					// replaceAll binds only to the trailing "/" literal, so doubled slashes
 					// elsewhere in the joined path are left as they are.
 					String newPath = StorageHelper.ensureTrailingSlash(activity.currentPath) + dirName + "/"

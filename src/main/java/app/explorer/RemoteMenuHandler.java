@@ -34,7 +34,7 @@ public final class RemoteMenuHandler {
     /**
      * Dispatches on the action key. An unknown key does nothing.
      */
-    public final void onItemMenuAction(String action, FTPFile item) {
+    public final void onMenuAction(String action, FTPFile item) {
         DebugLog.trace();
 
         ArrayList selectedPositions = RemoteExplorerActivityFTP.selectedPositions;
@@ -148,7 +148,7 @@ public final class RemoteMenuHandler {
     }
 
     /**
-     * Handles the same action keys as onItemMenuAction, applied to a local File.
+     * Handles the same action keys as onMenuAction, applied to a local File.
      */
     public final void onFileMenuAction(File file, String action) {
         ArrayList selectedPositions = RemoteExplorerActivityFTP.selectedPositions;

@@ -16,11 +16,18 @@ public final class RemoteOpenCallback implements ClickListener {
     public final RemoteExplorerActivitySSH activity;
     public final String message;
     public final String detail;
+    // The names SftpTask kind 8 reads: the activity, and the remote folder the new folder goes in.
+    public final RemoteExplorerActivitySSH ssh;
+    public final String name;
+    public final String basePath;
 
     public RemoteOpenCallback(RemoteExplorerActivitySSH ssh2, String str, String str2) {
         this.activity = ssh2;
         this.message = str;
         this.detail = str2;
+        this.ssh = ssh2;
+        this.name = str2;
+        this.basePath = str2;
     }
 
     @Override

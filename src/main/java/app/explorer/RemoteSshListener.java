@@ -16,7 +16,7 @@ import app.util.AppState2;
 import app.util.StorageHelper;
 
 import app.ssh.connect.ConnectionManager;
-import connection.TaskListener;
+import app.ssh.connect.TaskListener;
 import app.format.SizeFormatter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import filesort.FileSortComparator;
@@ -34,7 +34,7 @@ public final class RemoteSshListener implements TaskListener {
     }
 
     @Override
-    public final void onListLoaded(Vector vector) {
+    public final void onSuccess(Vector vector) {
         this.activity.isLoading = false;
         if (vector != null) {
             ArrayList arrayList = new ArrayList();
@@ -81,7 +81,7 @@ public final class RemoteSshListener implements TaskListener {
             if (this.activity.currentRemotePath != null && this.activity.currentRemotePath.length() > 1 && this.activity.currentRemotePath.endsWith("/")) {
                 this.activity.currentRemotePath = StorageHelper.normalizePath(this.activity.currentRemotePath);
             }
-            this.activity.currentPathView.setText(this.activity.currentRemotePath);
+            this.activity.cwdView.setText(this.activity.currentRemotePath);
             // Only sort modes 0 through 3 sort; any other mode keeps the order of directories
             // first, then files.
             if (this.activity.sortMode == 0) {
@@ -129,14 +129,14 @@ public final class RemoteSshListener implements TaskListener {
                     }
                     // The running total of file sizes is shown on every pass, so the label ends at
                     // the sum of all files.
-                    ssh2.sizeText.setText(SizeFormatter.formatSize(j));
+                    ssh2.fileSizeView.setText(SizeFormatter.formatSize(j));
                 }
                 UiThread.runInBackground(new ListingRunnable(ssh2, str3, vector2));
             }
             if (this.activity.activityContext == null) {
                 this.activity.activityContext = this.activity;
             }
-            this.activity.createListeners();
+            this.activity.createItemHandlers();
             Object obj5 = FileListAdapter4.SHARED;
             Activity activityContext = this.activity.activityContext;
             Thread.currentThread();
@@ -167,7 +167,7 @@ public final class RemoteSshListener implements TaskListener {
     }
 
     @Override
-    public final void onLoadingShown() {
+    public final void onStart() {
         this.activity.isLoading = true;
         try {
             this.activity.speedDial.close();
@@ -177,7 +177,7 @@ public final class RemoteSshListener implements TaskListener {
     }
 
     @Override
-    public final void onLoadingHidden() {
+    public final void onError() {
         this.activity.isLoading = false;
         this.activity.loadingProgressLayout.setVisibility(8);
         try {

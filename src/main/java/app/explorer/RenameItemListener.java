@@ -58,7 +58,7 @@ public final class RenameItemListener implements DialogInterface.OnClickListener
                 // entry only by letter case is refused, including the item's own current name.
                 for (final File f : ((ActivityOfflineExplorer)this.owner).fileAdapter.items) {
                     if (f.getName().equalsIgnoreCase(file)) {
-                        Toolbar toolbar = ActivityOfflineExplorer.toolbar;
+                        Toolbar toolbar = ActivityOfflineExplorer.actionBarToolbar;
                         ((ActivityOfflineExplorer) this.owner).showToast(((ActivityOfflineExplorer) this.owner).resources.getString(R.string.menu_new_item_already_exist) + " " + f.getName());
                         return;
                     }
@@ -109,7 +109,7 @@ public final class RenameItemListener implements DialogInterface.OnClickListener
 
                         // Unlike kind 0, the duplicate message is posted to the UI thread instead
                         // of shown directly.
-                        UiThread.post(new ExplorerMessageRunnable((LocalExplorerActivity) this.owner, ((LocalExplorerActivity) this.owner).resources.getString(R.string.menu_new_item_already_exist) + " " + f.getName(), 0));
+                        UiThread.post(new LocalExplorerHolder((LocalExplorerActivity) this.owner, ((LocalExplorerActivity) this.owner).resources.getString(R.string.menu_new_item_already_exist) + " " + f.getName(), 0));
                         return;
                     }
                 }
@@ -147,13 +147,13 @@ public final class RenameItemListener implements DialogInterface.OnClickListener
                     file = ((RemoteExplorerActivityFTP) this.owner).newFolderNameInput.getText().toString();
                     ((RemoteExplorerActivityFTP)this.owner).searchQuery = ((RemoteExplorerActivityFTP)this.owner).newFolderNameInput.getText().toString();
                 }
-                String sz = RemoteExplorerHolder.currentPath;
+                String sz = RemoteExplorerHolder.currentDir;
                 final String path = StorageHelper.ensureTrailingSlash(sz);
                 DebugLog.trace();
 
                 // Duplicates are checked against the shared remote browser listing, not the local
                 // adapter, although the rename itself acts on a local File.
-                for (File f : RemoteExplorerHolder.browser.files) {
+                for (File f : RemoteExplorerHolder.fileAdapter.files) {
                     if (f.getName().equalsIgnoreCase(file)) {
                         DebugLog.trace();
 
@@ -209,7 +209,7 @@ public final class RenameItemListener implements DialogInterface.OnClickListener
             default: {
 
                 final String file = ((RemoteExplorerActivitySSH)this.owner).folderNameInput.getText().toString();
-                String path = RemoteExplorerHolder.currentPath;
+                String path = RemoteExplorerHolder.currentDir;
                 // Same effect as ensureTrailingSlash in the other kinds, done inline with the
                 // platform separator.
                 if (!path.endsWith(File.separator)) {
@@ -217,7 +217,7 @@ public final class RenameItemListener implements DialogInterface.OnClickListener
                 }
 
                 // Check against remote folder listing and block duplicates regardless of case
-                for (final File f : RemoteExplorerHolder.browser.files) {
+                for (final File f : RemoteExplorerHolder.fileAdapter.files) {
                     if (f.getName().equalsIgnoreCase(file)) {
                         ((RemoteExplorerActivitySSH) this.owner).showMessage(((RemoteExplorerActivitySSH) this.owner).resources.getString(R.string.menu_new_item_already_exist) + " " + f.getName());
                         return;

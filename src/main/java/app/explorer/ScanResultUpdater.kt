@@ -12,7 +12,6 @@ import app.format.SizeFormatter
 import org.apache.commons.net.ftp.FTPClient
 import kotlin.jvm.internal.Ref
 import app.model.FileModel
-import ui.BreadcrumbScroller
 
 /**
  * Fills the info dialog once an FTP scan has finished. The views and counters come in as Ref

@@ -6,10 +6,10 @@ package app.explorer;
  */
 public final class ScrollRunnable2 implements Runnable {
 
-    public final ScrollController state;
+    public final AnimationStateListener state;
     public final int action;
 
-    public ScrollRunnable2(ScrollController scrollController, int i) {
+    public ScrollRunnable2(AnimationStateListener scrollController, int i) {
         this.action = i;
         this.state = scrollController;
     }
@@ -21,10 +21,10 @@ public final class ScrollRunnable2 implements Runnable {
                 switch (this.state.mode) {
                     case 0:
                         // Mode 0 scrolls to the end; any other mode scrolls back to the start.
-                        this.state.holder.scrollView.fullScroll(66);
+                        this.state.owner.scrollView.fullScroll(66);
                         return;
                     default:
-                        this.state.holder.scrollView.fullScroll(17);
+                        this.state.owner.scrollView.fullScroll(17);
                         return;
                 }
             default:
@@ -32,11 +32,11 @@ public final class ScrollRunnable2 implements Runnable {
                     case 0:
                         // Hides the progress view before showing the pending path text, so both
                         // change in one pass.
-                        this.state.holder.progressView.setVisibility(8);
-                        this.state.holder.pathView.setText(this.state.holder.pendingText);
+                        this.state.owner.fullPathAnimText.setVisibility(8);
+                        this.state.owner.fullPathText.setText(this.state.owner.path);
                         return;
                     default:
-                        this.state.holder.scrollView.fullScroll(66);
+                        this.state.owner.scrollView.fullScroll(66);
                         return;
                 }
         }

@@ -6,11 +6,11 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
  * Mode 0 reloads the current remote path, storing "/" first when none is set. Every other mode
  * loads the empty path.
  */
-public final class RemoteNavigateTask implements Runnable {
+public final class ServerCheckRunnable implements Runnable {
     public final int mode;
     public final RemoteExplorerCallbacks owner;
 
-    public RemoteNavigateTask(RemoteExplorerCallbacks owner, int mode) {
+    public ServerCheckRunnable(RemoteExplorerCallbacks owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

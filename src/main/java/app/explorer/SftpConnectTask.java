@@ -34,7 +34,7 @@ public final class SftpConnectTask implements Runnable {
             ChannelSftp sftp = (ChannelSftp) channel;
             // The opened channel goes to a background task, and any failure while connecting or
             // opening is only printed, so the caller gets no error.
-            UiThread.runInBackground(new SftpUiTask(this, channel));
+            UiThread.runInBackground(new SshChannelTask(this, channel));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,13 +16,9 @@ import app.actions.Callback;
 import checks.Checks;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import app.misc.DialogTextWatcher;
-import app.misc.EventDispatcher;
-import app.misc.QueueNode;
 import app.tasks2.DirectoryLoadTask;
 import app.util.AppState2;
 import app.util.StorageHelper;
-import app.util.TlsConstants;
 import app.util.UploadTask2;
 import app.storage.FileTransferTask;
 import app.storage.UiThread;
@@ -30,16 +26,13 @@ import app.dialog.FileListener;
 import app.ssh.ProgressCallback;
 import app.listeners.UiTask;
 import app.crashreport.StatusBarTinter;
-import app.coroutines.BoundedTaskRunner;
 import app.receiver.ReceiverListener;
-import app.support.SupportHelper;
 import ssh.FabDialogHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Vector;
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 /**
  * The Runnable's behaviour is chosen by kind. target and payload are untyped, and each kind casts
@@ -55,26 +48,6 @@ public final class SftpTask implements Runnable {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
-    }
-
-    /**
-     * Builds a kind 16 task. That kind falls to the default branch, which polls this
-     * DialogTextWatcher.
-     */
-    public SftpTask(EventDispatcher dispatcher) {
-        this.kind = 16;
-        this.target = dispatcher;
-        this.payload = new DialogTextWatcher(26, null);
-    }
-
-    /**
-     * The argument order is reversed here: the first string becomes payload, the system name, and
-     * the second becomes target, the id.
-     */
-    public SftpTask(String payload, String target) {
-        this.kind = 12;
-        this.payload = payload;
-        this.target = target;
     }
 
     // Renames the selected remote entry inside the current remote directory.
@@ -150,12 +123,10 @@ public final class SftpTask implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        // Only kind 15 uses count, to bound how many queued tasks run in one pass.
-        int count = 0;
         switch (kind) {
             case 0:
                 {
-                    RemoteListHolder holder = (RemoteListHolder) target;
+                    MessageRunnable holder = (MessageRunnable) target;
                     // replace removes every occurrence of payload, e.g. "/a/b/c" with payload "/c"
                     // gives "/a/b".
                     holder.activity.loadRemoteDir(holder.fullPath.replace((String) this.payload, ""));
@@ -360,15 +331,15 @@ public final class SftpTask implements Runnable {
                         }
                         Object holder2;
                         Object holder3 = holder2 = target;
-                        if (((RemoteOpenCallback) holder2).ssh.session == null || !((RemoteOpenCallback) holder3).ssh.session.X) {
+                        if (((RemoteOpenCallback) holder2).ssh.session == null || !((RemoteOpenCallback) holder3).ssh.session.isConnected()) {
                             ((RemoteOpenCallback) target).ssh.session = AppState2.getInstance().session;
                             Object holder4;
                             Object holder5 = holder4 = target;
-                            if (((RemoteOpenCallback) holder4).ssh.session == null || !((RemoteOpenCallback) holder5).ssh.session.X) {
+                            if (((RemoteOpenCallback) holder4).ssh.session == null || !((RemoteOpenCallback) holder5).ssh.session.isConnected()) {
                                 ((RemoteOpenCallback) target).ssh.connectSession();
                             }
                         }
-                        Channel channel = ((RemoteOpenCallback) target).ssh.session.l("sftp");
+                        Channel channel = ((RemoteOpenCallback) target).ssh.session.openChannel("sftp");
                         channel.setInputStream(null);
                         channel.connect(0);
                         ChannelSftp sftp = (ChannelSftp) channel;
@@ -403,30 +374,6 @@ public final class SftpTask implements Runnable {
                 // Kind 11 only forwards itself to the main thread inside a kind 15 RefreshTask.
                 UiThread.runOnMainThread(new RefreshTask(15, this));
                 return;
-            case 12:
-                // Sends the system name and id as a form POST.
-                try {
-                    // The system name is stored before the request, so it is kept even if sending
-                    // fails. The HTTP client is created once and shared through
-                    // SupportHelper.sharedState.
-                    AppState2.getInstance().systemName = (String) this.payload;
-                    if (SupportHelper.sharedState == null) {
-                        SupportHelper.sharedState = new app.http.HttpClientWrapper();
-                    }
-                    app.http.RequestParamsBuilder params = new app.http.RequestParamsBuilder();
-                    params.add("system", (String) this.payload);
-                    params.add("id", (String) target);
-                    app.http.FormData body = new app.http.FormData(params.names, params.values);
-                    app.http.RequestBuilder builder = new app.http.RequestBuilder();
-                    // The URL is decoded from TlsConstants.blobC at run time.
-                    builder.setUrl(input.InputUtils.decode(TlsConstants.blobC));
-                    builder.setMethod("POST", body);
-                    app.web.DialogBuilder request = builder.build();
-                    // The response body is closed without being read.
-                    SupportHelper.sharedState.prepare(request).execute().body.close();
-                } catch (Exception e) {
-                }
-                return;
             case 13:
                 try {
                     // Looper.prepare() throws if the thread already has a Looper. That and any
@@ -448,37 +395,6 @@ public final class SftpTask implements Runnable {
                 } catch (Exception e) {
                 }
                 return;
-            case 15:
-                {
-                    // Runs queued tasks; after 16 in a row the rest is handed back to the delegate if it asks for it.
-                    BoundedTaskRunner runner;
-                    do {
-                        // A throwing task goes to the coroutine exception handler and does not stop the loop.
-                        try {
-                            ((Runnable) this.payload).run();
-                        } catch (Throwable e) {
-                            kotlinx.coroutines.CoroutineExceptionHandlerKt.handleCoroutineException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, e);
-                        }
-                        runner = (BoundedTaskRunner) target;
-                        AtomicIntegerFieldUpdater updater = BoundedTaskRunner.RUNNING_WORKERS_UPDATER;
-                        Runnable runnable = runner.takeTask();
-                        // An empty queue ends the pass without rescheduling.
-                        if (runnable == null) {
-                            return;
-                        }
-                        this.payload = runnable;
-                    } while (++count < 16 || !runner.delegate.needsDispatch());
-                    runner.delegate.schedule(runner, this);
-                    return;
-                }
-            default:
-                // Each run delivers exactly one node, and an empty queue throws. Every post of
-                // this task must therefore match one queued item.
-                QueueNode node = ((DialogTextWatcher) this.payload).poll();
-                if (node == null) {
-                    throw new IllegalStateException("No pending post available");
-                }
-                ((EventDispatcher) target).deliver(node);
         }
     }
 }

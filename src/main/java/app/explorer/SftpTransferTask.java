@@ -64,7 +64,7 @@ public final class SftpTransferTask implements Runnable {
                 try {
                     // A failed delete of one entry is ignored, so the remaining entries are still
                     // handled.
-                    activity.deleteRemoteTree(c, currentDir, listener);
+                    activity.deleteRecursive(c, currentDir, listener);
                 } catch (Exception e) {
                     // ignore
                 }

@@ -8,16 +8,16 @@ import menus.MenuUtils;
  */
 public final class SortModeTask implements Runnable {
     public final int mode;
-    public final SortMenuOwner owner;
+    public final FtpBrowserListener owner;
 
-    public SortModeTask(SortMenuOwner owner, int mode) {
+    public SortModeTask(FtpBrowserListener owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        SortMenuOwner menuOwner;
+        FtpBrowserListener menuOwner;
         switch (this.mode) {
             case 0:
                 menuOwner = this.owner;

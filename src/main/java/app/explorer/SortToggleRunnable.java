@@ -26,24 +26,24 @@ public final class SortToggleRunnable implements Runnable {
     public void run() {
         switch (mode) {
             default:
-                if (!activity.localSortFoldersFirst) {
+                if (!activity.sortFolderFirst) {
                     PathJoiner.putBoolean(activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
-                    activity.localSortFoldersFirst = true;
+                    activity.sortFolderFirst = true;
                 }
                 else {
                     PathJoiner.putBoolean(activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
-                    activity.localSortFoldersFirst = false;
+                    activity.sortFolderFirst = false;
                 }
                 UiThread.runOnUi(new CodedTask(28, this));
                 break;
             case 0:
-                if (!activity.localSortAscending) {
+                if (!activity.sortAscending) {
                     PathJoiner.putBoolean(activity.appContext, "settings", 0, "local_sort_ascending", true);
-                    activity.localSortAscending = true;
+                    activity.sortAscending = true;
                 }
                 else {
                     PathJoiner.putBoolean(activity.appContext, "settings", 0, "local_sort_ascending", false);
-                    activity.localSortAscending = false;
+                    activity.sortAscending = false;
                 }
                 UiThread.runOnUi(new CodedTask(27, this));
         }

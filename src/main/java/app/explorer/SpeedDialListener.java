@@ -27,10 +27,10 @@ import java.io.File;
  * Serves both the directory click callback and the speed-dial menu of the offline explorer
  * activity.
  */
-public final class FileCreatedEvent implements SpeedDialView.OnActionSelectedListener, ClickListener {
+public final class SpeedDialListener implements SpeedDialView.OnActionSelectedListener, ClickListener {
     public final ActivityOfflineExplorer activity;
 
-    public FileCreatedEvent(ActivityOfflineExplorer activity) {
+    public SpeedDialListener(ActivityOfflineExplorer activity) {
         this.activity = activity;
     }
 
@@ -53,7 +53,7 @@ public final class FileCreatedEvent implements SpeedDialView.OnActionSelectedLis
         }
         // Both fields are set before the check and rolled back below on failure.
         activityOfflineExplorer.currentPath = path;
-        activityOfflineExplorer.lastPath = path;
+        activityOfflineExplorer.pendingPath = path;
         File file = new File(path);
         if (file.exists() && file.isDirectory()) {
             str = path;
@@ -63,7 +63,7 @@ public final class FileCreatedEvent implements SpeedDialView.OnActionSelectedLis
             String finalMessage = strL;
             UiThread.runOnMainThread(new MessageTask(activityOfflineExplorer, finalMessage, 0));
             activityOfflineExplorer.currentPath = str;
-            activityOfflineExplorer.lastPath = str;
+            activityOfflineExplorer.pendingPath = str;
         }
         // Runs on both branches, so the listing is always reloaded.
         activityOfflineExplorer.loadDirectory(str);

@@ -10,9 +10,9 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
  */
 public final class SshChannelTask implements Runnable {
     public final Channel channel;
-    public final SshTaskContext holder;
+    public final SftpConnectTask holder;
 
-    public SshChannelTask(SshTaskContext sshTaskContext, Channel channel) {
+    public SshChannelTask(SftpConnectTask sshTaskContext, Channel channel) {
         this.holder = sshTaskContext;
         this.channel = channel;
     }

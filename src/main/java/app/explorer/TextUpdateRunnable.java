@@ -7,12 +7,12 @@ import checks.Checks;
 /**
  * Sets a fixed text on a TextView when run.
  */
-public final class TextViewUpdater implements Runnable {
+public final class TextUpdateRunnable implements Runnable {
     public final int mode;
     public final TextView view;
     public final String text;
 
-    public TextViewUpdater(TextView view, String str, int i) {
+    public TextUpdateRunnable(TextView view, String str, int i) {
         this.mode = i;
         this.view = view;
         this.text = str;

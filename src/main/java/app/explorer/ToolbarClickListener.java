@@ -58,7 +58,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
                 }
                 try {
-                    activity.connectThread.destroy();
+                    activity.connectThread.interrupt();
                 } catch (Exception destroyEx) {
 
                 }

@@ -23,6 +23,8 @@ public final class TransferProgressDialog extends ProgressDialog implements Sftp
     public Timer timer;
     public final RemoteExplorerActivitySSH ssh;
     public TransferStats speedTracker;
+    // Set by the explorer before a transfer; init starts speedTracker anew.
+    public TransferStats stats;
     public long fileSize = 0L;
     public long totalTransferred = 0L;
     public long currentTransferred = 0L;
@@ -33,7 +35,7 @@ public final class TransferProgressDialog extends ProgressDialog implements Sftp
     }
 
     @Override
-    public final void a(long size) {
+    public final void init(int op, String src, String dest, long size) {
         // schedules a tick every 200 ms
         timer = new Timer();
         timer.scheduleAtFixedRate(new PeriodicTickTask(this), 0L, 200L);
@@ -45,7 +47,7 @@ public final class TransferProgressDialog extends ProgressDialog implements Sftp
     }
 
     @Override
-    public final void b(long progress) {
+    public final boolean count(long progress) {
         currentTransferred += progress;
         // currentTransferred counts bytes of the current file and is reset in c. totalTransferred
         // keeps growing across files.
@@ -67,10 +69,11 @@ public final class TransferProgressDialog extends ProgressDialog implements Sftp
         }
         DownloadResultState.transferMonitor.update(totalTransferred);
         setProgress((int) (((float) currentTransferred / fileSize) * getMax()));
+        return true;
     }
 
     @Override
-    public final void c() {
+    public final void end() {
         // Forces a full bar. If the timer was never started, the exception is ignored. The
         // per-file count is reset for the next file.
         setProgress(getMax());

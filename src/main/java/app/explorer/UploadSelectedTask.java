@@ -27,24 +27,24 @@ public final class UploadSelectedTask implements Runnable {
 		// loop never returns, so the thread stays alive afterward.
 		Looper.prepare();
 		try {
-			if (RemoteExplorerHolder.adapter.selectedPositions.size() > 0) {
+			if (RemoteExplorerHolder.fileAdapter.selectedPositions.size() > 0) {
 				ArrayList<String> fileNames = new ArrayList<String>();
 				ArrayList<File> absolutePaths = new ArrayList<File>();
-				for (int i = 0; i < RemoteExplorerHolder.adapter.selectedPositions.size(); i++) {
-					fileNames.add(RemoteExplorerHolder.adapter.entries.get(RemoteExplorerHolder.adapter.selectedPositions.get(i)).getName());
-					absolutePaths.add(RemoteExplorerHolder.adapter.entries.get(RemoteExplorerHolder.adapter.selectedPositions.get(i)));
+				for (int i = 0; i < RemoteExplorerHolder.fileAdapter.selectedPositions.size(); i++) {
+					fileNames.add(((File) RemoteExplorerHolder.fileAdapter.files.get((Integer) RemoteExplorerHolder.fileAdapter.selectedPositions.get(i))).getName());
+					absolutePaths.add((File) RemoteExplorerHolder.fileAdapter.files.get((Integer) RemoteExplorerHolder.fileAdapter.selectedPositions.get(i)));
 				}
 				if (AppState2.getInstance().windowsMode) {
 					// In Windows mode, uploading while the remote path is at a drive root is
 					// refused with a log message.
-					if (StorageHelper.hasWindowsDrive(holder.activity.fileAdapter.pathParts)) {
+					if (StorageHelper.hasWindowsDrive(holder.activity.fileAdapter.entries)) {
 						holder.activity.logMessage("Cannot upload to Windows root directory!");
 						// This return skips Looper.loop, so the thread ends here.
 						return;
 					}
 				}
 				if (holder.activity.isServerReachable()) {
-					holder.activity.navigationState = new UploadTask2(holder.activity.activity, holder.activity.session, absolutePaths, holder.activity.progressDialog, holder.activity.currentRemotePath, RemoteExplorerHolder.transferState, holder.activity.uploadOption, false, holder.activity.uploadMode);
+					holder.activity.navigationState = new UploadTask2(holder.activity.activity, holder.activity.session, absolutePaths, holder.activity.progressDialog, holder.activity.currentRemotePath, RemoteExplorerHolder.currentDir, holder.activity.overwriteExistingFiles, false, holder.activity.resumeTransfer);
 					holder.activity.navigationState.execute();
 				}
 			} else {

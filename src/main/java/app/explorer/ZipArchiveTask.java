@@ -40,8 +40,8 @@ public final class ZipArchiveTask implements Runnable {
     public final void run() {
         try {
             Vector vector = new Vector();
-            for (int i = 0; i < this.explorerActivity.fileAdapter.selectedPositions.size(); i++) {
-                vector.add(this.explorerActivity.fileAdapter.getItem(((Integer) this.explorerActivity.fileAdapter.selectedPositions.get(i)).intValue()));
+            for (int i = 0; i < this.explorerActivity.fileAdapter.selectedItems.size(); i++) {
+                vector.add(this.explorerActivity.fileAdapter.getItem(((Integer) this.explorerActivity.fileAdapter.selectedItems.get(i)).intValue()));
             }
             String valueOf = String.valueOf(System.currentTimeMillis() / 1000);
             StringBuilder sb = new StringBuilder();
@@ -90,7 +90,7 @@ public final class ZipArchiveTask implements Runnable {
             stringBuilder1.append(shellQuote(valueOf + ".zip"));
             stringBuilder1.append(" ");
             stringBuilder1.append(shellQuote(((LsEntry) vector.get(0)).getFilename()));
-            WorkerRunnable sSHcommand = new WorkerRunnable(this.explorerActivity, stringBuilder1.toString());
+            SshCommandRunnable sSHcommand = new SshCommandRunnable(this.explorerActivity, stringBuilder1.toString());
             Thread thread = new Thread(sSHcommand);
             thread.start();
             thread.join();
@@ -107,7 +107,7 @@ public final class ZipArchiveTask implements Runnable {
                 sb2.append(shellQuote(((LsEntry) vector.get(i)).getFilename()));
                 str = sb2.toString();
             }
-            sSHcommand = new WorkerRunnable(this.explorerActivity, str);
+            sSHcommand = new SshCommandRunnable(this.explorerActivity, str);
             thread = new Thread(sSHcommand);
             thread.start();
             thread.join();
@@ -136,7 +136,7 @@ public final class ZipArchiveTask implements Runnable {
                 stringBuilder1.append(shellQuote(this.explorerActivity.currentRemotePath));
                 stringBuilder1.append(" && pwd && rm ");
                 stringBuilder1.append(shellQuote(valueOf + ".zip"));
-                sSHcommand = new WorkerRunnable(this.explorerActivity, stringBuilder1.toString());
+                sSHcommand = new SshCommandRunnable(this.explorerActivity, stringBuilder1.toString());
                 Thread thread2 = new Thread(sSHcommand);
                 thread2.start();
                 thread2.join();

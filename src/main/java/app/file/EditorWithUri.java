@@ -13,4 +13,9 @@ public final class EditorWithUri {
 		this.activity = editor;
 		this.uri = uri;
 	}
+
+	/** The editor under the name DialogClickListener reads (clicked.editor). */
+	public final MainActivityEditor getEditor() {
+		return activity;
+	}
 }

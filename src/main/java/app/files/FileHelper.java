@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.explorer.VisibilityHideAnimatorListener;
+import reconnect.ReconnectOutcome;
 
 /**
  * Switches the breadcrumb bar back from the crumb buttons to the path bar: the first view fades
@@ -22,5 +23,17 @@ public final class FileHelper {
 
     public static void animateLayouts(LinearLayout hidden, LinearLayout shown) {
         swapViews(hidden, shown);
+    }
+
+    // The last successful reconnect of the FTP explorer and the connection type it was made for.
+    public static ReconnectOutcome lastOutcome;
+    public static String lastOutcomeType;
+
+    /**
+     * Keeps the outcome of a reconnect that succeeded, with its connection type.
+     */
+    public static void persistOutcome(ReconnectOutcome outcome, String type) {
+        lastOutcome = outcome;
+        lastOutcomeType = type;
     }
 }

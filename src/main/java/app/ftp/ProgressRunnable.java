@@ -1,5 +1,8 @@
 package app.ftp;
 
+import app.explorer.FtpPathHolder;
+import app.util.AppState2;
+import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 import android.widget.Toast;
 
 import app.ftp2.FtpsConnectionManager;
@@ -33,6 +36,16 @@ public final class ProgressRunnable implements Runnable {
                 ErrorEvent errorEvent = new ErrorEvent();
                 errorEvent.message = message;
                 EventBus.getDefault().post(errorEvent);
+            }
+        } else if (this.mode == 7) {
+            // Reconnect of the FTP explorer (FtpPathHolder 1) done: list again with the new
+            // session, or tell why it failed.
+            RemoteExplorerActivityFTP activity = ((FtpPathHolder) this.target).activity;
+            if (this.flag) {
+                activity.selectFtpClient();
+                activity.loadRemoteList();
+            } else {
+                activity.showErrorMessage(AppState2.getInstance().errorLog);
             }
         }
     }

@@ -1,26 +1,20 @@
 package app.ftp;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
 
 import app.util.AppState2;
 import app.util.StorageHelper;
 
 import app.explorer.DelayedTask;
 
-import com.google.android.gms.internal.ads.e9_2;
-import com.google.android.gms.internal.ads.f9_2;
-import com.google.android.gms.internal.ads.ts;
 
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 
-import app.ssh.Callback;
+import app.actions.Callback;
 
 import filesort.FileEntryComparator;
 
@@ -29,17 +23,10 @@ import app.debug.DebugLog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
-import strings.PathJoiner;
 
 import org.apache.commons.net.ftp.FTPReply;
 
-import u8.DialogBuilder;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPCmd;
@@ -59,54 +46,6 @@ public final class RemoteListTask extends AsyncTask {
     public RemoteListTask(RemoteExplorerActivityFTP remoteExplorerActivityFTP) {
         this.mode = 1;
         this.owner = remoteExplorerActivityFTP;
-    }
-
-    public RemoteListTask(AdWebViewHost adWebViewHost) {
-        this.mode = 0;
-        this.owner = adWebViewHost;
-    }
-
-    private String buildAdUrl(Void... params) {
-        AdWebViewHost host = (AdWebViewHost) owner;
-        try {
-            // Waits at most one second for the signals; on interruption, failure or timeout the
-            // error is only logged and adData keeps its previous value, so the URL is still built
-            // below.
-            host.adData = (e9_2) host.signalsFuture.get(1000L, TimeUnit.MILLISECONDS);
-        } catch (InterruptedException e) {
-            ts.h("", e);
-        } catch (ExecutionException e2) {
-            ts.h("", e2);
-        } catch (TimeoutException e3) {
-            ts.h("", e3);
-        }
-        AdWebViewHost target = (AdWebViewHost) owner;
-        Uri.Builder appendEncodedPath = new Uri.Builder().scheme("https://").appendEncodedPath((String) rf.d.l());
-        DialogBuilder dialogBuilder = target.requestParams;
-        appendEncodedPath.appendQueryParameter("query", (String) dialogBuilder.query);
-        appendEncodedPath.appendQueryParameter("pubId", (String) dialogBuilder.pubId);
-        appendEncodedPath.appendQueryParameter("mappver", (String) dialogBuilder.appVersion);
-        Map map = (Map) dialogBuilder.extraParams;
-        for (String str : (Set<String>) map.keySet()) {
-            appendEncodedPath.appendQueryParameter(str, (String) map.get(str));
-        }
-        Uri build = appendEncodedPath.build();
-        e9_2 signals = target.adData;
-        // Without signals the URL is built from the request parameters alone; if processing them
-        // throws, the unprocessed URL is kept.
-        if (signals != null) {
-            try {
-                Context context = target.context;
-                build = e9_2.c(build, signals.b.e(context));
-            } catch (f9_2 e4) {
-                ts.h("Unable to process ad data", e4);
-            }
-        }
-        String s = target.getBaseUrl();
-        String encodedQuery = build.getEncodedQuery();
-        // The encoded query goes after "#" on the base URL, so it travels as a fragment rather
-        // than as a query string.
-        return PathJoiner.join(s, "#", encodedQuery);
     }
 
     /**
@@ -448,8 +387,6 @@ public final class RemoteListTask extends AsyncTask {
         // Mode 0 builds the ad URL and any other mode loads the directory; onPostExecute must cast
         // the result to match the mode.
         switch (mode) {
-            case 0:
-                return this.buildAdUrl((Void[]) paramArrayOfParams);
             default:
                 return this.loadDirectory();
         }
@@ -460,16 +397,6 @@ public final class RemoteListTask extends AsyncTask {
         int mode = this.mode;
         Object obj = owner;
         switch (mode) {
-            case 0:
-                AdWebViewHost host = (AdWebViewHost) obj;
-                String str = (String) paramObject;
-                WebView webView = host.webView;
-                // A null URL or a WebView that is gone is skipped without error.
-                if (webView != null && str != null) {
-                    webView.loadUrl(str);
-                    return;
-                }
-                return;
             default:
                 ArrayList folderContent = (ArrayList) paramObject;
                 super.onPostExecute(folderContent);

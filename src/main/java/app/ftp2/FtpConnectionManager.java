@@ -103,7 +103,7 @@ public final class FtpConnectionManager {
             getLastReply(this.client);
             AppState2.getInstance().host = host;
             AppState2.getInstance().timeout = port;
-            AppState2.getInstance().port = user;
+            AppState2.getInstance().user = user;
             AppState2.getInstance().keyPath = password;
             AppState2.getInstance().setConnector(this.client);
             AppState2.getInstance().account = "FTP";

@@ -203,7 +203,7 @@ public final class FtpsConnectionManager {
             AppState2.getInstance().host = host;
             AppState2.getInstance().timeout = port;
             AppState2.getInstance().selection = encoding;
-            AppState2.getInstance().port = user;
+            AppState2.getInstance().user = user;
             AppState2.getInstance().keyPath = password;
             AppState2.getInstance().account = "FTPS";
             // A server whose fingerprint is not in the known-hosts list is reported as "Unknown host"
@@ -232,7 +232,7 @@ public final class FtpsConnectionManager {
                     AppState2.getInstance().setUploader(this.client);
                     AppState2.getInstance().host = host;
                     AppState2.getInstance().timeout = port;
-                    AppState2.getInstance().port = user;
+                    AppState2.getInstance().user = user;
                     AppState2.getInstance().keyPath = password;
                 }
             } else {
@@ -253,7 +253,7 @@ public final class FtpsConnectionManager {
                 AppState2.getInstance().setUploader(this.client);
                 AppState2.getInstance().host = host;
                 AppState2.getInstance().timeout = port;
-                AppState2.getInstance().port = user;
+                AppState2.getInstance().user = user;
                 AppState2.getInstance().keyPath = password;
                 AppState2.getInstance().selection = encoding;
                 AppState2.getInstance().hasError = implicit;

@@ -147,11 +147,11 @@ class ResultHolder : ViewModel() {
             viewModel.job?.cancel(null)
             viewModel.job = null
 
-            // If hiding the indicator throws, a terminate broadcast is sent instead.
+            // A failure to hide the indicator is only printed.
             try {
                 progressIndicator.visibility = View.GONE
             } catch (e: Exception) {
-                UiTask.broadcastTerminate()
+                e.printStackTrace()
             }
         }
     }

@@ -5,11 +5,11 @@ import app.debug.DebugLog
 import kotlinx.coroutines.CoroutineScope
 import model.LicenseEntity
 import models.ServerModel
-import wb.f0_2
+import kotlinx.coroutines.Dispatchers
 
 object AuthSettingsStore {
     init {
-        CoroutineScope(f0_2.a)
+        CoroutineScope(Dispatchers.IO)
     }
 
     @JvmStatic

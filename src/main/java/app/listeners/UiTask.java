@@ -7,11 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 
 import listeners.ClickListener;
 import listeners.ItemClickListener;
-import callbacks.TransferCallback;
+import listeners.ScanListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -20,7 +19,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.internal.ads.hr;
 import com.google.android.gms.internal.ads.q41;
-import com.leinardi.android.speeddial.SpeedDialView;
 
 import app.ssh.connect.ConnectionCallback;
 import app.ssh.connect.ConnectionManager;
@@ -43,38 +41,30 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONObject;
 
-import app.listeners.l_2;
-import app.listeners.o_2;
-import app.listeners.z_2;
 
 import app.explorer.RefreshTask;
 import app.explorer.RemoteLongClickListener;
 import app.explorer.SftpTransferTask;
 
-import s8.y0_2;
 
 import app.storage.StorageVolumeHelper;
 
 import tasks.TaskRunnable;
 
 import input.InputUtils;
-import u2.j0_2;
 
 import app.crashreport.StatusBarTinter;
 
-import wb.f0_2;
 
 // Shared listener for several screens; kind selects which behaviour applies.
-public final class UiTask implements v9.j_2, ConnectionCallback, ClickListener, ItemClickListener, SkuDetailsResponseListener, SyncListener, cd.a_2 {
+public final class UiTask implements ConnectionCallback, ClickListener, ItemClickListener, SkuDetailsResponseListener, SyncListener {
     /**
      * Each method casts target to the type it expects, so a UiTask must be built with the target
      * type its caller uses, or the cast throws ClassCastException.
@@ -86,39 +76,6 @@ public final class UiTask implements v9.j_2, ConnectionCallback, ClickListener, 
         this.kind = kind;
         this.target = target;
     }
-
-    /**
-     * Only kinds 20 and 22 get a target here: a LinkedHashSet and a ThreadLocal. Every other kind
-     * leaves target null.
-     */
-    public UiTask(int kind) {
-        this.kind = kind;
-        switch (kind) {
-            case 20:
-                target = new LinkedHashSet();
-                break;
-            case 21:
-                break;
-            case 22:
-                target = new ThreadLocal<>();
-                break;
-            default:
-                break;
-        }
-    }
-
-    public static void broadcastTerminate() {
-        for (UiTask entry : ff.a_2.a) {
-            broadcastTerminate();
-        }
-    }
-
-    public static void broadcastTerminateAll(Object... args) {
-        for (UiTask entry : ff.a_2.a) {
-            broadcastTerminateAll(args);
-        }
-    }
-
     /**
      * Acts only when the response code is 0 and the list is non-null. Only the entry whose
      * productId equals the string from TlsConstants.blobG starts a purchase. After the launch
@@ -141,11 +98,9 @@ public final class UiTask implements v9.j_2, ConnectionCallback, ClickListener, 
                     // Stored purchases are deleted before any refresh starts. A delete failure is
                     // only printed.
                     final int code = billingResult.getResponseCode();
-                    q7.n_2.a(f0_2.a);
 
-                    ff.a_2.a();
                     final AppDatabase db = AppDatabase.getDatabase();
-                    c8.a_2.f(db, "getDatabase(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(db, "getDatabase(...)");
                     try {
                         db.purchaseDao().deleteAll();
                     } catch (final Exception e) {
@@ -245,33 +200,6 @@ public final class UiTask implements v9.j_2, ConnectionCallback, ClickListener, 
             }
         }
     }
-
-    /**
-     * Forwards to the SpeedDialView's G listener. When that listener returns false, h(false,
-     * false) runs on the view. With no listener, the result is false.
-     */
-    @Override
-    public boolean f(final v9.e_2 actionItem) {
-        final v9.j_2 listener = ((SpeedDialView) this.target).G;
-        if (listener != null) {
-            final boolean handled = listener.f(actionItem);
-            if (!handled) {
-                ((SpeedDialView) this.target).h(false, false);
-            }
-            return handled;
-        }
-        return false;
-    }
-
-    /**
-     * Hidden entries are always rejected. The delegate in target is asked first, and a null
-     * delegate accepts everything else.
-     */
-    @Override
-    public boolean b(final ed.e_2 entry) {
-        return ((cd.a_2) this.target == null || ((cd.a_2) this.target).b(entry)) && !entry.c.isHidden();
-    }
-
     /**
      * A false answer does nothing for every kind. Kinds 3 and 4 post "reload", kind 10 uploads,
      * and any other kind starts an SFTP transfer.
@@ -319,7 +247,7 @@ public final class UiTask implements v9.j_2, ConnectionCallback, ClickListener, 
                     final SftpTransferTask transferTask = (SftpTransferTask) this.target;
                     final RemoteExplorerActivitySSH ssh = transferTask.activity;
                     final ArrayList files = transferTask.files;
-                    final TransferCallback callback = transferTask.callback;
+                    final ScanListener callback = transferTask.listener;
                     (ssh.transferThread = new Thread(new SftpTransferTask(ssh, files, callback))).start();
                 }
                 break;
@@ -335,22 +263,6 @@ public final class UiTask implements v9.j_2, ConnectionCallback, ClickListener, 
             AppState2.getInstance().summary.equalsIgnoreCase(((File) ((ActivityImportFile) this.target).fileAdapter.files.get(position)).getAbsolutePath());
         }
     }
-
-    /**
-     * A null target throws IllegalStateException with "Missing required properties:
-     * rolloutAssignments". Otherwise the list is wrapped in y0_2.
-     */
-    public final y0_2 build() {
-        String missing = "";
-        if ((List) this.target == null) {
-            missing += " rolloutAssignments";
-        }
-        if (!missing.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:" + missing);
-        }
-        return new y0_2((List) this.target);
-    }
-
     /**
      * Broadcasts action "shell_callback" with the content string, unchanged, as the "content"
      * extra, sent through the target's context.
@@ -364,32 +276,5 @@ public final class UiTask implements v9.j_2, ConnectionCallback, ClickListener, 
         intent.setAction("shell_callback");
         intent.putExtra("content", content);
         ((Context) ((StatusBarTinter) target).context).sendBroadcast(intent);
-    }
-
-    /**
-     * The whole handling holds the crash reporter's lock, so concurrent crashes are handled one at
-     * a time. The debug line is written only when the tag is loggable at level 3.
-     */
-    public void uncaughtException(j0_2 settings, Thread thread, Throwable th) {
-        o_2 crashReporter = (o_2) this.target;
-        synchronized (crashReporter) {
-            String message = "Handling uncaught exception \"" + th + "\" from thread " + thread.getName();
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-                Log.d("FirebaseCrashlytics", message, null);
-            }
-            // The crash time is taken before the task is scheduled, so it reflects when the
-            // exception arrived.
-            long now = System.currentTimeMillis();
-            f6.s_2 task = crashReporter.e.A(new l_2(crashReporter, now, th, thread, settings));
-            // Failures from z_2.a(task) are only logged, never rethrown, so this handler always
-            // returns.
-            try {
-                z_2.a(task);
-            } catch (TimeoutException e2) {
-                Log.e("FirebaseCrashlytics", "Cannot send reports. Timed out while fetching settings.", null);
-            } catch (Exception e3) {
-                Log.e("FirebaseCrashlytics", "Error handling uncaught exception", e3);
-            }
-        }
     }
 }

@@ -19,7 +19,7 @@ import app.ssh.SshSession;
 import app.ssh.model.SafFile;
 import app.ssh.model.SafRequest;
 import checks.Checks;
-import documents.DocumentStreams;
+import app.util.StorageHelper;
 import fileuri.EditorDocument;
 import kotlin.text.StringsKt;
 
@@ -72,7 +72,7 @@ public final class FileOperations {
                     path = StringsKt.replace(path, "/storage_root/", "", false);
                 }
 
-                OutputStream out = DocumentStreams.openOutputStream(context, new File(path));
+                OutputStream out = StorageHelper.openOutputStream2(new File(path), context);
 
                 Charset charset = Charset.forName(encoding);
                 Checks.checkNotNullExpression(charset, "forName(...)");

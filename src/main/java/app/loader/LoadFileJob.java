@@ -20,7 +20,7 @@ import kotlin.Unit;
  * Coroutine body that loads the requested document into the repository and turns the outcome into
  * a LoadResult.
  */
-public final class LoadFileJob extends SuspendLambda implements Function2 {
+public final class LoadFileJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FileRepository loader;
     public final EditorDocument request;
     public final String text;

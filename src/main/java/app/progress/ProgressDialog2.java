@@ -48,6 +48,11 @@ public final class ProgressDialog2 extends ProgressDialog implements SftpProgres
         return true;
     }
 
+    /** Closes the dialog. */
+    public void close() {
+        dismiss();
+    }
+
     @Override
     public void end() {
         setProgress(getMax());

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesResponseListener;
-import app.explorer.AdsHolder;
+import app.explorer.RefreshTask;
 import app.explorer.DeferredRefresh;
 import app.explorer.RemoteExplorerHolder;
 import app.explorer.RemoteMenuHandler2;
@@ -16,7 +16,7 @@ import app.shell.CommandResult;
 import app.ssh.connect.ConnectionCallback;
 import app.storage.FileTransferTask;
 import app.storage.UiThread;
-import app.support.ActivityRef;
+import app.ui.clicks.FavoritesItemClickListener;
 import tasks.UiTask;
 import app.util.StorageHelper;
 import app.util.UploadListener;
@@ -229,13 +229,13 @@ public final class Callback implements FileTransferTask, ClickListener, ScanList
                 StorageHelper.requestStorageAccess((ActivityChooseLocalFolder) target);
                 break;
             case 6: {
-                ((ActivityShare) ((ActivityRef) target).owner).finalS = name;
+                ((ActivityShare) ((FavoritesItemClickListener) target).target).password = name;
                 // Null or empty input is stored as "", never null.
                 if (TextUtils.isEmpty(name)) {
-                    ((ActivityShare) ((ActivityRef) target).owner).finalS = "";
+                    ((ActivityShare) ((FavoritesItemClickListener) target).target).password = "";
                 }
-                ActivityShare share = (ActivityShare) ((ActivityRef) target).owner;
-                share.connectWithProtocol(share.finalCt, share.host, share.un, share.pn, share.enc, share.tls);
+                ActivityShare share = (ActivityShare) ((FavoritesItemClickListener) target).target;
+                share.connectWithProtocol(share.connectionType, share.host, share.username, share.port, share.encoding, share.useTls);
             }
             case 5:
                 return;
@@ -331,10 +331,9 @@ public final class Callback implements FileTransferTask, ClickListener, ScanList
 
     @Override
     public final void onQueryPurchasesResponse(BillingResult result, List list) {
-        ((hr) ((AdsHolder) target).wrapped).s = list;
+        ((hr) ((RefreshTask) target).payload).s = list;
     }
 
-    @Override
     public final void onFinished(boolean mode) {
         // Only a true result schedules the refresh, which runs in the background.
         if (mode) {

@@ -29,9 +29,7 @@ import android.os.Environment
 import android.os.Handler
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.google.android.gms.internal.ads.hr
-import com.google.android.gms.internal.ads.tr1
 import com.jcraft.jsch.JSchException
-import components.TransferHandler
 import app.util.AppState2
 import de.melrario.powerftp.R
 import de.melrario.powerftp.activities.ActivityChooseLocalFolder
@@ -43,13 +41,10 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH
 import de.melrario.powerftp.room.AppDatabase
 import export.JsonExport
 import holders.DialogHolder
-import jobs.UploadJob
 import models.ServerModel
 import org.json.JSONArray
 import progress.ExportCallback
 import app.ssh.connect.ConnectionCallback
-import transfer.ProgressWindow
-import ui.UploadRequest
 import java.io.File
 import java.io.IOException
 import java.time.Instant
@@ -81,7 +76,7 @@ class DialogOkListener : ClickListener, SwipeRefreshLayout.OnRefreshListener, Co
         val database = AppDatabase.getDatabase()
         try {
             // A failed delete is only logged. Billing is still reset and reconnected afterwards.
-            database.recordDao().deleteAll()
+            database.purchaseDao().deleteAll()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -312,43 +307,5 @@ class DialogOkListener : ClickListener, SwipeRefreshLayout.OnRefreshListener, Co
         // The refresh indicator is stopped 333 ms after the folder reloads. A Handler with no
         // Looper argument binds to the calling thread, which must therefore have a Looper.
         Handler().postDelayed({ explorer.swipeRefresh.isRefreshing = false }, 333L)
-    }
-
-    @Suppress("UNUSED_VARIABLE")
-    fun onDecision(confirmed: Boolean) {
-        when (kind) {
-            16 -> {
-                if (confirmed) {
-                    val request = target as UploadRequest
-                    val ftp = request.activity as RemoteExplorerActivityFTP
-                    val files = request.files as ArrayList<*>
-                    val queue = RemoteExplorerActivityFTP.queue
-                    val counter = tr1(1)
-                    // The cancel flag is cleared before the new worker starts, so a cancel from an
-                    // earlier upload does not stop this one.
-                    ftp.cancelled = false
-                    val handler = TransferHandler(ftp, 3, counter)
-                    val window = ProgressWindow(ftp.rootView, handler)
-                    try {
-                        // If the progress window cannot open, the failure is printed and the
-                        // upload still starts.
-                        ftp.progressDialog = window.open()
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    val worker = Thread(UploadJob(ftp, files, counter, window, 17))
-                    // The worker is kept on the activity before it starts.
-                    ftp.worker = worker
-                    worker.start()
-                } else {
-                    DebugLog.mark()
-                }
-                return
-            }
-            else -> {
-                DebugLog.mark()
-                return
-            }
-        }
     }
 }

@@ -25,7 +25,7 @@ public final class SftpProgressDialog extends ProgressDialog implements SftpProg
         }
     }
     @Override
-    public final void setTotal(long total){
+    public final void init(int op, String src, String dest, long total){
         switch (mode){
             case 0:
                 this.total=total;
@@ -36,7 +36,7 @@ public final class SftpProgressDialog extends ProgressDialog implements SftpProg
         }
     }
     @Override
-    public final void count(long i) {
+    public final boolean count(long i) {
         switch (mode){
             case 0:
                 count+=i;
@@ -78,6 +78,7 @@ public final class SftpProgressDialog extends ProgressDialog implements SftpProg
                 setProgress((int) (((float) count) / total * getMax()));
                 break;
         }
+        return true;
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.dialog.FileListener;
 import app.remote.RemoteFileLookup;
 import app.remote.RemoteFileInfo;
 import org.apache.commons.net.ftp.FTPReply;
-import app.stream.RemoteOutputStream;
+import java.io.OutputStream;
 import app.receiver.FileCheckTask;
 import app.util.AppState2;
 import app.util.PeriodicTickTask;
@@ -198,7 +198,6 @@ public final class UploadThread extends Thread {
                     DebugLog.log();
                     StatusUpdateTask st_status = new StatusUpdateTask(notifier_2, nm, 0);
                     UiThread.post(st_status);
-                    this.ftpClient.clearReply();
                     DebugLog.log();
                     DebugLog.log();
                     this.ftpClient.makeDirectory(str_result);
@@ -299,7 +298,7 @@ public final class UploadThread extends Thread {
                     }
                 }
 
-                RemoteOutputStream output_stream;
+                OutputStream output_stream;
                 InputStream input_stream;
                 DebugLog.log();
                 if (skip_file) {
@@ -335,7 +334,7 @@ public final class UploadThread extends Thread {
                         DebugLog.log();
                         exception.printStackTrace();
                         DebugLog.log();
-                        ftpClient.reconnect();
+                        StorageHelper.reconnect(this.context, this.context.getSharedPreferences("settings", 0).getString("ftp_type", ""), remoteRoot);
                         this.context.getSharedPreferences("settings", 0).getString("ftp_type", "");
                         output_stream = ftpClient.storeFileStream(str_result_whole);
                     }
@@ -374,8 +373,8 @@ public final class UploadThread extends Thread {
                             // The overall percent uses totalSize. Example: 5 MB done of 20 MB
                             // gives 25.
                             this.percentDone = (int) ((double) this.totalBytesDone / this.totalSize * 100.0);
-                            notifier.d((int) ((double) this.fileBytesDone / psk_file_length * 100.0));
-                            notifier.c(this.percentDone);
+                            notifier.showProgressAt((int) ((double) this.fileBytesDone / psk_file_length * 100.0));
+                            notifier.showErrorAt(this.percentDone);
                         } while (running);
                         if (psk_file_length == bytes_written) {
                             DebugLog.log();
@@ -422,10 +421,10 @@ public final class UploadThread extends Thread {
         periodicTickTask.cancel();
         // Success only when every collected file was uploaded. Skipped files count against this.
         if (uploaded_count == file_count_l) {
-            notifier.f(true, failureCount, skippedCount, uploaded_count, totalBytesDone);
+            notifier.cancelTransfer(true, failureCount, skippedCount, uploaded_count, totalBytesDone);
             this.finished = true;
         } else {
-            notifier.f(false, failureCount, skippedCount, uploaded_count, totalBytesDone);
+            notifier.cancelTransfer(false, failureCount, skippedCount, uploaded_count, totalBytesDone);
         }
         this.running = false;
         isAlive();

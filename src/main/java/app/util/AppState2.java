@@ -233,6 +233,8 @@ public final class AppState2 {
    public boolean isPro;
    public boolean proVersion;
    public Boolean isProVersion = Boolean.FALSE;
+   /** A progress dialog still open from an earlier step; closed when a result comes back. */
+   public app.progress.ProgressDialog2 pendingTask;
    public boolean unlocked;
    public boolean proUnlocked;
    public boolean purchased;
@@ -361,7 +363,7 @@ public final class AppState2 {
      */
     public final void saveConnectorState(FTPClient connector) {
         try {
-            connectorAddress = connector.getRemoteAddress();
+            connectorAddress = connector.getRemoteAddress().getHostAddress();
         } catch (Exception e) {
             e.printStackTrace();
         }

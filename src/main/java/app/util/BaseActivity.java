@@ -10,11 +10,10 @@ import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.services.BackgroundService;
 import input.InputUtils;
-import splash.LegacySplash;
-import splash.ModernSplash;
-import ui.CompatActivity;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class BaseActivity extends CompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     public App app;
     public static boolean isForeground;
 
@@ -56,9 +55,14 @@ public abstract class BaseActivity extends CompatActivity {
         super.applyOverrideConfiguration(configuration);
     }
 
-    public final void startActivityForward(Intent intent) {
+    public final void launchActivity(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
+    }
+
+    /** Same as launchActivity; the receivers call it by this name. */
+    public final void launchIntent(Intent intent) {
+        launchActivity(intent);
     }
 
     @Override
@@ -82,7 +86,7 @@ public abstract class BaseActivity extends CompatActivity {
         // The splash is installed before super.onCreate, and API 31 and up use ModernSplash. A
         // failure is logged and startup goes on.
         try {
-            (Build.VERSION.SDK_INT >= 31 ? new ModernSplash(this) : new LegacySplash(this)).install();
+            SplashScreen.installSplashScreen(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

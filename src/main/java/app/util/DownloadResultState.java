@@ -81,6 +81,27 @@ public final class DownloadResultState extends AsyncTask {
 	public MessageDialogBuilder progressNotifier;
 	public Timer speedTimer;
 	public int pendingCount = 0;
+	// Last whole percent shown, kept by ProgressReporter2.
+	public int progress;
+	// The progress dialog and its file bar under the names UiTask, ProgressReporter2 and the
+	// SFTP monitors read them by; ProgressState sets them with the dialog. dismissed: the dialog
+	// was closed early, so the summary is not shown in it.
+	public AlertDialog activity;
+	public DownloadDialog views;
+	public ProgressBar progressBar;
+	public boolean dismissed;
+	// The counts under the names the speed line (UiTask 9) reads; ProgressReporter2 keeps them
+	// current. remainingText and progressText are that line's own texts.
+	public int totalFileCount;
+	public int doneFileCount;
+	public long doneBytes;
+	public String remainingText;
+	public String progressText;
+	// The results under the names the summary (UiTask 8) reads; onPostExecute fills them in.
+	public String destination;
+	public String errorMessage = "";
+	public int fileCount;
+	public int elapsed;
 
 	public DownloadResultState(Context context, Session session, ChannelSftp.LsEntry rootEntry, String rootName,
 			Vector listedItems, String localRoot, String remoteDir, SftpProgressMonitor progressMonitor,
@@ -417,6 +438,10 @@ public final class DownloadResultState extends AsyncTask {
 	@Override
 	public final void onPostExecute(Object resultValue) {
 		Boolean success = (Boolean) resultValue;
+		destination = localRoot;
+		errorMessage = lastError;
+		fileCount = completedFiles;
+		elapsed = tickCount;
 		// The static FileInfoCounters collections are emptied so the next transfer starts empty.
 		FileInfoCounters.collectedPaths.clear();
 		FileInfoCounters.collectedEntries.clear();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import tasks.UriUtils;
+import app.net.UriPathResolver;
 
 public final class FileUriResolver implements Runnable {
     public Context context;
@@ -33,7 +33,7 @@ public final class FileUriResolver implements Runnable {
             }
         } else {
             try {
-                this.resolvedPath = UriUtils.resolve(this.context, uri2).toString();
+                this.resolvedPath = UriPathResolver.resolve(this.context, uri2).toString();
             } catch (Exception e) {
                 StorageHelper.logException(e);
             }

@@ -9,7 +9,7 @@ import app.explorer.TransferProgressDialog;
 import app.progress.ProgressDialog2;
 import app.selection.SelectRangeRunnable;
 import ssh.SshConnectTask;
-import ssh.ProgressCallback;
+import app.storage.FileTransferTask;
 import app.storage.TransferStats;
 import app.storage.UiThread;
 import app.transfer.UploadThread;
@@ -116,7 +116,7 @@ public final class PeriodicTickTask extends TimerTask {
                             speed3 = ((int) dlg3.speedTracker.value / 1000) + " KB/s";
                         final String finalSpeed3 = speed3;
                         try {
-                            ((ProgressCallback) DownloadDialog.fileTask).updateProgress(finalSpeed3);
+                            ((FileTransferTask) DownloadDialog.fileTask).updateProgress(finalSpeed3);
                         } catch (Exception e) {
                         }
                         AppState2.getInstance().title = finalSpeed3;

@@ -127,4 +127,16 @@ public final class ProgressReporter {
                 }
         }
     }
+
+    /**
+     * The names SftpProgressDialog uses for an upload's progress: the percent of the current file
+     * and the bytes sent in all.
+     */
+    public final void updateProgress(int percent) {
+        setProgressValue(percent);
+    }
+
+    public final void updateTransferred(long transferred) {
+        onProgress(transferred);
+    }
 }

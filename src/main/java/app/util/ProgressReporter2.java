@@ -10,10 +10,22 @@ public final class ProgressReporter2 {
     public long totalSize;
     public final DownloadResultState owner;
     public final boolean notify;
+    // owner and notify under the names SftpProgressDialog reads them by.
+    public final DownloadResultState views;
+    public final boolean cancelled;
 
     public ProgressReporter2(DownloadResultState owner, boolean notify) {
         this.owner = owner;
         this.notify = notify;
+        this.views = owner;
+        this.cancelled = notify;
+    }
+
+    /**
+     * SftpProgressDialog's name for update.
+     */
+    public final void updateTransferred(long bytesDone) {
+        update(bytesDone);
     }
 
     public final void update(long bytesDone) {
@@ -21,6 +33,9 @@ public final class ProgressReporter2 {
         DownloadResultState owner = this.owner;
 
         owner.bytesDone = bytesDone;
+        owner.doneBytes = bytesDone;
+        owner.doneFileCount = owner.completedFiles;
+        owner.totalFileCount = owner.totalFiles;
         long totalSize = this.totalSize;
 
         // With totalSize 0 only bytesDone is stored, so nothing divides by zero.

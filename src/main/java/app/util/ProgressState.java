@@ -14,10 +14,13 @@ public final class ProgressState implements Runnable {
 
     public final int action;
     public final DownloadResultState owner;
+    // The owner under the name UiTask reads it by.
+    public final DownloadResultState state;
 
     public ProgressState(DownloadResultState owner, int action) {
         this.action = action;
         this.owner = owner;
+        this.state = owner;
     }
 
     @Override
@@ -30,6 +33,7 @@ public final class ProgressState implements Runnable {
                     owner.alertDialog.dismiss();
                 } catch (Exception ignored) {
                 }
+                owner.dismissed = true;
                 return;
 
             case 2:
@@ -37,6 +41,7 @@ public final class ProgressState implements Runnable {
                     owner.alertDialog.dismiss();
                 } catch (Exception ignored) {
                 }
+                owner.dismissed = true;
                 return;
 
             case 3:
@@ -54,20 +59,23 @@ public final class ProgressState implements Runnable {
                 dialog.protocol = "sftp";
                 dialog.cancelListener = cancelListener;
                 // closeListener is static, so the latest listener applies to every DownloadDialog.
-                DownloadDialog.closeListener = closeListener;
+                DownloadDialog.fileTask = closeListener;
                 // The cancel listener is also kept in AppState so it can be reached outside this
                 // dialog.
                 AppState2.getInstance().cancelListener = cancelListener;
 
                 owner.progressDialog = dialog;
+                owner.views = dialog;
                 try {
                     (owner.alertDialog = dialog.buildDialog()).show();
+                    owner.activity = owner.alertDialog;
 
                     DownloadDialog progressDialog = owner.progressDialog;
 
                     // Progress bars exist only after buildDialog, so they are read after showing.
                     owner.totalProgressBar = progressDialog.overallProgressBar;
                     owner.fileProgressBar = progressDialog.fileProgressBar;
+                    owner.progressBar = owner.fileProgressBar;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -96,6 +104,7 @@ public final class ProgressState implements Runnable {
                         e.printStackTrace();
                     } catch (Exception ignored) { }
                 }
+                owner.dismissed = true;
                 return;
         }
     }

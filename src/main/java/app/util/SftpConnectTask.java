@@ -52,7 +52,8 @@ public final class SftpConnectTask implements Runnable {
             AppState2.getInstance().keyAuthEnabled = true;
         }
         AppState2.getInstance().host = this.passphrase;
-        AppState2.getInstance().port = this.path;
+        AppState2.getInstance().username = this.path;
+        AppState2.getInstance().port = this.code;
         AppState2.getInstance().keyPath = this.password;
         AppState2.getInstance().timeout = this.code;
         AppState2.getInstance().selection = this.selection;

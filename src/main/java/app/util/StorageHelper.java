@@ -50,7 +50,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jcraft.jsch.ChannelSftp;
 
 import androidx.core.app.NotificationCompat;
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import connection.ReconnectEvent;
 
@@ -67,8 +67,8 @@ import de.melrario.powerftp.services.BackgroundService;
 import app.dialog.CreateItemDialog;
 import dialogs.DialogActionListener;
 import app.dialog.MessageDialogBuilder;
-import dialogs.NegativeListener;
-import dialogs.PositiveListener;
+import app.dialog.NegativeListener;
+import app.dialog.PositiveListener;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -86,11 +86,11 @@ import org.apache.commons.net.ftp.FTPSClient;
 
 import app.tasks3.CodedTask;
 
-import layout.CoordinatorParams;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.debug.DebugLog;
 
-import net.SubnetUtils;
+import org.apache.commons.net.util.SubnetUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -102,8 +102,6 @@ import resolvers.ContentPathResolver;
 
 import kotlinx.coroutines.Dispatchers;
 
-import snackbar.SnackbarBaseView;
-import snackbar.SnackbarWrapper;
 
 import org.apache.commons.net.SocketClient;
 
@@ -111,7 +109,6 @@ import app.storage.StorageDirectory;
 import app.storage.StorageVolumeHelper;
 import app.storage.UiThread;
 
-import strings.StringHelpers;
 
 import tasks.UiTask;
 
@@ -119,7 +116,7 @@ import input.InputUtils;
 
 import app.crashreport.StatusBarTinter;
 
-import ui.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.explorer.ButtonClickListener;
 
 import app.ui.clicks.ActivityConstants;
@@ -284,10 +281,10 @@ public abstract class StorageHelper {
             double secs = (minutes - Math.floor(minutes)) * 60.0;
             int wholeMinutes = (int) minutes;
             String minuteText = String.valueOf(wholeMinutes);
-            String paddedMinutes = wholeMinutes < 10 ? StringHelpers.join("0", wholeMinutes) : minuteText;
+            String paddedMinutes = wholeMinutes < 10 ? "0" + wholeMinutes : minuteText;
             int wholeSeconds = (int) secs;
             String secondText = String.valueOf(wholeSeconds);
-            String paddedSeconds = wholeSeconds < 10 ? StringHelpers.join("0", wholeSeconds) : secondText;
+            String paddedSeconds = wholeSeconds < 10 ? "0" + wholeSeconds : secondText;
             return paddedMinutes.concat(":").concat(paddedSeconds);
         }
         double hours = seconds / 3600.0F;
@@ -299,7 +296,7 @@ public abstract class StorageHelper {
         int wholeSeconds = (int) secs;
         String secondText = String.valueOf(wholeSeconds);
         return (int) hours + ":" + paddedMinutes + ":"
-                + (wholeSeconds < 10 ? StringHelpers.join("0", wholeSeconds) : secondText);
+                + (wholeSeconds < 10 ? "0" + wholeSeconds : secondText);
     }
 
     // True when the path exists and is not a directory with entries.
@@ -421,19 +418,7 @@ public abstract class StorageHelper {
             for (String range : (ArrayList<String>) arrayList) {
                 SubnetUtils subnetUtils = new SubnetUtils(range);
                 SubnetUtils.SubnetInfo info = subnetUtils.getInfo();
-                Matcher matcher = SubnetUtils.ADDRESS_PATTERN.matcher(ip);
-                if (!matcher.matches()) {
-                    throw new IllegalArgumentException(String.format("Could not parse [%s]", ip));
-                }
-                int address = SubnetUtils.matchAddress(matcher);
-                // An address of 0 means there is no Wi-Fi address, so that range is skipped.
-                if (address == 0) {
-                    continue;
-                }
-                long addressValue = address & 0xffffffffL;
-                long lowValue = info.asInteger(info.getLowAddress()) & 0xffffffffL;
-                long highValue = 0xffffffffL & info.asInteger(info.getHighAddress());
-                if (addressValue >= lowValue && addressValue <= highValue) {
+                if (info.isInRange(ip)) {
                     return true;
                 }
             }
@@ -480,7 +465,7 @@ public abstract class StorageHelper {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                 DebugLog.trace();
                 // When the system would show its own rationale, no dialog is built here.
-                if (PermissionRequester.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS")) {
                     DebugLog.trace();
                 } else {
                     DebugLog.trace();
@@ -887,7 +872,7 @@ public abstract class StorageHelper {
                 && ContextCompat.checkSelfPermission(baseContext, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return;
         }
-        PermissionRequester.requestPermissions(activity,
+        ActivityCompat.requestPermissions(activity,
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
                 PERMISSION_REQUEST);
     }
@@ -952,7 +937,7 @@ public abstract class StorageHelper {
         }
         if (!found) {
             try {
-                path = new MessageDialogBuilder(context).getPath(uri);
+                path = new MessageDialogBuilder(context).getPathFromUri(uri);
                 found = isEmptyDirectory(path);
             } catch (Exception e) {
             }
@@ -1022,7 +1007,7 @@ public abstract class StorageHelper {
     }
 
     public static void confirmDisconnect(SharedPreferences preferences, Activity activity, Activity otherActivity) {
-        StatusBarTinter statusBarTinter = new StatusBarTinter(preferences, activity, otherActivity);
+        DisconnectConfirmation statusBarTinter = new DisconnectConfirmation(preferences, activity, otherActivity);
         AlertDialog.Builder builder;
         try {
             // If the dialog with an icon cannot be built, the same dialog is rebuilt without the
@@ -1068,25 +1053,25 @@ public abstract class StorageHelper {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View rootView = activity.findViewById(android.R.id.content);
             Drawable drawable = getDrawableCompat(activity.getApplicationContext(), R.drawable.background_snack);
-            SnackbarWrapper snackbarWrapper;
+            Snackbar snackbarWrapper;
             View content;
             if (isError) {
                 // Errors stay up for 8 s and get a close button; confirmations last 2 s.
-                snackbarWrapper = SnackbarWrapper.make(rootView, message, 8000);
+                snackbarWrapper = Snackbar.make(rootView, message, 8000);
                 content = inflater.inflate(R.layout.snackbar_error, null);
                 ((ImageView) content.findViewById(R.id.close_icon)).setOnClickListener(new ButtonClickListener(10, snackbarWrapper));
             } else {
-                snackbarWrapper = SnackbarWrapper.make(rootView, message, 2000);
+                snackbarWrapper = Snackbar.make(rootView, message, 2000);
                 content = inflater.inflate(R.layout.snackbar_ok, null);
             }
-            SnackbarBaseView snackbarBaseView = snackbarWrapper.view;
+            View snackbarBaseView = snackbarWrapper.getView();
             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbarBaseView;
             ViewGroup.LayoutParams layoutParams = snackbarBaseView.getLayoutParams();
             // Gravity 1 is CENTER_HORIZONTAL and width -1 is MATCH_PARENT, so the bar spans the
             // screen width.
-            if (layoutParams instanceof CoordinatorParams) {
-                ((CoordinatorParams) layoutParams).gravity = 1;
-                ((CoordinatorParams) layoutParams).width = -1;
+            if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
+                ((CoordinatorLayout.LayoutParams) layoutParams).gravity = 1;
+                ((CoordinatorLayout.LayoutParams) layoutParams).width = -1;
             } else {
                 ((FrameLayout.LayoutParams) layoutParams).gravity = 1;
                 ((FrameLayout.LayoutParams) layoutParams).width = -1;
@@ -1145,7 +1130,7 @@ public abstract class StorageHelper {
                             .inflate(R.layout.dialog_response, null);
                     builder.setView(view);
                     ((TextView) view.findViewById(R.id.tv_dialog_response)).setVisibility(8);
-                    AppDialog dialog = builder.create();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     AppState2.getInstance().activeDialog = dialog;
                 } catch (Exception e) {
@@ -1158,7 +1143,7 @@ public abstract class StorageHelper {
                             .inflate(R.layout.dialog_response, null);
                     builder.setView(view);
                     ((TextView) view.findViewById(R.id.tv_dialog_response)).setVisibility(8);
-                    AppDialog dialog = builder.create();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     AppState2.getInstance().activeDialog = dialog;
                 }
@@ -1770,6 +1755,10 @@ public abstract class StorageHelper {
     public static Drawable getDrawableByName(String name) {
         App instance = App.getInstance();
         return instance.getResources().getDrawable(instance.getResources().getIdentifier(name, "drawable", instance.getPackageName()));
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return getDrawableCompat(context, id);
     }
 
     public static Drawable getDrawableCompat(Context context, int id) {

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.internal.ads.q41;
 
 import de.melrario.powerftp.App;
@@ -54,9 +56,18 @@ public final class TransferDialogState extends AsyncTask
     public OutputStream outputStream;
     public Context context;
     public DownloadDialog session;
-    public i.l_2 dialog;
-    public ProgressBar totalProgressBar;
-    public ProgressBar fileProgressBar;
+    public AlertDialog client;
+    public ProgressBar secondaryProgressBar;
+    public ProgressBar progressBar;
+    // The summary (UiTask 5 to 7) reads the dialog as activity and session as binding, which
+    // UiUpdateRunnable sets with them, and the results under the names below, which finish fills in.
+    public AlertDialog activity;
+    public DownloadDialog binding;
+    public String destination;
+    public int skippedCount;
+    public int uploadedCount;
+    public long totalBytes;
+    public int elapsed;
     public Timer pollTimer;
     public String remoteDir;
     public String speedText = "";
@@ -337,6 +348,11 @@ public final class TransferDialogState extends AsyncTask
         } catch (Exception ignored) {
         }
 
+        skippedCount = fileCount;
+        uploadedCount = fileIndex;
+        totalBytes = completedBytes;
+        elapsed = ticks;
+        destination = localDir;
         if (!syncMode) {
             UiThread.runOnMainThread(new UiTask(this, 7, result));
         } else {

@@ -37,7 +37,7 @@ public final class UiUpdateRunnable implements Runnable {
             case 1:
                 try {
                     // Cases 1 and 2 both close the dialog.
-                    transferDialogState.client.close();
+                    transferDialogState.client.dismiss();
                     return;
                 } catch (Exception e) {
                     try {
@@ -49,7 +49,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 2:
                 try {
-                    transferDialogState.client.close();
+                    transferDialogState.client.dismiss();
                     return;
                 } catch (Exception e2) {
                     try {
@@ -73,8 +73,10 @@ public final class UiUpdateRunnable implements Runnable {
                         dialog.cancelListener = helper;
                         AppState2.getInstance().cancelListener = helper;
                         transferDialogState.session = dialog;
+                        transferDialogState.binding = dialog;
                         transferDialogState.client = dialog.buildDialog();
                         AppState2.getInstance().listHolder = transferDialogState.client;
+                        transferDialogState.activity = transferDialogState.client;
                         transferDialogState.client.show();
                         DownloadDialog session2 = transferDialogState.session;
                         // The bars are taken from the dialog after show. ProgressReporter and
@@ -89,7 +91,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 4:
                 try {
-                    transferDialogState.client.updateTitle(R.string.alert_dialog_download);
+                    transferDialogState.client.setTitle(R.string.alert_dialog_download);
                     transferDialogState.session.refresh();
                     return;
                 } catch (Exception ignored) {

@@ -76,7 +76,11 @@ public final class UploadCleanupTask implements Runnable {
                 }
                 break;
             default:
-                owner.listener.refresh();
+                // The dialog's bars, for progress: overall into fileProgressBar, per file into
+                // progressBar.
+                owner.fileProgressBar = owner.fileListener.allProgressBar;
+                owner.progressBar = owner.fileListener.fileProgressBar;
+                owner.fileListener.refresh();
                 break;
         }
     }

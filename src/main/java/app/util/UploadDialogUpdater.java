@@ -20,12 +20,12 @@ public final class UploadDialogUpdater implements Runnable {
         switch (this.mode) {
             case 0:
                 // Mode 0 changes only the file name.
-                owner.listener.fileNameView.setText((CharSequence) this.text);
+                owner.fileListener.fileNameText.setText((CharSequence) this.text);
                 break;
             default:
                 // Exceptions are swallowed, which leaves the later labels unchanged.
                 try {
-                    owner.listener.fileNameView.setText((CharSequence) this.text);
+                    owner.fileListener.fileNameText.setText((CharSequence) this.text);
                     s = owner.label = owner.resources
                             .getString(R.string.alert_dialog_upload_remaining_files)
                             + String.valueOf(owner.remainingCount);
@@ -37,7 +37,7 @@ public final class UploadDialogUpdater implements Runnable {
                                             / 1024 / 1024)
                             + " MB";
                     s = owner.message;
-                    owner.listener.remainingView.setText((CharSequence) s);
+                    owner.fileListener.remainingFilesText.setText((CharSequence) s);
                     break;
                 } catch (Exception e) {
                 }

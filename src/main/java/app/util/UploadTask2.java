@@ -25,6 +25,7 @@ import app.storage.UiThread;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TreeMap;
@@ -36,7 +37,7 @@ import java.util.Vector;
  * instance is tracked.
  */
 public final class UploadTask2 extends AsyncTask {
-    public static UploadProgress progress;
+    public static ProgressReporter progress;
     public Channel channel;
     public ChannelSftp sftpChannel;
     public ConnectionHelper connectionHelper;
@@ -44,14 +45,14 @@ public final class UploadTask2 extends AsyncTask {
     public FileListener fileListener;
     public AlertDialog notifier;
     public ProgressBar progressBar;
-    public ProgressBar secondaryProgressBar;
+    public ProgressBar fileProgressBar;
     public Timer timer;
     public MessageDialogBuilder dialog;
     public String errorMessage = "";
     public final TreeMap dirEntries = new TreeMap<>();
     public TreeMap fileEntries = new TreeMap<>();
     public long dirBytes = 0L;
-    public int progressPercent = 0;
+    public int retryCount = 0;
     public int doneCount = 0;
     public boolean running = true;
     public boolean dialogDismissed = false;
@@ -74,13 +75,28 @@ public final class UploadTask2 extends AsyncTask {
     public int remainingCount;
     public int skippedCount;
     public ArrayList uploadedFiles;
+    // Seconds since the start, counted by PeriodicTickTask 2; bytes sent so far, set by progress.
+    public int pendingCount;
+    public long transferredBytes;
+    // Texts of the remaining-files line, set by UploadDialogUpdater.
+    public String label = "";
+    public String message = "";
+    // directToFavorite and uploadedFiles under the names UploadCleanupTask reads them by, and the
+    // remote path of each of those files.
+    public final boolean syncMode;
+    public ArrayList syncedFiles;
+    public final Map filesToUpload = new HashMap();
+    // The results under the names the summary (UiTask 13) reads; onPostExecute fills them in.
+    public int uploadedCount;
+    public String lastError = "";
+    public long sentBytes;
 
     public UploadTask2(Context context, Session session, ArrayList localFiles,
             SftpProgressMonitor monitor, String remoteDir, String localRoot,
             boolean proMode, boolean directToFavorite, boolean qMode) {
         this.resumeMode = false;
         this.remoteSize = 0L;
-        AppState2.c().uploadTask = this;
+        AppState2.c().queueHolder = this;
         this.localFiles = localFiles;
         this.session = session;
         this.remoteDir = remoteDir;
@@ -110,7 +126,9 @@ public final class UploadTask2 extends AsyncTask {
             // by that flag.
             this.uploadedFiles = new ArrayList<>();
         }
-        progress = new UploadProgress(this, directToFavorite, 1);
+        this.syncMode = directToFavorite;
+        this.syncedFiles = this.uploadedFiles;
+        progress = new ProgressReporter(this, directToFavorite, 1);
     }
 
     // Creates every segment of the path below the current directory and changes into it.
@@ -230,7 +248,7 @@ public final class UploadTask2 extends AsyncTask {
             } catch (Exception unused) {
                 // A failure here only posts a UI notice, and the task still goes on to use the
                 // channel.
-                ConnectionManager.getInstance().post(new DialogOkListener(7, this));
+                ConnectionManager.getInstance().connect(new DialogOkListener(7, this));
             }
             this.sftpChannel = (ChannelSftp) this.channel;
             try {
@@ -284,7 +302,7 @@ public final class UploadTask2 extends AsyncTask {
                         }
                     }
                     if (!this.directToFavorite && this.fileListener != null) {
-                        UiThread.post(new UploadPathRunnable(this, key, 0));
+                        UiThread.post(new UploadDialogUpdater(this, key, 0));
                     }
                 } else {
                     // Files are collected first so they are uploaded only after all remote
@@ -293,7 +311,7 @@ public final class UploadTask2 extends AsyncTask {
                 }
             }
             if (!this.directToFavorite && this.fileListener != null) {
-                UiThread.post(new UploadTaskRunnable(this, 2));
+                UiThread.post(new UploadCleanupTask(this, 2));
             }
             int fileCount = 0;
             for (int i = 0; i < this.localFiles.size(); i++) {
@@ -309,7 +327,7 @@ public final class UploadTask2 extends AsyncTask {
                 File value = (File) entry.getValue();
                 String key = (String) entry.getKey();
                 long total = this.totalBytes + this.dirBytes;
-                progress.totalBytes = total;
+                progress.maxValue = total;
                 // Resume applies only outside directToFavorite mode. A failed resume sets success
                 // to false but does not stop the loop.
                 if (this.resumeMode && !this.directToFavorite && isPartialRemote(value, key)) {
@@ -321,7 +339,7 @@ public final class UploadTask2 extends AsyncTask {
                     // The waiting dialog is dismissed once, just before the first real transfer.
                     if (this.directToFavorite && !this.dialogDismissed) {
                         this.dialogDismissed = true;
-                        this.dialog.dismiss();
+                        this.dialog.showUploadNotification();
                     }
                     // proMode overwrites without checking whether the file exists. Exceptions here
                     // skip the inner handler and reach the outer catch.
@@ -329,6 +347,7 @@ public final class UploadTask2 extends AsyncTask {
                     if (this.directToFavorite && success) {
                         if (!isPartialRemote(value, key)) {
                             this.uploadedFiles.add(value);
+                            this.filesToUpload.put(value, key);
                         }
                         TlsConstants.pendingCerts.add(key.replace(this.localRoot, ""));
                     }
@@ -340,7 +359,7 @@ public final class UploadTask2 extends AsyncTask {
                         if (!existsRemote(value, key)) {
                             if (this.directToFavorite && !this.dialogDismissed) {
                                 this.dialogDismissed = true;
-                                this.dialog.dismiss();
+                                this.dialog.showUploadNotification();
                             }
                             this.sftpChannel.put(value.getAbsolutePath(), key, this.monitor, 0);
                             if (!this.directToFavorite) {
@@ -352,6 +371,7 @@ public final class UploadTask2 extends AsyncTask {
                                 // is recorded as uploaded.
                                 if (!isPartialRemote(value, StorageHelper.ensureTrailingSlash(key))) {
                                     this.uploadedFiles.add(value);
+                                    this.filesToUpload.put(value, key);
                                 }
                                 TlsConstants.pendingCerts.add(key.replace(this.localRoot, ""));
                             }
@@ -389,10 +409,10 @@ public final class UploadTask2 extends AsyncTask {
                     // Top-level files go straight into remoteDir by name, wherever the channel's
                     // working directory ended up.
                     String str = StorageHelper.ensureTrailingSlash(this.remoteDir).concat(file.getName());
-                    UiThread.post(new UploadPathRunnable(this, str, 1));
+                    UiThread.post(new UploadDialogUpdater(this, str, 1));
                     long total = this.totalBytes + this.dirBytes;
                     AppState2.c().currentBytes = total;
-                    progress.totalBytes = total;
+                    progress.maxValue = total;
                     if (this.resumeMode && !this.directToFavorite && isPartialRemote(file, str)) {
                         success = resumeUpload(total, file, str);
                         if (success) {
@@ -444,13 +464,16 @@ public final class UploadTask2 extends AsyncTask {
             this.monitor.end();
         } catch (Exception unused) {
         }
+        this.uploadedCount = this.doneCount;
+        this.lastError = this.errorMessage;
+        this.sentBytes = this.uploadedBytes;
         if (!this.directToFavorite) {
             UiThread.post(new UiTask(this, 13, result));
         } else {
             // In directToFavorite mode the relative paths collected during upload are passed on
             // instead of posting the result runnable.
             AppState2.c().entries = TlsConstants.pendingCerts;
-            UiThread.execute(new UploadTaskRunnable(this, 0));
+            UiThread.execute(new UploadCleanupTask(this, 0));
         }
         String string = this.context.getResources().getString(R.string.notification_upload_finished);
         StorageHelper.updateTransferState(this.context, string, false, true, result);
@@ -461,10 +484,10 @@ public final class UploadTask2 extends AsyncTask {
     public final void onPreExecute() {
         if (this.directToFavorite) {
             this.dialog = new MessageDialogBuilder(this.context);
-            this.dialog.show();
+            this.dialog.showCollectingNotification();
         }
         StorageHelper.cancelNotification();
-        UiThread.post(new UploadTaskRunnable(this, 1));
+        UiThread.post(new UploadCleanupTask(this, 1));
     }
 
     @Override

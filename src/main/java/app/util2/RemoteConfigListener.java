@@ -38,10 +38,6 @@ public final class RemoteConfigListener implements OnCompleteListener {
         Object payload = this.payload;
         Object context = this.context;
         switch (i) {
-            case 0:
-                ((Map) ((UpgradeDialog)context).pendingTasks)
-                        .remove(((TaskCompletionSource)payload));
-                return;
             default:
                 if (task.isSuccessful()) {
                     ((Boolean)task.getResult()).booleanValue();

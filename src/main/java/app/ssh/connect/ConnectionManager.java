@@ -41,7 +41,8 @@ public final class ConnectionManager {
     public int timeout = 20000;
     public boolean failed;
     public final Logger logger = new JSchLogger();
-    private SftpBrowser browser;
+    // The browser of this connection; SftpTask calls it the account.
+    public final SftpBrowser account = new SftpBrowser();
 
     public static synchronized ConnectionManager getInstance() {
         if (instance == null) {
@@ -165,10 +166,7 @@ public final class ConnectionManager {
      * The browser holds the working directory, the retry count and the last error of the listing.
      */
     public final synchronized SftpBrowser getStatus() {
-        if (this.browser == null) {
-            this.browser = new SftpBrowser();
-        }
-        return this.browser;
+        return this.account;
     }
 
     public final ChannelSftp getChannel() {
@@ -190,5 +188,13 @@ public final class ConnectionManager {
 
     public final void execute(Runnable runnable) {
         post(runnable);
+    }
+
+    /**
+     * Reconnects in the background with the password from info; the callback hears whether it
+     * worked.
+     */
+    public final void execute(ConnectionCallback callback) {
+        new Thread(() -> connect(callback)).start();
     }
 }

@@ -33,12 +33,6 @@ public final class ConnectionWorker implements Runnable {
 		this.queue = callback;
 	}
 
-	public ConnectionWorker(EventBus eventBus) {
-		this.kind = 2;
-		this.target = eventBus;
-		this.queue = new DialogTextWatcher(26, null);
-	}
-
 	@Override
 	public final void run() {
 		String str;
@@ -110,29 +104,6 @@ public final class ConnectionWorker implements Runnable {
 				}
 			}
 			((ConnectionManager) this.target).context.sendBroadcast(new Intent("reconnecting_finished"));
-			return;
-		}
-		if (i != 1) {
-			// Deliver queued events until the queue stays empty
-			try {
-				while (true) {
-					QueueNode take = ((DialogTextWatcher) this.queue).takeBlocking();
-					if (take == null) {
-						synchronized (this) {
-							take = ((DialogTextWatcher) this.queue).poll();
-							if (take == null) {
-								this.running = false;
-								return;
-							}
-						}
-					}
-					((EventBus) this.target).deliver(take);
-				}
-			} catch (InterruptedException e4) {
-				((EventBus) this.target).logger.log(Level.WARNING, Thread.currentThread().getName() + " was interruppted", e4);
-			} finally {
-				this.running = false;
-			}
 			return;
 		}
 		// Reconnect with public key authentication

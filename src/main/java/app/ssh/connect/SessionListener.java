@@ -6,4 +6,14 @@ public interface  SessionListener {
      void onConnecting();
 
     void onError();
+
+    /** A connect attempt failed: reported as an error. */
+    default void onConnectFailed() {
+        onError();
+    }
+
+    /** An open connection was lost: reported as an error. */
+    default void onConnectionLost() {
+        onError();
+    }
 }

@@ -84,6 +84,10 @@ public final class SftpBrowser {
 		return this.cachedPath;
 	}
 
+	public final String remotePath() {
+		return resolvePath();
+	}
+
 	public final void reconnect(TaskListener taskListener) {
 		if (++this.retryCount <= 5) {
 			AppState2.getInstance().getClass();

@@ -17,7 +17,6 @@ import app.explorer.RemoteExplorerHolder;
 import app.debug.DebugLog;
 import models.FavoriteEntity;
 import models.ServerModel;
-import app.widget.SpinnerDropdown;
 
 /**
  * One listener type serves several screens: kind picks the branch, and target is cast to the type
@@ -68,14 +67,6 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
     @Override
     public final void onItemClick(android.widget.AdapterView adapterView, android.view.View view, int position, long id) {
         switch (this.kind) {
-            case 0: {
-                ((androidx.appcompat.widget.SearchView) this.target).p(position);
-                break;
-            }
-            case 1: {
-                performItemClick(view, position, id);
-                break;
-            }
             case 2: {
                 ActivityChooseLocalFolder activity = (ActivityChooseLocalFolder) this.target;
                 // Taps that arrive before the adapter exists are ignored.
@@ -276,7 +267,7 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                         // The host is looked up by the favorite's serverId. Its fields are read
                         // with no null check.
                         final ServerModel model = AppDatabase.getDatabase().serverDao().getHostById(serverRefId);
-                        new app.session.RemotePathRequest(model.server, fav.path);
+                        app.util.AppState2.getInstance().pendingFavorite = fav;
                         // searchFilter holds the host's stored password for the comparisons below.
                         activity.searchFilter = model.password;
                         if (!TextUtils.isEmpty(model.username)) {
@@ -375,7 +366,7 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                         FavoriteEntity fav = activity.adapter.getFavorite(position);
                         // With no selection, a tap hands the favorite's local path on and closes
                         // the screen.
-                        new app.navigation.LocalPathRequest(fav.path);
+                        app.util.AppState2.getInstance().pendingLocation = fav;
                         activity.finish();
                     }
                 }
@@ -531,51 +522,5 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                 break;
             }
         }
-    }
-
-    /**
-     * Called for kind 1: updates the spinner's selection, forwards the click to its own listener,
-     * then closes the popup.
-     */
-    private void performItemClick(android.view.View view, int position, long id) {
-        // Resolve the clicked item; a negative position falls back to the popup's current selection
-        Object newSelectedObject;
-        SpinnerDropdown dialog = ((SpinnerDropdown) target);
-        if (position >= 0) {
-            newSelectedObject = dialog.getAdapter().getItem(position);
-        } else {
-            SpinnerPopup popup = dialog.popup;
-            newSelectedObject = popup.popupWindow.isShowing() ? popup.listView.getSelectedItem() : null;
-        }
-        // The selection is set before the listener runs, so the listener sees the new value.
-        SpinnerDropdown.setSelection(dialog, newSelectedObject);
-
-        // Call the onItemClickListener previously set
-        AdapterView.OnItemClickListener listener = dialog.getOnItemClickListener();
-        if (listener != null) {
-            android.view.View selectionView = view;
-            int selectionPosition = position;
-            long selectionId = id;
-
-            // Without a view or a valid position, the popup's current selection is reported. If
-            // the popup is hidden, that is no view, position -1 and id Long.MIN_VALUE, the same
-            // values as AdapterView.INVALID_POSITION and INVALID_ROW_ID.
-            if (view == null || position < 0) {
-                SpinnerPopup popup = dialog.popup;
-                selectionView = popup.popupWindow.isShowing() ? popup.listView.getSelectedView() : null;
-
-                popup = dialog.popup;
-                selectionPosition = popup.popupWindow.isShowing() ? popup.listView.getSelectedItemPosition() : -1;
-
-                popup = dialog.popup;
-                selectionId = popup.popupWindow.isShowing() ? popup.listView.getSelectedItemId() : Long.MIN_VALUE;
-            }
-
-            // The source reported is the popup's list view, not the spinner.
-            listener.onItemClick(dialog.popup.listView, selectionView, selectionPosition, selectionId);
-        }
-
-        // The popup is dismissed even when no listener is set.
-        dialog.popup.dismiss();
     }
 }

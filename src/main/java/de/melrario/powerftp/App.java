@@ -12,8 +12,6 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 
-import base.BaseApplication;
-
 import app.util.AdInitListener;
 import app.util.StorageHelper;
 import app.util.AppState2;
@@ -37,7 +35,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import app.storage.UiThread;
 
-public class App extends BaseApplication
+public class App extends Application
         implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2, ApplicationHooks {
 
     /**

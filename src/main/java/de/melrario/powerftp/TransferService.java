@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import util.TransferBinder;
+import android.os.Binder;
 import app.util.PeriodicTickTask;
 
 import app.ftp.ProgressRunnable;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class TransferService extends Service {
 
 
-    public final TransferBinder binder = new TransferBinder();
+    public final Binder binder = new Binder();
     public Timer timer;
 
     public TransferService() {

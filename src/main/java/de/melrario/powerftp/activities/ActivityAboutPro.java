@@ -19,7 +19,7 @@ import app.util.BaseActivity;
 import app.util.StorageHelper;
 import app.util.AppState2;
 
-import purchase.BillingSetupListener;
+import app.dialog.PurchaseDaoImpl;
 
 import app.explorer.ButtonClickListener;
 
@@ -81,7 +81,7 @@ public class ActivityAboutPro extends BaseActivity {
                 // Opening billing needs the application context, so build() fails early on a
                 // missing one.
                 BillingClient billingConnection = BillingClient.newBuilder(applicationContext).setListener(purchaseListener).enablePendingPurchases().build();
-                billingConnection.startConnection(new BillingSetupListener(purchaseListener, billingConnection,
+                billingConnection.startConnection(new PurchaseDaoImpl(purchaseListener, billingConnection,
                         applicationContext, buy_button));
             }
 

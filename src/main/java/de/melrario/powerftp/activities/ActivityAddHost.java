@@ -124,8 +124,8 @@ public class ActivityAddHost extends BaseActivity {
     public String certLabel;
     public final AddHostClickListener localDirClickListener = new AddHostClickListener(this, 0);
     public final AddHostItemSelectListener typeSpinnerListener = new AddHostItemSelectListener(this, 0);
-    public boolean encrypted_file_selected = false;
-    public boolean encrypted_file_copied = false;
+    public boolean keyFileSelected = false;
+    public boolean keyFileCopied = false;
     public boolean event = false;
     public ArrayAdapter tlsListAdapter;
     public ArrayAdapter authTypeListAdapter;
@@ -138,6 +138,21 @@ public class ActivityAddHost extends BaseActivity {
     public LoadingDialog progressDialog;
     public CheckBox cbPasswordEmpty;
     public TextView pwdInput;
+    // The click, spinner and dialog listeners reach the views and values above under these names.
+    public static final int DEFAULT_FLAG = 0;
+    public final String[] serverTypeNames = this.types;
+    public EditText serverEdit;
+    public EditText portEdit;
+    public EditText userEdit;
+    public EditText passwordEdit;
+    public EditText localDirEdit;
+    public EditText descriptionEdit;
+    public EditText remoteDirEdit;
+    public TextInputLayout userInputLayout;
+    public CheckBox implicitCheckBox;
+    public ArrayAdapter authAdapter;
+    public TextView passwordView;
+    public CheckBox noPasswordCheckBox;
 
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
@@ -236,13 +251,13 @@ public class ActivityAddHost extends BaseActivity {
             DebugLog.log();
             // A key file was chosen but never copied into private storage, so the connection is
             // not started. useKeyFlag 1 blocks the connect branch below.
-            if (this.encrypted_file_selected && !this.encrypted_file_copied) {
+            if (this.keyFileSelected && !this.keyFileCopied) {
                 "ssh_key_file_path g: ".concat(protocolText);
                 DebugLog.log();
                 useKeyFlag = 1; // 需要选择SSH私钥
                 connMgrFlag = 0;
                 StorageHelper.showSnackbar(true, this, "Please select a ssh key file");
-            } else if (this.encrypted_file_selected) {
+            } else if (this.keyFileSelected) {
                 useKeyFlag = 0;
                 connMgrFlag = 1; // 标记需要私钥认证
                 "ssh_key_file_path h: ".concat(protocolText);
@@ -274,6 +289,8 @@ public class ActivityAddHost extends BaseActivity {
                     builder.setView(view);
                     this.cbPasswordEmpty = view.findViewById(R.id.checkbox_no_password);
                     this.pwdInput = view.findViewById(R.id.et_password);
+                    this.noPasswordCheckBox = this.cbPasswordEmpty;
+                    this.passwordView = this.pwdInput;
                     CheckedChangeListener checkListener = new CheckedChangeListener(1, this);
                     this.cbPasswordEmpty.setOnCheckedChangeListener(checkListener);
                     builder.create().show();
@@ -624,6 +641,16 @@ public class ActivityAddHost extends BaseActivity {
         this.authTypeSpinner.setAdapter(this.authTypeListAdapter);
 
         this.selectKeyButton.setOnClickListener(this.selectKeyClickListener);
+        this.serverEdit = this.server;
+        this.portEdit = this.portNumber;
+        this.userEdit = this.username;
+        this.passwordEdit = this.password;
+        this.localDirEdit = this.localDir;
+        this.descriptionEdit = this.description;
+        this.remoteDirEdit = this.remoteDir;
+        this.userInputLayout = this.inputUser;
+        this.implicitCheckBox = this.cbIsImplicit;
+        this.authAdapter = this.authTypeListAdapter;
 
         // Registering before the extras are read means sticky events posted earlier are delivered
         // to this screen.
@@ -812,7 +839,7 @@ public class ActivityAddHost extends BaseActivity {
                     // action then asks again for a key file.
                     AppDatabase.getInstance().serverDao().set_private_auth_file(hostId, savedResolvedPath, 1);
                     this.privateKeyPath = savedResolvedPath;
-                    this.encrypted_file_copied = true;
+                    this.keyFileCopied = true;
                 } catch (IOException ignored) {
                 } finally {
                     try {

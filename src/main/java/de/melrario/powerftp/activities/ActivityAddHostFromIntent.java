@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import kotlinx.coroutines.CoroutineScopeKt;
 
-import ra.FlavorCheck;
+import license.LicenseState;
 
 import app.host.AuthSettingsStore;
 
@@ -120,6 +120,8 @@ public class ActivityAddHostFromIntent extends BaseActivity {
     public String androidID;
 
     public AlertDialog progress_dialog;
+    // The same base context as ctx, under the name the password prompt's listener reads.
+    public Context context;
 
 
 
@@ -157,6 +159,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
         setContentView(R.layout.activity_host_add);
 
         ctx = getBaseContext();
+        context = ctx;
         res = ctx.getResources();
         toolbar = findViewById(R.id.toolbar_settings);
 
@@ -201,7 +204,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
         // The chosen branch decides the pro flag before the placeholder and toolbar title are set
         // below, since both read AppState2.getInstance().proVersion.
-        if( he9 != null && FlavorCheck.isEnabled() ){
+        if( he9 != null && LicenseState.isLicensed() ){
             if( !he9.code.equals("AEEFAA3E4AEFE214A")){
                 try {
                     StorageHelper.logAnalyticsEvent(this, InputUtils.decode(TlsConstants.blobF), "id", androidID);
@@ -374,6 +377,10 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
 
     public final ButtonClickListener localDirClickListener = new ButtonClickListener(14, this);
+
+    public final void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
 
     /**
      * Builds a toast from toast_custom, centered and raised 100 pixels.

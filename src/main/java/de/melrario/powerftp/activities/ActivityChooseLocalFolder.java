@@ -67,11 +67,13 @@ public class ActivityChooseLocalFolder extends BaseActivity {
 
     public ListView fileListView;
     public FileListAdapter2 fileAdapter;
+    /** The same adapter, under the name the folder navigation task uses; both are set together. */
+    public FileListAdapter2 adapter;
     public int selectedIndex = -1;
     public String currentPath;
     public String externalStorageDir;
     public String rootPath;
-    public ArrayList storageRoots;
+    public ArrayList<File> storageRoots;
     public TextView pathTextView;
     public Context baseContext;
     public Menu optionsMenu;
@@ -306,6 +308,7 @@ public class ActivityChooseLocalFolder extends BaseActivity {
         fileAdapter = new FileListAdapter2(ActivityChooseLocalFolder.this,
                 listData);
 
+        adapter = fileAdapter;
         fileListView.setAdapter(fileAdapter);
 
         fileAdapter.notifyDataSetChanged();
@@ -401,7 +404,7 @@ public class ActivityChooseLocalFolder extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_choose_local);
         self = this;
         setSupportActionBar(toolbar);
-        getSupportActionBar().enableHomeAsUp();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle(R.string.app_name);
         toolbar.setSubtitle(
@@ -464,6 +467,11 @@ public class ActivityChooseLocalFolder extends BaseActivity {
 
         StorageHelper.requestStorageAccess(self);
 
+    }
+
+    /** Leaves the picker the way the base screen does on back. */
+    public final void handleBack() {
+        super.onBackPressed();
     }
 
     @Override

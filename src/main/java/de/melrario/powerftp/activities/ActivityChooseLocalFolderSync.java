@@ -58,7 +58,7 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
     public String selectedPath;
     public String externalStorageDir;
     public String rootPath;
-    public ArrayList storageRoots;
+    public ArrayList<File> storageRoots;
     public TextView pathTextView;
     public Context baseContext;
     public Resources resources;
@@ -227,6 +227,11 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
 
     }
 
+    /** Leaves the picker the way the base screen does on back. */
+    public final void handleBack() {
+        super.onBackPressed();
+    }
+
     @Override
     public final void onBackPressed() {
         // Paths of length 1 or less, and a null path, are ignored. A path with no "/" would throw
@@ -266,7 +271,7 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
         // The ad placeholder is hidden on this screen.
         adLayout.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().enableHomeAsUp();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle(R.string.app_name);
         toolbar.setSubtitle(

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.util.BaseActivity;
 
 import app.explorer.ConsoleCloseListener;
-import listeners.ConsoleEditorActionListener;
+import app.explorer.ConsoleEditorActionListener;
 
 import app.receiver.ExplorerReceiver;
 
@@ -103,6 +103,16 @@ public class ActivityConsoleFullscreen extends BaseActivity implements View.OnKe
         outputTextView.setText(output);
 
         consoleScrollView = (ScrollView) findViewById(R.id.console_fullscreen_scrollview);
+    }
+
+    /**
+     * Leaving the console: it stops taking shell output.
+     */
+    public final void handleBack() {
+        if (shellCallbackReceiver != null) {
+            unregisterReceiver(shellCallbackReceiver);
+            shellCallbackReceiver = null;
+        }
     }
 
     @Override

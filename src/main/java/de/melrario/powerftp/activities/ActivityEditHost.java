@@ -37,7 +37,6 @@ import app.explorer.HostSaveClickListener;
 
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
-import com.google.android.gms.internal.ads.qs;
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.melrario.powerftp.R;
@@ -70,7 +69,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.ui.clicks.ActivityConstants;
 
-import n4.AdConfig;
 
 import app.listener.CheckedChangeListener;
 
@@ -477,10 +475,6 @@ public class ActivityEditHost extends BaseActivity {
         }catch (Exception e){}
 
         int screenLongSide = StorageHelper.getScreenLongSide(this.context);
-        AdConfig adConfig = AdConfig.instance;
-        qs.f(this.context, screenLongSide, 0).d = true;
-        qs.f(this.context, StorageHelper.getScreenLongSide(this.context), 1).d = true;
-        qs.f(this.context, StorageHelper.getScreenLongSide(this.context), 2).d = true;
     }
 
     /**

@@ -27,13 +27,18 @@ import models.FavoriteEntity
 open class ActivityFavorites : BaseActivity() {
 
     lateinit var appContext: Context
-    private lateinit var resources: Resources
+    @JvmField var resources: Resources = Resources.getSystem()
     lateinit var listView: ListView
+    @JvmField
     var searchFilter: String = ""
+    @JvmField
     var selectedIds: ArrayList<Int> = ArrayList()
+    @JvmField
     var pendingDeleteCount = 0
     lateinit var menu: Menu //stores the reference to the menu to dynamically enable item
     lateinit var adapter: FavoritesAdapter
+    /** The same adapter, under the name the list listeners use. */
+    lateinit var fileAdapter: FavoritesAdapter
     lateinit var toolbar: Toolbar
 
     override fun onSupportNavigateUp(): Boolean {
@@ -108,6 +113,7 @@ open class ActivityFavorites : BaseActivity() {
             // A fresh adapter is created on every reload, so earlier selections held by the old
             // adapter do not carry over.
             adapter = FavoritesAdapter(this, favorites, parentServerHosts)
+            fileAdapter = adapter
 
             listView.adapter = adapter //Link listView to its custom adapter
             adapter.notifyDataSetChanged()

@@ -27,12 +27,16 @@ import models.FavoriteEntity
 open class ActivityFavoritesFromOnline : BaseActivity() {
 
     lateinit var appContext: Context
-    private lateinit var resources: Resources
+    @JvmField var resources: Resources = Resources.getSystem()
     lateinit var listView: ListView
+    @JvmField
     var serverFilterId = 0
+    @JvmField
     var selectedIds: ArrayList<Int> = ArrayList()
     lateinit var menu: Menu //stores the reference to the menu to dynamically enable item
     lateinit var adapter: FavoritesAdapter
+    /** The same adapter, under the name the list listeners use. */
+    lateinit var fileAdapter: FavoritesAdapter
     lateinit var toolbar: Toolbar
 
     override fun onSupportNavigateUp(): Boolean {
@@ -88,6 +92,7 @@ open class ActivityFavoritesFromOnline : BaseActivity() {
             cardview_if_empty.visibility = View.GONE
             // A new adapter on every reload discards any previous selection state.
             adapter = FavoritesAdapter(this, favorites, parentServerHosts)
+            fileAdapter = adapter
 
             listView.adapter = adapter //Link listView to its custom adapter
             adapter.notifyDataSetChanged()

@@ -205,7 +205,7 @@ public class ActivityFtpServer extends BaseActivity {
    public final void updateUi() {
       SharedPreferences p = this.preferences;
 
-      // A non-null FtpService.instance is what counts as running here; the other service checks
+      // A non-null FtpService.instance is what counts as running here; the network checks below
       // only decide whether the start button is enabled.
       boolean serviceRunning = FtpService.instance != null;
 
@@ -218,11 +218,11 @@ public class ActivityFtpServer extends BaseActivity {
          this.startStopButton.setText(this.getResources().getString(R.string.stop_ftp).toUpperCase());
          this.serverCardView.setVisibility(View.GONE);
       } else {
-         // When the service is neither running, starting nor stopping, the no-connection text is
+         // With no local network (LAN, WiFi or hotspot), the no-connection text is
          // shown and start is disabled.
-         if (!FtpService.isServiceRunning(this.context)
-                 && !FtpService.isServiceStarting(this.context)
-                 && !FtpService.isServiceStopping(this.context)) {
+         if (!FtpService.isNetworkAvailable(this.context)
+                 && !FtpService.isWifiConnected(this.context)
+                 && !FtpService.isWifiApEnabled(this.context)) {
             this.statusText.setText(this.noConnectionStatus);
             this.startStopButton.setEnabled(false);
          } else {

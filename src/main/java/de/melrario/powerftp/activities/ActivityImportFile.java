@@ -111,6 +111,10 @@ public class ActivityImportFile
    public java.util.ArrayList selectedPositions = new java.util.ArrayList();
    public String rootPath = "";
    public Boolean customStartPath = false;
+   /** The same values under the names the listing task uses. */
+   public boolean rootPathSet = false;
+   public ActivityImportFile hostContext;
+   public java.util.ArrayList storageVolumes = new java.util.ArrayList();
    public java.util.ArrayList storageDirs = new java.util.ArrayList();
    public boolean browsingSdCard = false;
    public String pendingFile = null;
@@ -413,6 +417,7 @@ public class ActivityImportFile
       // custom.
       if (!Environment.getExternalStorageDirectory().toString().equalsIgnoreCase(this.startPath)) {
          this.customStartPath = true;
+         this.rootPathSet = true;
       }
       
       this.pendingPath = this.startPath;
@@ -421,6 +426,7 @@ public class ActivityImportFile
       // The first external storage directory becomes the SD card browsing root and is also
       // published to AppState2.
       this.storageDirs = StorageHelper.getExternalStorageFiles(this.context);
+      this.storageVolumes = this.storageDirs;
       if (this.storageDirs.size() > 0) {
          this.rootPath = ((File) this.storageDirs.get(0)).getAbsolutePath();
          AppState2.getInstance().externalSdPath = ((File) this.storageDirs.get(0)).getAbsolutePath();
@@ -441,6 +447,7 @@ public class ActivityImportFile
       // activity must be set before createItem is used, since the dialog there is given this
       // field.
       this.activity = this;
+      this.hostContext = this;
       pathLayout.setOnClickListener(new b_2(15, this));
       
       try {

@@ -41,7 +41,7 @@ import app.adapters.FileListAdapter3;
 
 import app.support.DialogOkListener;
 
-import com.google.android.gms.internal.ads.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.q41;
 import com.google.android.material.appbar.AppBarLayout;
 import com.leinardi.android.speeddial.SpeedDialView;
@@ -90,8 +90,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import speeddial.ActionItem;
-import speeddial.ActionItemBuilder;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 
 import app.transfer.FtpTransferTask;
 
@@ -151,6 +150,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	private ArrayList<File> fileHistory = new ArrayList<>();
 	public ActivityOfflineExplorer instance;
 	public Resources res;
+	public Resources resources;
 	
 	public ArrayList<File> sdCardDirs = new ArrayList<>();
 	public String externalStorageRoot;
@@ -182,7 +182,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	    String title = res.getString(R.string.activity_main_delete);
 	    String buttonOK = res.getString(android.R.string.yes);
 	    String buttonCancel = res.getString(android.R.string.no);
-	    AlertDialogBuilder builder = new AlertDialogBuilder(ActivityOfflineExplorer.this);
+	    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityOfflineExplorer.this);
 	    builder.setTitle(title);
 	    builder.setMessage(message);
 	    builder.setPositiveButton(buttonOK, new DeleteListener(this, filenames, 1));
@@ -192,7 +192,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	
 	public final void openFile(File file) {
 		try {
-			Uri path = FileProvider.getUriForFile(context, file);
+			Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 			
 			Intent intent = new Intent(context, FileEditorActivity.class);
 			intent.setData(path);
@@ -210,15 +210,15 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	 */
 	public final void addSpeedDialAction(int id, int text, int icon) {
 		int color = getBaseContext().getColor(R.color.colorPrimary);
-		ActionItemBuilder builder = new ActionItemBuilder(id, icon);
-		builder.labelRes = text;
-		builder.fabBackgroundColor = color;
-		speedDial.addActionItem(new ActionItem(builder), speedDial.mFabWithLabelViews.size(), true);
+		SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(id, icon);
+		builder.setLabel(text);
+		builder.setFabBackgroundColor(color);
+		speedDial.addActionItem(builder.create(), speedDial.getActionItems().size(), true);
 		speedDial.setOnActionSelectedListener(new SpeedDialListener(this));
 	}
 
 	@Override
-	public final boolean handleBackKey() {
+	public final boolean onSupportNavigateUp() {
 	    onBackPressed();
 	    return true;
 	}
@@ -228,7 +228,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		String buttonOK = res.getString(android.R.string.ok);
 	    String buttonCancel = res.getString(android.R.string.cancel);
 	    String errorMsg = res.getString(R.string.menu_activity_choose_local_folder_new_dir_invalid_name);
-	    AlertDialogBuilder builder = new AlertDialogBuilder(this);		
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this);		
 		builder.setTitle(title);
         builder.setPositiveButton(buttonOK, new RenameItemListener(this, file, errorMsg, 0));
         builder.setNegativeButton(buttonCancel, new CancelListener());
@@ -278,7 +278,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	}
 
 	@Override
-	public final void onPathSelected(String path) {
+	public final void onFolderOpen(String path) {
 		// Turns a breadcrumb path into an absolute one. On internal storage, "/Download" becomes
 		// "/storage/emulated/0/Download". Inside the SD card tree, the parent of basePath is the
 		// prefix, so with basePath "/storage/X", the path "/X/DCIM" becomes "/storage/X/DCIM", and
@@ -309,7 +309,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	}
 
 	@Override
-	public final void onNewFileRequested(String fileName) {		
+	public final void onFolderSelect(String fileName) {		
 		new CreateItemDialog(instance, new SpeedDialListener(this), fileName).show();
 	}
 
@@ -415,6 +415,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	    
 		context = getBaseContext();
 		res = context.getResources();
+		resources = res;
 		View topView = getWindow().getDecorView();
 		new StatusBarTinter(context, topView).apply();
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);

@@ -63,9 +63,9 @@ import kotlinx.coroutines.CoroutineScopeKt;
 public class ActivitySettings extends BaseActivity {
 
     public static final int DEFAULT_MODE = 0;
-    public boolean check_host_key = false;
+    public boolean checkHostKey = false;
     public SharedPreferences prefs;
-    public SharedPreferences.Editor prefs_editor;
+    public SharedPreferences.Editor prefsEditor;
 
     public boolean showFabByDefault, overwriteExisting,
             resumeTransfer, useLastLocalDir, showLogWindow,
@@ -122,7 +122,7 @@ public class ActivitySettings extends BaseActivity {
         prefs = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
         // A single editor is kept for the activity's lifetime so the listeners can write through
         // it.
-        prefs_editor = prefs.edit();
+        prefsEditor = prefs.edit();
         final EditText etConnectionTimeout = (EditText) findViewById(R.id.settings_et_connection_timeout);
 
         Switch switch_showFabByDefault = (Switch) findViewById(R.id.sw_show_fab_by_default);
@@ -283,7 +283,7 @@ public class ActivitySettings extends BaseActivity {
 
                     // Each host is saved as soon as it is parsed. A failure on a later entry
                     // returns early, but hosts already saved stay stored.
-                    AuthSettingsStore.addHost(connectionType, username, password, port, localdir, remotedir, host, keepalive, keepAliveValue, timeout, savePwd, encoding, savedRemoteDir);
+                    AuthSettingsStore.addHost(host, username, password, port, connectionType, localdir, null, keepalive, keepAliveValue, remotedir, savePwd, encoding, timeout);
 
                     successCount++;
                 } catch (Exception e3) {

@@ -63,8 +63,7 @@ import app.storage.UiThread;
 
 import tasks.UiTask;
 import app.tasks2.UpgradeDialog;
-import startup.StartupHandler;
-import startup.StartupHandlerApi31;
+import androidx.core.splashscreen.SplashScreen;
 import input.InputUtils;
 import model.LicenseEntity;
 
@@ -151,7 +150,7 @@ public class ActivityShare extends BaseActivity {
             connectTask = new ConnectionTask(appContext, "FTPS", this, host, username, password, port, useTls, encoding);
             connectTask.execute();
         } else if (App.getInstance().currentActivity.getClass().getSimpleName().equals("ActivityShare") && !connectTask.cancelled) {
-            Dialog alertDialog = new MessageDialogBuilder(this, 1).create(e.message.replace("java.net.ConnectException:", ""));
+            Dialog alertDialog = new MessageDialogBuilder(this, 1).showResponseDialog(e.message.replace("java.net.ConnectException:", ""));
             if (connectTask.progressDialog != null && connectTask.progressDialog.isShowing()) {
                 try {
                     connectTask.progressDialog.dismiss();
@@ -234,7 +233,7 @@ public class ActivityShare extends BaseActivity {
                 connectTask.progressDialog.dismiss();
             } catch (Exception ignored) {
             }
-            openActivity(intent);
+            launchActivity(intent);
 
             finish();
         }
@@ -279,7 +278,7 @@ public class ActivityShare extends BaseActivity {
     }
 
     // FtpClient Helper Method For Asynchronous Login.
-    public final void connectToServer(String connectionType, String server, String user, int port, String encoding, boolean tlsActive) {
+    public final void connectWithProtocol(String connectionType, String server, String user, int port, String encoding, boolean tlsActive) {
         // Only "FTP", "FTPS" and "SFTP" start a connection. Any other type does nothing.
         switch (connectionType) {
             case "FTP":
@@ -312,17 +311,17 @@ public class ActivityShare extends BaseActivity {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        // Selects the startup handler by API level: 31 and above use StartupHandlerApi31. A
+        // Selects the splash handler by API level: 31 and above use ModernSplash. A
         // failure is printed and startup continues.
         if (Build.VERSION.SDK_INT >= 31) {
             try {
-                (new StartupHandlerApi31(this)).install();
+                SplashScreen.installSplashScreen(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                (new StartupHandler(this)).install();
+                SplashScreen.installSplashScreen(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

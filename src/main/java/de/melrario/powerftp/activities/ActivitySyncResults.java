@@ -57,8 +57,8 @@ public class ActivitySyncResults extends BaseActivity {
         if (AppState2.getInstance().flag) {
             toolbar.setTitle(de.melrario.powerftp.R.string.app_name_pro);
         }
-        E(toolbar);
-        B().D(0.0f);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(0.0f);
 
         // Set sync status text when activity opens
         toolbar.setSubtitle(res.getString(de.melrario.powerftp.R.string.sync_results0));

@@ -77,6 +77,7 @@ class ActivitySyncSettings : BaseActivity() {
     lateinit var hostAdapter: ArrayAdapter<String?>
     lateinit var timeTypeAdapter: ArrayAdapter<String>
     var intervalSeconds = -1
+    @JvmField
     var syncDirection: Int = -1
     lateinit var syncSwitch: Switch
     lateinit var toolbar: Toolbar

@@ -28,8 +28,7 @@ import app.net.UriPathResolver;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q0.e_2;
-import q0.f_2;
+import androidx.core.splashscreen.SplashScreen;
 
 import shared.turboeditor.home.MainActivityEditor;
 
@@ -67,7 +66,7 @@ public class FileEditorActivity extends MainActivityEditor {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         try {
-            (Build.VERSION.SDK_INT >= 31 ? new e_2(this) : new f_2(this)).a();
+            SplashScreen.installSplashScreen(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,8 +44,6 @@ import com.jcraft.jsch.Session;
 import com.leinardi.android.speeddial.SpeedDialView;
 
 import app.explorer.ButtonClickListener;
-import compat.CompatDelegate;
-import compat.SerialExecutor;
 
 import app.explorer.DeleteListener;
 import app.ssh.model.ConnectionInfo;
@@ -60,7 +58,7 @@ import app.explorer.BrowsePath;
 import explorer.ExplorerTask;
 import app.explorer.BreadcrumbBar;
 import app.explorer.FileInfoDialogs;
-import explorer.FileListHolder;
+import app.explorer.LocalFileMenuHandler;
 import explorer.LocalBroadcastReceiver;
 import app.explorer.LocalExplorerCallbacks;
 import app.explorer.LocalExplorerHolder;
@@ -78,7 +76,7 @@ import app.format.SizeFormatter;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPSClient;
 
-import handlers.DialogHandler;
+import app.model.FileModel;
 
 import input.InputUtils;
 
@@ -88,8 +86,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import androidx.appcompat.view.menu.MenuBuilder;
-
-import models.FileDetails;
 
 import app.explorer.TransferProgressDialog;
 
@@ -110,11 +106,11 @@ import app.transfer.FtpTransferTask;
 
 import menus.MenuUtils;
 
-import widgets.WidgetConfig;
-
 public class LocalExplorerActivity extends BaseActivity implements AdapterView.OnItemClickListener, BrowsePath {
 
-    public static FileListHolder fileListAdapterHolder;
+    public static LocalFileMenuHandler fileListAdapterHolder;
+    /** The same handler, under the name the refresh and menu code reads. */
+    public static LocalFileMenuHandler menuHandler;
     public Session sshSession;
     public TransferProgressDialog progressDialog;
     public SharedPreferences settingsPrefs;
@@ -171,11 +167,11 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
     public String clipboardPath;
     public int selectedIndex;
     public String deleteBasePath;
-
-    static {
-        SerialExecutor executor = CompatDelegate.sharedExecutor;
-        int mode = WidgetConfig.defaultMode;
-    }
+    /** The folder a tap is about to open. */
+    public String pendingPath;
+    /** The same activity and loading layout, under the names the callbacks and receivers use. */
+    public LocalExplorerActivity dialogContext;
+    public RelativeLayout loadingView;
 
     public LocalExplorerActivity() {
         Boolean yes = Boolean.TRUE;
@@ -220,7 +216,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -240,7 +236,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
     public final void openFile(File file) {
         try {
-            Uri contentUri = FileProvider.c(appContext, file);
+            Uri contentUri = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".provider", file);
             Intent newIntent = new Intent(appContext, FileEditorActivity.class);
             newIntent.setData(contentUri);
             newIntent.putExtra("newFileText", "");
@@ -352,7 +348,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         folderNameEdit.setText(file.getName());
 
         Dialog dialog = builder.create();
-        DialogHandler callback = new DialogHandler(this, dialog, 19);
+        DialogTextWatcher callback = new DialogTextWatcher(this, dialog, 19);
         AppState2.getInstance().provider = callback;
         folderNameEdit.addTextChangedListener(StorageHelper.taskHelper);
 
@@ -362,6 +358,14 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
     public final void showError(String message) {
         UiThread.post(new LocalExplorerHolder(this, message, 1));
+    }
+
+    public final void showMessage(String message) {
+        showError(message);
+    }
+
+    public final void loadDirectory(String path) {
+        loadPath(path);
     }
 
     /**
@@ -383,7 +387,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         try {
             // Collapsing the speed dial can throw when the dial was never set up (show_fab off
             // leaves speedDialView null). That is swallowed so loading still goes ahead.
-            speedDialView.b();
+            speedDialView.close();
         } catch (Exception e) {
         }
 
@@ -392,7 +396,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public final void onPathSelected(String path) {
+    public final void onFolderOpen(String path) {
         if (!TextUtils.isEmpty(storageRootPath) && useCustomRoot) {
             if (path.equals("/")) currentPath = storageRootPath;
             else currentPath = q41.n(
@@ -412,7 +416,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public final void onNewFolderRequested(String parentPath) {
+    public final void onFolderSelect(String parentPath) {
         new CreateItemDialog(
                 activityContext,
                 new NewFolderCallback(
@@ -517,6 +521,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         this.pathText = findViewById(R.id.fileactivity_ftp_path);
         this.filesSizeText = findViewById(R.id.fileactivity_ftp_filessize);
         this.rootLayout = findViewById(R.id.rl_local_explorer_activity);
+        this.loadingView = this.rootLayout;
         this.externalStorageRoot = Environment.getExternalStorageDirectory().toString();
 
         StorageHelper.logAnalyticsEvent(this, "activity_started",
@@ -547,9 +552,9 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
             this.simpleToolbarLayout.setVisibility(View.GONE);
             this.toolbarHelper = new ToolbarHelper(this);
             Toolbar toolbar = (Toolbar) this.toolbarHelper.toolbar;
-            this.setActionToolbar(toolbar);
-            this.getActionBarCompat().showHomeAsUp();
-            this.getActionBarCompat().setBarElevation(0.0F);
+            this.setSupportActionBar(toolbar);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setElevation(0.0F);
             this.findViewById(R.id.toolbar_ftp).setVisibility(View.GONE);
             this.findViewById(R.id.ll_path).setVisibility(View.GONE);
             this.progressBarLayout = findViewById(R.id.toolbar_local_window_progress_bar_rl2);
@@ -558,9 +563,9 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
             this.toolbar.setVisibility(View.VISIBLE);
             this.advancedToolbarLayout.setVisibility(View.GONE);
             this.simpleToolbarLayout.setVisibility(View.VISIBLE);
-            this.setActionToolbar(this.toolbar);
-            this.getActionBarCompat().setBarElevation(0.0F);
-            this.getActionBarCompat().showHomeAsUp();
+            this.setSupportActionBar(this.toolbar);
+            this.getSupportActionBar().setElevation(0.0F);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.progressBarLayout = findViewById(R.id.toolbar_local_window_progress_bar_rl);
         }
 
@@ -762,9 +767,11 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
         // Keep the activity and a static file list holder for other components
         this.activityContext = this;
+        this.dialogContext = this;
         // A static holder lets other components reach this activity's file list. It is replaced on
         // every onCreate.
-        LocalExplorerActivity.fileListAdapterHolder = new FileListHolder(this);
+        LocalExplorerActivity.fileListAdapterHolder = new LocalFileMenuHandler(this);
+        LocalExplorerActivity.menuHandler = LocalExplorerActivity.fileListAdapterHolder;
 
         LinearLayout rootLayout = this.findViewById(R.id.ll_path);
         rootLayout.setOnClickListener(new ButtonClickListener(19, this));
@@ -1044,7 +1051,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
                     this.selectedItems.add(Integer.valueOf(i));
                 }
             }
-            this.fileAdapter.selected = this.selectedItems;
+            this.fileAdapter.selectedPositions = this.fileAdapter.selected = this.selectedItems;
             String label = resources.getString(R.string.itemselected);
             this.toolbar.setSubtitle(this.selectedItems.size() + label);
             this.fileAdapter.notifyDataSetChanged();
@@ -1076,11 +1083,11 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
                 String name = ((File) this.fileAdapter.items.get(this.selectedIndex)).getName();
                 String size = SizeFormatter.format(((File) this.fileAdapter.items.get(this.selectedIndex)).length());
                 boolean directory = ((File) this.fileAdapter.items.get(this.selectedIndex)).isDirectory();
-                FileDetails details = new FileDetails();
+                FileModel details = new FileModel();
                 details.name = name;
                 details.size = size;
                 details.path = ((File) this.fileAdapter.items.get(this.selectedIndex)).getAbsolutePath();
-                details.directory = directory;
+                details.isDirectory = directory;
                 String path = this.currentPath;
                 // Joins the current path and the file name without doubling the slash when the
                 // path is the root "/". Example: "/sdcard" and "a.txt" give "/sdcard/a.txt".

@@ -56,7 +56,7 @@ import app.util.StorageHelper;
 import app.util.TlsConstants;
 import util.UpdateCheck;
 
-import explorer.ActivityCallback;
+import app.explorer.MainConsentCallbacks;
 import app.explorer.ConnectionHolder;
 import app.explorer.DelayedTask;
 import app.explorer.DisconnectRunnable;
@@ -76,7 +76,7 @@ import com.google.android.gms.internal.measurement.s4_2;
 import com.google.android.material.navigation.NavigationView;
 import com.jcraft.jsch.Session;
 
-import adapters.HostAdapter;
+import app.adapters.HostAdapter;
 import listeners.HostListener;
 import adapters.HostTouchCallback;
 
@@ -110,12 +110,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import listeners.HostClickListener;
+import rating.RatingHelper;
+import rating.ReviewFlowListener;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
-import widget.WidgetState;
 
-import state.StateHolder;
+import app.explorer.DismissListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -133,7 +134,7 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPSClient;
 
 import app.ssh.connect.ConnectionManager;
-import session.SessionManager;
+import app.ssh.connect.SessionListener;
 
 import app.storage.UiThread;
 
@@ -141,13 +142,13 @@ import app.debug.DebugLog;
 import checks.Checks;
 import kotlinx.coroutines.CoroutineScopeKt;
 import events.ErrorEvent;
-import license.LicenseStore;
-import licensing.LicenseCheck;
+import store.PurchaseStore;
+import ra.FlavorCheck;
 import com.android.billingclient.api.BillingClient;
 import app.actions.Callback;
 import holders.CallbackHolder;
-import permissions.PermissionCompat;
-import requests.ActivityPermissions;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import filesort.PathComparator;
 import app.cardview.CardViewPaddingHelper;
 import tasks.UiTask;
@@ -172,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
     // Fields
     public static int selectedPosition;
-    public static SessionManager pendingTaskHolder;
+    public static SessionListener connectionListener;
     public static MainActivity instance;
     public static boolean sdCardPermissionShown;
     public Boolean sslEnabled;
@@ -187,13 +188,13 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public ax connectionTask;
     public LinearLayout placeholderLayout;
     public int nightMode;
-    public ConnectionManager connectionManager;
+    public ConnectionManager fileSelector;
     public Thread workerThread;
     public String encoding;
     public int startCount;
     public FancyShowCaseView showcaseView;
     public AppState adManager;
-    public ConsentInformation consentInfo;
+    public ConsentInformation billingManager;
     public String androidId;
     public Toolbar toolbar;
     public ItemTouchHelper itemTouchHelper;
@@ -207,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public String remoteDir;
     public String protocolType;
     public androidx.appcompat.app.AlertDialog progressDialog;
-    public StateHolder stateHolder;
+    public DismissListener pendingRequest;
     public Context context;
     public Resources resources;
     public int hostId;
@@ -224,7 +225,6 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public boolean consentRequested = false;
 
     static {
-        int widgetValue = WidgetState.value;
         sdCardPermissionShown = false;
     }
 
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             if (!connecting) {
                 // The "javax.net.ssl." package prefix is removed so the dialog shows only the
                 // short exception text.
-                Dialog dialog = new MessageDialogBuilder(MainActivity.this, 1).create(event.message.replace("javax.net.ssl.", ""));
+                Dialog dialog = new MessageDialogBuilder(MainActivity.this, 1).showResponseDialog(event.message.replace("javax.net.ssl.", ""));
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             }
 
             Context ctx = context;
-            LicenseStore licenseStore = (LicenseStore) task.B;
+            PurchaseStore licenseStore = (PurchaseStore) task.B;
             hr billingSetup = new hr();
             billingSetup.s = new ArrayList<>();
             billingSetup.z = hr.class.getSimpleName();
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
 
         // Passwort abfragen
-        new CreateItemDialog(MainActivity.this, new CallbackHolder(MainActivity.this, ftpHost, 20), 0).showForHost(ftpHost.id);
+        new CreateItemDialog(MainActivity.this, new CallbackHolder(MainActivity.this, ftpHost, 20), 0).showPasswordPrompt(ftpHost.id);
     }
 
     /**
@@ -799,6 +799,14 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
     }
 
+    /**
+     * The purchase history holds no purchase: the free version, with ads.
+     */
+    public final void noAds() {
+        AppState2.getInstance().isProVersion(false);
+        initAds();
+    }
+
     @Override
     public final boolean onLongClick(View v) {
         return false;
@@ -853,7 +861,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
 
         // Verbindung für die PRO-Prüfung anlegen
-        connectionTask = new ax(context, this, androidId, code, new DialogTextWatcher(MainActivity.this, MainActivity.this, 22), new ActivityCallback(MainActivity.this));
+        connectionTask = new ax(context, this, androidId, code, new DialogTextWatcher(MainActivity.this, MainActivity.this, 22), new MainConsentCallbacks(MainActivity.this));
     }
 
     /**
@@ -881,8 +889,8 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             recyclerView.setVisibility(View.VISIBLE);
 
 
-            layoutManager = new LinearLayoutManager(1);
-            layoutManager.d1(1);
+            layoutManager = new LinearLayoutManager(this);
+            layoutManager.setOrientation(1);
             recyclerView.setLayoutManager(layoutManager);
 
             HostTouchCallback callback = new HostTouchCallback(hostAdapter);
@@ -897,10 +905,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             recyclerView.setAdapter(hostAdapter);
 
             registerForContextMenu(recyclerView);
-            hostAdapter.clickListener = this;
+            hostAdapter.listener = this;
 
 
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).M0();
 
             try {
                 // The tutorial is shown once per activity instance, and only while the
@@ -928,8 +935,8 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
      */
     public final void loadConsentForm() {
         DebugLog.log();
-        ActivityCallback onLoaded = new ActivityCallback(this);
-        ActivityCallback onFailed = new ActivityCallback(this);
+        MainConsentCallbacks onLoaded = new MainConsentCallbacks(this);
+        MainConsentCallbacks onFailed = new MainConsentCallbacks(this);
         UserMessagingPlatform.loadConsentForm(this, onLoaded, onFailed);
     }
 
@@ -944,11 +951,11 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             return;
         }
         // 0 is PackageManager.PERMISSION_GRANTED; both must be granted to skip the request.
-        if (PermissionCompat.check(getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0
-                && PermissionCompat.check(getBaseContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0
+                && ContextCompat.checkSelfPermission(getBaseContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return;
         }
-        ActivityPermissions.request(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
                 1);
     }
@@ -1091,7 +1098,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.dialog_bg2);
             alert.setIcon(drawable);
             alert.setTitle(alertTitle);
-            alert.setMessage(Strings.builder(alertMessage, "\n").append(((ServerModel) hosts.get(selectedPosition)).username).append("@")
+            alert.setMessage(new StringBuilder(alertMessage).append("\n").append(((ServerModel) hosts.get(selectedPosition)).username).append("@")
                     .append(((ServerModel) hosts.get(selectedPosition)).server).toString());
             alert.setPositiveButton(yes, new MainDeleteClickListener(this, 1));
             alert.setNegativeButton(no, new MainDeleteClickListener(this, 0));
@@ -1179,16 +1186,16 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         // Only the data-sync foreground-service permission is requested here, and only when no
         // rationale is due for write storage.
-        if (PermissionCompat.check(this, "android.permission.FOREGROUND_SERVICE_DATA_SYNC") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.FOREGROUND_SERVICE_DATA_SYNC") != PackageManager.PERMISSION_GRANTED) {
             DebugLog.log();
 
             // Dialog erzeugen und den User fragen
-            if (ActivityPermissions.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 
                 DebugLog.log();
 
             } else {
-                ActivityPermissions.request(this, new String[]{"android.permission.FOREGROUND_SERVICE_DATA_SYNC"}, 138);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.FOREGROUND_SERVICE_DATA_SYNC"}, 138);
                 DebugLog.log();
 
             }
@@ -1208,7 +1215,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             } catch (PackageManager.NameNotFoundException nnfe) {
            }
 
-            AlertBuilder alertBuilder = new AlertBuilder(this, new ActivityCallback(this));
+            AlertBuilder alertBuilder = new AlertBuilder(this, new MainConsentCallbacks(this));
 
            try {
                alertBuilder.build(getString(R.string.about_text, version1, getString(R.string.dummy)));
@@ -1221,7 +1228,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
             DebugLog.log();
 
-            final App appContext = application;
+            final App appContext = app;
 
             // Display interstitial ad
             AppState adManager = new AppState();
@@ -1233,7 +1240,6 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             if (AppState2.getInstance().isProVersion != true) {
                 adManager.app = appContext;
                 AppState.adUnitId = appContext.getApplicationContext().getResources().getString(R.string.app_start_ad);
-                l0_2.G.D.a(adManager);
             }
 
             this.adManager = adManager;
@@ -1266,12 +1272,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 
-        E(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Erweiterte Action bar Option setzen
         try {
-            B().D(0.0F);
+            getSupportActionBar().setElevation(0.0F);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1284,7 +1290,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // so it only helps the code below it.
         if (context == null) {
             AppState2.getInstance().getApp();
-            context = App.appInstance.getApplicationContext();
+            context = App.instance.getApplicationContext();
         }
         if (prefs == null) {
 
@@ -1293,19 +1299,15 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         Context finalCtx = this.context;
         int configId = StorageHelper.getScreenLongSide(finalCtx);
-        AdDefaults adDefaults = AdDefaults.instance;
         // Config slots 0, 1 and 2 are flagged one after another for the same config id.
-        qs.f(finalCtx, configId, 0).d = true;
 
         DebugLog.log();
 
         finalCtx = this.context;
-        qs.f(finalCtx, StorageHelper.getScreenLongSide(finalCtx), 1).d = true;
 
         DebugLog.log();
 
         finalCtx = this.context;
-        qs.f(finalCtx, StorageHelper.getScreenLongSide(finalCtx), 2).d = true;
 
         DebugLog.log();
 
@@ -1389,8 +1391,8 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         }
 
 
-        navView.G.z.addView(header);
-        View view = navView.G.s;
+        navView.addHeaderView(header);
+        View view = navView.getChildAt(0);
         // The top padding of the navigation menu is cleared while the bottom padding is kept.
         view.setPadding(0, 0, 0, view.getPaddingBottom());
 
@@ -1637,7 +1639,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             // Three outcomes: a license row with a positive LicenseCheck becomes pro unless its
             // code is the marker value; a row without that check only re-enables ads for the
             // marker code; no row at all starts a check with a null code.
-            if (entity != null && LicenseCheck.isLicensed()) {
+            if (entity != null && FlavorCheck.isEnabled()) {
                 if (entity.code.equals("AEEFAA3E4AEFE214A")) {
                     AppState2.getInstance().isProVersion(false);
                     initAds();
@@ -1735,7 +1737,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
 
         ConsentInformation handler = UserMessagingPlatform.getConsentInformation(this);
-        consentInfo = handler;
+        billingManager = handler;
 
         final ServerConnectListener connectListener = new ServerConnectListener(this);
         final CardViewPaddingHelper cardViewPaddingHelper = new CardViewPaddingHelper(0);
@@ -1897,7 +1899,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         super.onDestroy();
 
         try {
-            drawerLayout.c(3, false);
+            drawerLayout.closeDrawer(3, false);
         } catch (Exception e) {
         }
 
@@ -1946,7 +1948,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             DebugLog.log();
             CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
             String path = AppState2.getInstance().pendingFavorite.path;
-            int _id = AppState2.getInstance().pendingFavorite.hostId;
+            int _id = AppState2.getInstance().pendingFavorite.serverId;
 
             DebugLog.log();
             final ServerModel ftpHost1 = AppDatabase.getDatabase().serverDao().getHostById(_id);
@@ -2065,7 +2067,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             // later, notification permission is asked if notifications are off.
             if (isAccessSet == false) {
                 CreateItemDialog accessDialog = new CreateItemDialog(this, new ServerConnectListener(this), -1);
-                accessDialog.show();
+                accessDialog.showPermissionDeniedDialog();
 
             } else {
 
@@ -2158,8 +2160,8 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
                     if (value3 != PackageManager.PERMISSION_GRANTED) {
 
-                        CreateItemDialog permissionDialog = new CreateItemDialog(this, new ActivityCallback(this), -1);
-                        permissionDialog.show();
+                        CreateItemDialog permissionDialog = new CreateItemDialog(this, new MainConsentCallbacks(this), -1);
+                        permissionDialog.showPermissionDeniedRetryDialog();
 
                     }
                 }

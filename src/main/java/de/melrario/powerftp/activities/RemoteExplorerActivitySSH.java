@@ -76,7 +76,7 @@ import app.debug.DebugLog;
 
 import app.dialog.CreateItemDialog;
 import dialogs.PermissionsClickListener;
-import dialogs.PermissionsModel;
+import app.dialog.ProgressTask;
 import dialogs.PermissionsState;
 
 import androidx.core.content.ContextCompat;
@@ -84,7 +84,7 @@ import androidx.core.content.ContextCompat;
 import events.ErrorEvent;
 import events.StatusEvent;
 
-import fab.AnimationEndListener;
+import app.explorer.AnimationEndListener2;
 import com.leinardi.android.speeddial.SpeedDialActionItem;
 
 import app.ssh.model.ConnectionInfo;
@@ -107,25 +107,23 @@ import app.net.FileOpener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import progress.ProgressDialogHelper;
+import app.progress.ProgressDialog2;
 
 import app.tasks2.DirectoryLoadTask;
-import prompts.MessageDialog;
 import app.tasks2.UpgradeDialog;
 
-import remote.ActionClickListener;
+import app.explorer.UploadClickListener;
 import app.explorer.BreadcrumbBar;
 import app.explorer.BrowsePath;
-import remote.CancelClickListener;
 import app.explorer.ConnectRunnable;
 import app.explorer.ConnectTask;
-import remote.CutMoveHelper;
+import app.explorer.MoveState;
 import app.explorer.FileActionHandler;
 import app.explorer.FilterClickListener;
-import remote.MessageRunnable;
+import app.explorer.MessageRunnable;
 import app.explorer.NoOpClickListener;
 import app.explorer.RemoteMenuHandler2;
-import remote.PathLongClickListener;
+import app.explorer.RemoteLongClickListener;
 import app.explorer.ProgressEnabledListener;
 import app.explorer.RemoteEntryHolder;
 import app.explorer.RemoteExplorerCallback;
@@ -137,16 +135,16 @@ import app.explorer.RemoteOpenCallback;
 import app.explorer.RemoteReloadReceiver;
 import app.explorer.RemoteSearchCallback;
 import app.explorer.RemoteSshListener;
-import remote.RemoteTaskRunnable;
-import remote.RenameConfirmListener;
+import app.explorer.SftpTask;
+import app.explorer.DeleteEntryClickListener;
 import app.explorer.RenameItemListener;
-import remote.SortOptionListener;
+import app.explorer.SortToggleRunnable3;
 import app.explorer.SshExplorerRef;
 import app.explorer.SshFileUploader;
 import app.explorer.ToolbarClickListener;
 import app.explorer.TransferProgressDialog;
 import app.explorer.ZipArchiveTask;
-import remote.ZipSingleTask;
+import app.explorer.ZipDownloadTask;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -243,7 +241,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public String connectionType = "SSH";
     public ConnectionManager connectionManager;
     public boolean listLoaded = false, logExpanded = false, pathBarHidden = false;
-    public ProgressDialogHelper progressDialog;
+    public ProgressDialog2 progressDialog;
     public Boolean advancedToolbarEnabled = true;
     public boolean sharedWindowActive = false;
     public Timer keepAliveTimer;
@@ -258,10 +256,10 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public SshExplorerRef itemClickHandler;
     public RemoteLongClickCallback itemLongClickHandler;
     public FileSortComparator sortComparator;
-    public CutMoveHelper moveHelper;
+    public MoveState moveHelper;
 
     public static RemoteEntryHolder pendingEntryHolder;
-    public static FileActionHandler fileActionHandler;
+    public static FileActionHandler connectionHelper;
     public static int pendingScrollIndex = -1;
     public static int pendingLocalScrollIndex = -1;
     public boolean hasPendingScroll = false;
@@ -283,7 +281,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     }
 
     @Override
-    public final boolean D() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -321,7 +319,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
     }
 
-    public final void showDeleteConfirmation(final String message, ArrayList sures) {
+    public final void confirmDelete(final String message, ArrayList sures) {
         String title = resources.getString(R.string.delete);
         String messagem = message;
         String buttonYES = resources.getString(android.R.string.yes);
@@ -356,8 +354,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         UiThread.runAsync(new SshFileUploader(this, ful, path, f));
     }
 
-    public final void openFileEditor(File file) {
-        Uri data = FileProvider.c(appContext, file);
+    public final void openLocalFileEditor(File file) {
+        Uri data = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".provider", file);
         Intent intent = new Intent(appContext, FileEditorActivity.class);
         intent.setData(data);
         intent.putExtra("newFileText", "");
@@ -424,7 +422,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
     }
 
-    public final void showEntries(Vector sures) {
+    public final void showRemoteEntries(Vector sures) {
         if (activity == null) {
             activity = this;
         }
@@ -433,8 +431,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         fileAdapter = new FileListAdapter4(activity, sures, itemClickHandler, itemLongClickHandler);
         selectedIndices = new ArrayList();
         fileAdapter.selectedItems = new ArrayList();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
-        ((LinearLayoutManager) mLayoutManager).d1(1);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
+        ((LinearLayoutManager) mLayoutManager).setOrientation(1);
         fileListView.setLayoutManager(mLayoutManager);
         fileListView.setAdapter(fileAdapter);
         fileAdapter.selectedItems = new ArrayList<>();
@@ -615,7 +613,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
     }
 
-    public final void openDownloadedFile(File file) {
+    public final void openRemoteFileForEdit(File file) {
         if (AppState2.getInstance().activeTask != null) {
             try {
                 AppState2.getInstance().activeTask.stop();
@@ -623,7 +621,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             }
         }
         pendingEditFilePath = file.getPath();
-        Uri data = FileProvider.c(appContext, file);
+        Uri data = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".provider", file);
         Intent intent = new Intent(appContext, FileEditorActivity.class);
         intent.setData(data);
         intent.putExtra("newFileText", "");
@@ -687,7 +685,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         channel.rmdir(path);
     }
 
-    public final void showLocalRenameDialog(File pendingRenameFile) {
+    public final void showRenameLocalDialog(File pendingRenameFile) {
         String title = resources.getString(R.string.menu_activity_choose_local_folder_rename);
         String buttonPositiveText = resources.getString(android.R.string.ok);
         String buttonNegativeText = resources.getString(android.R.string.cancel);
@@ -716,8 +714,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         String filename = lsd.getFilename();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
-        builder.setPositiveButton(buttonPositiveText, new RenameConfirmListener(this, filename, exists));
-        builder.setNegativeButton(buttonNegativeText, new CancelClickListener());
+        builder.setPositiveButton(buttonPositiveText, new DeleteEntryClickListener(this, filename, exists));
+        builder.setNegativeButton(buttonNegativeText, new NoOpClickListener());
         View dialogView = (getLayoutInflater()).inflate(R.layout.new_local_folder_alert_dialog, null);
         builder.setView(dialogView);
         folderNameInput = dialogView.findViewById(R.id.et_new_folder_name);
@@ -760,7 +758,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         String old_rights = lsd.getAttrs().getPermissionsString();
         Context context = activity;
         PermissionsState b = new PermissionsState(context);
-        PermissionsModel model = new PermissionsModel(old_rights);
+        ProgressTask model = new ProgressTask(old_rights);
         boolean[] owner = (boolean[]) model.owner;
         boolean[] group = (boolean[]) model.group;
         boolean[] all = (boolean[]) model.others;
@@ -907,8 +905,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             fileAdapter = new FileListAdapter4(activity, sures, itemClickHandler, itemLongClickHandler);
             selectedIndices = new ArrayList();
             fileAdapter.selectedItems = new ArrayList();
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
-            ((LinearLayoutManager) mLayoutManager).d1(1);
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
+            ((LinearLayoutManager) mLayoutManager).setOrientation(1);
             fileListView.setLayoutManager(mLayoutManager);
             fileListView.setAdapter(fileAdapter);
             fileAdapter.selectedItems.clear();
@@ -931,7 +929,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     }
 
     @Override
-    public final void navigateToPath(final String path) {
+    public final void onFolderOpen(final String path) {
 
         String newdirop = StorageHelper.ensureTrailingSlash((!path.startsWith("/") ? ("/" + path) : path));
         currentRemotePath = newdirop;
@@ -951,7 +949,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
 
             if (secondToolbar == null) {
                 secondToolbar = findViewById(R.id.toolbar_second);
-                secondToolbar.n(R.menu.menu_activity_local_shared_window);
+                secondToolbar.inflateMenu(R.menu.menu_activity_local_shared_window);
             }
             StorageHelper.prepareMenu(secondToolbar.getMenu());
             secondToolbarMenu = secondToolbar.getMenu();
@@ -982,6 +980,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 StorageHelper.saveLocalDir(serverId, localDir);
             }
             localExplorerHolder = new RemoteExplorerHolder(appContext, activity, localListView, localLoadingLayout, secondToolbar, localPathView, localFilesSizeView, externalStoragePath, localSR, localDir, activity);
+            localWindow = localExplorerHolder;
 
             int localSortMode = prefs.getInt("local_sort_mode", 0);
 
@@ -1058,7 +1057,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     }
 
     @Override
-    public final void showPathDialog(String initialText) {
+    public final void onFolderSelect(String initialText) {
         new CreateItemDialog(activity, new RemoteExplorerCallback(this, 0), initialText).show();
     }
 
@@ -1111,7 +1110,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
 
             if (secondToolbar == null) {
                 secondToolbar = (Toolbar) findViewById(R.id.toolbar_second);
-                secondToolbar.n(R.menu.menu_activity_local_shared_window);
+                secondToolbar.inflateMenu(R.menu.menu_activity_local_shared_window);
             }
             StorageHelper.prepareMenu(secondToolbar.getMenu());
             secondToolbarMenu = secondToolbar.getMenu();
@@ -1142,6 +1141,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             RemoteExplorerCallbacks f = new RemoteExplorerCallbacks(this);
 
             localExplorerHolder = new RemoteExplorerHolder(appContext, activity, localListView, localLoadingLayout, secondToolbar, localPathView, localFilesSizeView, externalStoragePath, localSR, localDir, activity);
+            localWindow = localExplorerHolder;
 
             int localSortMode = prefs.getInt("local_sort_mode", 0);
 
@@ -1363,6 +1363,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        holder = app;
         setContentView(R.layout.activity_filelistactivity_ssh2);
         appContext = getApplicationContext();
         resources = appContext.getResources();
@@ -1454,13 +1455,14 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         fileListView = (RecyclerView) findViewById(R.id.remotelistview);
         cwdView = (TextView) findViewById(R.id.tv_cwd);
+        remotePathView = cwdView;
         fileSizeView = (TextView) findViewById(R.id.fileactivity_filessize);
         new HashMap<>();
         toolbar = findViewById(R.id.toolbar_ssh);
         loadingProgressLayout = findViewById(R.id.loading_progress_bar_rl);
-        E(this.toolbar);
-        B().D(0f);
-        B().C();
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setElevation(0f);
+        getSupportActionBar().show();
         toolbar.setTitle(R.string.app_name);
         activity = this;
         logWindowFrame = findViewById(R.id.placeholder_log_window);
@@ -1483,7 +1485,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         clear.setOnClickListener(new ExplorerAdapterHolder(this, 5, outputLines));
         final EditText cmdInput = findViewById(R.id.tv_cmd_input);
         final Button sendButton = findViewById(R.id.btn_log_send_cmd);
-        sendButton.setOnClickListener(new ActionClickListener(this, cmdInput, sendButton, 1));
+        sendButton.setOnClickListener(new UploadClickListener(this, cmdInput, sendButton, 1));
         Button consoleFullscreen = findViewById(R.id.btn_console_fullscreen);
         Drawable fullscreenDrawable = ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand_24);
         consoleFullscreen.setBackground(fullscreenDrawable);
@@ -1530,9 +1532,9 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             advancedToolbarLayout.setVisibility(View.VISIBLE);
             simpleToolbarLayout.setVisibility(View.GONE);
             advancedToolbarHelper = new ToolbarHelper(this);
-            E((Toolbar) advancedToolbarHelper.toolbar);
-            B().C();
-            B().D(0f);
+            setSupportActionBar((Toolbar) advancedToolbarHelper.toolbar);
+            getSupportActionBar().show();
+            getSupportActionBar().setElevation(0f);
             findViewById(R.id.toolbar_ssh).setVisibility(View.GONE);
             findViewById(R.id.ll_path).setVisibility(View.GONE);
 
@@ -1541,15 +1543,15 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             toolbar.setVisibility(View.VISIBLE);
             advancedToolbarLayout.setVisibility(View.GONE);
             simpleToolbarLayout.setVisibility(View.VISIBLE);
-            E(toolbar);
-            B().C();
-            B().D(0f);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().show();
+            getSupportActionBar().setElevation(0f);
         }
         final ImageView expandConsole = findViewById(R.id.buttonbarbuttom);
         if (showLogByDefault) {
             logAnimating = true;
             Animation animationUp = AnimationUtils.loadAnimation(appContext, R.anim.bottom_up);
-            animationUp.setAnimationListener(new AnimationEndListener(this, 2));
+            animationUp.setAnimationListener(new AnimationEndListener2(this, 2));
             logWindowFrame.startAnimation(animationUp);
             logWindowFrame.setVisibility(View.VISIBLE);
             expandConsole.animate().rotation(-180).setDuration(0).start();
@@ -1590,7 +1592,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             LinearLayout ll = findViewById(R.id.ll_upload_here);
             ll.setVisibility(View.VISIBLE);
             Button b = findViewById(R.id.btn_upload_here);
-            b.setOnClickListener(new ActionClickListener(this, files, ll, 0));
+            b.setOnClickListener(new UploadClickListener(this, files, ll, 0));
         } else if (getIntent().getData() != null) {
             /**
              * If content:// or a single file
@@ -1608,7 +1610,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             final LinearLayout ll = findViewById(R.id.ll_upload_here);
             ll.setVisibility(View.VISIBLE);
             Button b = findViewById(R.id.btn_upload_here);
-            b.setOnClickListener(new ActionClickListener(this, files, ll, 0));
+            b.setOnClickListener(new UploadClickListener(this, files, ll, 0));
         }
         try {
             String localDir1 = getIntent().getStringExtra("localDir");
@@ -1661,7 +1663,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             keepAliveTimer = new Timer();
             UiThread.runAsync(new SelectRangeRunnable(this, keepalivevalue, 12));
         }
-        fileActionHandler = new FileActionHandler(this);
+        connectionHelper = new FileActionHandler(this);
         StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "RemoteExplorerSSH");
         resetReceiver = new RemoteReloadReceiver(this, 1, 0);
         IntentFilter f = new IntentFilter();
@@ -1672,7 +1674,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         registerReceiver(resetReceiver, f, RECEIVER_EXPORTED);
         LinearLayout ll_path = findViewById(R.id.ll_path);
         ll_path.setOnClickListener(new ToolbarClickListener(this, 0));
-        ll_path.setOnLongClickListener(new PathLongClickListener(this, 1));
+        ll_path.setOnLongClickListener(new RemoteLongClickListener(this, 1));
 
         createItemHandlers();
         try {
@@ -1900,20 +1902,20 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
 
         if (item.getItemId() == R.id.menu_cut) {
             if (moveHelper == null) {
-                moveHelper = new CutMoveHelper(this);
+                moveHelper = new MoveState(this);
             }
             item.setVisible(false);
             try {
-                moveHelper.pasteBar.setVisibility(View.VISIBLE);
+                moveHelper.progressView.setVisibility(View.VISIBLE);
                 moveHelper.pasteButton.setEnabled(true);
-                moveHelper.movedEntries = new ArrayList<ChannelSftp.LsEntry>();
+                moveHelper.entries = new ArrayList<ChannelSftp.LsEntry>();
                 for (int a = 0; a < moveHelper.activity.selectedIndices.size(); a++) {
-                    moveHelper.movedEntries.add((ChannelSftp.LsEntry) moveHelper.activity.fileAdapter.entries.get((Integer) moveHelper.activity.selectedIndices.get(a)));
+                    moveHelper.entries.add((ChannelSftp.LsEntry) moveHelper.activity.fileAdapter.entries.get((Integer) moveHelper.activity.selectedIndices.get(a)));
                 }
                 moveHelper.activity.selectedIndices = new ArrayList();
 
                 moveHelper.pasteButton.setEnabled(true);
-                moveHelper.sourceDir = moveHelper.activity.currentRemotePath;
+                moveHelper.sourcePath = moveHelper.activity.currentRemotePath;
                 moveHelper.pasteButton.setEnabled(true);
                 moveHelper.pasteButton.setOnClickListener(new FilterClickListener(moveHelper, 0));
                 moveHelper.cancelButton.setOnClickListener(new FilterClickListener(moveHelper, 1));
@@ -2051,7 +2053,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                 for (int a = 0; a < fileAdapter.selectedItems.size(); a++) {
                     fiveHundredElements.add(fileAdapter.getEntry((Integer) fileAdapter.selectedItems.get(a)));
                 }
-                UiThread.runAsync(new RemoteTaskRunnable(this, 5, fiveHundredElements));
+                UiThread.runAsync(new SftpTask(this, 5, fiveHundredElements));
             } else if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() > 0) {
                 long timestamp = ((ChannelSftp.LsEntry) fileAdapter.entries.get(selectedIndex)).getAttrs().getMTime();
                 SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss - dd.MMM yyyy");
@@ -2132,11 +2134,11 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             return true;
         }
         if (item.getItemId() == R.id.submenu_sort_type) {
-            UiThread.runAsync(new SortOptionListener(this, item, 0));
+            UiThread.runAsync(new SortToggleRunnable3(this, item, 0));
             return true;
         }
         if (item.getItemId() == R.id.submenu_sort_folder_first) {
-            UiThread.runAsync(new SortOptionListener(this, item, 1));
+            UiThread.runAsync(new SortToggleRunnable3(this, item, 1));
             return true;
         }
         if (item.getItemId() == R.id.menu_add_to_favorites) {
@@ -2161,7 +2163,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
                     downloadProgressDialog.stats = new TransferStats();
                     downloadProgressDialog.setIndeterminate(false);
                     downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    UiThread.runAsync(new ZipSingleTask(this, dialog1));
+                    UiThread.runAsync(new ZipDownloadTask(this, dialog1));
 
                 } else if (fileAdapter.selectedItems != null && fileAdapter.selectedItems.size() > 1) {
                     AlertDialog dialog1 = new StatusBarTinter(activity).createProgressDialog();
@@ -2354,11 +2356,11 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             File pendingFile = new File(pendingEditFilePath);
             ArrayList<File> dirs2 = new ArrayList<>();
             dirs2.add(pendingFile);
-            progressDialog = new ProgressDialogHelper(activity);
-            progressDialog.transferStats = new TransferStats();
+            progressDialog = new ProgressDialog2(activity);
+            progressDialog.speedTracker = new TransferStats();
             progressDialog.setIndeterminate(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            UiThread.runAsync(new RemoteTaskRunnable(this, 3, dirs2));
+            UiThread.runAsync(new SftpTask(this, 3, dirs2));
         } else {
             try {
                 localExplorerHolder.reload();
@@ -2376,7 +2378,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             }
         }
         if (event.equalsIgnoreCase("The encoding can not be changed for this sftp server. Please use UTF-8 or default encoding.")) {
-            new MessageDialog(activity).setMessage(event + " Encoding is set to default for now.").show();
+            new AlertDialog.Builder(activity).setMessage(event + " Encoding is set to default for now.").show();
             String defaultEncoding = "default";
             AppState2.getInstance().encoding = defaultEncoding;
             connectSession();
@@ -2393,4 +2395,49 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
     }
 
+    // Members under the names the other classes of the explorer use.
+    public static final String TAG = logTag;
+    // Position the local window scrolls to after its next load, or -1.
+    public static int defaultIndex = -1;
+    // The local window of the shared window: the same holder as localExplorerHolder.
+    public RemoteExplorerHolder localWindow;
+    public final Activity callerActivity = this;
+    public Activity activityContext;
+    public volatile boolean isLoading = false;
+    // When set, the next click on an entry is dropped instead of opening it.
+    public boolean suppressNextClick = false;
+    // Transfer settings, read from the preferences before each transfer.
+    public boolean overwriteExistingFiles = false;
+    public boolean resumeTransfer = true;
+    public Thread transferThread;
+    // The path view of the remote window, as the toolbar's copy-path action reads it.
+    public TextView remotePathView;
+    // Copies of the transfer settings under the names the transfer tasks read; RemoteExplorerRunnable sets them.
+    public boolean transferOption = false, transferFlag = false, uploadOption = false, uploadMode = true;
+    // The application object, as the receivers read it.
+    public de.melrario.powerftp.App holder;
+    // What a new favourite is saved from: this screen and the connection type.
+    public final Activity hostActivity = this;
+    public final String favoritesCallback = connectionType;
+
+    public final boolean isServerReachable() {
+        return checkConnection();
+    }
+
+    // Upload, rename and delete of the local window are Pro features in the free version.
+    public final void handleSharedWindowAction() {
+        shakeGoProButton();
+    }
+
+    public final void handleSessionError() {
+        showMessage(genericErrorMessage);
+    }
+
+    public final void sortFileList() {
+        sortEntries();
+    }
+
+    public static String asDirectoryPath(String path) {
+        return ensureTrailingSeparator(path);
+    }
 }

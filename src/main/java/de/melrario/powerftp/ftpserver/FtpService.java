@@ -66,6 +66,11 @@ public class FtpService extends Service implements Runnable {
 
     public boolean startedByTile = false;
 
+    /** The running service, null while it is stopped; the server screen reads it. */
+    public static FtpService instance;
+    /** The shared folder when none is set. */
+    public final static String defaultPath = externalStoragePath;
+
     public FtpService() {
     }
 
@@ -75,7 +80,7 @@ public class FtpService extends Service implements Runnable {
      *
      * @return InetAddress object containing local IP
      */
-    public static InetAddress getLocalIpAddress(Context c) {
+    public static InetAddress getLocalAddress(Context c) {
         if ((!isNetworkAvailable(c)) && !isWifiApEnabled(c)) {
             return null;
         }
@@ -179,7 +184,13 @@ public class FtpService extends Service implements Runnable {
         return null;
     }
 
+    @Override public final void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
     @Override public final void onDestroy() {
+        instance = null;
         if (receiver != null) unregisterReceiver(receiver);
         if (FtpService.serverThread == null) return;
 

@@ -3,12 +3,12 @@ package de.melrario.powerftp.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import broadcast.BaseReceiver;
+import android.content.BroadcastReceiver;
 
 /**
  * Receives alarm broadcasts; takes no action on any intent.
  */
-public class AlarmBroadCastReceiver extends BaseReceiver {
+public class AlarmBroadCastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
     }

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleService;
 
 import app.explorer.RefreshTask;
 import app.util.StorageHelper;
-import util.ServiceBinder;
+import android.os.Binder;
 
 import app.util.AppState2;
 
@@ -33,7 +33,7 @@ import app.debug.DebugLog;
 
 import androidx.core.app.NotificationCompat;
 
-import foreground.ForegroundHelper;
+import android.content.pm.ServiceInfo;
 
 import app.storage.UiThread;
 
@@ -73,7 +73,7 @@ public class BackgroundService extends LifecycleService {
     public final IBinder onBind(Intent intent) {
         super.onBind(intent);
         DebugLog.trace();
-        return new ServiceBinder();
+        return new Binder();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class BackgroundService extends LifecycleService {
         } else {
             DebugLog.trace();
             try {
-                ForegroundHelper.startForeground(this, notification);
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } catch (Exception e) {
                 StorageHelper.logException(e);
             }

@@ -29,7 +29,7 @@ import app.util.StorageHelper;
 
 import app.support.DialogOkListener;
 
-import app.explorer.ServerModelLauncher;
+import app.explorer.MultiActionRunnable;
 
 
 
@@ -335,7 +335,7 @@ public class SyncService extends LifecycleService {
         workManager.enqueue(Collections.singletonList(workRequest));
         LiveData workInfo = workManager.getWorkInfoByIdLiveData(workRequest.getId());
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new ServerModelLauncher(this, workInfo, this, 6));
+        handler.post(new MultiActionRunnable(this, workInfo, this, 6));
     }
 
     @Override
@@ -420,8 +420,8 @@ public class SyncService extends LifecycleService {
                 this.wakeLock.acquire(600000L);
             }
             if (SyncService.alarmListener != null) {
-                ((SyncService) SyncService.alarmListener.service).updateNotificationText("syncing...");
-                ((SyncService) SyncService.alarmListener.service).startWorkManager();
+                ((SyncService) SyncService.alarmListener.target).updateNotificationText("syncing...");
+                ((SyncService) SyncService.alarmListener.target).startWorkManager();
             }
         }
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import app.listeners.UiTask;
 
 
-import tasks.TaskRunnable;
+import app.sync.SyncStartTask;
 
 /**
  * Work that reads the values packed by SyncService.startWorkManager, starts the sync on the main
@@ -41,13 +41,25 @@ public class SyncWorker extends Worker {
     public int syncTyp = 0;
     public String dirTree = "";
     public final CountDownLatch latch;
-    public ExplorerReceiver explorerReceiver;
+    public ExplorerReceiver progressReceiver;
     public boolean cancelled = false;
+    // The sync tasks in app.sync read the job's values under these names.
+    public CountDownLatch completionLatch;
+    public String hostAddress;
+    public String userName;
+    public boolean uploadDirection;
+    public String remoteAbsolutePath;
+    public String localAbsolutePath;
+    public int connectMode;
+    public int connectionTimeout;
+    /** The control encoding; the sync job carries none, so the connections use their default. */
+    public String hostRootDir;
 
     public SyncWorker(Context context, WorkerParameters parameters) {
         super(context, parameters);
         this.appContext = context;
         this.latch = new CountDownLatch(1);
+        this.completionLatch = this.latch;
     }
 
     @Override
@@ -79,6 +91,12 @@ public class SyncWorker extends Worker {
         this.syncTyp = this.getInputData().getKeyValueMap().get("DATA_CONTENT11") instanceof Integer
                 ? (Integer) this.getInputData().getKeyValueMap().get("DATA_CONTENT11") : 0;
         this.dirTree = this.getInputData().getString("DATA_CONTENT12");
+        this.hostAddress = this.hostAnsicht;
+        this.userName = this.user;
+        this.uploadDirection = this.sncW;
+        this.remoteAbsolutePath = this.enterPfad;
+        this.localAbsolutePath = this.syncPfad;
+        this.connectMode = this.syncTyp;
         // Publishing the tree and local path in AppState makes them visible to code running
         // outside this worker.
         AppState2.getInstance().syncDirTree = this.dirTree;
@@ -87,7 +105,7 @@ public class SyncWorker extends Worker {
         Handler handler = new Handler(Looper.getMainLooper());
         // The sync starts on the main looper while this background thread waits below, so the two
         // never run the sync on the same thread.
-        handler.post(new TaskRunnable(this, task, 0));
+        handler.post(new SyncStartTask(this, task, 0));
         HashMap<String, Object> response = new HashMap<>();
         response.put("DATA_RESPONSE", "");
         Data responseData = new Data.Builder().putAll(response).build();

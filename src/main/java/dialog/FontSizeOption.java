@@ -1,0 +1,8 @@
+package dialog;
+
+/**
+ * What a FontSizeDialogFragment picks a number for.
+ */
+public enum FontSizeOption {
+    FontSize
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Core's asset pack session task (asset delivery), which no registry serves.
+package assets;
+
+public interface BundleTask {
+    Object execute();
+}
