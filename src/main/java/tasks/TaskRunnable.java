@@ -17,6 +17,9 @@ import app.dialog.FileListener;
 import app.dialog.MessageDialogBuilder;
 import events.ErrorEvent;
 import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.listeners.UiTask;
 import app.debug.DebugLog;
 import app.scan.ScanCallback;
@@ -28,7 +31,7 @@ import app.tasks.NamedRunnable;
 import app.transfer.UploadThread;
 
 
-import com.google.android.gms.internal.ads.tr1;
+import app.scan.FtpTreeScanner;
 import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
@@ -145,7 +148,7 @@ public final class TaskRunnable implements Runnable {
                     classInstance.currentPath = classInstance.resolveCurrentPath();
                 }
 
-                wc.e_2 fc = ((RemoteExplorerActivityFTP)target).ftpClient;
+                FTPClient fc = ((RemoteExplorerActivityFTP)target).ftpClient;
                 String currentDirectory = RemoteExplorerHolder.currentDir;
                 ArrayList selectedLocalFiles = (ArrayList)this.payload;
                 String w = ((RemoteExplorerActivityFTP)target).currentPath;
@@ -173,7 +176,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 17: {
                 RemoteExplorerActivityFTP classInstance = (RemoteExplorerActivityFTP) this.target;
-                HashMap<String, wc.g_2> deleteItems = new HashMap<String, wc.g_2>();
+                HashMap<String, FTPFile> deleteItems = new HashMap<String, FTPFile>();
                 for (int x = 0; x < ((ArrayList)this.payload).size(); x++) {
                     int arraySize = ((ArrayList)this.payload).size();
                     DebugLog.trace();
@@ -205,11 +208,11 @@ public final class TaskRunnable implements Runnable {
                         // is keyed by currentPath with a trailing slash plus its name. Because
                         // this is a HashMap, an entry reached both directly and through a scan is
                         // deleted once.
-                        if (((wc.g_2) ((ArrayList) this.payload).get(x)).d()) {
-                            Map halfScan = ((tr1)this.argument).b(((RemoteExplorerActivityFTP) this.target).ftpClient, app.util.StorageHelper.ensureTrailingSlash(((RemoteExplorerActivityFTP) this.target).currentPath), ((wc.g_2) ((ArrayList) this.payload).get(x)), new ScanCallback(9, this), StorageHelper.ensureTrailingSlash(((RemoteExplorerActivityFTP) this.target).currentPath));
+                        if (((FTPFile) ((ArrayList) this.payload).get(x)).isDirectory()) {
+                            Map halfScan = FtpTreeScanner.scan(((RemoteExplorerActivityFTP) this.target).ftpClient, app.util.StorageHelper.ensureTrailingSlash(((RemoteExplorerActivityFTP) this.target).currentPath), ((FTPFile) ((ArrayList) this.payload).get(x)), new ScanCallback(9, this));
                             deleteItems.putAll(halfScan);
                         } else {
-                            deleteItems.put(app.util.StorageHelper.ensureTrailingSlash(((RemoteExplorerActivityFTP) this.target).currentPath).concat(((wc.g_2) ((ArrayList) this.payload).get(x)).B), ((wc.g_2) ((ArrayList) this.payload).get(x)));
+                            deleteItems.put(app.util.StorageHelper.ensureTrailingSlash(((RemoteExplorerActivityFTP) this.target).currentPath).concat(((FTPFile) ((ArrayList) this.payload).get(x)).getName()), ((FTPFile) ((ArrayList) this.payload).get(x)));
                         }
                     } catch (Exception e) {
                         // Only the stack trace is carried over to the reported exception. The
@@ -218,7 +221,7 @@ public final class TaskRunnable implements Runnable {
                         Throwable throwable = new Exception();
                         throwable.setStackTrace(stackTrace);
                         try {
-                            m8.c_2.a().b(throwable);
+                            FirebaseCrashlytics.getInstance().recordException(throwable);
                         } catch (Exception et) { }
                     }
                     int responseCode = classInstance.ftpClient.getReplyCode();
@@ -227,18 +230,17 @@ public final class TaskRunnable implements Runnable {
 
                 ArrayList<String> fileNames = new ArrayList<String>();
                 ArrayList<String> folderNames = new ArrayList<String>();
-                // d() and e() are checked separately, so an entry that answers true to both is
-                // queued for both DELE and RMD.
-                for (Map.Entry<String, wc.g_2> scanProgress : deleteItems.entrySet()) {
+                // isDirectory() and isFile() are checked separately; a link is neither and is not deleted.
+                for (Map.Entry<String, FTPFile> scanProgress : deleteItems.entrySet()) {
 
                     String fileName = scanProgress.getKey();
 
-                    wc.g_2 object = scanProgress.getValue();
+                    FTPFile object = scanProgress.getValue();
 
-                    if (object.d()) {
+                    if (object.isDirectory()) {
                         folderNames.add(fileName);
                     }
-                    if (object.e()) {
+                    if (object.isFile()) {
                         fileNames.add(fileName);
                     }
                 }
@@ -326,7 +328,7 @@ public final class TaskRunnable implements Runnable {
 
                     MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(App.getInstance().currentActivity, 0);
                     String message = App.getInstance().currentActivity.getBaseContext().getResources().getString(R.string.connecting_first_time_ssh_string1) + host + App.getInstance().currentActivity.getBaseContext().getResources().getString(R.string.connecting_first_time_ssh_string2);
-                    dialogBuilder.showHostKeyDialog(message, jsch, (String) context.connection.profile.host, key).show();
+                    dialogBuilder.showHostKeyDialog(message, jsch, context.property.info.host, key).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorEvent errorEvent = new ErrorEvent();
@@ -336,7 +338,7 @@ public final class TaskRunnable implements Runnable {
                         // message becomes "ftp.example.org\nFailed to create
                         // connection:\nuser@host". A null cause throws here and falls back to the
                         // exception's own message.
-                        errorEvent.message = exception.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + (String) context.connection.profile.username + "@" + (String) context.connection.profile.host;
+                        errorEvent.message = exception.getCause().toString().replace("java.net.UnknownHostException: ", "") + "\nFailed to create connection:\n" + context.property.info.user + "@" + context.property.info.host;
                     } catch (Exception ex) {
                         DebugLog.trace();
                         errorEvent.message = exception.getMessage();
@@ -344,7 +346,7 @@ public final class TaskRunnable implements Runnable {
                     org.greenrobot.eventbus.EventBus.getDefault().post(errorEvent);
                     // The connection is marked failed only when the host-key dialog could not be
                     // shown.
-                    context.connection.failed = Boolean.TRUE;
+                    context.property.failed = Boolean.TRUE;
                 }
                 break;
             }

@@ -33,6 +33,7 @@ import app.util.AppState2;
 import app.util.DownloadResultState;
 import app.util.ProgressState;
 import app.util.StorageHelper;
+import app.support.DialogOkListener;
 import app.util.ToastRunnable;
 import app.util.TransferDialogState;
 import app.util.UploadTask;
@@ -418,9 +419,9 @@ public final class UiTask implements Runnable {
 			currentPath = currentPath.replace(Environment.getExternalStorageDirectory().toString(), "");
 			
 			// show the path relative to the chosen root folder
-			if (!TextUtils.isEmpty(owner.activity.rootPath) && owner.activity.restrictedToRoot) {
+			if (!TextUtils.isEmpty(owner.activity.rootPath) && owner.activity.browsingSdCard) {
 				
-				if (!TextUtils.isEmpty(owner.activity.rootPath) && owner.activity.restrictedToRoot) {
+				if (!TextUtils.isEmpty(owner.activity.rootPath) && owner.activity.browsingSdCard) {
 					currentPath.equals(owner.activity.rootPath);
 					currentPath = currentPath.replace(owner.activity.rootPath, "");
 					currentPath = new File(owner.activity.rootPath).getName() + "/" + currentPath;
@@ -631,8 +632,8 @@ public final class UiTask implements Runnable {
 			// exception skips the remaining steps.
 			ActivityShare owner = (ActivityShare) this.owner;
 			try {
-				owner.connectRequest.thread.interrupt();
-				owner.connectRequest.connection.f();
+				owner.connectTask.sshThread.interrupt();
+				owner.connectTask.sshConnector.disconnect();
 				Session ss = (Session)UiTask.this.payload;
 				ss.disconnect();
 			} catch (Exception ignored) {}
@@ -717,7 +718,7 @@ public final class UiTask implements Runnable {
 			DelayedTask delayedTask = (DelayedTask) this.owner;
 			RemoteExplorerHolder holder = (RemoteExplorerHolder) delayedTask.target;
 
-			holder.titleView.setText(RemoteExplorerHolder.title);
+			holder.titleView.setText(RemoteExplorerHolder.currentDir);
 
 			holder.subtitleView.setText("");
 
@@ -798,7 +799,7 @@ public final class UiTask implements Runnable {
 			MessageDialogBuilder dialogBuilder_3 = new MessageDialogBuilder(mainActivity, 1);
 			StatusEvent connected = (StatusEvent)UiTask.this.payload;
 
-			Dialog dialog_3 = dialogBuilder_3.create(connected.message);
+			Dialog dialog_3 = dialogBuilder_3.showResponseDialog(connected.message);
 
 			Dialog progressDialog = mainActivity.progressDialog;
 			// The progress dialog is closed only if it is currently showing, before the message

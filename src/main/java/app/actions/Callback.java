@@ -259,8 +259,8 @@ public final class Callback implements ResultHandler, ConnectionCallback, Sessio
          }
 
          try {
-            for(index = 0; index < RemoteExplorerHolder.listing.entries.size(); ++index) {
-               if (((File)RemoteExplorerHolder.listing.entries.get(index)).getName().equalsIgnoreCase(((FtpBrowserListener)this.target).activity.searchQuery)) {
+            for(index = 0; index < RemoteExplorerHolder.fileAdapter.files.size(); ++index) {
+               if (((File)RemoteExplorerHolder.fileAdapter.files.get(index)).getName().equalsIgnoreCase(((FtpBrowserListener)this.target).activity.searchQuery)) {
                   ((FtpBrowserListener)this.target).activity.localListView.setSelection(index);
                }
             }
@@ -288,7 +288,7 @@ public final class Callback implements ResultHandler, ConnectionCallback, Sessio
          ((SearchTask)this.target).activity.runOnUiThread(new UiTask(this, 29, message));
          break;
       default:
-         ((SftpSearchTask)this.target).dialog.runOnUiThread(new SftpTask(this, 10, message));
+         ((SftpSearchTask)this.target).ssh.runOnUiThread(new SftpTask(this, 10, message));
       }
 
    }
@@ -345,7 +345,7 @@ public final class Callback implements ResultHandler, ConnectionCallback, Sessio
          String title = q41.n(finishedText, finishedAt);
          StringBuilder builder = new StringBuilder(nextText);
          SyncService nextService = (SyncService)((MultiActionRunnable)this.target).target;
-         String nextSync = builder.append(nextService.hourMinuteFormat.format(Long.valueOf(nextService.syncIntervalSeconds * 1000L + now))).toString();
+         String nextSync = builder.append(nextService.dateFormat2.format(Long.valueOf(nextService.syncTimer * 1000L + now))).toString();
          if (AppState2.getInstance().transferMode == 1) {
             AppState2.getInstance().transferMode = 0;
             String message = service.baseContext.getResources().getString(R.string.no_network_sync);
@@ -367,7 +367,7 @@ public final class Callback implements ResultHandler, ConnectionCallback, Sessio
          } else if (AppState2.getInstance().transferMode == 3) {
             AppState2.getInstance().transferMode = 0;
             AppState2.getInstance().entries = null;
-            String message = service.baseContext.getResources().getString(R.string.sync_notification_host_not_reachable) + service.hourMinuteFormat.format(Long.valueOf(System.currentTimeMillis()));
+            String message = service.baseContext.getResources().getString(R.string.sync_notification_host_not_reachable) + service.dateFormat2.format(Long.valueOf(System.currentTimeMillis()));
             service.notificationBuilder.setContentTitle(message);
             NotificationCompat.Builder notification = service.notificationBuilder;
             notification.setContentText(nextSync);

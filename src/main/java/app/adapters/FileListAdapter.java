@@ -21,10 +21,14 @@ import de.melrario.powerftp.R;
 
 import app.dialog.CreateItemDialog;
 import app.format.SizeFormatter;
-import mime.FileTypeInfo;
+import icons.FileIcon;
 import app.tasks4.FileTask;
 import app.util.AppState2;
 import app.util.StorageHelper;
+import app.explorer.ExplorerAdapterHolder;
+import app.images.ThumbnailLoader;
+import app.selection.SelectRangeRunnable;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +79,7 @@ public final class FileListAdapter extends BaseAdapter {
         localThread.start();
         try {
             localThread.join();
-            localMap = (Map) task.target;
+            localMap = (Map) task.first;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -163,7 +167,7 @@ public final class FileListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        FileTypeInfo fileInfo;
+        FileIcon fileInfo;
         File file;
         Drawable drawable;
         String fileExtension;
@@ -213,26 +217,22 @@ public final class FileListAdapter extends BaseAdapter {
         if (!((File) files.get(position)).getName().equals("..")) {
             if (menuOnItems && !((File) files.get(position)).getName().equals("..")) {
                 ((ImageView) holder.value).setVisibility(View.VISIBLE);
-                u8.b_2 builder = new u8.b_2(context, ((ImageView) holder.value));
+                PopupMenu builder = new PopupMenu(context, ((ImageView) holder.value));
                 // The permissions item is always disabled and hidden. Edit shows only for files,
                 // favorites only for directories.
-                new l.k_2((Context) builder.z).inflate(R.menu.list_item_menu, (m.o_2) builder.A);
-                ((ImageView) holder.value).setOnClickListener(new n.c_2(this, 7, builder));
-                ((m.o_2) builder.A).findItem(R.id.menu_item_permissions).setEnabled(false);
-                ((m.o_2) builder.A).findItem(R.id.menu_item_permissions).setVisible(false);
+                builder.getMenuInflater().inflate(R.menu.list_item_menu, builder.getMenu());
+                ((ImageView) holder.value).setOnClickListener(new ExplorerAdapterHolder(this, 9, builder));
+                builder.getMenu().findItem(R.id.menu_item_permissions).setEnabled(false);
+                builder.getMenu().findItem(R.id.menu_item_permissions).setVisible(false);
                 if (file.isDirectory()) {
-                    ((m.o_2) builder.A).findItem(R.id.menu_item_edit_file).setVisible(false);
-                    ((m.o_2) builder.A).findItem(R.id.menu_item_to_favorites).setVisible(true);
+                    builder.getMenu().findItem(R.id.menu_item_edit_file).setVisible(false);
+                    builder.getMenu().findItem(R.id.menu_item_to_favorites).setVisible(true);
                 } else if (file.isFile()) {
-                    ((m.o_2) builder.A).findItem(R.id.menu_item_edit_file).setVisible(true);
-                    ((m.o_2) builder.A).findItem(R.id.menu_item_to_favorites).setVisible(false);
+                    builder.getMenu().findItem(R.id.menu_item_edit_file).setVisible(true);
+                    builder.getMenu().findItem(R.id.menu_item_to_favorites).setVisible(false);
                 }
                 // Gives the menu's listener the adapter, the file and its position.
-                j0.d_2 listener = new j0.d_2(0);
-                listener.A = this;
-                listener.z = file;
-                listener.s = position;
-                builder.D = listener;
+                builder.setOnMenuItemClickListener(new SelectRangeRunnable(this, position, 18));
 
 
             } else {
@@ -285,7 +285,7 @@ public final class FileListAdapter extends BaseAdapter {
             // The lookup key is the whole file name. The extension comes from the FileTypeInfo, so
             // with no entry it stays empty and no thumbnail is tried.
             fileExtension = file.getName();
-            fileInfo = (FileTypeInfo) mimes.get(fileExtension);
+            fileInfo = (FileIcon) mimes.get(fileExtension);
             fileExtension = "";
             if (fileInfo != null)
                 fileExtension = fileInfo.extension;
@@ -293,21 +293,21 @@ public final class FileListAdapter extends BaseAdapter {
                 // Thumbnails only for jpg, png, gif and bmp, case-insensitive.
                 if (!TextUtils.isEmpty(fileExtension) && (fileExtension.equalsIgnoreCase("jpg") || fileExtension.equalsIgnoreCase("png") || fileExtension.equalsIgnoreCase("gif") || fileExtension.equalsIgnoreCase("bmp"))) {
                     try {
-                        w.a_2.f(iconImageView, file.getAbsolutePath());
+                        ThumbnailLoader.loadThumbnail(iconImageView, file.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                         // fileInfo is non-null here, since a non-empty extension can only come
                         // from it.
-                        drawable = fileInfo.icon;
+                        drawable = fileInfo.drawable;
                         ((ImageView) holder.context).setImageDrawable(drawable);
                     }
                 } else if (fileInfo != null) {
-                    drawable = fileInfo.icon;
+                    drawable = fileInfo.drawable;
                     ((ImageView) holder.context).setImageDrawable(drawable);
                 }
 
             } else if (fileInfo != null) {
-                drawable = fileInfo.icon;
+                drawable = fileInfo.drawable;
                 ((ImageView) holder.context).setImageDrawable(drawable);
             } else {
                 drawable = StorageHelper.getDrawableCompat(context, R.drawable.ic_file_blank);

@@ -56,7 +56,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         int position = i;
 
         FTPFile item = results.get(position);
-        String name = item.name;
+        String name = item.getName();
         holder.nameView.setText(name);
         String path = paths.get(position);
         holder.pathView.setText(path);
@@ -82,10 +82,10 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         } else {
             // Names starting with a dot count as hidden files and get neither an extension icon
             // nor a size.
-            if (!item.name.startsWith(".")) {
+            if (!item.getName().startsWith(".")) {
                 try {
                     // A name with no dot throws here; the catch then also skips setting the size.
-                    String sname = item.name.substring(item.name.lastIndexOf("."));
+                    String sname = item.getName().substring(item.getName().lastIndexOf("."));
                     for (int b = 0; b < StorageHelper.iconExtensions.length; b++) {
                         if (sname.replace(".", "").equalsIgnoreCase(StorageHelper.iconExtensions[b])) {
                             Drawable dr2 = StorageHelper.getDrawableByName("ic_file_" + sname.replace(".", "").toLowerCase());
@@ -97,7 +97,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                    holder.sizeView.setText(SizeFormatter.format(item.size));
+                    holder.sizeView.setText(SizeFormatter.format(item.getSize()));
 
                     holder.sizeView.setVisibility(View.VISIBLE);
 

@@ -42,22 +42,22 @@ public final class SearchResultHolder extends RecyclerView.ViewHolder implements
         if (adapter.listener != null) {
             // The listener may receive more than one callback per tap: the first two calls always
             // pass the full path, and the last call depends on the file type.
-            adapter.listener.returnSearchResult(adapter.results.get(position).name, adapter.paths.get(position));
+            adapter.listener.returnSearchResult(adapter.results.get(position).getName(), adapter.paths.get(position));
         }
         if (adapter.listener != null) {
-            adapter.listener.returnSearchResult(adapter.results.get(position).name, adapter.paths.get(position));
+            adapter.listener.returnSearchResult(adapter.results.get(position).getName(), adapter.paths.get(position));
         }
 
         if (adapter.results.get(position).isDirectory()) {
             if (adapter.listener != null) {
-                adapter.listener.returnSearchResult(adapter.results.get(position).name, adapter.paths.get(position));
+                adapter.listener.returnSearchResult(adapter.results.get(position).getName(), adapter.paths.get(position));
             }
         } else {
             // files report their parent directory
             int chars = adapter.paths.get(position).lastIndexOf("/") + 1;
             String sub = adapter.paths.get(position).substring(0, chars);
             if (adapter.listener != null) {
-                adapter.listener.returnSearchResult(adapter.results.get(position).name, sub);
+                adapter.listener.returnSearchResult(adapter.results.get(position).getName(), sub);
             }
         }
     }

@@ -57,14 +57,14 @@ public final class SftpResultAdapter extends RecyclerView.Adapter {
         int position = i;
 
         ChannelSftp.LsEntry item = entries.get(position);
-        String name = item.filename;
+        String name = item.getFilename();
         holder.nameView.setText(name);
         String path = paths.get(position);
         holder.pathView.setText(path);
         try {
             // This size is overwritten or hidden by the handler below on every bind.
-            holder.sizeView.setText(SizeFormatter.format(entries.get(position).attrs.size));
-            long t = entries.get(position).attrs.mtime;
+            holder.sizeView.setText(SizeFormatter.format(entries.get(position).getAttrs().getSize()));
+            long t = entries.get(position).getAttrs().getMTime();
             Date date = new Date(t * 1000L);
             date.getTime();
             // always ends in the handler below, which hides the time and sets the icon
@@ -73,7 +73,7 @@ public final class SftpResultAdapter extends RecyclerView.Adapter {
             holder.timeView.setVisibility(View.GONE);
 
             // 16384 marks a directory
-            if (item.attrs.isType(16384)) {
+            if (item.getAttrs().isDir()) {
                 Drawable dr = StorageHelper.getDrawable(context, R.drawable.ic_folder24_blue2);
                 if (nightMode) {
                     dr.setColorFilter(grayFilter);
@@ -83,10 +83,10 @@ public final class SftpResultAdapter extends RecyclerView.Adapter {
             } else {
                 // Dotfiles, names without an extension and unknown extensions keep whatever icon
                 // and size the recycled view last showed.
-                if (!item.filename.startsWith(".")) {
+                if (!item.getFilename().startsWith(".")) {
                     try {
                         // A name with no dot throws here, which skips both the icon and the size.
-                        String sname = item.filename.substring(item.filename.lastIndexOf("."));
+                        String sname = item.getFilename().substring(item.getFilename().lastIndexOf("."));
                         for (int b = 0; b < StorageHelper.iconExtensions.length; b++) {
                             if (sname.replace(".", "").equalsIgnoreCase(StorageHelper.iconExtensions[b])) {
                                 Drawable dr2 = StorageHelper.getDrawableByName("ic_file_" + sname.replace(".", "").toLowerCase());
@@ -98,7 +98,7 @@ public final class SftpResultAdapter extends RecyclerView.Adapter {
                             }
                         }
 
-                        holder.sizeView.setText(SizeFormatter.format(item.attrs.size));
+                        holder.sizeView.setText(SizeFormatter.format(item.getAttrs().getSize()));
 
                         holder.sizeView.setVisibility(View.VISIBLE);
 

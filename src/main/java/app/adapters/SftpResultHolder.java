@@ -42,23 +42,23 @@ public final class SftpResultHolder extends RecyclerView.ViewHolder implements V
         if (adapter.listener != null) {
             // The listener can be called up to three times per tap. Only the last call differs by
             // type, passing the parent directory for files.
-            adapter.listener.returnSearchResult(adapter.entries.get(position).filename, adapter.paths.get(position));
+            adapter.listener.returnSearchResult(adapter.entries.get(position).getFilename(), adapter.paths.get(position));
         }
         if (adapter.listener != null) {
-            adapter.listener.returnSearchResult(adapter.entries.get(position).filename, adapter.paths.get(position));
+            adapter.listener.returnSearchResult(adapter.entries.get(position).getFilename(), adapter.paths.get(position));
         }
 
         // 16384 marks a directory
-        if (adapter.entries.get(position).attrs.isType(16384)){
+        if (adapter.entries.get(position).getAttrs().isDir()){
             if (adapter.listener != null) {
-                adapter.listener.returnSearchResult(adapter.entries.get(position).filename, adapter.paths.get(position));
+                adapter.listener.returnSearchResult(adapter.entries.get(position).getFilename(), adapter.paths.get(position));
             }
         } else {
             // files report their parent directory
             int chars = adapter.paths.get(position).lastIndexOf("/") + 1;
             String sub = adapter.paths.get(position).substring(0, chars);
             if (adapter.listener != null) {
-                adapter.listener.returnSearchResult(adapter.entries.get(position).filename, sub);
+                adapter.listener.returnSearchResult(adapter.entries.get(position).getFilename(), sub);
             }
         }
     }

@@ -55,6 +55,10 @@ public final class CreateItemDialog
      */
     public TextView noPasswordCheckBox;
 
+    // As FileListAdapter's row holder: the menu icon view and the text color of the name
+    public Object value;
+    public int mode;
+
     /**
      * Constructs the input dialog for the given mode.
      *
@@ -390,6 +394,51 @@ public final class CreateItemDialog
 
         // Unlike showNewItemDialog, the OK button here is left enabled.
         dialog.show();
+    }
+
+    /** The input dialog of the current mode, under the names its callers use. */
+    public void show()
+    {
+        showNewItemDialog();
+    }
+
+    public void showNewFolderDialog()
+    {
+        showNewItemDialog();
+    }
+
+    /** The missing-permission dialog, under the names its callers use. */
+    public void showPermissionDialog()
+    {
+        showPermissionDeniedDialog();
+    }
+
+    public void showManageStorageDialog()
+    {
+        showPermissionDeniedDialog();
+    }
+
+    public void showNotice()
+    {
+        showPermissionDeniedDialog();
+    }
+
+    /** The permission-denied dialog, under the name its callers use. */
+    public void showPermissionDenied()
+    {
+        showPermissionDeniedRetryDialog();
+    }
+
+    /** The input dialog, under the name the SFTP explorer's local window uses. */
+    public void open()
+    {
+        showNewItemDialog();
+    }
+
+    /** The missing-permission dialog, under the name the SFTP explorer uses. */
+    public void showPermissionRequest()
+    {
+        showPermissionDeniedDialog();
     }
 
     /**

@@ -195,6 +195,26 @@ public final class BreadcrumbBar implements View.OnTouchListener {
         pathScrollView.setOnTouchListener(this);
     }
 
+    /** The same, under the name the offline explorer's menu preparation uses. */
+    public final void update() {
+        attachTouchListeners();
+    }
+
+    /** The same, under the name the SFTP explorer's menu preparation uses. */
+    public final void refresh() {
+        attachTouchListeners();
+    }
+
+    /** updateInfo, under the name the SFTP explorer's listing uses. */
+    public final void update(String newPath, int folderCount, int fileCount, long totalSize, BrowsePath listener) {
+        updateInfo(newPath, folderCount, fileCount, totalSize, listener);
+    }
+
+    /** updateInfo, under the name the local explorers' listings use. */
+    public final void updateConnect(String newPath, int folderCount, int fileCount, long totalSize, BrowsePath listener) {
+        updateInfo(newPath, folderCount, fileCount, totalSize, listener);
+    }
+
     /**
      * The listener is stored even when newPath is empty. An empty path then returns before any
      * text changes.

@@ -30,6 +30,7 @@ import de.melrario.powerftp.activities.ActivityAboutPro;
 import de.melrario.powerftp.activities.ActivityAddHostFromIntent;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolder;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolderSync;
+import de.melrario.powerftp.activities.ActivityImportFile;
 import de.melrario.powerftp.activities.ActivityOfflineExplorer;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
@@ -40,7 +41,7 @@ import tasks.UiTask;
  * 6, 7, 11 and 12 close the transfer dialog that shows the finished summary (the UiTask that
  * built it holds the transfer), 21 does the same in the FTP explorer; 8, 9 and 20 close a
  * tutorial note; 10 closes a snackbar; 13 and 23 start the purchase of the pro version; 14 and 18
- * open the local folder picker; 16 and 19 go up one folder; 17 deletes the saved host keys; 22
+ * open the local folder picker; 15, 16 and 19 go up one folder; 17 deletes the saved host keys; 22
  * saves the session log to a file.
  */
 public final class ButtonClickListener implements View.OnClickListener {
@@ -98,6 +99,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 intent.putExtra("remoteDir", activity.remoteDirEdit.getText().toString());
                 activity.startActivity(intent);
                 activity.finish();
+                break;
+            }
+            case 15: {
+                ActivityImportFile activity = (ActivityImportFile) target;
+                activity.loadDirectory(StorageHelper.ensureTrailingSlash(activity.currentPath) + "..");
                 break;
             }
             case 16: {

@@ -263,9 +263,9 @@ public final class DeferredRefresh implements Runnable {
             // Last link of the 15 -> 14 -> 13 chain: obj is the mode-14 runner, its target the
             // mode-15 runner, whose target is the Callback.
             case 13:
-                ((ImageButton) ((RemoteExplorerClickListener) ((Callback) ((DeferredRefresh) ((DeferredRefresh) obj).target).target).target).state.moveButton).setEnabled(false);
-                ((LinearLayout) ((RemoteExplorerClickListener) ((Callback) ((DeferredRefresh) ((DeferredRefresh) obj).target).target).target).state.moveLayout).setVisibility(8);
-                ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) ((DeferredRefresh) ((DeferredRefresh) obj).target).target).target).state.explorer).loadRemoteList();
+                ((ImageButton) ((RemoteExplorerClickListener) ((Callback) ((DeferredRefresh) ((DeferredRefresh) obj).target).target).target).state.A).setEnabled(false);
+                ((LinearLayout) ((RemoteExplorerClickListener) ((Callback) ((DeferredRefresh) ((DeferredRefresh) obj).target).target).target).state.z).setVisibility(8);
+                ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) ((DeferredRefresh) ((DeferredRefresh) obj).target).target).target).state.F).loadRemoteList();
                 break;
             case 14:
                 try {
@@ -274,7 +274,7 @@ public final class DeferredRefresh implements Runnable {
                     Looper.prepare();
                 } catch (Exception e) {
                 }
-                ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) ((DeferredRefresh) obj).target).target).state.explorer).runOnUiThread(new DeferredRefresh(13, this));
+                ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) ((DeferredRefresh) obj).target).target).state.F).runOnUiThread(new DeferredRefresh(13, this));
                 try {
                     // loop() does not return until the looper quits, so this thread stays busy
                     // serving its queue.
@@ -288,10 +288,10 @@ public final class DeferredRefresh implements Runnable {
                 try {
                     // Each file is renamed from sourcePath to targetPath, both given a trailing
                     // slash: "/a" with "f" gives "/a/f".
-                    for (int i4 = 0; i4 < ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).size(); i4++) {
-                        String name = ((FTPFile) ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).get(i4)).getName();
-                        String strEnsureTrailingSlash = StorageHelper.ensureTrailingSlash((String) ((RemoteExplorerClickListener) ((Callback) obj).target).state.sourcePath);
-                        String strEnsureTrailingSlash2 = StorageHelper.ensureTrailingSlash((String) ((RemoteExplorerClickListener) ((Callback) obj).target).state.targetPath);
+                    for (int i4 = 0; i4 < ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.C).size(); i4++) {
+                        String name = ((FTPFile) ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.C).get(i4)).getName();
+                        String strEnsureTrailingSlash = StorageHelper.ensureTrailingSlash((String) ((RemoteExplorerClickListener) ((Callback) obj).target).state.D);
+                        String strEnsureTrailingSlash2 = StorageHelper.ensureTrailingSlash((String) ((RemoteExplorerClickListener) ((Callback) obj).target).state.E);
                         String str = strEnsureTrailingSlash + name;
                         String str2 = strEnsureTrailingSlash2 + name;
                         DebugLog.trace();
@@ -299,25 +299,25 @@ public final class DeferredRefresh implements Runnable {
                         // "/a/d/x/" gives "/a/d/x/d", which starts with "/a/d" and is longer.
                         if (str2.startsWith(str) && str2.length() > str.length()) {
                             DebugLog.trace();
-                            ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).showToast((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer, "Can not move directory to it's own sub dir!");
+                            ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F).showToast((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F, "Can not move directory to it's own sub dir!");
                             break;
                         }
-                        FTPClient ftpClient = ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).ftpClient;
+                        FTPClient ftpClient = ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F).ftpClient;
                         int iSendCommand = ftpClient.sendCommand("RNFR", str);
                         // RNFR must answer with a 3xx code before RNTO is sent, and RNTO must then
                         // succeed; the directory cache is dropped after each such rename.
                         if (iSendCommand >= 300 && iSendCommand < 400 && FTPReply.isPositiveCompletion(ftpClient.sendCommand("RNTO", str2))) {
                             try {
-                                pendingMovesList.add((FTPFile) ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).get(i4));
+                                pendingMovesList.add((FTPFile) ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.C).get(i4));
                             } catch (Exception e3) {
                             }
-                            ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).sessionCache = new HashMap<>();
+                            ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F).sessionCache = new HashMap<>();
                             DebugLog.trace();
                             // The list is reset and the refresh chain started only once every file
                             // has moved; one failed rename leaves it unstarted.
-                            if (pendingMovesList.size() == ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles).size()) {
+                            if (pendingMovesList.size() == ((ArrayList) ((RemoteExplorerClickListener) ((Callback) obj).target).state.C).size()) {
                                 new ArrayList();
-                                ((RemoteExplorerClickListener) ((Callback) obj).target).state.movingFiles = new ArrayList();
+                                ((RemoteExplorerClickListener) ((Callback) obj).target).state.C = new ArrayList();
                                 pendingMovesList = new ArrayList();
                                 DebugLog.trace();
                                 try {
@@ -337,19 +337,19 @@ public final class DeferredRefresh implements Runnable {
                         } else {
                             // A failed rename shows the server reply and goes on with the next
                             // file.
-                            String errorMessage = ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).ftpClient.getReplyString();
-                            ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).showToast((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer, "Could not move: " + errorMessage);
+                            String errorMessage = ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F).ftpClient.getReplyString();
+                            ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F).showToast((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F, "Could not move: " + errorMessage);
                         }
                     }
                 } catch (Exception e6) {
-                    ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer).showToast((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.explorer, "Could not move file(s)!");
+                    ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F).showToast((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F, "Could not move file(s)!");
                 }
                 break;
             case 16:
                 // The break in try or catch still runs finally, and keeps case 16 from falling
                 // into case 17.
                 try {
-                    ((UploadClickListener) obj).activity.localListView.execute(new Void[0]).get();
+                    ((UploadClickListener) obj).remoteExplorerActivitySSH.navigationState.execute(new Void[0]).get();
                     break;
                 } catch (Exception e7) {
                     break;
@@ -359,7 +359,7 @@ public final class DeferredRefresh implements Runnable {
                         try {
                             // Each cached copy is looked up by the payload file's name inside the
                             // app cache directory.
-                            String strEnsureTrailingSlash3 = StorageHelper.ensureTrailingSlash(((UploadClickListener) obj).activity.appContext.getCacheDir().getAbsolutePath().toString());
+                            String strEnsureTrailingSlash3 = StorageHelper.ensureTrailingSlash(((UploadClickListener) obj).remoteExplorerActivitySSH.appContext.getCacheDir().getAbsolutePath().toString());
                             String name2 = ((File) ((ArrayList) ((UploadClickListener) obj).payload).get(i3)).getName();
                             File file = new File(strEnsureTrailingSlash3 + name2);
                             if (file.exists()) {
@@ -371,9 +371,9 @@ public final class DeferredRefresh implements Runnable {
                 }
             // Marks a pending scroll to payload, then reloads the remote listing.
             case 17:
-                ((SshListCallback) ((SftpTask) obj).target).activity.hasPendingScroll = true;
-                ((SshListCallback) ((SftpTask) obj).target).activity.pendingScrollKey = (String) ((SftpTask) obj).payload;
-                ((SshListCallback) ((SftpTask) obj).target).activity.loadRemoteDir("");
+                ((DeleteEntryClickListener) ((SftpTask) obj).target).ssh.hasPendingScroll = true;
+                ((DeleteEntryClickListener) ((SftpTask) obj).target).ssh.pendingScrollKey = (String) ((SftpTask) obj).payload;
+                ((DeleteEntryClickListener) ((SftpTask) obj).target).ssh.loadRemoteDir("");
                 break;
             case 18:
                 ((RemoteEntryHolder) ((SelectRangeRunnable) obj).activity).owner.loadRemoteDir("");
@@ -387,8 +387,8 @@ public final class DeferredRefresh implements Runnable {
                 if (RemoteExplorerHolder.currentDir.endsWith(File.separator)) {
                     RemoteExplorerHolder.currentDir = q41.m(RemoteExplorerHolder.currentDir, 1, 0);
                 }
-                ((RemoteExplorerActivitySSH) ((DeleteListener) ((DeferredRefresh) obj).target).owner).secondaryPlaceholderLayout.setVisibility(8);
-                ((RemoteExplorerActivitySSH) ((DeleteListener) ((DeferredRefresh) obj).target).owner).localWindow.close();
+                ((RemoteExplorerActivitySSH) ((DeleteListener) ((DeferredRefresh) obj).target).owner).localLoadingLayout.setVisibility(8);
+                ((RemoteExplorerActivitySSH) ((DeleteListener) ((DeferredRefresh) obj).target).owner).localWindow.refresh();
                 break;
             case 21:
                 int index = 0;
@@ -439,10 +439,10 @@ public final class DeferredRefresh implements Runnable {
                 ((SortToggleRunnable3) obj).ssh.sortFileList();
                 break;
             case 24:
-                ((ZipDownloadTask) obj).channelHolder.release();
+                ((ZipDownloadTask) obj).channelHolder.dismiss();
                 break;
             case 25:
-                ((ZipArchiveTask) obj).session.release();
+                ((ZipArchiveTask) obj).session.dismiss();
                 break;
             case 26:
                 ((RemoteExplorerActivitySSH) ((ScrollTarget) obj).explorer).logScrollView.fullScroll(130);

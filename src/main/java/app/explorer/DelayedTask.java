@@ -108,15 +108,15 @@ public final class DelayedTask implements Runnable {
      */
     private void saveLocalDir() {
         try {
-            AppState2.getInstance().currentPath = ((ShowToastRunnable) ((UiTask) this.target).owner).activity.currentPath;
-            if (((ShowToastRunnable) ((UiTask) this.target).owner).activity.settingsPrefs == null) {
-                ((ShowToastRunnable) ((UiTask) this.target).owner).activity.settingsPrefs = ((ShowToastRunnable) ((UiTask) this.target).owner).activity.getApplicationContext().getSharedPreferences("settings", 0);
+            AppState2.getInstance().currentPath = ((LocalExplorerHolder) ((UiTask) this.target).owner).activity.currentPath;
+            if (((LocalExplorerHolder) ((UiTask) this.target).owner).activity.settingsPrefs == null) {
+                ((LocalExplorerHolder) ((UiTask) this.target).owner).activity.settingsPrefs = ((LocalExplorerHolder) ((UiTask) this.target).owner).activity.getApplicationContext().getSharedPreferences("settings", 0);
             }
-            if (((ShowToastRunnable) ((UiTask) this.target).owner).activity.settingsEditor == null) {
-                ((ShowToastRunnable) ((UiTask) this.target).owner).activity.settingsEditor = ((ShowToastRunnable) ((UiTask) this.target).owner).activity.settingsPrefs.edit();
+            if (((LocalExplorerHolder) ((UiTask) this.target).owner).activity.settingsEditor == null) {
+                ((LocalExplorerHolder) ((UiTask) this.target).owner).activity.settingsEditor = ((LocalExplorerHolder) ((UiTask) this.target).owner).activity.settingsPrefs.edit();
             }
-            ((ShowToastRunnable) ((UiTask) this.target).owner).activity.settingsEditor.putString("last_local_dir", ((ShowToastRunnable) ((UiTask) this.target).owner).activity.currentPath);
-            ((ShowToastRunnable) ((UiTask) this.target).owner).activity.settingsEditor.apply();
+            ((LocalExplorerHolder) ((UiTask) this.target).owner).activity.settingsEditor.putString("last_local_dir", ((LocalExplorerHolder) ((UiTask) this.target).owner).activity.currentPath);
+            ((LocalExplorerHolder) ((UiTask) this.target).owner).activity.settingsEditor.apply();
         } catch (Exception e) {
         }
     }
@@ -172,11 +172,11 @@ public final class DelayedTask implements Runnable {
         // whenever showParent is set.
         try {
             // Add ".." on top unless at the root
-            if (state.showParent && !state.pendingPath.equalsIgnoreCase(state.externalRoot)) {
+            if (state.pathChanged && !state.pendingPath.equalsIgnoreCase(state.externalRoot)) {
                 contentFiles.add(0, new File(".."));
             }
         } catch (Exception e2) {
-            if (state.showParent) {
+            if (state.pathChanged) {
                 contentFiles.add(0, new File(".."));
             }
         }
@@ -213,14 +213,14 @@ public final class DelayedTask implements Runnable {
                 deleteSelected();
                 break;
             case 1:
-                ((ExplorerHolder) this.target).activity.swipeRefresh.setRefreshing(false);
+                ((LocalExplorerCallbacks) this.target).activity.swipeRefresh.setRefreshing(false);
                 break;
             case 2:
             case 3:
                 break;
             case 4: {
-                LocalExplorerActivity activity = ((ExplorerHolder) ((SelectRangeRunnable) this.target).activity).activity;
-                activity.loadPath(activity.startPath);
+                LocalExplorerActivity activity = ((LocalExplorerCallbacks) ((SelectRangeRunnable) this.target).activity).activity;
+                activity.loadPath(activity.localDirectory);
                 break;
             }
             case 5:

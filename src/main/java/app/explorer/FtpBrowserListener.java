@@ -74,9 +74,9 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                                 FileListAdapter adapter = RemoteExplorerHolder.fileAdapter;
                                 // The names list is filled but never passed on; only uploadFiles
                                 // reaches the transfer task.
-                                names.add(adapter.files.get(adapter.selectedPositions.get(i).intValue()).getName());
+                                names.add(adapter.files.get(((Integer) adapter.selectedPositions.get(i)).intValue()).getName());
                                 FileListAdapter adapter2 = RemoteExplorerHolder.fileAdapter;
-                                uploadFiles.add(adapter2.files.get(adapter2.selectedPositions.get(i).intValue()));
+                                uploadFiles.add(adapter2.files.get(((Integer) adapter2.selectedPositions.get(i)).intValue()));
                             }
                             TransferConfig config = new TransferConfig();
                             // The remote directory is read into a local that goes nowhere, so the
@@ -144,7 +144,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                             // Names are read by selected position from the adapter's file list, so
                             // the positions must still index the list as it is shown; a refresh
                             // between selecting and deleting would point at other files.
-                            names.add(files.get(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i).intValue()).getName());
+                            names.add(files.get(((Integer) RemoteExplorerHolder.fileAdapter.selectedPositions.get(i)).intValue()).getName());
                         }
                         // Nothing is deleted here; only the message and the bare names go to the
                         // confirmation, and the paths are built later against localBasePath.
@@ -195,7 +195,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                         for (int i = 0; i < MenuUtils.selectedCount(this.activity.localExplorer); i++) {
                             FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
                             this.activity.localExplorer.getClass();
-                            localFiles.add(fileListAdapter.getFile(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i).intValue()));
+                            localFiles.add(fileListAdapter.getFile(((Integer) RemoteExplorerHolder.fileAdapter.selectedPositions.get(i)).intValue()));
                         }
                         FileInfoDialogs.showLocalFileInfo(this.activity, localFiles);
                     } else if (MenuUtils.selectedCount(this.activity.localExplorer) > 0) {
@@ -385,7 +385,7 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                             FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
                             RemoteExplorerHolder browser4 = this.activity.localExplorer;
                             browser4.getClass();
-                            localFiles.add(fileListAdapter.getFile(RemoteExplorerHolder.fileAdapter.selectedPositions.get(i3).intValue()));
+                            localFiles.add(fileListAdapter.getFile(((Integer) RemoteExplorerHolder.fileAdapter.selectedPositions.get(i3)).intValue()));
                         }
                         FileInfoDialogs.showLocalFileInfo(this.activity, localFiles);
                     } else if (MenuUtils.selectedCount(this.activity.localExplorer) > 0) {

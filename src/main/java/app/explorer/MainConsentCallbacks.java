@@ -13,7 +13,6 @@ import app.storage.UiThread;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
-import app.config.EventCallback;
 import app.config.ResultCallback;
 import app.debug.DebugLog;
 import de.melrario.powerftp.activities.MainActivity;

@@ -138,7 +138,7 @@ public final class MultiActionRunnable implements Runnable {
                     } catch (Exception ex) {
 
                     }
-                    localExplorerActivity2.progressDialog = new ProgressDialog2(localExplorerActivity2);
+                    localExplorerActivity2.progressDialog = new TransferProgressDialog(localExplorerActivity2);
                     localExplorerActivity2.progressDialog.speedTracker = new TransferStats();
                     localExplorerActivity2.progressDialog.setIndeterminate(false);
                     localExplorerActivity2.progressDialog.setProgressStyle(1);

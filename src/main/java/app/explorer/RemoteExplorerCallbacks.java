@@ -88,7 +88,7 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, SwipeR
         } else {
             this.activity.secondToolbarMenu.findItem(R.id.shared_window_submenu_sort_type).setChecked(false);
         }
-        if (RemoteExplorerHolder.sortFolderFirst) {
+        if (RemoteExplorerHolder.foldersFirst) {
             this.activity.secondToolbarMenu.findItem(R.id.shared_window_submenu_sort_folder_first).setChecked(true);
         } else {
             this.activity.secondToolbarMenu.findItem(R.id.shared_window_submenu_sort_folder_first).setChecked(false);
@@ -148,7 +148,7 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, SwipeR
                     RemoteExplorerHolder remoteExplorerHolder = this.activity.localWindow;
                     FileListAdapter fileListAdapter = RemoteExplorerHolder.fileAdapter;
                     remoteExplorerHolder.getClass();
-                    selectedFiles.add(fileListAdapter.getItem(((Integer) RemoteExplorerHolder.getSelectedIndices().get(i)).intValue()));
+                    selectedFiles.add(fileListAdapter.getFile(((Integer) RemoteExplorerHolder.getSelectedIndices().get(i)).intValue()));
                 }
                 FileInfoDialogs.showLocalFileInfo(this.activity, selectedFiles);
             } else if (MenuUtils.countSelected(this.activity.localWindow) <= 0) {
@@ -156,13 +156,13 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, SwipeR
             } else {
                 // A single selection is read through selectedIndex, not the selection list, so the
                 // two must point at the same entry.
-                String name = ((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.selectedIndex)).getName();
-                String formatSize = SizeFormatter.formatSize(((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.selectedIndex)).length());
-                boolean isDirectory = ((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.selectedIndex)).isDirectory();
+                String name = ((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected)).getName();
+                String formatSize = SizeFormatter.formatSize(((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected)).length());
+                boolean isDirectory = ((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected)).isDirectory();
                 FileModel fileModel = new FileModel();
                 fileModel.name = name;
                 fileModel.size = formatSize;
-                fileModel.path = ((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.selectedIndex)).getAbsolutePath();
+                fileModel.path = ((File) RemoteExplorerHolder.fileAdapter.files.get(RemoteExplorerHolder.lastSelected)).getAbsolutePath();
                 fileModel.isDirectory = isDirectory;
                 // Details path is built from "/" and the bare name, so it does not carry the
                 // current directory.
@@ -188,12 +188,12 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, SwipeR
                 // An empty, non-null selection bookmarks the current directory itself, with a
                 // trailing slash added.
                 if (selectedItems != null && selectedItems.size() < 1) {
-                    String path = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentPath);
+                    String path = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir);
                     new FtpTransferTask(this.activity.hostActivity, null, null, this.activity.favoritesCallback, -1, 0, path);
-                } else if (RemoteExplorerHolder.fileAdapter.getItem(this.activity.selectedIndex).isDirectory()) {
+                } else if (RemoteExplorerHolder.fileAdapter.getFile(this.activity.selectedIndex).isDirectory()) {
                     ArrayList currentSelection = RemoteExplorerHolder.fileAdapter.selectedItems;
                     if (currentSelection != null && currentSelection.size() == 1) {
-                        String path = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentPath) + RemoteExplorerHolder.fileAdapter.getItem(RemoteExplorerHolder.selectedIndex).getName();
+                        String path = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir) + RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected).getName();
                         new FtpTransferTask(this.activity.hostActivity, null, null, this.activity.favoritesCallback, -1, 0, path);
                     }
                 }
@@ -257,14 +257,14 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, SwipeR
                 this.activity.localWindow.refresh();
                 return true;
             } else if (menuItem.getItemId() == R.id.shared_window_submenu_sort_folder_first) {
-                if (!RemoteExplorerHolder.sortFolderFirst) {
+                if (!RemoteExplorerHolder.foldersFirst) {
                     PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", true);
-                    RemoteExplorerHolder.sortFolderFirst = true;
+                    RemoteExplorerHolder.foldersFirst = true;
                 } else {
                     PathJoiner.putBoolean(this.activity.appContext, "settings", 0, "local_sort_mode_folder_first", false);
-                    RemoteExplorerHolder.sortFolderFirst = false;
+                    RemoteExplorerHolder.foldersFirst = false;
                 }
-                if (RemoteExplorerHolder.sortFolderFirst) {
+                if (RemoteExplorerHolder.foldersFirst) {
                     menuItem.setChecked(true);
                 } else {
                     menuItem.setChecked(false);
@@ -276,8 +276,8 @@ public final class RemoteExplorerCallbacks implements ConnectionCallback, SwipeR
                 if (RemoteExplorerHolder.getSelectedIndices() == null || MenuUtils.countSelected(this.activity.localWindow) != 1) {
                     this.activity.showMessage(this.activity.resources.getString(R.string.menu_activity_ftp_select_an_item));
                     return true;
-                } else if (!RemoteExplorerHolder.fileAdapter.getItem(RemoteExplorerHolder.selectedIndex).isDirectory()) {
-                    this.activity.openLocalFileEditor(RemoteExplorerHolder.fileAdapter.getItem(RemoteExplorerHolder.selectedIndex));
+                } else if (!RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected).isDirectory()) {
+                    this.activity.openLocalFileEditor(RemoteExplorerHolder.fileAdapter.getFile(RemoteExplorerHolder.lastSelected));
                     return true;
                 } else {
                     this.activity.showMessage(this.activity.resources.getString(R.string.menu_activity_ftp_not_a_folder));

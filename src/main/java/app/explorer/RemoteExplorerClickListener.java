@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import app.ssh.Callback;
 import app.debug.DebugLog;
-import app.result.ResultHolder;
+import app.ftp2.ResultHolder;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 
 import java.util.ArrayList;

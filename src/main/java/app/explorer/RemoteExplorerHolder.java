@@ -41,10 +41,16 @@ public final class RemoteExplorerHolder {
     public static boolean foldersFirst = true;
     public static int sortMode = 0;
     public static String currentDir = "";
+    /** The local window the SFTP explorer shows; it clears it when the shared window closes. */
+    public static RemoteExplorerHolder current;
+    /** Told the outcome of a finished transfer (tasks.UiTask) when a screen has set it. */
+    public static kotlin.jvm.functions.Function1<Boolean, ?> callback;
     public final Activity ownerActivity;
     public final Context hostActivity;
     public final Context context;
     public final RelativeLayout container;
+    /** The container under the name the list task uses when it hides it again. */
+    public final RelativeLayout emptyView;
     public final ListView listView;
     public final Toolbar toolbar;
     public final Toolbar actionBar;
@@ -77,6 +83,7 @@ public final class RemoteExplorerHolder {
         this.context = context;
         this.hostActivity = hostActivity;
         this.container = container;
+        this.emptyView = container;
         this.listView = listView;
         this.toolbar = toolbar;
         this.actionBar = toolbar;

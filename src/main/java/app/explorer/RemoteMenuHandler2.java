@@ -203,10 +203,10 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, Toolbar.OnM
             // An empty selection adds the current directory, always with a trailing slash;
             // otherwise only a single selected directory is added.
             if (activity.localWindow.adapter.selectedPositions != null && activity.localWindow.adapter.selectedPositions.size() < 1) {
-                new FtpTransferTask(activity.activity, null, null, activity.connectionType, -1, 0, StorageHelper.ensureTrailingSlash(activity.localWindow.currentPath));
+                new FtpTransferTask(activity.activity, null, null, activity.connectionType, -1, 0, StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir));
             } else {
                 if (activity.localWindow.adapter.getFile(activity.selectedIndex).isDirectory() && activity.localWindow.adapter.selectedPositions != null && activity.localWindow.adapter.selectedPositions.size() == 1) {
-                    String folderName = StorageHelper.ensureTrailingSlash(activity.localWindow.currentPath) + activity.localWindow.adapter.getFile(RemoteExplorerHolder.lastSelected).getName();
+                    String folderName = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir) + activity.localWindow.adapter.getFile(RemoteExplorerHolder.lastSelected).getName();
                     new FtpTransferTask(activity.activity, null, null, activity.connectionType, -1, 0, folderName);
                 }
             }

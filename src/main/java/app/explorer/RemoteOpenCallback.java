@@ -20,6 +20,8 @@ public final class RemoteOpenCallback implements ClickListener {
     public final RemoteExplorerActivitySSH ssh;
     public final String name;
     public final String basePath;
+    // and the activity under the name DeferredRefresh 27 reads
+    public final RemoteExplorerActivitySSH target;
 
     public RemoteOpenCallback(RemoteExplorerActivitySSH ssh2, String str, String str2) {
         this.activity = ssh2;
@@ -28,6 +30,7 @@ public final class RemoteOpenCallback implements ClickListener {
         this.ssh = ssh2;
         this.name = str2;
         this.basePath = str2;
+        this.target = ssh2;
     }
 
     @Override

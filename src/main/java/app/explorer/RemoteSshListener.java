@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.SftpException;
 
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
@@ -116,8 +117,13 @@ public final class RemoteSshListener implements TaskListener {
                 ssh.connectionManager = instance;
             }
             // At "/", any leading ".." is dropped, because there is no parent.
-            if (this.activity.connectionManager.getChannel().pwd().equals("/") && vector2.size() != 0 && ((ChannelSftp.LsEntry) vector2.get(0)).getFilename().equals("..")) {
-                vector2.remove(0);
+            try {
+                if (this.activity.connectionManager.getChannel().pwd().equals("/") && vector2.size() != 0 && ((ChannelSftp.LsEntry) vector2.get(0)).getFilename().equals("..")) {
+                    vector2.remove(0);
+                }
+            } catch (SftpException e) {
+                // pwd() answers from the channel's cached path; a failure there is a broken channel.
+                throw new IllegalStateException(e);
             }
             if (vector2.size() != 0) {
                 RemoteExplorerActivitySSH ssh2 = this.activity;
@@ -145,21 +151,26 @@ public final class RemoteSshListener implements TaskListener {
             this.activity.selectedIndices = new ArrayList();
             this.activity.fileAdapter.selectedItems = new ArrayList();
             this.activity.selectedIndex = -1;
-            if (!this.activity.connectionManager.getChannel().pwd().equals("/")) {
-                int i6 = 0;
-                while (true) {
-                    if (i6 >= vector2.size()) {
-                        // Away from "/", a null placeholder goes at index 0 whenever the first
-                        // entry is not ".."; index 0 is checked each time, so at most one is
-                        // added.
-                        vector2.add(0, null);
-                        break;
-                    } else if (((ChannelSftp.LsEntry) vector2.get(0)).getFilename().equals("..")) {
-                        break;
-                    } else {
-                        i6++;
+            try {
+                if (!this.activity.connectionManager.getChannel().pwd().equals("/")) {
+                    int i6 = 0;
+                    while (true) {
+                        if (i6 >= vector2.size()) {
+                            // Away from "/", a null placeholder goes at index 0 whenever the first
+                            // entry is not ".."; index 0 is checked each time, so at most one is
+                            // added.
+                            vector2.add(0, null);
+                            break;
+                        } else if (((ChannelSftp.LsEntry) vector2.get(0)).getFilename().equals("..")) {
+                            break;
+                        } else {
+                            i6++;
+                        }
                     }
                 }
+            } catch (SftpException e) {
+                // pwd() answers from the channel's cached path; a failure there is a broken channel.
+                throw new IllegalStateException(e);
             }
             this.activity.showRemoteEntries(vector2);
             this.activity.loadingProgressLayout.setVisibility(8);

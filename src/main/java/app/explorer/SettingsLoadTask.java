@@ -32,6 +32,21 @@ public final class SettingsLoadTask implements Runnable {
     public final Switch hiddenRemoteSwitch;
     public final Switch landscapeSwitch;
     public final Switch fingerprintSwitch;
+    // The screen and its switches under the names FileTask (kind 29) uses; the key each switch
+    // writes is beside it.
+    public final ActivitySettings activity;
+    public final Switch showHiddenFilesSwitch;      // show_hidden_files_local
+    public final Switch confirmDeleteSwitch;        // show_fab
+    public final Switch keepScreenOnSwitch;         // show_log_window_by_default
+    public final Switch passiveModeSwitch;          // show_hidden_files_remote
+    public final Switch thumbnailsSwitch;           // show_thumbs
+    public final Switch foldersFirstSwitch;         // short_filenames
+    public final Switch rememberPathSwitch;         // save_last_local_dir
+    public final Switch autoReconnectSwitch;        // resume_transfer
+    public final Switch wifiOnlySwitch;             // menu_on_items
+    public final Switch backgroundTransfersSwitch;  // windows_each_other_in_landscape
+    public final Switch fingerprintLoginSwitch;     // first_time_fingerprint_check
+    public final Switch darkThemeSwitch;            // advanced_server_toolbar
 
     public SettingsLoadTask(ActivitySettings settings, Switch thumbsSwitch, Switch logWindowSwitch,
                              Switch lastDirSwitch, Switch menuSwitch, Switch toolbarSwitch,
@@ -53,6 +68,19 @@ public final class SettingsLoadTask implements Runnable {
         this.landscapeSwitch = landscapeSwitch;
         this.fingerprintSwitch = fingerprintSwitch;
         this.timeoutField = timeoutField;
+        this.activity = settings;
+        this.showHiddenFilesSwitch = hiddenLocalSwitch;
+        this.confirmDeleteSwitch = fabSwitch;
+        this.keepScreenOnSwitch = logWindowSwitch;
+        this.passiveModeSwitch = hiddenRemoteSwitch;
+        this.thumbnailsSwitch = thumbsSwitch;
+        this.foldersFirstSwitch = shortNamesSwitch;
+        this.rememberPathSwitch = lastDirSwitch;
+        this.autoReconnectSwitch = resumeSwitch;
+        this.wifiOnlySwitch = menuSwitch;
+        this.backgroundTransfersSwitch = landscapeSwitch;
+        this.fingerprintLoginSwitch = fingerprintSwitch;
+        this.darkThemeSwitch = toolbarSwitch;
     }
 
     @Override
@@ -64,7 +92,7 @@ public final class SettingsLoadTask implements Runnable {
         settings.exportPending = settings.prefs.getBoolean("show_fab", true);
         settings.importPending = settings.prefs.getBoolean("overwrite_existing_files", false);
         settings.showFabByDefault = settings.prefs.getBoolean("resume_transfer", true);
-        settings.overwriteExisting = settings.prefs.getBoolean("save_last_local_dir", true);
+        settings.overwriteExisting = settings.prefs.getBoolean("overwrite_existing_files", false);
         settings.resumeTransfer = settings.prefs.getBoolean("show_log_window_by_default", false);
         settings.useLastLocalDir = settings.prefs.getBoolean("show_hidden_files_local", false);
         settings.showLogWindow = settings.prefs.getBoolean("show_hidden_files_remote", false);
@@ -105,6 +133,23 @@ public final class SettingsLoadTask implements Runnable {
         if (knownHostsFile.exists() || knownHostsFtpsFile.exists()) {
             settings.checkHostKey = true;
         }
+
+        // The values FileTask puts on the switches, under its names (see ActivitySettings).
+        settings.hasSavedFingerprints = settings.checkHostKey;
+        settings.showHiddenFiles = settings.prefs.getBoolean("show_hidden_files_local", false);
+        settings.confirmDelete = settings.prefs.getBoolean("show_fab", true);
+        settings.keepScreenOn = settings.prefs.getBoolean("show_log_window_by_default", false);
+        settings.passiveMode = settings.prefs.getBoolean("show_hidden_files_remote", false);
+        settings.showThumbnails = settings.prefs.getBoolean("show_thumbs", true);
+        settings.foldersFirst = settings.prefs.getBoolean("short_filenames", true);
+        settings.rememberLastPath = settings.prefs.getBoolean("save_last_local_dir", true);
+        settings.autoReconnect = settings.prefs.getBoolean("resume_transfer", true);
+        settings.wifiOnly = settings.prefs.getBoolean("menu_on_items", true);
+        // windows_each_other_in_landscape, as read above: only where side by side is supported
+        settings.backgroundTransfers = settings.showHiddenLocal;
+        settings.fingerprintLogin = settings.prefs.getBoolean("first_time_fingerprint_check", true);
+        settings.darkTheme = settings.prefs.getBoolean("advanced_server_toolbar", true);
+        settings.connectionTimeout = settings.nightMode;
 
         UiThread.post(new FileTask(this, knownHostsFile, knownHostsFtpsFile, 29));
     }

@@ -174,7 +174,7 @@ public final class SftpTask implements Runnable {
                     Checks.requireParam(channel, "channel");
                     // The started job is stored in FileInfoDialogs.scanJob, replacing any earlier
                     // reference.
-                    FileInfoDialogs.scanJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SshTransferCoroutine(ssh, currentDir, files, channel, null));
+                    FileInfoDialogs.scanJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new SshTransferCoroutine(ssh, currentDir, files, channel).transfer(continuation));
                     return;
                 }
             // Kind 5 opens the channel here and hands it to kind 4 on the main thread. This task's
@@ -356,7 +356,7 @@ public final class SftpTask implements Runnable {
                 }
             case 9:
                 try {
-                    UiTask task = StatusBarTinter.progressCallback;
+                    UiTask task = StatusBarTinter.zipProgressTask;
                     // Nothing happens when no progress callback is registered. Failed casts are
                     // caught and printed.
                     if (task != null) {
@@ -381,7 +381,7 @@ public final class SftpTask implements Runnable {
                     // quits.
                     Looper.prepare();
                     ReceiverListener receiver = new ReceiverListener(4, this);
-                    AppState2.getInstance().api.submit(receiver, (UiTask) this.payload, (String) ((StatusBarTinter) target).message);
+                    AppState2.getInstance().api.submit(receiver, (UiTask) this.payload, (String) ((StatusBarTinter) target).data);
                     Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -34,7 +34,7 @@ public final class SshFileUploader implements Runnable {
 		try {
 			// get() blocks this thread until the task finishes, so run must not be called on the
 			// UI thread.
-			boolean value = ssh.helperState.execute().get();
+			boolean value = (Boolean) ssh.helperState.execute().get();
 			if (value) {
 				ssh.openRemoteFileForEdit(new File(path + file.getName()));
 			}

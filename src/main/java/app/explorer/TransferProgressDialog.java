@@ -34,6 +34,11 @@ public final class TransferProgressDialog extends ProgressDialog implements Sftp
         this.ssh = ssh;
     }
 
+    /** A dialog of the local explorer, with no SFTP explorer behind it. */
+    public TransferProgressDialog(Activity activity) {
+        this(null, activity);
+    }
+
     @Override
     public final void init(int op, String src, String dest, long size) {
         // schedules a tick every 200 ms

@@ -26,11 +26,14 @@ public final class UploadClickListener implements View.OnClickListener {
     public final Object activity;
     public final RemoteExplorerActivitySSH remoteExplorerActivitySSH;
     public final View remoteExplorerView;
+    /** The same target, under the name DeferredRefresh reads: the file list of action 0. */
+    public final Object payload;
 
     public UploadClickListener(RemoteExplorerActivitySSH remoteExplorerActivitySSH, Object target, View view, int action) {
         this.action = action;
         this.remoteExplorerActivitySSH = remoteExplorerActivitySSH;
         this.activity = target;
+        this.payload = target;
         this.remoteExplorerView = view;
     }
 

@@ -3,6 +3,7 @@ package app.ftp;
 import app.explorer.FtpPathHolder;
 import app.util.AppState2;
 import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
+import android.content.Intent;
 import android.widget.Toast;
 
 import app.ftp2.FtpsConnectionManager;
@@ -25,6 +26,14 @@ public final class ProgressRunnable implements Runnable {
         this.mode = mode;
         this.target = target;
         this.flag = flag;
+    }
+
+    /**
+     * The start task of the transfer service (mode 0), with the intent that started it. The service
+     * only keeps running; its start carries no work, so this step does nothing.
+     */
+    public ProgressRunnable(Intent intent) {
+        this(0, intent, false);
     }
 
     @Override

@@ -230,7 +230,7 @@ public final class UiTask implements ConnectionCallback, ClickListener, ItemClic
                             ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).showError("Cannot upload to Windows root directory!");
                         } else {
                             // get() blocks the calling thread until the upload task finishes.
-                            new UploadTask2((LocalExplorerActivity) ((TaskRunnable) this.target).activity, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).sshSession, (ArrayList) ((TaskRunnable) this.target).files, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).remoteServer, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).remoteDirectory, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).currentPath, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).overwriteExisting, false, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).resumeTransfer).execute(new Void[0]).get();
+                            new UploadTask2((LocalExplorerActivity) ((TaskRunnable) this.target).activity, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).sshSession, (ArrayList) ((TaskRunnable) this.target).files, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).progressDialog, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).remoteDirectory, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).currentPath, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).overwriteExisting, false, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).resumeTransfer).execute(new Void[0]).get();
                         }
                     }
                     // upload failures are ignored here
@@ -258,9 +258,9 @@ public final class UiTask implements ConnectionCallback, ClickListener, ItemClic
     @Override
     public void onItemLongClick(int position)
     {
-        if (!q41.y((File) ((ActivityImportFile) this.target).fileAdapter.files.get(position), ".."))
+        if (!q41.y((File) ((ActivityImportFile) this.target).adapter.files.get(position), ".."))
         {
-            AppState2.getInstance().summary.equalsIgnoreCase(((File) ((ActivityImportFile) this.target).fileAdapter.files.get(position)).getAbsolutePath());
+            AppState2.getInstance().summary.equalsIgnoreCase(((File) ((ActivityImportFile) this.target).adapter.files.get(position)).getAbsolutePath());
         }
     }
     /**
@@ -276,5 +276,15 @@ public final class UiTask implements ConnectionCallback, ClickListener, ItemClic
         intent.setAction("shell_callback");
         intent.putExtra("content", content);
         ((Context) ((StatusBarTinter) target).context).sendBroadcast(intent);
+    }
+
+    /** Console output line by line (the SSH shell reader), sent on as a shell callback. */
+    public void accept(String content) {
+        sendShellCallback(content);
+    }
+
+    /** The same, under the name the shell output task uses. */
+    public void publish(String content) {
+        sendShellCallback(content);
     }
 }

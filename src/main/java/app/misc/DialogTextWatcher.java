@@ -149,7 +149,7 @@ public final class DialogTextWatcher implements ProgressListener, ConnectionCall
             AppState2.getInstance().setFlag(false);
             ((MainActivity) this.second).initAds();
             try {
-                View decorView = ((MainActivity) this.second).activityHolder.activity.getWindow().getDecorView();
+                View decorView = ((MainActivity) this.second).getWindow().getDecorView();
                 new StatusBarTinter(((MainActivity) this.second).context, decorView).initializeAds();
                 return;
             } catch (Exception ignored) {
@@ -175,7 +175,7 @@ public final class DialogTextWatcher implements ProgressListener, ConnectionCall
             try {
                 ((MainActivity) this.second).defaultFalse = Boolean.TRUE;
                 AppState2.getInstance().setFlag(true);
-                View decorView = ((MainActivity) this.second).activityHolder.activity.getWindow().getDecorView();
+                View decorView = ((MainActivity) this.second).getWindow().getDecorView();
                 new StatusBarTinter(((MainActivity) this.second).context, decorView).initializeAds();
                 ((MainActivity) this.second).toolbar.setTitle(R.string.app_name_pro);
                 ((MainActivity) this.second).getClass();

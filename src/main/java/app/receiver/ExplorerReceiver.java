@@ -178,7 +178,7 @@ public final class ExplorerReceiver extends BroadcastReceiver {
                     if( activityMain.pendingBar != null ) {
                         // pendingBar is cleared right after being dismissed, so a later
                         // usable-network broadcast does not dismiss it again.
-                        activityMain.pendingBar.apply(3);
+                        activityMain.pendingBar.dismiss();
                         activityMain.pendingBar = null;
                     }
 
@@ -481,7 +481,7 @@ public final class ExplorerReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                     }
                     try {
-                        AppState2.getInstance().copyTask.keepRunning = Boolean.FALSE;
+                        AppState2.getInstance().copyTask.running = Boolean.FALSE;
                         AppState2.getInstance().copyTask.cancel(true);
                     } catch (Exception e) {
                     }

@@ -15,6 +15,7 @@ import java.util.Properties;
 import java.util.Timer;
 
 import app.actions.Callback;
+import app.adapters.FileListAdapter;
 import app.adapters.FileListAdapter3;
 import app.explorer.DeferredRefresh;
 import app.explorer.DelayedTask;
@@ -33,6 +34,7 @@ import app.storage.UiThread;
 import app.ui.clicks.FavoritesItemClickListener;
 import app.util.PeriodicTickTask;
 import app.util.StorageHelper;
+import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityImportFile;
 import de.melrario.powerftp.activities.ActivityOfflineExplorer;
@@ -154,6 +156,9 @@ public final class SelectRangeRunnable implements Runnable, PopupMenu.OnMenuItem
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
+        if (activity instanceof FileListAdapter) {
+            return onLocalPaneMenuItemClick((FileListAdapter) activity, item);
+        }
         FileListAdapter3 adapter = (FileListAdapter3) activity;
         File file = adapter.getFileAt(position);
         String action = adapter.context.getResources().getResourceEntryName(item.getItemId());
@@ -162,6 +167,21 @@ public final class SelectRangeRunnable implements Runnable, PopupMenu.OnMenuItem
         } else if (adapter.context instanceof ActivityOfflineExplorer) {
             ExplorerHelper helper = ActivityOfflineExplorer.explorerHelper;
             helper.handleMenuAction(file, action);
+        }
+        return true;
+    }
+
+    /**
+     * A row of the local pane of the FTP or SFTP explorer: the explorer in front runs the item.
+     */
+    private boolean onLocalPaneMenuItemClick(FileListAdapter adapter, MenuItem item) {
+        File file = adapter.getFile(position);
+        String action = adapter.context.getResources().getResourceEntryName(item.getItemId());
+        Object current = App.getInstance().currentActivity;
+        if (current instanceof RemoteExplorerActivityFTP) {
+            RemoteExplorerActivityFTP.fileOps.onFileMenuAction(file, action);
+        } else if (current instanceof RemoteExplorerActivitySSH) {
+            RemoteExplorerActivitySSH.connectionHelper.handleFileAction(file, action);
         }
         return true;
     }

@@ -152,7 +152,7 @@ class DialogOkListener : ClickListener, SwipeRefreshLayout.OnRefreshListener, Co
                 return
             }
             8 -> {
-                StorageHelper.refreshFolders(target as ActivityChooseLocalFolder)
+                StorageHelper.requestAllFilesAccess(target as ActivityChooseLocalFolder, false)
                 return
             }
             12 -> {
@@ -197,7 +197,7 @@ class DialogOkListener : ClickListener, SwipeRefreshLayout.OnRefreshListener, Co
                 return
             }
             14 -> {
-                MainActivity.dialogShown = false
+                MainActivity.sdCardPermissionShown = false
                 return
             }
             15 -> {
@@ -252,13 +252,13 @@ class DialogOkListener : ClickListener, SwipeRefreshLayout.OnRefreshListener, Co
                 do {
                     if (!iterator.hasNext()) {
                         if (isFolder) {
-                            RemoteExplorerActivitySSH.pendingName = name
+                            RemoteExplorerActivitySSH.defaultText = name
                             dialog.activity.localExplorerHolder.refresh()
                         } else {
                             val file = File(RemoteExplorerHolder.currentDir)
                             if (StorageHelper.isExternalFile(dialog.activity.appContext, file)) {
                                 if (StorageHelper.createFile(dialog.activity.appContext, File(path), true)) {
-                                    RemoteExplorerActivitySSH.pendingName = name
+                                    RemoteExplorerActivitySSH.defaultText = name
                                     dialog.activity.localExplorerHolder.refresh()
                                     return
                                 }

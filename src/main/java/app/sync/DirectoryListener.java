@@ -59,6 +59,7 @@ public final class DirectoryListener implements TaskListener {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             SyncWorker worker = (SyncWorker) holder.target;
             AsyncTask task = new DownloadResultState(context,session,null,null,directoryList,worker.localAbsolutePath,worker.remoteAbsolutePath,progressDialog,worker.overwrite,true,false);
+            AppState2.getInstance().copyTask = (DownloadResultState) task;
             try {
                 ((Boolean) task.execute(new Void[0]).get()).booleanValue();
             } catch (Exception e) {

@@ -56,6 +56,7 @@ public final class RemoteListTask implements Runnable {
                             } catch (Exception e) {
                             }
                             AsyncTask task = new UploadTask(session, worker.appContext, uploadFiles, worker.remoteAbsolutePath, worker.localAbsolutePath, worker.overwrite, true, false);
+                            AppState2.getInstance().syncTask = (UploadTask) task;
                             ((Boolean) task.execute(new String[0]).get()).booleanValue();
                             worker.completionLatch.countDown();
                         } catch (Exception e) {
@@ -96,6 +97,7 @@ public final class RemoteListTask implements Runnable {
                             String remotePath = session.printWorkingDirectory();
                             AsyncTask task = new TransferDialogState(worker.appContext, session, downloadFiles, remoteFiles,
                                     remotePath, localPath, worker.overwrite, true, false);
+                            AppState2.getInstance().compareTask = (TransferDialogState) task;
                             ((Boolean) task.execute(new String[0]).get()).booleanValue();
                             worker.completionLatch.countDown();
                         } catch (Exception ignored) {
@@ -123,6 +125,7 @@ public final class RemoteListTask implements Runnable {
                                 e.printStackTrace();
                             }
                             AsyncTask task = new UploadTask(session2, worker.appContext, uploadFiles, worker.remoteAbsolutePath, worker.localAbsolutePath, worker.overwrite, true, false);
+                            AppState2.getInstance().syncTask = (UploadTask) task;
                             ((Boolean) task.execute(new String[0]).get()).booleanValue();
                             worker.completionLatch.countDown();
                         } catch (Exception e) {
@@ -163,6 +166,7 @@ public final class RemoteListTask implements Runnable {
                             String remotePath = session2.printWorkingDirectory();
                             AsyncTask task = new TransferDialogState(worker.appContext, session2, downloadFiles, remoteFiles,
                                     remotePath, localPath, worker.overwrite, true, false);
+                            AppState2.getInstance().compareTask = (TransferDialogState) task;
                             ((Boolean) task.execute(new String[0]).get()).booleanValue();
                             worker.completionLatch.countDown();
                         } catch (Exception e) {

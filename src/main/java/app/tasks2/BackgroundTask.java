@@ -5,8 +5,10 @@ import android.database.Cursor;
 
 import com.google.android.gms.internal.ads.m6_2;
 
-import e2.g0_2;
-import e2.k0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -49,31 +51,31 @@ public final class BackgroundTask implements Callable {
     */
    public final ArrayList loadRows() {
       if (this.type != 0) {
-    	  k0_2 supportSQLiteQuery = (k0_2)this.secondary;
-         Cursor cursor = r5.a_2.P((g0_2)((m6_2)this.primary).database, supportSQLiteQuery, false);
+    	  RoomSQLiteQuery supportSQLiteQuery = (RoomSQLiteQuery)this.secondary;
+         Cursor cursor = DBUtil.query((RoomDatabase)((m6_2)this.primary).database, supportSQLiteQuery, false, null);
 
          ArrayList servers;
          try {
             // Column indexes are looked up by name once, so the row loop uses plain ints and does
             // not depend on the column order of the query.
-            int id = f_2.n(cursor, "_id");
-            int order = f_2.n(cursor, "order");
-            int server = f_2.n(cursor, "server");
-            int username = f_2.n(cursor, "username");
-            int password = f_2.n(cursor, "password");
-            int type = f_2.n(cursor, "type");
-            int localFolder = f_2.n(cursor, "localFolder");
-            int description = f_2.n(cursor, "description");
-            int encoding = f_2.n(cursor, "encoding");
-            int authMode = f_2.n(cursor, "auth_mode");
-            int publicAuthFile = f_2.n(cursor, "public_auth_file");
-            int privateAuthFile = f_2.n(cursor, "private_auth_file");
-            int remoteDir = f_2.n(cursor, "remoteDir");
-            int port = f_2.n(cursor, "port");
-            int sendKeepAlive = f_2.n(cursor, "sendKeepAlive");
-            int isImplicit = f_2.n(cursor, "isImplicit");
-            int keepAliveInterval = f_2.n(cursor, "keepAliveInterval");
-            int tlsVersion = f_2.n(cursor, "tls_version");
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int order = CursorUtil.getColumnIndexOrThrow(cursor, "order");
+            int server = CursorUtil.getColumnIndexOrThrow(cursor, "server");
+            int username = CursorUtil.getColumnIndexOrThrow(cursor, "username");
+            int password = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+            int type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int localFolder = CursorUtil.getColumnIndexOrThrow(cursor, "localFolder");
+            int description = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int encoding = CursorUtil.getColumnIndexOrThrow(cursor, "encoding");
+            int authMode = CursorUtil.getColumnIndexOrThrow(cursor, "auth_mode");
+            int publicAuthFile = CursorUtil.getColumnIndexOrThrow(cursor, "public_auth_file");
+            int privateAuthFile = CursorUtil.getColumnIndexOrThrow(cursor, "private_auth_file");
+            int remoteDir = CursorUtil.getColumnIndexOrThrow(cursor, "remoteDir");
+            int port = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+            int sendKeepAlive = CursorUtil.getColumnIndexOrThrow(cursor, "sendKeepAlive");
+            int isImplicit = CursorUtil.getColumnIndexOrThrow(cursor, "isImplicit");
+            int keepAliveInterval = CursorUtil.getColumnIndexOrThrow(cursor, "keepAliveInterval");
+            int tlsVersion = CursorUtil.getColumnIndexOrThrow(cursor, "tls_version");
             // Sized to the row count so adding rows never resizes the list.
             servers = new ArrayList(cursor.getCount());
 
@@ -203,7 +205,7 @@ public final class BackgroundTask implements Callable {
 	   // call the superclass finalizer.
 	   switch (this.type) {
 	    case 0: case 12:
-	 	   ((k0_2)this.secondary).b();
+	 	   ((RoomSQLiteQuery)this.secondary).release();
 	 	   break;
 	    default:
 	 	   super.finalize();

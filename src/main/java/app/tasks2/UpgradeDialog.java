@@ -147,7 +147,7 @@ public final class UpgradeDialog
             share.toolbar.setTitle(R.string.app_name);
             AppState2.getInstance().setPro(false);
             try {
-                View decorView = ((ActivityShare) delegate).host.activity.getWindow().getDecorView();
+                View decorView = ((ActivityShare) delegate).getWindow().getDecorView();
                 new StatusBarTinter(((ActivityShare) delegate).appContext, decorView).initializeAds();
             } catch (Exception e) {
                 error = e;
@@ -163,7 +163,7 @@ public final class UpgradeDialog
                 try {
                     ((ActivityShare) shared).hostKeyAccepted = Boolean.TRUE;
                     AppState2.getInstance().setPro(true);
-                    View decorView = ((ActivityShare) delegate).host.activity.getWindow().getDecorView();
+                    View decorView = ((ActivityShare) delegate).getWindow().getDecorView();
                     new StatusBarTinter(((ActivityShare) delegate).appContext, decorView).initializeAds();
                     ((ActivityShare) delegate).toolbar.setTitle(R.string.app_name_pro);
                 } catch (Exception e) {

@@ -26,6 +26,7 @@ import org.apache.commons.net.ftp.FTPReply;
 import java.io.OutputStream;
 import app.receiver.FileCheckTask;
 import app.util.AppState2;
+import de.melrario.powerftp.App;
 import app.util.PeriodicTickTask;
 import app.util.StorageHelper;
 import app.util2.CancelReceiver;
@@ -83,7 +84,7 @@ public final class UploadThread extends Thread {
         this.failureCount = 0;
         Activity activity = remoteExplorerActivityFTP;
         if (activity == null) {
-            activity = AppState2.getInstance().getSession().activity;
+            activity = App.getInstance().currentActivity;
         }
         // Resume and overwrite are read once here, so a change to the settings has no effect on an
         // upload already running.
@@ -347,7 +348,6 @@ public final class UploadThread extends Thread {
                     if (output_stream == null) {
                         ftpClient.getReplyString();
                         DebugLog.log();
-                        AppState2.getInstance().releaseClient(ftpClient);
                     } else {
                         DebugLog.log();
                         long psk_file_length = file_object_obj.length();

@@ -91,6 +91,10 @@ public final class AppState2 {
    public AlertDialog listHolder;
    public String pendingPath;
    public Session session;
+   /** A background thread that is stopped before a remote file opens in the editor. */
+   public Thread activeTask;
+   /** Runs the console commands on the open SSH session. */
+   public final app.ssh.CommandApi api = new app.ssh.CommandApi();
    public boolean ignoreErrors;
    public ConnectionManager serverSetup;
    public String baseDir;
@@ -219,6 +223,11 @@ public final class AppState2 {
    public Session sharedSession;
    public String transferTitle;
    public TransferDialogState transferTask;
+   /** The transfers of a running folder sync (app.sync), stopped by "stop_sync" (ExplorerReceiver). */
+   public UploadTask syncTask;
+   public TransferDialogState compareTask;
+   public DownloadResultState copyTask;
+   public UploadTask2 cleanupTask;
    public NotificationManager transferNotificationManager;
    public NotificationCompat.Builder transferNotificationBuilder;
    public NotificationCompat.Builder sessionHolder;

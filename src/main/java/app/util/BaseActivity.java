@@ -16,6 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 public abstract class BaseActivity extends AppCompatActivity {
     public App app;
     public static boolean isForeground;
+    /** When set, the SFTP explorer lists its folder again on resume and clears it. */
+    public static boolean needsReload;
+    /** Set when the local explorer's upload menu item was chosen. */
+    public static boolean uploadRequested;
 
     /**
      * Back hides the keyboard and finishes, skipping the default back handling.

@@ -233,7 +233,7 @@ public final class DownloadResultState extends AsyncTask {
 							Map dirEntries = FileInfoCounters.listDirectory(sftpChannel,
 									sourceDir, dirName, callback);
 							paths.putAll(dirEntries);
-						} catch (IOException e) {
+						} catch (RuntimeException e) {
 							success = false;
 							e.printStackTrace();
 						}

@@ -1761,6 +1761,11 @@ public abstract class StorageHelper {
         return getDrawableCompat(context, id);
     }
 
+    /** The same, under the name the SFTP explorer and its dialogs use. */
+    public static Drawable loadDrawable(Context context, int id) {
+        return getDrawableCompat(context, id);
+    }
+
     public static Drawable getDrawableCompat(Context context, int id) {
         if (context == null) {
             context = App.getInstance().getApplicationContext();

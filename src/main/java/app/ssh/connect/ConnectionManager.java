@@ -169,6 +169,11 @@ public final class ConnectionManager {
         return this.account;
     }
 
+    /** The same browser, under the name the path dialog of the SFTP explorer uses. */
+    public final synchronized SftpBrowser getSettings() {
+        return this.account;
+    }
+
     public final ChannelSftp getChannel() {
         return getStatus().sftpChannel;
     }

@@ -60,6 +60,23 @@ public final class b_2 {
     public Object resultMapB;
     public Object sessionHolder;
     public Object fileListOrView;
+    /**
+     * The same slots under the letters the move and transfer readers use (RemoteExplorerClickListener,
+     * DeferredRefresh, TransferFinishedRunnable, StatusUpdateTask): z is executor, A handlerRef, B
+     * rootDir, C resultMapA, D resultMapB, E sessionHolder and F fileListOrView. The constructor and
+     * moveFiles fill both names.
+     */
+    public Object z;
+    public Object A;
+    public Object B;
+    public Object C;
+    public Object D;
+    public Object E;
+    public Object F;
+    /** The upload views: the current file's name, and the bars for that file and for the whole upload. */
+    public Object s;
+    public Object primaryBar;
+    public Object secondaryBar;
 
     public b_2(Object context, Object executor, Object handlerRef, Object rootDir, Object resultMapA, Object resultMapB, Object sessionHolder, Object fileListOrView) {
         this.context = context;
@@ -70,6 +87,13 @@ public final class b_2 {
         this.resultMapB = resultMapB;
         this.sessionHolder = sessionHolder;
         this.fileListOrView = fileListOrView;
+        this.z = executor;
+        this.A = handlerRef;
+        this.B = rootDir;
+        this.C = resultMapA;
+        this.D = resultMapB;
+        this.E = sessionHolder;
+        this.F = fileListOrView;
     }
 
     public b_2() {
@@ -122,6 +146,8 @@ public final class b_2 {
             // This remembers the directory that was current when the files were picked, as the
             // move source.
             this.resultMapB = ((RemoteExplorerActivityFTP) this.fileListOrView).currentPath;
+            this.C = this.resultMapA;
+            this.D = this.resultMapB;
             ((ImageButton) this.handlerRef).setEnabled(true);
             ((ImageButton) this.handlerRef) .setOnClickListener(new RemoteExplorerClickListener(this, 0));
             ((ImageButton) this.rootDir)  .setOnClickListener(new RemoteExplorerClickListener(this, 1));

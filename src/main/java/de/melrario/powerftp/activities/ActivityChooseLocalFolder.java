@@ -45,7 +45,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import app.ui.clicks.FavoritesItemClickListener;
 import app.ui.clicks.ActivityConstants;
 
-import tasks.UiTask;
+import app.listeners.UiTask;
 
 import app.ssh.Callback;
 

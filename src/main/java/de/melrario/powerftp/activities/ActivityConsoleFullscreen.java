@@ -1,6 +1,5 @@
 package de.melrario.powerftp.activities;
 
-import app.explorer.RemoteExplorerHolder;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import app.explorer.ConsoleEditorActionListener;
 
 import app.receiver.ExplorerReceiver;
 
+import ui.LocalBrowserState;
 import app.ui.clicks.ActivityConstants;
 
 import input.InputUtils;
@@ -81,7 +81,7 @@ public class ActivityConsoleFullscreen extends BaseActivity implements View.OnKe
             editText.setVisibility(View.VISIBLE);
 
             editText.setOnKeyListener(new ConsoleKeyListener(self));
-            editText.addTextChangedListener(new RemoteExplorerHolder(self, 2));
+            editText.addTextChangedListener(new LocalBrowserState(self, 2));
             editText.setOnEditorActionListener(new ConsoleEditorActionListener(self, editText));
 
             shellCallbackReceiver = new ExplorerReceiver(self);

@@ -90,6 +90,8 @@ public class ActivityFtpServer extends BaseActivity {
    public TextView pathText;
    public ImageButton passwordVisibilityButton;
    public ServerTask pendingTask;
+   /** The "connect to a network" prompt, shown while no usable network is there (ExplorerReceiver). */
+   public com.google.android.material.snackbar.Snackbar pendingBar;
    public Spanned runningStatus;
    public Spanned urlHtml;
    public Spanned noConnectionStatus;

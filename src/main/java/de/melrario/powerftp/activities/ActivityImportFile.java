@@ -54,7 +54,8 @@ import app.actions.Callback;
 
 import app.debug.DebugLog;
 
-import i.b_2;
+import app.explorer.ButtonClickListener;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.crashreport.StatusBarTinter;
 
@@ -146,7 +147,7 @@ public class ActivityImportFile
    }
 
    @Override
-   public final boolean D() {
+   public final boolean onSupportNavigateUp() {
       this.onBackPressed();
       return true;
    }
@@ -175,6 +176,10 @@ public class ActivityImportFile
    }
    
    @Override
+   public final void onFolderOpen(String path) {
+      navigateTo(path);
+   }
+
    public final void navigateTo(String path) {
       String newPath;
       if (!TextUtils.isEmpty(this.rootPath) && this.browsingSdCard) {
@@ -204,6 +209,10 @@ public class ActivityImportFile
    }
    
    @Override
+   public final void onFolderSelect(String dirName) {
+      createItem(dirName);
+   }
+
    public final void createItem(String dirName) {
       app.dialog.CreateItemDialog dialog = new app.dialog.CreateItemDialog(this.activity, new ImportPathCallback(this, 0), dirName);
       dialog.show();
@@ -290,13 +299,13 @@ public class ActivityImportFile
                    this.loadDirectory(StorageHelper.ensureTrailingSlash(this.currentPath) + "..");
                }
            } else {
-               this.F();
+               this.closeActivity();
            }
        } else {
            this.loadDirectory(StorageHelper.ensureTrailingSlash(this.currentPath) + "..");
        }
        
-       this.F();
+       this.closeActivity();
    }
    
    @Override
@@ -335,16 +344,12 @@ public class ActivityImportFile
       this.advancedToolbarContainer.setVisibility(0);
       this.simpleToolbarContainer.setVisibility(8);
       
-      actionBarToolbar.K = de.melrario.powerftp.R.style.ToolbarSubtitle;
-      AppCompatTextView subtitle = actionBarToolbar.A;
-      if (subtitle != null) {
-         subtitle.setTextAppearance(this, de.melrario.powerftp.R.style.ToolbarSubtitle);
-      }
+      actionBarToolbar.setSubtitleTextAppearance(this, de.melrario.powerftp.R.style.ToolbarSubtitle);
       
       this.toolbarHelper = new ToolbarHelper(this);
-      this.E((Toolbar) this.toolbarHelper.toolbar);
-      this.B().C();
-      this.B().D(0.0f);
+      this.setSupportActionBar((Toolbar) this.toolbarHelper.toolbar);
+      this.getSupportActionBar().show();
+      this.getSupportActionBar().setElevation(0.0f);
       
       View serverPath = this.findViewById(de.melrario.powerftp.R.id.toolbar_ftp);
       serverPath.setVisibility(8);
@@ -448,7 +453,7 @@ public class ActivityImportFile
       // field.
       this.activity = this;
       this.hostContext = this;
-      pathLayout.setOnClickListener(new b_2(15, this));
+      pathLayout.setOnClickListener(new ButtonClickListener(15, this));
       
       try {
          this.getWindow().setBackgroundDrawableResource(de.melrario.powerftp.R.drawable.navigation_drawer_bg);
@@ -462,9 +467,9 @@ public class ActivityImportFile
    
    @Override
    public final boolean onCreateOptionsMenu(Menu menu) {
-      if (menu instanceof m.o_2) {
-         m.o_2 builder = (m.o_2) menu;
-         builder.s = true;
+      if (menu instanceof MenuBuilder) {
+         MenuBuilder builder = (MenuBuilder) menu;
+         builder.setOptionalIconsVisible(true);
       }
       
       this.getMenuInflater().inflate(de.melrario.powerftp.R.menu.menu_activity_import, menu);
@@ -510,7 +515,7 @@ public class ActivityImportFile
    public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
       // Key code 4 is the Back key; a long press skips step-wise navigation.
       if (keyCode == 4) {
-         this.F();
+         this.closeActivity();
          return true;
       }
       

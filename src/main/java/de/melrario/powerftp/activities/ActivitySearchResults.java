@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 
-import app.tasks.MessageTask;
+import tasks.UiTask;
 
 import org.apache.commons.net.ftp.FTPFile;
 
@@ -65,7 +65,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
     }
     
     @Override
-    public final boolean D() {
+    public final boolean onSupportNavigateUp() {
         this.onBackPressed();
         return true;
     }
@@ -83,7 +83,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
     
     @Override
     public final void onBackPressed() {
-        this.F();
+        this.closeActivity();
     }
     
     @Override
@@ -93,9 +93,9 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
         this.context = this.getApplicationContext();
         this.resources = this.context.getResources();
         this.toolbar = (Toolbar) this.findViewById(de.melrario.powerftp.R.id.toolbar_results);
-        this.E(this.toolbar);
-        this.B().C();
-        this.B().D(0.0f);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().show();
+        this.getSupportActionBar().setElevation(0.0f);
         StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "Search_Results");
         this.toolbar.setTitle(de.melrario.powerftp.R.string.app_name);
         if (AppState2.getInstance().isPro) {
@@ -123,7 +123,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
             if (this.type.equalsIgnoreCase("SFTP")) {
                 this.useSshAdapter = true;
             }
-            UiThread.runOnUiThread(new MessageTask(this, 17, "Could not display the files."));
+            UiThread.runOnUiThread(new UiTask(this, 17, "Could not display the files."));
             return;
         }
 
@@ -143,7 +143,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
         if (!this.useSshAdapter) {
             Map results = AppState2.getInstance().ftpSearchResults;
             if (results == null) {
-                UiThread.runOnUiThread(new MessageTask(this, 17, "Could not display the files."));
+                UiThread.runOnUiThread(new UiTask(this, 17, "Could not display the files."));
                 return;
             }
         
@@ -202,8 +202,8 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
             }
         
             this.adapter = newAdapter;
-            this.layoutManager = new LinearLayoutManager(1);
-            this.layoutManager.d1(1);
+            this.layoutManager = new LinearLayoutManager(this);
+            this.layoutManager.setOrientation(1);
             this.resultsList.setLayoutManager(this.layoutManager);
             this.resultsList.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
@@ -214,7 +214,7 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
 
         Map results = AppState2.getInstance().properties;
         if (results == null) {
-            UiThread.runOnUiThread(new MessageTask(this, 17, "Could not display the files."));
+            UiThread.runOnUiThread(new UiTask(this, 17, "Could not display the files."));
             return;
         }
         
@@ -269,8 +269,8 @@ public class ActivitySearchResults extends BaseActivity implements SearchResultL
             newAdapter.grayFilter = new ColorMatrixColorFilter(colorMatrix);
         }
         
-        this.layoutManager = new LinearLayoutManager(1);
-        this.layoutManager.d1(1);
+        this.layoutManager = new LinearLayoutManager(this);
+        this.layoutManager.setOrientation(1);
         this.resultsList.setLayoutManager(this.layoutManager);
         this.resultsList.setAdapter(newAdapter);
         newAdapter.notifyDataSetChanged();

@@ -74,6 +74,12 @@ public class ActivitySettings extends BaseActivity {
     public boolean importPending = false;
     public boolean exportPending = false;
     public int nightMode;
+    // The values FileTask (kind 29) puts on the switches, under its own names; SettingsLoadTask fills
+    // them, and the preference key of each is written there.
+    public boolean hasSavedFingerprints, showHiddenFiles, confirmDelete, keepScreenOn, passiveMode,
+            showThumbnails, foldersFirst, rememberLastPath, autoReconnect, wifiOnly, backgroundTransfers,
+            fingerprintLogin, darkTheme;
+    public int connectionTimeout;
 
     static {
         // Reads shared static state so the owning classes are initialised together with this activity.
@@ -142,19 +148,19 @@ public class ActivitySettings extends BaseActivity {
         // Switch states are loaded in a posted task rather than inline. The change listeners are
         // attached further down in this method.
         UiThread.post(new SettingsLoadTask(this,
-                switch_check_hostkey,
-                switch_showFabByDefault,
                 switch_showThumbs,
-                switch_overwriteExisting,
-                switch_resumeTransfer,
-                switch_useLastLocalDir,
                 switch_showLogWindow,
-                switch_showHiddenLocal,
-                switch_showHiddenRemote,
-                switch_keepWindowsOnLayoutChange,
-                switch_shortFilenames,
+                switch_useLastLocalDir,
                 switch_showMenuOnItems,
                 switch_advancedToolbar,
+                switch_shortFilenames,
+                switch_showFabByDefault,
+                switch_overwriteExisting,
+                switch_resumeTransfer,
+                switch_showHiddenLocal,
+                switch_keepWindowsOnLayoutChange,
+                switch_showHiddenRemote,
+                switch_check_hostkey,
                 etConnectionTimeout));
         StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "ActivitySettings");
 

@@ -143,7 +143,7 @@ import checks.Checks;
 import kotlinx.coroutines.CoroutineScopeKt;
 import events.ErrorEvent;
 import store.PurchaseStore;
-import ra.FlavorCheck;
+import license.LicenseState;
 import com.android.billingclient.api.BillingClient;
 import app.actions.Callback;
 import holders.CallbackHolder;
@@ -1639,7 +1639,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             // Three outcomes: a license row with a positive LicenseCheck becomes pro unless its
             // code is the marker value; a row without that check only re-enables ads for the
             // marker code; no row at all starts a check with a null code.
-            if (entity != null && FlavorCheck.isEnabled()) {
+            if (entity != null && LicenseState.isLicensed()) {
                 if (entity.code.equals("AEEFAA3E4AEFE214A")) {
                     AppState2.getInstance().isProVersion(false);
                     initAds();

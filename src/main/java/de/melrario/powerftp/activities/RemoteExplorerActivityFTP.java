@@ -210,6 +210,7 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
     public String localBasePath = "";
     public String pendingCommand = "";
     public RemoteExplorerHolder localExplorer;
+    public ListView localListView;
     public TextView localPathView;
     public LinearLayout firstWindow;
     public LinearLayout lowerWindow;
@@ -954,7 +955,7 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
             if (localDir == null || !new File(localDir).isDirectory()) {
                 localDir = Environment.getExternalStorageDirectory().toString();
             }
-            ListView localList = findViewById(R.id.local_listview);
+            ListView localList = localListView = findViewById(R.id.local_listview);
             TextView localSize = findViewById(R.id.fileactivity_local_filessize);
             SwipeRefreshLayout localRefresh = findViewById(R.id.swiperefresh_local);
             localExplorer = new RemoteExplorerHolder(appContext, this, localList, (RelativeLayout) connectionOverlay, secondToolbar,

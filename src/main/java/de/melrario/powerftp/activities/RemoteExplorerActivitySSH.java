@@ -262,6 +262,8 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public static FileActionHandler connectionHelper;
     public static int pendingScrollIndex = -1;
     public static int pendingLocalScrollIndex = -1;
+    /** The name of the item just created in the local window. */
+    public static String pendingName = "";
     public boolean hasPendingScroll = false;
     public String pendingScrollKey = "";
 
@@ -1043,10 +1045,10 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             toolbar.setTitle(toolbarTitle);
             toolbar.setSubtitle(null);
             RemoteExplorerHolder.current = null;
-            localDir = RemoteExplorerHolder.currentPath;
+            localDir = RemoteExplorerHolder.currentDir;
             prefsEditor = prefs.edit();
             if (TextUtils.isEmpty(StorageHelper.lastPath)) {
-                prefsEditor.putString("last_local_dir", RemoteExplorerHolder.currentPath);
+                prefsEditor.putString("last_local_dir", RemoteExplorerHolder.currentDir);
                 prefsEditor.putBoolean("shared_window", sharedWindowActive);
                 prefsEditor.apply();
             }
@@ -1406,7 +1408,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
 
             String localDir = savedInstanceState.getString("current_local_dir");
             try {
-                RemoteExplorerHolder.currentPath = localDir;
+                RemoteExplorerHolder.currentDir = localDir;
             } catch (Exception ignored) {
             }
             this.localDir = localDir;
@@ -2301,7 +2303,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         outState.putBoolean("private_key_auth", AppState2.getInstance().privateKeyAuth);
         outState.putString("private_key_path", AppState2.getInstance().privateKeyPath);
         if (sharedWindowActive == true) {
-            outState.putString("current_local_dir", RemoteExplorerHolder.currentPath);
+            outState.putString("current_local_dir", RemoteExplorerHolder.currentDir);
         }
         super.onSaveInstanceState(outState);
     }

@@ -43,6 +43,8 @@ public class SyncWorker extends Worker {
     public final CountDownLatch latch;
     public ExplorerReceiver progressReceiver;
     public boolean cancelled = false;
+    /** Set once the "connectedsync" broadcast has started the SFTP sync (ExplorerReceiver). */
+    public boolean syncStarted = false;
     // The sync tasks in app.sync read the job's values under these names.
     public CountDownLatch completionLatch;
     public String hostAddress;
