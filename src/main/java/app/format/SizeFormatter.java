@@ -5,10 +5,10 @@ import java.util.Locale;
 /**
  * Byte counts as text for the file lists and dialogs, e.g. 1536 gives "1.50 KB".
  */
-public final class SizeFormatter {
+public class SizeFormatter {
     private static final String UNITS = "KMGTPE";
 
-    private SizeFormatter() {
+    protected SizeFormatter() {
     }
 
     public static String formatSize(long bytes) {

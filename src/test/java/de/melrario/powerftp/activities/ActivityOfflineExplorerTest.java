@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Job: the offline file manager from the navigation drawer lists its start folder, folders first,
@@ -35,6 +36,7 @@ public class ActivityOfflineExplorerTest {
 
     @Test
     public void listsTheStartFolderFoldersFirst() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has its shared storage
         File start = tmp.newFolder("start");
         for (String name : new String[]{"zeta", "Alpha"}) {
             assertEquals(true, new File(start, name).mkdir());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.host.AuthSettingsStore;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.room.AppDatabase;
 import de.melrario.powerftp.protection.FailedActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ public class MainActivityStartTest {
 
     @Test
     public void hostsSavedThroughTheDataLayerAreListedAsCards() {
+        AppDatabase.getDatabase().clearAllTables(); // the database instance outlives a test
         AuthSettingsStore.addHost("ftp.example.org", "alice", "secret", 21, "FTP", "/sdcard", "Work",
                 false, 60, "/", false, "UTF-8", "");
         AuthSettingsStore.addHost("sftp.example.org", "bob", "secret", 22, "SFTP", "/sdcard", null,

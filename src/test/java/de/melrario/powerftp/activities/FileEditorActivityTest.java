@@ -23,13 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import shared.turboeditor.home.MainActivityEditor;
 
 /** Job 26: a text file opened in the editor, edited and saved from its menu holds the new text on disk. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // de.melrario.powerftp.App is not in the build yet
 public class FileEditorActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -34,7 +34,9 @@ public class ActivityAddHostTest {
     @Test
     public void savingTheFormStoresTheHost() {
         // The screen is opened directly: it runs behind MainActivity's licence check.
-        ActivityAddHost activity = Robolectric.buildActivity(ActivityAddHost.class).setup().get();
+        AppDatabase.getDatabase().clearAllTables(); // the database instance outlives a test
+        // not made visible: Material 1.4's Snackbar (the "saved" note) cannot be measured without a text layout here
+        ActivityAddHost activity = Robolectric.buildActivity(ActivityAddHost.class).create().start().postCreate(null).resume().get();
 
         ((Spinner) activity.findViewById(R.id.typeSpinner)).setSelection(2);
         ((EditText) activity.findViewById(R.id.tv_server)).setText("sftp.example.org");

@@ -92,6 +92,8 @@ public class RemoteExplorerActivityFTPTest {
         int port = freePort();
         server = startServer(home, port);
 
+        // the connect runs from the main screen, the app's current activity then
+        Robolectric.buildActivity(MainActivity.class).setup();
         // the connect of ConnectionHolder (protocol "FTP"): an empty result means connected
         assertEquals("", FtpConnectionManager.getInstance().connect("127.0.0.1", "tester", "secret1", port, "default", 10000));
         assertNotNull(AppState2.getInstance().connectorTask);

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job: a local favourite saved in the database is listed on the favourites screen and opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class ActivityFavoritesTest {
 
     @Test
     public void savedFavoriteIsListedAndOpens() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has its shared storage
         File folder = tmp.newFolder("docs");
         FavoriteEntity favorite = new FavoriteEntity();
         favorite.name = "Docs";
