@@ -107,6 +107,7 @@ public final class AppState2 {
    public Boolean flag;
    public ProgressListener provider;
    public String bindAddress;
+   /** The paths the last sync transferred (set by the transfer tasks in sync mode); ActivitySyncResults lists them. */
    public Object entries;
    public String selection;
 
@@ -180,7 +181,6 @@ public final class AppState2 {
    public String password2;
    public String skipPath;
    public String summary;
-   public String storageRootPath;
    public String sdCardPath;
    public String sdCardRoot;
    public String externalSdPath;
@@ -203,6 +203,7 @@ public final class AppState2 {
    public boolean firstTimeFingerprintCheck;
    public boolean remoteConfigFailed;
    public String cachedSetting;
+   /** "Sync finished" with the time of the last sync; ActivitySyncResults shows it. */
    public String lastName;
    public String systemName;
    public Map ftpSearchResults;
@@ -212,8 +213,6 @@ public final class AppState2 {
    public String searchResultLocalPath;
    public String syncDirTree;
    public String syncLocalPath;
-   public String syncFinishedTime;
-   public ArrayList<String> syncResults;
    public int syncProgress;
    public boolean syncRunning;
    public SyncConnection syncConnection;
@@ -261,6 +260,7 @@ public final class AppState2 {
       // Fields not listed, such as localPath, remoteHost or password, keep the Java defaults null,
       // false and 0.
       state.rootPath = "";
+      state.summary = "";
       state.hasError = false;
       state.flag = Boolean.FALSE;
       state.mode = 0;

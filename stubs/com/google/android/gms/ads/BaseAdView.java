@@ -20,6 +20,12 @@ public abstract class BaseAdView extends ViewGroup {
         this.adListener = adListener;
     }
 
+    /** No ad, so the banner takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }

@@ -265,13 +265,13 @@ public class ActivityChooseLocalFolder extends BaseActivity {
         Collections.sort(listData, comparator);
 
         // Other storage volumes appear only at the top level, ahead of the sorted folders. Each is
-        // put at index 0, so they end up in reverse order, and storageRootPath keeps the last one
+        // put at index 0, so they end up in reverse order, and summary keeps the last one
         // added.
         if (!showStorageRoots && externalStorageDir.equals(currentPath)) {
             for (File file : (ArrayList<File>) storageRoots) {
                 if (file.isDirectory()) {
                     listData.add(0, file);
-                    AppState2.getInstance().storageRootPath = file
+                    AppState2.getInstance().summary = file
                             .getAbsolutePath();
                 }
             }

@@ -187,7 +187,7 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
             for (File file : (ArrayList<File>) storageRoots) {
                 if (file.isDirectory()) {
                     listData.add(0, file);
-                    AppState2.getInstance().storageRootPath = file
+                    AppState2.getInstance().summary = file
                             .getAbsolutePath();
                 }
             }

@@ -63,8 +63,8 @@ public class ActivitySyncResults extends BaseActivity {
         // Set sync status text when activity opens
         toolbar.setSubtitle(res.getString(de.melrario.powerftp.R.string.sync_results0));
 
-        String syncFinishedTime = AppState2.getInstance().syncFinishedTime;
-        ArrayList<String> syncResults = AppState2.getInstance().syncResults;
+        String syncFinishedTime = AppState2.getInstance().lastName;
+        ArrayList<String> syncResults = (ArrayList<String>) AppState2.getInstance().entries;
         
         // Set sync finished time
         if(!TextUtils.isEmpty(syncFinishedTime)) {

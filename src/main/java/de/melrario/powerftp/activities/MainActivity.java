@@ -83,6 +83,7 @@ import adapters.HostTouchCallback;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.TransferService;
+import de.melrario.powerftp.TransferServiceRestarter;
 import de.melrario.powerftp.protection.FailedActivity;
 import de.melrario.powerftp.room.AppDatabase;
 
@@ -1918,7 +1919,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         Intent it = new Intent();
         it.setAction("restartservice");
-        it.setClass(this, TransferService.class);
+        it.setClass(this, TransferServiceRestarter.class);
         sendBroadcast(it);
 
 

@@ -1,0 +1,78 @@
+package de.melrario.powerftp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+
+import app.host.AuthSettingsStore;
+import de.melrario.powerftp.R;
+import de.melrario.powerftp.room.AppDatabase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job 6: the host editor's local folder button picks a folder and comes back with it and every field. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityChooseLocalFolderTest {
+
+    @Test
+    public void chosenFolderReturnsToTheEditorWithAllFields() throws InterruptedException {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has its shared storage
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+
+        AppDatabase.getDatabase().clearAllTables(); // the database instance outlives a test
+        int id = AuthSettingsStore.addHost("ftp.example.org", "alice", "secret", 2121, "FTPS", "/sdcard", "Work",
+                false, 0, "/pub", false, "UTF-8", "");
+        // The editor as MainActivity's "Edit" opens it, behind MainActivity's licence check.
+        Intent edit = new Intent().putExtra("_id", id).putExtra("host", "ftp.example.org").putExtra("username", "alice")
+                .putExtra("password", "secret").putExtra("port", "2121").putExtra("type", "FTPS")
+                .putExtra("localDir", "/sdcard").putExtra("description", "Work").putExtra("remoteDir", "/pub")
+                .putExtra("encoding", "UTF-8");
+        // not made visible: Material 1.4's Snackbar cannot be measured here
+        ActivityEditHost editor = Robolectric.buildActivity(ActivityEditHost.class, edit).create().start().postCreate(null).resume().get();
+        editor.findViewById(R.id.btn_setLocalDir).performClick();
+        Intent choose = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ActivityChooseLocalFolder.class.getName(), choose.getComponent().getClassName());
+
+        ActivityChooseLocalFolder chooser = Robolectric.buildActivity(ActivityChooseLocalFolder.class, choose).setup().get();
+        ListView list = chooser.findViewById(R.id.remotelistview_local);
+        int row = chooser.fileAdapter.files.indexOf(music);
+        list.performItemClick(null, row, row);
+        // the folder is opened on a background thread, then listed on the main thread
+        for (int i = 0; i < 100 && !music.getPath().equals(chooser.currentPath); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(music.getPath(), chooser.currentPath);
+        shadowOf(chooser).clickMenuItem(R.id.menu_dir_select);
+
+        Intent back = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ActivityEditHost.class.getName(), back.getComponent().getClassName());
+        assertEquals(music.getPath(), back.getStringExtra("localDir"));
+        assertEquals(id, back.getIntExtra("_id", -1));
+        assertEquals("ftp.example.org", back.getStringExtra("host"));
+        assertEquals("alice", back.getStringExtra("username"));
+        assertEquals("secret", back.getStringExtra("password"));
+        assertEquals("2121", back.getStringExtra("port"));
+        assertEquals(1, back.getIntExtra("typeSpinnerPosition", -1));
+        assertEquals("Work", back.getStringExtra("description"));
+        assertEquals("/pub", back.getStringExtra("remoteDir"));
+        assertEquals("UTF-8(Unicode)", back.getStringExtra("encoding"));
+        assertTrue(chooser.isFinishing());
+
+        ActivityEditHost reopened = Robolectric.buildActivity(ActivityEditHost.class, back).create().start().postCreate(null).resume().get();
+        assertEquals(music.getPath(), ((EditText) reopened.findViewById(R.id.et_localDir)).getText().toString());
+        assertEquals("ftp.example.org", ((EditText) reopened.findViewById(R.id.tv_server)).getText().toString());
+    }
+}
