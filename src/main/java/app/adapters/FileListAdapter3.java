@@ -338,9 +338,9 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 				viewHolder.rootView.setBackgroundColor(this.defaultColor);
 			}
 
-			String sdcardPath = AppState2.getInstance().sdCardPath;
+			String sdcardPath = AppState2.getInstance().sdCardRoot;
 			// The storage root row overrides the icon, menu and time that were set earlier, so
-			// this step must stay last. It throws if sdCardPath is null.
+			// this step must stay last. sdCardRoot is "" until an explorer finds an SD card.
 			if (sdcardPath.equalsIgnoreCase(((File) files.get(listIndex)).getAbsolutePath())) {
                 Drawable drawable = StorageHelper.getDrawableCompat(context, R.drawable
 						.ic_sd_card_blue_24);

@@ -257,6 +257,13 @@ public final class FtpsConnectionManager {
                 AppState2.getInstance().keyPath = password;
                 AppState2.getInstance().selection = encoding;
                 AppState2.getInstance().hasError = implicit;
+                // what MainActivity connects with again once the user trusts the certificate
+                AppState2.getInstance().pendingHost = host;
+                AppState2.getInstance().pendingUsername = user;
+                AppState2.getInstance().pendingPassword = password;
+                AppState2.getInstance().pendingPort = port;
+                AppState2.getInstance().pendingEncoding = encoding;
+                AppState2.getInstance().pendingSsl = implicit;
                 UiThread.runOnMainThread(new MultiActionRunnable(this, applicationContext, host, 4));
                 ErrorEvent errorEvent3 = new ErrorEvent();
                 errorEvent3.message = "unkownhost";

@@ -17,8 +17,8 @@ public final class FtpTreeScanner {
 
     /**
      * Returns the folder and everything below it, keyed by full path. Each folder is listed after a
-     * change into it, so the client's working directory is left changed; every path found goes to
-     * the listener.
+     * change into it and a change back to parentDir (a server won't remove its client's working
+     * directory); every path found goes to the listener.
      */
     public static Map<String, FTPFile> scan(FTPClient client, String parentDir, FTPFile folder, ScanListener listener) throws IOException {
         Map<String, FTPFile> entries = new HashMap<>();
@@ -39,6 +39,7 @@ public final class FtpTreeScanner {
                 listener.onProgress(path + "/" + entry.getName());
             }
         }
+        client.changeWorkingDirectory(parentDir);
         return entries;
     }
 }

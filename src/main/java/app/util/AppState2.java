@@ -181,9 +181,8 @@ public final class AppState2 {
    public String password2;
    public String skipPath;
    public String summary;
-   public String sdCardPath;
-   public String sdCardRoot;
-   public String externalSdPath;
+   // the first external storage (SD card) root, set by the explorers that find one; FileListAdapter3 marks its row
+   public String sdCardRoot = "";
    public String externalStoragePath;
    public boolean hasSdCardAccess;
    public String detailBase;

@@ -434,7 +434,7 @@ public class ActivityImportFile
       this.storageVolumes = this.storageDirs;
       if (this.storageDirs.size() > 0) {
          this.rootPath = ((File) this.storageDirs.get(0)).getAbsolutePath();
-         AppState2.getInstance().externalSdPath = ((File) this.storageDirs.get(0)).getAbsolutePath();
+         AppState2.getInstance().sdCardRoot = ((File) this.storageDirs.get(0)).getAbsolutePath();
       }
       
       // Falls back to defaultPath with an error toast when the chosen directory is missing or not

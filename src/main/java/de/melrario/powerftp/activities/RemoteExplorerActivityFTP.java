@@ -923,7 +923,7 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
             if (success) {
                 selectFtpClient();
                 transferTask = new TransferDialogState(this, ftpClient, localFiles, remoteFiles, remote, target, hasUpload, false, selectionMode);
-                transferTask.execute();
+                transferTask.execute(new String[0]);
             }
         }, 6);
     }
@@ -1045,8 +1045,12 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
             downloadSelected();
         } else if (id == R.id.menu_local) {
             Intent intent = new Intent(appContext, LocalExplorerActivity.class);
-            intent.putExtra("callerActivity", logTag);
-            intent.putExtra("remoteDir", currentPath);
+            // the extras LocalExplorerActivity reads, as the SFTP explorer passes them
+            intent.putExtra("_id", serverId);
+            intent.putExtra("activity", logTag);
+            intent.putExtra("currentRemoteDirectory", currentPath);
+            intent.putExtra("localDir", localDir);
+            intent.putExtra("type", ftpType);
             startActivity(intent);
         } else if (id == R.id.menu_home) {
             lastError = currentPath;
@@ -1055,7 +1059,7 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
             loadRemoteList();
         } else if (id == R.id.menu_search_infolder) {
             new CreateItemDialog(this, query -> runTaskWithProgress((Runnable) () -> runOnUiThread(() ->
-                    new SearchTask(this, ftpClient, StorageHelper.ensureTrailingSlash(currentPath), query).execute()), 13), 2).showNewItemDialog();
+                    new SearchTask(this, ftpClient, StorageHelper.ensureTrailingSlash(currentPath), query).execute(new Void[0])), 13), 2).showNewItemDialog();
         } else if (id == R.id.menu_filter) {
             new CreateItemDialog(this, new RemoteExplorerListener2(this, 1), 4).showNewItemDialog();
         } else if (id == R.id.menu_rename || id == R.id.menu_permissions || id == R.id.menu_edit_file) {

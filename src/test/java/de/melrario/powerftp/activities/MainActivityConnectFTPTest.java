@@ -1,0 +1,186 @@
+package de.melrario.powerftp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfiguration;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import app.ftp2.FtpsConnectionManager;
+import app.host.AuthSettingsStore;
+import app.util.AppState2;
+import de.melrario.powerftp.R;
+import de.melrario.powerftp.room.AppDatabase;
+
+/**
+ * The FTP(S) connect from the main screen's host card: a password the server refuses, or a port
+ * nobody listens on, ends in the response dialog with the reason; an FTPS server's certificate is
+ * trusted once the user confirms its fingerprint, and the FTP explorer opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityConnectFTPTest {
+
+    @Before
+    public void onWifi() throws Exception {
+        // the EventBus singleton outlives a test, and its main-thread poster stalls for good when
+        // a test ends with a delivery queued: each test starts with a new default bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // Robolectric's default network is not Wi-Fi; the host card connects only on Wi-Fi
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
+    }
+
+    private static FtpServer startServer(SslConfiguration ssl) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        listener.setSslConfiguration(ssl);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("tester");
+        user.setPassword("secret1");
+        user.setHomeDirectory(Files.createTempDirectory("ftphome").toString());
+        factory.getUserManager().save(user);
+        FtpServer server = factory.createServer();
+        server.start();
+        return server;
+    }
+
+    private static int port(FtpServer server) {
+        return ((DefaultFtpServer) server).getListener("default").getPort();
+    }
+
+    /** Saves the host, opens the main screen and taps the host's card. */
+    private static MainActivity tapHost(String type, int port, String password) {
+        AppDatabase.getDatabase().clearAllTables(); // the database instance outlives a test
+        AuthSettingsStore.addHost("127.0.0.1", "tester", password, port, type, "/sdcard", null,
+                false, 60, "/", false, "default", "TLSv1.2");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        return activity;
+    }
+
+    /** Waits for the main screen's dialog that shows a text and returns that text. */
+    private static String readResponse() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView response = dialog == null ? null : dialog.findViewById(R.id.tv_dialog_response);
+            if (response != null && dialog.isShowing()) {
+                dialog.dismiss();
+                return response.getText().toString();
+            }
+        }
+        throw new AssertionError("no response dialog");
+    }
+
+    @Test
+    public void wrongPasswordAndClosedPortShowTheReason() throws Exception {
+        FtpServer server = startServer(null);
+        try {
+            tapHost("FTP", port(server), "wrong");
+            String refused = readResponse();
+            assertTrue(refused, refused.startsWith("530"));
+        } finally {
+            server.stop();
+        }
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        tapHost("FTP", closedPort, "secret1");
+        String unreachable = readResponse();
+        assertTrue(unreachable, unreachable.contains("refused"));
+    }
+
+    @Test
+    public void ftpsHostIsTrustedOnceConfirmedAndOpensTheExplorer() throws Exception {
+        // a server certificate made for this test
+        File keystore = new File(Files.createTempDirectory("tls").toFile(), "server.jks");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "ftp", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-validity", "2",
+                "-storetype", "JKS", "-keystore", keystore.getPath(), "-storepass", "secret1", "-keypass", "secret1")
+                .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        SslConfigurationFactory ssl = new SslConfigurationFactory();
+        ssl.setKeystoreFile(keystore);
+        ssl.setKeystorePassword("secret1");
+        FtpServer server = startServer(ssl.createSslConfiguration());
+        try {
+            MainActivity activity = tapHost("FTPS", port(server), "secret1");
+            // the first connect shows the certificate's fingerprints and asks to trust it
+            String question = readResponse();
+            String sha1 = FtpsConnectionManager.getInstance2().sha1Fingerprint;
+            assertTrue(question, question.contains(sha1.replaceAll("..(?!$)", "$0:")));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String known = new String(Files.readAllBytes(new File(activity.getApplicationInfo().dataDir, "known_hosts_ftps").toPath()));
+            assertEquals("127.0.0.1 " + sha1 + "\n", known);
+
+            // the connect is made again and the FTP explorer opens on the FTPS session
+            Intent explorer = null;
+            for (int i = 0; i < 200 && explorer == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(RemoteExplorerActivityFTP.class.getName())) {
+                        explorer = next;
+                    }
+                }
+            }
+            assertNotNull("the explorer is started", explorer);
+            assertEquals("FTPS", explorer.getStringExtra("type"));
+            assertTrue(AppState2.getInstance().uploadTask.isConnected());
+        } finally {
+            server.stop();
+        }
+    }
+}
