@@ -118,7 +118,8 @@ public final class FtpTransferTask implements Runnable {
                             RemoteExplorerHolder.currentDir, activity.hasUpload, false, activity.selectionMode);
                     transfer = activity.downloadHelper;
                 }
-                transfer.execute();
+                // TransferDialogState reads its parameters as a String[]
+                transfer.execute(kind == 26 ? new String[0] : new Object[0]);
                 UiThread.runInBackground(() -> finish(activity, transfer));
             });
             return;

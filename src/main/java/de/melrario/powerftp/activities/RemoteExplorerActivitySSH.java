@@ -1498,6 +1498,10 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         registerReceiver(shellCallbackReceiver, shellFilter, RECEIVER_EXPORTED);
         prefs = appContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
+        // The host's local folder first: the background fallback below fills in only a missing one.
+        if (localDir == null) {
+            localDir = getIntent().getStringExtra("localDir");
+        }
         UiThread.runAsync(new RemoteExplorerRunnable(this, 5));
         showLogByDefault = prefs.getBoolean("show_log_window_by_default", false);
         boolean showFab = prefs.getBoolean("show_fab", true);

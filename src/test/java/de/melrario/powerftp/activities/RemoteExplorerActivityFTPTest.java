@@ -1,15 +1,20 @@
 package de.melrario.powerftp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,122 +22,146 @@ import org.apache.commons.net.ftp.FTPFile;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import app.ftp2.FtpConnectionManager;
 import app.util.AppState2;
 import de.melrario.powerftp.R;
 
 /**
- * The FTP browse job: after the connect that MainActivity runs (FtpConnectionManager), the FTP
- * explorer opens with the extras MainActivity passes on "ftpconnected" and lists the home folder
- * of an FTP server on this machine.
+ * The FTP explorer (browse and file jobs) against an FTP server on 127.0.0.1: the explorer is opened as
+ * MainActivity opens it on "ftpconnected", and its own menu items do the work.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteExplorerActivityFTPTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private FtpServer server;
+    private File home;
+    private File local;
+    private RemoteExplorerActivityFTP activity;
 
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
-    private FtpServer startServer(File home, int port) throws Exception {
+    @Before
+    public void openExplorer() throws Exception {
+        home = tmp.newFolder("home");
+        local = tmp.newFolder("local");
+        Files.write(new File(home, "hello.txt").toPath(), "hello".getBytes());
+        assertTrue(new File(home, "docs").mkdir());
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
-        listener.setPort(port);
+        listener.setPort(0);
         factory.addListener("default", listener.createListener());
-        UserManager users = new PropertiesUserManagerFactory().createUserManager();
         BaseUser user = new BaseUser();
         user.setName("tester");
         user.setPassword("secret1");
         user.setHomeDirectory(home.getAbsolutePath());
-        List<Authority> authorities = new ArrayList<>();
-        authorities.add(new WritePermission());
-        user.setAuthorities(authorities);
-        users.save(user);
-        factory.setUserManager(users);
-        FtpServer ftpServer = factory.createServer();
-        ftpServer.start();
-        return ftpServer;
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void listsTheServerFolder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File home = Files.createTempDirectory("ftphome").toFile();
-        Files.write(new File(home, "hello.txt").toPath(), "hello".getBytes());
-        assertTrue(new File(home, "docs").mkdir());
-        int port = freePort();
-        server = startServer(home, port);
+        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        server = factory.createServer();
+        server.start();
+        int port = ((DefaultFtpServer) server).getListener("default").getPort();
 
         // the connect runs from the main screen, the app's current activity then
         Robolectric.buildActivity(MainActivity.class).setup();
-        // the connect of ConnectionHolder (protocol "FTP"): an empty result means connected
         assertEquals("", FtpConnectionManager.getInstance().connect("127.0.0.1", "tester", "secret1", port, "default", 10000));
-        assertNotNull(AppState2.getInstance().connectorTask);
-
         // the intent of MainActivity.onEvent("ftpconnected")
-        File localDir = Files.createTempDirectory("local").toFile();
         AppState2.getInstance().serverDescription = "";
-        AppState2.getInstance().localDir = localDir.getAbsolutePath();
-        Intent intent = new Intent(app, RemoteExplorerActivityFTP.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteExplorerActivityFTP.class);
         intent.putExtra("port", port);
         intent.putExtra("host", "127.0.0.1");
         intent.putExtra("username", "tester");
         intent.putExtra("password", "secret1");
         intent.putExtra("_id", 1);
         intent.putExtra("type", "FTP");
-        intent.putExtra("localDir", localDir.getAbsolutePath());
+        intent.putExtra("localDir", local.getAbsolutePath());
         intent.putExtra("keepealive", false);
         intent.putExtra("keepealivevalue", 60);
         intent.putExtra("remoteDir", "");
         intent.putExtra("encoding", "default");
-        RemoteExplorerActivityFTP activity = Robolectric.buildActivity(RemoteExplorerActivityFTP.class, intent).setup().get();
+        activity = Robolectric.buildActivity(RemoteExplorerActivityFTP.class, intent).setup().get();
+        waitFor(() -> activity.fileAdapter != null);
+    }
 
-        // the listing runs in the background; its result comes back on the main thread
-        for (int i = 0; i < 200 && activity.fileAdapter == null; i++) {
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // the app's tasks run in the background and report on the main thread
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("the listing arrived", activity.fileAdapter);
+        assertTrue("in time", done.call());
+    }
+
+    // the next start of that screen (the start of MainActivity opened FailedActivity before)
+    private Intent startedActivity(Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    // a long press on a row selects it
+    private static void longPress(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(position).performLongClick();
+    }
+
+    private void select(String name) {
+        longPress(activity.findViewById(R.id.remotelistview), activity.fileAdapter.indexOfFile(name));
+    }
+
+    // types into the app's open dialog (when it has an input) and presses its OK button
+    private static void answer(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null) {
+            ((EditText) dialog.findViewById(R.id.et_new_folder_name)).setText(text);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void listsTheServerFolderFoldersFirst() {
         assertEquals("/", activity.currentPath);
         List<String> names = new ArrayList<>();
         for (FTPFile file : activity.fileAdapter.getItems()) {
             names.add(file.getName());
         }
-        assertEquals(2, names.size());
-        // folders come first
-        assertEquals("docs", names.get(0));
+        assertEquals(Arrays.asList("docs", "hello.txt"), names);
         assertTrue(activity.fileAdapter.getItems().get(0).isDirectory());
-        assertEquals("hello.txt", names.get(1));
-        assertTrue(activity.fileAdapter.getItems().get(1).isFile());
 
         // and the rows on screen show them
         RecyclerView list = activity.findViewById(R.id.remotelistview);
@@ -145,5 +174,78 @@ public class RemoteExplorerActivityFTPTest {
         }
         assertEquals(names, shown);
         assertEquals("/", ((TextView) activity.findViewById(R.id.tv_cwd)).getText().toString());
+    }
+
+    @Test
+    public void downloadsTheSelectedFile() throws Exception {
+        select("hello.txt");
+        shadowOf(activity).clickMenuItem(R.id.menu_download);
+        File downloaded = new File(local, "hello.txt");
+        waitFor(() -> downloaded.length() == 5);
+        assertEquals("hello", new String(Files.readAllBytes(downloaded.toPath())));
+    }
+
+    @Test
+    public void renamesDeletesAndCreatesFolders() throws Exception {
+        select("hello.txt");
+        shadowOf(activity).clickMenuItem(R.id.menu_rename);
+        answer("renamed.txt");
+        waitFor(() -> new File(home, "renamed.txt").exists() && activity.fileAdapter.indexOfFile("renamed.txt") >= 0);
+        assertFalse(new File(home, "hello.txt").exists());
+
+        Files.write(new File(home, "docs/inner.txt").toPath(), "inner".getBytes()); // a folder goes with its content
+        select("docs");
+        shadowOf(activity).clickMenuItem(R.id.menu_delete);
+        answer(null);
+        waitFor(() -> !new File(home, "docs").exists());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_new_folder);
+        answer("created");
+        waitFor(() -> new File(home, "created").isDirectory());
+    }
+
+    @Test
+    public void localExplorerListsTheLocalFolderAndUploadsToTheSession() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
+        File sdcard = Environment.getExternalStorageDirectory();
+        Files.write(new File(sdcard, "up.txt").toPath(), "upload".getBytes());
+        shadowOf(activity).clickMenuItem(R.id.menu_local);
+        Intent started = startedActivity(LocalExplorerActivity.class);
+        LocalExplorerActivity local = Robolectric.buildActivity(LocalExplorerActivity.class, started).setup().get();
+        waitFor(() -> local.fileAdapter != null);
+        assertEquals(sdcard.getAbsolutePath(), local.currentPath);
+        int row = local.fileAdapter.items.indexOf(new File(sdcard, "up.txt"));
+        assertTrue("the local file is listed", row >= 0);
+
+        longPress(local.fileList, row);
+        shadowOf(local).clickMenuItem(R.id.menu_upload);
+        File uploaded = new File(home, "up.txt");
+        waitFor(() -> uploaded.length() == 6);
+        assertEquals("upload", new String(Files.readAllBytes(uploaded.toPath())));
+    }
+
+    @Test
+    public void searchesTheFolderTreeAndShowsTheResults() throws Exception {
+        Files.write(new File(home, "docs/hello2.txt").toPath(), "again".getBytes());
+        shadowOf(activity).clickMenuItem(R.id.menu_search_infolder);
+        answer("hello");
+        Intent started = startedActivity(ActivitySearchResults.class);
+        ActivitySearchResults results = Robolectric.buildActivity(ActivitySearchResults.class, started).setup().get();
+        // each hit with the folder it lies in
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < results.adapter.paths.size(); i++) {
+            paths.add(results.adapter.paths.get(i) + ((FTPFile) results.adapter.results.get(i)).getName());
+        }
+        Collections.sort(paths);
+        assertEquals(Arrays.asList("/docs/hello2.txt", "/hello.txt"), paths);
+    }
+
+    @Test
+    public void filtersTheShownListing() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.menu_filter);
+        answer("DOC");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.fileAdapter.getItemCount());
+        assertEquals("docs", activity.fileAdapter.getFile(0).getName());
     }
 }
