@@ -90,6 +90,11 @@ public final class ConnectionHolder extends AsyncTask {
             this.activity.fileSelector = ConnectionManager.getInstance();
             ConnectionManager.getInstance().context = this.activity.getApplicationContext();
             ConnectionManager.getInstance().info = connectionInfo;
+            // the "connected" broadcast reads these for the explorer's intent
+            AppState2.getInstance().port = this.port;
+            AppState2.getInstance().username = this.username;
+            AppState2.getInstance().password = this.password;
+            AppState2.getInstance().encoding = this.encoding;
             this.activity.workerThread = ConnectionManager.getInstance().startSession(this.timeout);
             AppState2.getInstance().host = this.host;
             AppState2.getInstance().userName = this.username;

@@ -2,7 +2,7 @@ package app.explorer;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.launch.CompletionCallback;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 import app.util.BaseActivity;
 import app.receiver.FileCheckTask;
 import app.explorer.ViewHolderRef;
@@ -20,7 +20,7 @@ public final class LottieStarter {
      * Playback starts from a task posted 500 ms later, so the listener added after it is attached
      * before the animation begins.
      */
-    public final void playAnimation(CompletionCallback onComplete) {
+    public final void playAnimation(SplashScreenViewProvider onComplete) {
         BaseActivity host = this.activity;
         LottieAnimationView animationView = (LottieAnimationView) host.findViewById(R.id.animationView);
         animationView.enableMergePathsForKitKatAndAbove(true);

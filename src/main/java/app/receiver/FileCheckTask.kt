@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
-import app.launch.CompletionCallback as SplashViewHolder
+import androidx.core.splashscreen.SplashScreenViewProvider as SplashViewHolder
 import app.ssh.connect.ConnectionManager
 import app.sync.DirectoryListener
 import app.sync.SftpProgressDialog

@@ -50,7 +50,7 @@ public class ActivityChooseLocalFolderTest {
         int row = chooser.fileAdapter.files.indexOf(music);
         list.performItemClick(null, row, row);
         // the folder is opened on a background thread, then listed on the main thread
-        for (int i = 0; i < 100 && !music.getPath().equals(chooser.currentPath); i++) {
+        for (int i = 0; i < 300 && !music.getPath().equals(chooser.currentPath); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

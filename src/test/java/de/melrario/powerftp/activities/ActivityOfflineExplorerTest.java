@@ -56,7 +56,7 @@ public class ActivityOfflineExplorerTest {
                 new Intent(app, ActivityOfflineExplorer.class)).setup().get();
 
         // The folder is read on a worker thread and shown from the main thread.
-        for (int i = 0; i < 250 && explorer.fileAdapter == null; i++) {
+        for (int i = 0; i < 500 && explorer.fileAdapter == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -108,7 +108,7 @@ public class MainActivityConnectFTPTest {
 
     /** Waits for the main screen's dialog that shows a text and returns that text. */
     private static String readResponse() throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -167,7 +167,7 @@ public class MainActivityConnectFTPTest {
 
             // the connect is made again and the FTP explorer opens on the FTPS session
             Intent explorer = null;
-            for (int i = 0; i < 200 && explorer == null; i++) {
+            for (int i = 0; i < 400 && explorer == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {

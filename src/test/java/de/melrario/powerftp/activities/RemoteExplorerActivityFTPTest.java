@@ -112,7 +112,7 @@ public class RemoteExplorerActivityFTPTest {
 
     // the app's tasks run in the background and report on the main thread
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

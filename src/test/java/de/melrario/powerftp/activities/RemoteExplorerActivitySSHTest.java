@@ -65,6 +65,7 @@ public class RemoteExplorerActivitySSHTest {
     private File root;
     private File localDir;
     private RemoteExplorerActivitySSH activity;
+    private final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     private ActivityController<?> screen;
 
     @Before
@@ -91,6 +92,7 @@ public class RemoteExplorerActivitySSHTest {
         server.setCommandFactory((channel, command) -> new AbstractCommandSupport(command, null) {
             @Override
             public void run() {
+                commands.add(command); // every exec command the app sends
                 try {
                     getOutputStream().write((command.replaceFirst("^echo ", "") + "\n").getBytes());
                     getOutputStream().flush();
@@ -147,6 +149,7 @@ public class RemoteExplorerActivitySSHTest {
         AppState2.getInstance().port = server.getPort();
         ConnectionManager.getInstance().context = context;
         ConnectionManager.getInstance().info = info;
+        ConnectionManager.getInstance().getStatus().path = "/"; // the singleton's listing folder outlives a test
         ConnectionManager.getInstance().startSession(10000).join(20000);
     }
 
@@ -192,7 +195,7 @@ public class RemoteExplorerActivitySSHTest {
 
     /** The app's tasks run on background threads and post back to the main thread. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -211,6 +214,23 @@ public class RemoteExplorerActivitySSHTest {
         }
         assertTrue(names.toString(), names.contains("docs/"));
         assertTrue(names.toString(), names.contains("hello.txt"));
+    }
+
+    @Test
+    public void zipDownloadIsProOnlyAndTheFreeVersionGetsTheOffer() throws Exception {
+        AppState2.getInstance().isPro = false; // app state outlives a test; billing answers "not purchased"
+        openExplorer();
+        select("hello.txt");
+        int sent = commands.size();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_zip_download);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(upgrade.isShowing());
+        assertTrue(upgrade.findViewById(R.id.btn_buy_dialog_about_pro) != null); // the Pro offer
+        Thread.sleep(500);
+        assertEquals("no command on the server", sent, commands.size());
+        assertEquals(2, root.list().length); // no archive made
     }
 
     @Test

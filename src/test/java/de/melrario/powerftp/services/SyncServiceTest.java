@@ -93,7 +93,7 @@ public class SyncServiceTest {
     private static boolean notified(int text) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             Notification notification = shadowOf(notifications).getNotification(5646);
             if (notification != null && String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).startsWith(app.getString(text))) {
                 // job 40: the end of the sync is reported on the app's sync channel

@@ -1,0 +1,136 @@
+package de.melrario.powerftp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
+import org.apache.sshd.server.SshServer;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+
+import app.host.AuthSettingsStore;
+import app.ssh.connect.ConnectionManager;
+import de.melrario.powerftp.R;
+import de.melrario.powerftp.room.AppDatabase;
+
+/**
+ * The SFTP connect from the main screen's host card, against an SSH server on this machine whose host
+ * key is already known: the right password opens the SFTP explorer, a wrong one shows the reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityConnectSFTPTest {
+    private SshServer server;
+    private MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        // a new default bus each test: its main-thread poster stalls when a test ends with a delivery queued
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // Robolectric's default network is not Wi-Fi; the host card connects only on Wi-Fi
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
+
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair hostKey = generator.generateKeyPair();
+        server = SshServer.setUpDefaultServer();
+        server.setHost("127.0.0.1");
+        server.setPort(0);
+        server.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
+        server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret1".equals(password));
+        server.start();
+        String knownHost = "[127.0.0.1]:" + server.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n";
+        Files.write(new File(context.getApplicationInfo().dataDir, "known_hosts").toPath(), knownHost.getBytes());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Thread connecting = ConnectionManager.getInstance().connectThread;
+        if (connecting != null) {
+            connecting.join(20000); // the app's connect ends before its server goes
+        }
+        server.stop(true);
+    }
+
+    /** Saves the SFTP host, opens the main screen and taps the host's card. */
+    private void tapHost(String password) {
+        AppDatabase.getDatabase().clearAllTables(); // the database instance outlives a test
+        AuthSettingsStore.addHost("127.0.0.1", "tester", password, server.getPort(), "SFTP", "/sdcard", null,
+                false, 60, "/", false, "default", "TLSv1.2");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+    }
+
+    @Test
+    public void hostCardConnectsAndOpensTheSftpExplorer() throws Exception {
+        tapHost("secret1");
+        Intent explorer = null;
+        for (int i = 0; i < 300 && explorer == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(RemoteExplorerActivitySSH.class.getName())) {
+                explorer = next;
+            }
+        }
+        assertTrue("the SFTP explorer is started", explorer != null);
+        assertEquals("127.0.0.1", explorer.getStringExtra("host"));
+        assertEquals(server.getPort(), explorer.getIntExtra("port", 0));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheReason() throws Exception {
+        tapHost("wrong");
+        String shown = null;
+        for (int i = 0; i < 300 && shown == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView response = dialog == null ? null : dialog.findViewById(R.id.tv_dialog_response);
+            if (response != null && dialog.isShowing()) {
+                shown = response.getText().toString();
+            }
+        }
+        assertTrue(String.valueOf(shown), shown != null && shown.contains("Auth fail"));
+    }
+}
