@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.explorer.LocalExplorerHolder;
+import app.explorer.MultiActionRunnable;
 import app.storage.UiThread;
 import app.util.StorageHelper;
 import de.melrario.powerftp.activities.LocalExplorerActivity;
@@ -17,6 +18,7 @@ import de.melrario.powerftp.activities.LocalExplorerActivity;
 /**
  * Uploads the files selected in the local explorer (folders with their content) into the remote
  * folder of its FTP or FTPS session, then reports the outcome as a toast. Mode 1 is the upload.
+ * An SFTP session's upload is handed on to MultiActionRunnable.
  */
 public final class ExplorerTask implements Runnable {
     public final LocalExplorerActivity activity;
@@ -33,6 +35,11 @@ public final class ExplorerTask implements Runnable {
 
     @Override
     public void run() {
+        if (activity.isSshSession) {
+            // MultiActionRunnable's upload (mode 1) holds the SFTP path; it opens its progress dialog, so it runs on the main thread.
+            UiThread.runOnMainThread(new MultiActionRunnable(activity, names, files, mode));
+            return;
+        }
         FTPClient client = activity.activeConnection;
         String remoteDir = StorageHelper.ensureTrailingSlash(activity.remoteDirectory == null ? "/" : activity.remoteDirectory);
         int failed = 0;

@@ -98,6 +98,8 @@ public final class MultiActionRunnable implements Runnable {
                 LocalExplorerActivity localExplorerActivity = (LocalExplorerActivity) this.target;
                 LocalFileMenuHandler localFileMenuHandler = LocalExplorerActivity.fileListAdapterHolder;
                 localExplorerActivity.getClass();
+                // The FTP connection check; an SSH session is checked below (ConnectionCheckRunnable).
+                if (!localExplorerActivity.isSshSession) {
                 try {
                     localExplorerActivity.activeConnection.printWorkingDirectory();
                     int replyCode = localExplorerActivity.activeConnection.getReplyCode();
@@ -112,6 +114,7 @@ public final class MultiActionRunnable implements Runnable {
                     if (!reconnect) {
                         return;
                     }
+                }
                 }
                 List list = (List) this.extra;
                 ArrayList arrayList = (ArrayList) this.argument;

@@ -292,16 +292,14 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
             }
             for (; j < fileAdapter.selected.size(); j++) {
             }
-            if (!isSshSession) {
-                UiThread.execute(
-                        new ExplorerTask(
-                                this,
-                                files,
-                                allFiles,
-                                1
-                        )
-                );
-            }
+            UiThread.execute(
+                    new ExplorerTask(
+                            this,
+                            files,
+                            allFiles,
+                            1
+                    )
+            );
         } else {
             Toast.makeText(appContext,
                     resources.getString(

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -343,5 +345,26 @@ public class RemoteExplorerActivitySSHTest {
 
     private static String text(int id) {
         return ((TextView) AppState2.getInstance().fileInfoDialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void localExplorerUploadsTheSelectedFileToTheServer() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
+        File sdcard = Environment.getExternalStorageDirectory();
+        Files.write(new File(sdcard, "up.txt").toPath(), "upload".getBytes());
+        openExplorer();
+        shadowOf(activity).clickMenuItem(R.id.menu_local);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        LocalExplorerActivity local = Robolectric.buildActivity(LocalExplorerActivity.class, started).setup().get();
+        waitFor(() -> local.fileAdapter != null && local.fileAdapter.items.contains(new File(sdcard, "up.txt")));
+        RecyclerView list = local.fileList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(local.fileAdapter.items.indexOf(new File(sdcard, "up.txt"))).performLongClick();
+        shadowOf(local).clickMenuItem(R.id.menu_upload);
+        File uploaded = new File(root, "up.txt");
+        waitFor(() -> uploaded.length() == 6);
+        assertEquals("upload", new String(Files.readAllBytes(uploaded.toPath())));
     }
 }
