@@ -54,6 +54,7 @@ import app.ssh.model.ConnectionInfo;
 import app.util.AppState2;
 import checks.Checks;
 import de.melrario.powerftp.R;
+import shared.turboeditor.home.MainActivityEditor;
 
 /**
  * The SFTP explorer (browse and file jobs) after the app's connect, against an SSH server on this machine:
@@ -124,8 +125,12 @@ public class RemoteExplorerActivitySSHTest {
         int port = server.getPort();
         String knownHost = "[127.0.0.1]:" + port + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n";
         Files.write(new File(context.getApplicationInfo().dataDir, "known_hosts").toPath(), knownHost.getBytes());
+        // the connection singleton outlives a test: a reconnect the last test's screen left running can race the first try
         connect();
-        assertTrue("connected", AppState2.getInstance().session != null && AppState2.getInstance().session.isConnected());
+        for (int attempt = 1; attempt < 3 && !connected(); attempt++) {
+            connect();
+        }
+        assertTrue("connected", connected());
         Intent intent = new Intent(context, RemoteExplorerActivitySSH.class);
         intent.putExtra("host", "127.0.0.1");
         intent.putExtra("port", port);
@@ -140,6 +145,10 @@ public class RemoteExplorerActivitySSHTest {
         screen = Robolectric.buildActivity(RemoteExplorerActivitySSH.class, intent).setup();
         activity = (RemoteExplorerActivitySSH) screen.get();
         waitFor(() -> activity.fileAdapter != null && activity.fileAdapter.entries.size() > 1);
+    }
+
+    private static boolean connected() {
+        return AppState2.getInstance().session != null && AppState2.getInstance().session.isConnected();
     }
 
     private void connect() throws Exception {
@@ -341,6 +350,23 @@ public class RemoteExplorerActivitySSHTest {
         activity.findViewById(R.id.btn_log_send_cmd).performClick();
         TextView log = activity.findViewById(R.id.tv_logoutput);
         waitFor(() -> log.getText().toString().contains("console works"));
+    }
+
+    @Test
+    public void editedRemoteFileIsUploadedOnSave() throws Exception {
+        openExplorer();
+        select("hello.txt");
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_file);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("from_online", false));
+
+        FileEditorActivity editor = Robolectric.buildActivity(FileEditorActivity.class, started).setup().get();
+        waitFor(() -> editor.fileOpened);
+        editor.textEditor.getText().insert(5, " world");
+        String edited = editor.textEditor.getText().toString(); // "hello world\n": the editor reads line by line
+        shadowOf(editor).clickMenuItem(MainActivityEditor.MENU_SAVE);
+        waitFor(() -> edited.equals(new String(Files.readAllBytes(new File(root, "hello.txt").toPath()))));
     }
 
     private static String text(int id) {
