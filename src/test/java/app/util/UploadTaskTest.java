@@ -23,12 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
+import de.melrario.powerftp.FtpTestServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,22 +52,10 @@ public class UploadTaskTest {
         Files.write(new File(docs, "a.txt").toPath(), "first".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(docs, "sub/b.txt").toPath(), "second".getBytes(StandardCharsets.UTF_8));
 
-        FtpServerFactory serverFactory = new FtpServerFactory();
-        ListenerFactory listenerFactory = new ListenerFactory();
-        listenerFactory.setServerAddress("127.0.0.1");
-        listenerFactory.setPort(0);
-        serverFactory.addListener("default", listenerFactory.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("user");
-        user.setPassword("secret");
-        user.setHomeDirectory(home.getAbsolutePath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        serverFactory.getUserManager().save(user);
-        FtpServer server = serverFactory.createServer();
-        server.start();
+        FtpServer server = FtpTestServer.start(home, "user", "secret");
         FTPClient client = new FTPClient();
         try {
-            client.connect("127.0.0.1", ((DefaultFtpServer) server).getListener("default").getPort());
+            client.connect("127.0.0.1", FtpTestServer.port(server));
             assertTrue(client.login("user", "secret"));
             client.enterLocalPassiveMode();
 

@@ -21,18 +21,12 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
+import de.melrario.powerftp.FtpTestServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -114,21 +108,9 @@ public class SyncServiceTest {
         Files.write(new File(local, "a.txt").toPath(), "first".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(local, "sub/b.txt").toPath(), "second".getBytes(StandardCharsets.UTF_8));
 
-        FtpServerFactory serverFactory = new FtpServerFactory();
-        ListenerFactory listenerFactory = new ListenerFactory();
-        listenerFactory.setServerAddress("127.0.0.1");
-        listenerFactory.setPort(0);
-        serverFactory.addListener("default", listenerFactory.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("user");
-        user.setPassword("secret");
-        user.setHomeDirectory(home.getAbsolutePath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        serverFactory.getUserManager().save(user);
-        FtpServer server = serverFactory.createServer();
-        server.start();
+        FtpServer server = FtpTestServer.start(home, "user", "secret");
         try {
-            ServiceController<SyncService> service = startSync(((DefaultFtpServer) server).getListener("default").getPort(), true);
+            ServiceController<SyncService> service = startSync(FtpTestServer.port(server), true);
             assertTrue(notified(R.string.sync_notification_sync_finished));
             // "/photos" is taken under shared storage, "backup" from the server's root
             assertEquals("first", new String(Files.readAllBytes(new File(home, "backup/photos/a.txt").toPath()), StandardCharsets.UTF_8));
