@@ -259,7 +259,7 @@ public class RemoteExplorerActivitySSHTest {
         openExplorer();
         shadowOf(activity).clickMenuItem(R.id.menu_new_folder);
         enterAndConfirm("made");
-        waitFor(() -> new File(root, "made").isDirectory());
+        waitFor(() -> new File(root, "made").isDirectory() && listed("made")); // the reload is done
 
         select("hello.txt");
         shadowOf(activity).clickMenuItem(R.id.menu_rename);
