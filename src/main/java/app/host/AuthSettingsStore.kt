@@ -185,11 +185,12 @@ object AuthSettingsStore {
         var currentId = 0
         val size = AppDatabase.getDatabase().serverDao().getAllHosts0().size
         currentId = 0
-        // Counts up to size, so currentId equals the existing host count: with 3 rows, id is 3 and
-        // position is 4.
+        // Counts up to size, then goes past the highest id in use, so a host added after a delete
+        // overwrites no other: ids 1 and 2 left give id 3 and position 4.
         for (i in 0 until size) {
             currentId++
         }
+        for (h in AppDatabase.getDatabase().serverDao().getAllHosts0()) currentId = maxOf(currentId, h.id + 1)
         server.id = currentId
         server.order = currentId + 1
         AppDatabase.getDatabase().serverDao().saveHost(server)

@@ -11,7 +11,8 @@ import models.ServerModel;
 
 /**
  * Inserts rows for the DAOs; kind picks the table: 0 ServerModel, 1 ServerModel replacing a row
- * with the same id, 2 FavoritesModel, 8 PurchaseDataModel (replacing).
+ * with the same id, 2 FavoritesModel (id 0 gets a new id, as Room does), 8 PurchaseDataModel
+ * (replacing).
  */
 public final class InsertAdapter extends EntityInsertionAdapter<Object> {
     public final int kind;
@@ -31,7 +32,7 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
             case 1:
                 return "INSERT OR " + (kind == 0 ? "ABORT" : "REPLACE") + " INTO `ServerModel` (`_id`,`order`,`server`,`username`,`password`,`type`,`localFolder`,`description`,`encoding`,`auth_mode`,`public_auth_file`,`private_auth_file`,`remoteDir`,`port`,`sendKeepAlive`,`isImplicit`,`keepAliveInterval`,`tls_version`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 2:
-                return "INSERT OR ABORT INTO `FavoritesModel` (`_id`,`name`,`host`,`path`,`user`,`server_id`,`type`) VALUES (?,?,?,?,?,?,?)";
+                return "INSERT OR ABORT INTO `FavoritesModel` (`_id`,`name`,`host`,`path`,`user`,`server_id`,`type`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             default:
                 return "INSERT OR REPLACE INTO `PurchaseDataModel` (`_id`,`purchase_signature`,`purchase_token`,`purchase_time`,`last_check`,`hashed_purchase_signature`,`salt`) VALUES (?,?,?,?,?,?,?)";
         }

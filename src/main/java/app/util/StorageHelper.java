@@ -1411,7 +1411,7 @@ public abstract class StorageHelper {
                 UiThread.runAsync(new FtpConnectTask(host, user, password, port, directory));
                 break;
             case "FTPS":
-                UiThread.runAsync(new FtpsConnectTask(context, host, user, password, port, secureFlag, directory));
+                UiThread.runAsync(new FtpLoginTask(context, host, user, password, port, secureFlag, directory));
                 break;
             case "SFTP":
                 UiThread.runAsync(new SftpConnectTask(keyPath, authType, user, password, host, port, directory, context));

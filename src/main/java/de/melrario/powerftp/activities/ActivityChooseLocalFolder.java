@@ -280,7 +280,7 @@ public class ActivityChooseLocalFolder extends BaseActivity {
         if (optionsMenu != null && optionsMenu.getItem(1) != null) {
         }
 
-        // The highlight index is found before ".." is added, so it is off by one whenever a ".."
+        // The highlight index is found before ".." is added, so it moves one row down when a ".."
         // row is added below. It also runs before the new adapter is created, so it sets
         // selectedPosition on the old adapter, which is null on the first call.
         for (int i_color = 0, max = listData.size(); i_color < max; i_color++) {
@@ -298,6 +298,7 @@ public class ActivityChooseLocalFolder extends BaseActivity {
         // The comparison ignores case. Without the ".." row, the user cannot go above rootPath.
         if (!currentPath.equalsIgnoreCase(rootPath)) {
             listData.add(0, new File(".."));
+            if (selectedIndex != -1) selectedIndex++;
         }
 
         pathTextView.setText(currentPath);

@@ -6,15 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +89,75 @@ public class ActivityAddHostTest {
         hosts = AppDatabase.getDatabase().serverDao().getAllHosts_neu();
         assertEquals(1, hosts.size());
         assertEquals("bob", hosts.get(0).username);
+    }
+
+    @Test
+    public void ftpsTestConnectionUsesTheChosenTlsVersion() throws Exception {
+        // an FTPS server that speaks TLS 1.3 only, with a certificate made for this test
+        File keystore = new File(Files.createTempDirectory("tls").toFile(), "server.jks");
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ftp",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-storetype", "JKS", "-keystore", keystore.getPath(),
+                "-storepass", "secret1", "-keypass", "secret1").inheritIO().start().waitFor());
+        SslConfigurationFactory ssl = new SslConfigurationFactory();
+        ssl.setKeystoreFile(keystore);
+        ssl.setKeystorePassword("secret1");
+        ssl.setSslProtocol("TLSv1.3");
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        listener.setSslConfiguration(ssl.createSslConfiguration());
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("tester");
+        user.setPassword("secret1");
+        user.setHomeDirectory(Files.createTempDirectory("ftphome").toString());
+        factory.getUserManager().save(user);
+        FtpServer server = factory.createServer();
+        server.start();
+        try {
+            // the TLS list offers TLSv1.2 first, which this server refuses; TLSv1.3 connects
+            assertTrue(testConnection(server, 0).startsWith("Error: "));
+            assertEquals("Connected", testConnection(server, 1));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Fills the form for the FTPS server, picks a TLS version, runs "test connection" and returns the result shown. */
+    private static String testConnection(FtpServer server, int tls) throws Exception {
+        // not made visible: Material 1.4's Snackbar (the result) cannot be measured here
+        ActivityAddHost activity = Robolectric.buildActivity(ActivityAddHost.class).create().start().postCreate(null).resume().get();
+        ((Spinner) activity.findViewById(R.id.typeSpinner)).setSelection(1);
+        ((EditText) activity.findViewById(R.id.tv_server)).setText("127.0.0.1");
+        ((EditText) activity.findViewById(R.id.tv_port)).setText("" + ((DefaultFtpServer) server).getListener("default").getPort());
+        ((EditText) activity.findViewById(R.id.tv_user)).setText("tester");
+        ((EditText) activity.findViewById(R.id.tv_password)).setText("secret1");
+        ((Spinner) activity.findViewById(R.id.tls_Spinner)).setSelection(tls);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_test_host);
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView shown = snackbarText(activity.getWindow().getDecorView());
+            if (shown != null) {
+                activity.finish();
+                return shown.getText().toString();
+            }
+        }
+        throw new AssertionError("no result shown");
+    }
+
+    private static TextView snackbarText(View view) {
+        if (view instanceof Snackbar.SnackbarLayout) {
+            return view.findViewById(com.airbnb.lottie.R.id.text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView text = snackbarText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 }

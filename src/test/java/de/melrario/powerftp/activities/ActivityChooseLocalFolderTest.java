@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 6: the host editor's local folder button picks a folder and comes back with it and every field. */
@@ -55,11 +59,17 @@ public class ActivityChooseLocalFolderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(music.getPath(), chooser.currentPath);
+        // a folder made there is highlighted below the ".." row, and choosing picks it
+        shadowOf(chooser).clickMenuItem(R.id.menu_new_dir);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_new_folder_name)).setText("Q3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(chooser).clickMenuItem(R.id.menu_dir_select);
 
         Intent back = shadowOf(chooser).getNextStartedActivity();
         assertEquals(ActivityEditHost.class.getName(), back.getComponent().getClassName());
-        assertEquals(music.getPath(), back.getStringExtra("localDir"));
+        assertEquals(music.getPath() + "/Q3", back.getStringExtra("localDir"));
         assertEquals(id, back.getIntExtra("_id", -1));
         assertEquals("ftp.example.org", back.getStringExtra("host"));
         assertEquals("alice", back.getStringExtra("username"));
@@ -72,7 +82,7 @@ public class ActivityChooseLocalFolderTest {
         assertTrue(chooser.isFinishing());
 
         ActivityEditHost reopened = Robolectric.buildActivity(ActivityEditHost.class, back).create().start().postCreate(null).resume().get();
-        assertEquals(music.getPath(), ((EditText) reopened.findViewById(R.id.et_localDir)).getText().toString());
+        assertEquals(music.getPath() + "/Q3", ((EditText) reopened.findViewById(R.id.et_localDir)).getText().toString());
         assertEquals("ftp.example.org", ((EditText) reopened.findViewById(R.id.tv_server)).getText().toString());
     }
 }

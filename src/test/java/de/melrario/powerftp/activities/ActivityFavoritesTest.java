@@ -71,4 +71,21 @@ public class ActivityFavoritesTest {
         ActivityOfflineExplorer explorer = Robolectric.buildActivity(ActivityOfflineExplorer.class, opened).setup().get();
         assertEquals(folder.getPath(), explorer.currentPath);
     }
+
+    @Test
+    public void eachFolderAddedFromTheExplorerIsKept() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has its shared storage
+        for (int n = 1; n <= 2; n++) {
+            Intent open = new Intent().putExtra("localpath", tmp.newFolder("f" + n).getPath());
+            ActivityOfflineExplorer explorer = Robolectric.buildActivity(ActivityOfflineExplorer.class, open).setup().get();
+            shadowOf(explorer).clickMenuItem(R.id.menu_add_to_favorites);
+            // the favourite is saved on a background thread
+            for (int i = 0; i < 100 && AppDatabase.getDatabase().favoriteDao().getAll().size() < n; i++) {
+                Thread.sleep(50);
+            }
+        }
+        ActivityFavorites favorites = Robolectric.buildActivity(ActivityFavorites.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) favorites.findViewById(R.id.listview_favorites)).getAdapter().getCount());
+    }
 }

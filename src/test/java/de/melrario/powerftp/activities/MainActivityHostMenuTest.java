@@ -108,4 +108,20 @@ public class MainActivityHostMenuTest {
         assertEquals("ftp.example.org", hosts.get(0).server);
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void hostAddedAfterADeleteKeepsTheOthers() {
+        pick(0, R.string.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // not made visible: Material 1.4's Snackbar (the "saved" note) cannot be measured here
+        ActivityAddHost add = Robolectric.buildActivity(ActivityAddHost.class).create().start().postCreate(null).resume().get();
+        ((EditText) add.findViewById(R.id.tv_server)).setText("ftp.third.org");
+        shadowOf(add).clickMenuItem(R.id.menu_save_host);
+        List<ServerModel> hosts = AppDatabase.getDatabase().serverDao().getAllHosts_neu();
+        assertEquals(2, hosts.size());
+        assertEquals("sftp.example.org", hosts.get(0).server);
+        assertEquals("ftp.third.org", hosts.get(1).server);
+    }
 }
