@@ -99,8 +99,8 @@ public final class MoveFilesTask implements Runnable
             catch (Exception e) {
             }
 
-            // The Handler needs this thread's Looper, so it is created only after prepare.
-            new Handler().postDelayed(new ScrollRunnable(1,this), 100L);
+            // The reload touches the list, so it runs on the main thread.
+            new Handler(Looper.getMainLooper()).postDelayed(new ScrollRunnable(1,this), 100L);
         }
         catch (Exception e) {
             this.source2.moveState.activity.logMessage("Error. Could not move file(s)!");

@@ -174,7 +174,7 @@ public final class SftpTask implements Runnable {
                     Checks.requireParam(channel, "channel");
                     // The started job is stored in FileInfoDialogs.scanJob, replacing any earlier
                     // reference.
-                    FileInfoDialogs.scanJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new SshTransferCoroutine(ssh, currentDir, files, channel).transfer(continuation));
+                    FileInfoDialogs.scanJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> new SshTransferCoroutine(ssh, currentDir, files, channel).transfer(continuation));
                     return;
                 }
             // Kind 5 opens the channel here and hands it to kind 4 on the main thread. This task's

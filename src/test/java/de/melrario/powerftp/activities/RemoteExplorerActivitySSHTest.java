@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.security.KeyPair;
+import java.time.Duration;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -325,6 +326,11 @@ public class RemoteExplorerActivitySSHTest {
         waitFor(() -> activity.currentRemotePath.contains("docs") && !listed("docs"));
         activity.findViewById(R.id.btn_ftp_paste).performClick();
         waitFor(() -> new File(root, "docs/hello.txt").isFile() && !new File(root, "hello.txt").exists());
+        // the list reloads 100 ms after the paste (Robolectric's clock moves only when told)
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return listed("hello.txt");
+        });
     }
 
     @Test
@@ -392,5 +398,20 @@ public class RemoteExplorerActivitySSHTest {
         File uploaded = new File(root, "up.txt");
         waitFor(() -> uploaded.length() == 6);
         assertEquals("upload", new String(Files.readAllBytes(uploaded.toPath())));
+    }
+
+    // issue 11 items 3, 4, 5, 8
+
+    @Test
+    public void detailsOfSeveralItemsCountThemAll() throws Exception {
+        Files.write(new File(root, "two.txt").toPath(), new byte[1019]);
+        Files.write(new File(root, "docs/a.txt").toPath(), new byte[1024]);
+        AppState2.getInstance().fileInfoDialog = null; // app state outlives a test
+        openExplorer();
+        shadowOf(activity).clickMenuItem(R.id.menu_select_all); // hello.txt, two.txt and docs
+        shadowOf(activity).clickMenuItem(R.id.menu_details);
+        waitFor(() -> AppState2.getInstance().fileInfoDialog != null
+                && text(R.id.tv_dialog_totalSize).length() > 0);
+        assertEquals("2.00 KB", text(R.id.tv_dialog_totalSize)); // 5 + 1019 + 1024 bytes
     }
 }
