@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 import events.StatusEvent;
 
 /**
- * Receives the output of a command sent from an explorer's console (kind 4) and posts it to the
+ * Receives the status of a command sent from an explorer's console (kind 4) and posts it to the
  * console log as a StatusEvent.
  */
 public final class ReceiverListener {

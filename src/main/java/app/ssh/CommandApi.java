@@ -11,7 +11,8 @@ import app.util.AppState2;
 
 /**
  * Runs a console command on the server of the open SSH session (over an exec channel) and hands
- * its output, standard and error, to the listener as it arrives.
+ * its output, standard and error, to the task as it arrives: its "shell_callback" broadcast reaches
+ * the explorer's log and the fullscreen console.
  */
 public final class CommandApi {
 
@@ -30,7 +31,7 @@ public final class CommandApi {
         byte[] buffer = new byte[1024];
         try {
             while (true) {
-                boolean read = forward(output, buffer, listener) | forward(errors, buffer, listener);
+                boolean read = forward(output, buffer, task) | forward(errors, buffer, task);
                 if (!read && channel.isClosed() && output.available() == 0 && errors.available() == 0) {
                     break;
                 }
@@ -43,13 +44,13 @@ public final class CommandApi {
         }
     }
 
-    private static boolean forward(InputStream in, byte[] buffer, ReceiverListener listener) throws Exception {
+    private static boolean forward(InputStream in, byte[] buffer, UiTask task) throws Exception {
         if (in.available() <= 0) {
             return false;
         }
         int n = in.read(buffer, 0, buffer.length);
         if (n > 0) {
-            listener.onOutput(new String(buffer, 0, n));
+            task.sendShellCallback(new String(buffer, 0, n));
         }
         return n > 0;
     }

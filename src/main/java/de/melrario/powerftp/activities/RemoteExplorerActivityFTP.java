@@ -1194,6 +1194,10 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
             AppState2.getInstance().pendingLocation = null;
             loadRemoteList();
         }
+        if (AppState2.getInstance().hasSearchResult) { // a tapped search result: its folder opens
+            AppState2.getInstance().hasSearchResult = false;
+            onFolderOpen(AppState2.getInstance().searchResultLocalPath);
+        }
         String error = AppState2.getInstance().pendingErrorMessage;
         if (!TextUtils.isEmpty(error)) {
             showErrorMessage(error);

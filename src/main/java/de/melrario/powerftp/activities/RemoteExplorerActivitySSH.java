@@ -481,11 +481,11 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             fileListView.scrollToPosition(pendingScrollIndex);
             pendingScrollIndex = -1;
         }
-        if (AppState2.getInstance().scrollToFile) {
-            String scroll_filePath = AppState2.getInstance().scrollFilePath;
+        if (AppState2.getInstance().hasSearchResult) {
+            String scroll_filePath = AppState2.getInstance().searchResultPath;
             int index = fileAdapter.indexOfEntry(scroll_filePath);
             fileListView.scrollToPosition(index);
-            AppState2.getInstance().scrollToFile = false;
+            AppState2.getInstance().hasSearchResult = false;
         }
         if (!TextUtils.isEmpty(pendingScrollName)) {
             int index = fileAdapter.indexOfEntry(pendingScrollName);
@@ -2275,6 +2275,9 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         } else if (BaseActivity.needsReload) {
             loadRemoteDir("");
             BaseActivity.needsReload = false;
+        }
+        if (AppState2.getInstance().hasSearchResult) { // a tapped search result: its folder opens, the list scrolls to it
+            onFolderOpen(AppState2.getInstance().searchResultLocalPath);
         }
 
         AppState2.getInstance();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -413,5 +414,37 @@ public class RemoteExplorerActivitySSHTest {
         waitFor(() -> AppState2.getInstance().fileInfoDialog != null
                 && text(R.id.tv_dialog_totalSize).length() > 0);
         assertEquals("2.00 KB", text(R.id.tv_dialog_totalSize)); // 5 + 1019 + 1024 bytes
+    }
+
+    @Test
+    public void fullscreenConsoleShowsTheOutputOfItsCommand() throws Exception {
+        openExplorer();
+        activity.findViewById(R.id.btn_console_fullscreen).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivityConsoleFullscreen console = Robolectric.buildActivity(ActivityConsoleFullscreen.class, started).setup().get();
+        EditText input = console.findViewById(R.id.et_fullscreen_cmd_input);
+        input.setText("echo fullscreen works");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> console.outputTextView.getText().toString().contains("fullscreen works"));
+    }
+
+    @Test
+    public void tappingASearchResultOpensItsFolder() throws Exception {
+        openExplorer();
+        Files.write(new File(root, "docs/notes.txt").toPath(), "notes".getBytes());
+        shadowOf(activity).clickMenuItem(R.id.menu_search_infolder);
+        enterAndConfirm("notes");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        screen.pause(); // the results screen covers the explorer
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivitySearchResults results = Robolectric.buildActivity(ActivitySearchResults.class, started).setup().get();
+        RecyclerView list = results.findViewById(R.id.rv_search_results);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        assertTrue(results.isFinishing());
+        screen.resume();
+        waitFor(() -> activity.currentRemotePath.contains("docs") && listed("notes.txt"));
     }
 }
