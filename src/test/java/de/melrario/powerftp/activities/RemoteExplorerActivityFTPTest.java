@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.ftpserver.FtpServer;
@@ -247,5 +248,25 @@ public class RemoteExplorerActivityFTPTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.fileAdapter.getItemCount());
         assertEquals("docs", activity.fileAdapter.getFile(0).getName());
+    }
+
+    // issue 11 item 5, the FTP explorer's side
+
+    @Test
+    public void tappingASearchResultOpensItsFolder() throws Exception {
+        Files.write(new File(home, "docs/notes.txt").toPath(), "notes".getBytes());
+        shadowOf(activity).clickMenuItem(R.id.menu_search_infolder);
+        answer("notes");
+        Intent started = startedActivity(ActivitySearchResults.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity); // the results screen covers it
+        ActivitySearchResults results = Robolectric.buildActivity(ActivitySearchResults.class, started).setup().get();
+        RecyclerView list = results.findViewById(R.id.rv_search_results);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        assertTrue(results.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        waitFor(() -> activity.currentPath.contains("docs") && activity.fileAdapter.indexOfFile("notes.txt") >= 0);
     }
 }
