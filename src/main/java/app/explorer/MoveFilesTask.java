@@ -107,8 +107,8 @@ public final class MoveFilesTask implements Runnable
             return;
         }
         try {
-            // Runs only after a successful move; it keeps this background thread alive so the
-            // delayed post can fire.
+            // Runs only after a successful move; it keeps this background thread waiting on its
+            // looper (the reload is posted to the main thread).
             Looper.loop();
         }
         catch (Exception e) {
