@@ -99,16 +99,16 @@ public final class MoveFilesTask implements Runnable
             catch (Exception e) {
             }
 
-            // The Handler needs this thread's Looper, so it is created only after prepare.
-            new Handler().postDelayed(new ScrollRunnable(1,this), 100L);
+            // The reload touches the list, so it runs on the main thread.
+            new Handler(Looper.getMainLooper()).postDelayed(new ScrollRunnable(1,this), 100L);
         }
         catch (Exception e) {
             this.source2.moveState.activity.logMessage("Error. Could not move file(s)!");
             return;
         }
         try {
-            // Runs only after a successful move; it keeps this background thread alive so the
-            // delayed post can fire.
+            // Runs only after a successful move; it keeps this background thread waiting on its
+            // looper (the reload is posted to the main thread).
             Looper.loop();
         }
         catch (Exception e) {

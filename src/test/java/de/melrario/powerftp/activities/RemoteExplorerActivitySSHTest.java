@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.security.KeyPair;
+import java.time.Duration;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -325,6 +327,11 @@ public class RemoteExplorerActivitySSHTest {
         waitFor(() -> activity.currentRemotePath.contains("docs") && !listed("docs"));
         activity.findViewById(R.id.btn_ftp_paste).performClick();
         waitFor(() -> new File(root, "docs/hello.txt").isFile() && !new File(root, "hello.txt").exists());
+        // the list reloads 100 ms after the paste (Robolectric's clock moves only when told)
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return listed("hello.txt");
+        });
     }
 
     @Test
@@ -392,5 +399,52 @@ public class RemoteExplorerActivitySSHTest {
         File uploaded = new File(root, "up.txt");
         waitFor(() -> uploaded.length() == 6);
         assertEquals("upload", new String(Files.readAllBytes(uploaded.toPath())));
+    }
+
+    // issue 11 items 3, 4, 5, 8
+
+    @Test
+    public void detailsOfSeveralItemsCountThemAll() throws Exception {
+        Files.write(new File(root, "two.txt").toPath(), new byte[1019]);
+        Files.write(new File(root, "docs/a.txt").toPath(), new byte[1024]);
+        AppState2.getInstance().fileInfoDialog = null; // app state outlives a test
+        openExplorer();
+        shadowOf(activity).clickMenuItem(R.id.menu_select_all); // hello.txt, two.txt and docs
+        shadowOf(activity).clickMenuItem(R.id.menu_details);
+        waitFor(() -> AppState2.getInstance().fileInfoDialog != null
+                && text(R.id.tv_dialog_totalSize).length() > 0);
+        assertEquals("2.00 KB", text(R.id.tv_dialog_totalSize)); // 5 + 1019 + 1024 bytes
+    }
+
+    @Test
+    public void fullscreenConsoleShowsTheOutputOfItsCommand() throws Exception {
+        openExplorer();
+        activity.findViewById(R.id.btn_console_fullscreen).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivityConsoleFullscreen console = Robolectric.buildActivity(ActivityConsoleFullscreen.class, started).setup().get();
+        EditText input = console.findViewById(R.id.et_fullscreen_cmd_input);
+        input.setText("echo fullscreen works");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> console.outputTextView.getText().toString().contains("fullscreen works"));
+    }
+
+    @Test
+    public void tappingASearchResultOpensItsFolder() throws Exception {
+        openExplorer();
+        Files.write(new File(root, "docs/notes.txt").toPath(), "notes".getBytes());
+        shadowOf(activity).clickMenuItem(R.id.menu_search_infolder);
+        enterAndConfirm("notes");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        screen.pause(); // the results screen covers the explorer
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivitySearchResults results = Robolectric.buildActivity(ActivitySearchResults.class, started).setup().get();
+        RecyclerView list = results.findViewById(R.id.rv_search_results);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        assertTrue(results.isFinishing());
+        screen.resume();
+        waitFor(() -> activity.currentRemotePath.contains("docs") && listed("notes.txt"));
     }
 }
