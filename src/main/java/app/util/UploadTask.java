@@ -209,6 +209,12 @@ public final class UploadTask extends AsyncTask<Object, Object, Boolean> {
     public final void onPostExecute(Boolean result) {
         StorageHelper.updateTransferState(this.context, this.resources.getString(R.string.notification_upload_finished), false, true, result);
         if (this.syncMode) {
+            // the sent files' remote paths, which the sync results screen lists (as UploadTask2)
+            ArrayList<String> sent = new ArrayList<>();
+            for (Object file : this.uploadedFiles) {
+                sent.add((String) this.fileTargets.get(file));
+            }
+            AppState2.getInstance().entries = sent;
             UiThread.runOnMainThread(new UiUpdateTask(this, 2));
         } else {
             UiThread.runOnMainThread(new UiTask(this, 12, result));

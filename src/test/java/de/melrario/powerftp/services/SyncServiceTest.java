@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.activities.ActivitySyncResults;
 import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
 import org.apache.ftpserver.FtpServer;
@@ -115,6 +117,10 @@ public class SyncServiceTest {
             // "/photos" is taken under shared storage, "backup" from the server's root
             assertEquals("first", new String(Files.readAllBytes(new File(home, "backup/photos/a.txt").toPath()), StandardCharsets.UTF_8));
             assertEquals("second", new String(Files.readAllBytes(new File(home, "backup/photos/sub/b.txt").toPath()), StandardCharsets.UTF_8));
+            // job 31: the results screen (the notification's tap) lists the files sent
+            ActivitySyncResults results = Robolectric.buildActivity(ActivitySyncResults.class).setup().get();
+            String listed = ((TextView) results.findViewById(R.id.tv_sync_results)).getText().toString();
+            assertTrue(listed, listed.contains("backup/photos/a.txt\n") && listed.contains("backup/photos/sub/b.txt\n"));
             service.destroy();
         } finally {
             server.stop();
