@@ -1,6 +1,7 @@
 package de.melrario.powerftp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,17 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.util.AppState2;
+import app.util.UploadTask;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivitySyncResults;
 import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
+import org.apache.commons.net.ftp.FTPClient;
 import org.apache.ftpserver.FtpServer;
 import de.melrario.powerftp.FtpTestServer;
 import org.junit.Rule;
@@ -128,11 +133,20 @@ public class SyncServiceTest {
     }
 
     @Test
-    public void withoutInternetTheSyncReportsNoNetwork() throws Exception {
+    public void withoutInternetTheSyncReportsNoNetworkAndItsCancelStopsTheSync() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard"); // a device has its shared storage
         // nothing listens there, and nothing is contacted: the network check comes first
         ServiceController<SyncService> service = startSync(1, false);
         assertTrue(notified(R.string.no_network_sync));
+
+        // the notification's Cancel stops a running sync's transfer too, as "stop_sync" does
+        UploadTask transfer = new UploadTask(new FTPClient(), RuntimeEnvironment.getApplication(), new ArrayList(), "/", "/", false, true, false);
+        AppState2.getInstance().syncTask = transfer;
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notifications).getNotification(5646).actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(transfer.isCancelled());
+        assertFalse(transfer.running);
         service.destroy();
     }
 }
