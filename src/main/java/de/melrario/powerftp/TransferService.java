@@ -1,12 +1,23 @@
 package de.melrario.powerftp;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentResolver;
+import android.content.pm.ServiceInfo;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
 import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
 import android.os.Binder;
+
+import androidx.core.app.NotificationCompat;
+
+import app.util.StorageHelper;
 import app.util.PeriodicTickTask;
 
 import app.ftp.ProgressRunnable;
@@ -35,6 +46,30 @@ public class TransferService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
+        // Started with startForegroundService (TransferServiceRestarter), so it goes to the
+        // foreground at once, with a notification on BackgroundService's channel and in its style.
+        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.success);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .build();
+        NotificationChannel channel = new NotificationChannel("APP_NOTIFICATION", "App Notification", NotificationManager.IMPORTANCE_LOW);
+        channel.setSound(soundUri, audioAttributes);
+        getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "APP_NOTIFICATION");
+        builder.setSound(soundUri);
+        builder.setOnlyAlertOnce(true);
+        builder.setSmallIcon(R.drawable.noti_connected);
+        builder.setContentTitle(getString(R.string.app_name));
+        try {
+            // A start failure is logged rather than crashing the service.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                startForeground(2, builder.build());
+            } else {
+                startForeground(2, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            }
+        } catch (Exception e) {
+            StorageHelper.logException(e);
+        }
     }
 
     @Override

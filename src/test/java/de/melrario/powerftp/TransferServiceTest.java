@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -40,5 +41,11 @@ public class TransferServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("the restarter starts the service", started);
         assertEquals(TransferService.class.getName(), started.getComponent().getClassName());
+
+        // started with startForegroundService, the service goes to the foreground on the app's channel
+        TransferService service = Robolectric.buildService(TransferService.class, started).create().get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull("startForeground", notification);
+        assertEquals("APP_NOTIFICATION", notification.getChannelId());
     }
 }
