@@ -1,6 +1,7 @@
 package de.melrario.powerftp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +14,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.util.AppState2;
+import app.util.UploadTask;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.activities.ActivitySyncResults;
 import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
+import org.apache.commons.net.ftp.FTPClient;
 import org.apache.ftpserver.FtpServer;
 import de.melrario.powerftp.FtpTestServer;
 import org.junit.Rule;
@@ -115,6 +122,10 @@ public class SyncServiceTest {
             // "/photos" is taken under shared storage, "backup" from the server's root
             assertEquals("first", new String(Files.readAllBytes(new File(home, "backup/photos/a.txt").toPath()), StandardCharsets.UTF_8));
             assertEquals("second", new String(Files.readAllBytes(new File(home, "backup/photos/sub/b.txt").toPath()), StandardCharsets.UTF_8));
+            // job 31: the results screen (the notification's tap) lists the files sent
+            ActivitySyncResults results = Robolectric.buildActivity(ActivitySyncResults.class).setup().get();
+            String listed = ((TextView) results.findViewById(R.id.tv_sync_results)).getText().toString();
+            assertTrue(listed, listed.contains("backup/photos/a.txt\n") && listed.contains("backup/photos/sub/b.txt\n"));
             service.destroy();
         } finally {
             server.stop();
@@ -122,11 +133,20 @@ public class SyncServiceTest {
     }
 
     @Test
-    public void withoutInternetTheSyncReportsNoNetwork() throws Exception {
+    public void withoutInternetTheSyncReportsNoNetworkAndItsCancelStopsTheSync() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard"); // a device has its shared storage
         // nothing listens there, and nothing is contacted: the network check comes first
         ServiceController<SyncService> service = startSync(1, false);
         assertTrue(notified(R.string.no_network_sync));
+
+        // the notification's Cancel stops a running sync's transfer too, as "stop_sync" does
+        UploadTask transfer = new UploadTask(new FTPClient(), RuntimeEnvironment.getApplication(), new ArrayList(), "/", "/", false, true, false);
+        AppState2.getInstance().syncTask = transfer;
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notifications).getNotification(5646).actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(transfer.isCancelled());
+        assertFalse(transfer.running);
         service.destroy();
     }
 }
