@@ -22,6 +22,8 @@ public final class CallbackHolder implements ClickListener {
 
     @Override
     public final void onResult(String password) {
+        // the connected event builds the explorer's intent from this field
+        activity.password = password;
         activity.connectWithPassword(host, password);
     }
 }

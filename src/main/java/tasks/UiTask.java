@@ -725,10 +725,10 @@ public final class UiTask implements Runnable {
 			holder.emptyView.setVisibility(View.GONE);
 			holder.listView.setVisibility(View.VISIBLE);
 
-			RemoteExplorerHolder.adapter = new FileListAdapter(holder.context, (ArrayList<FTPFile>)payload);
-			holder.listView.setAdapter(RemoteExplorerHolder.adapter);
-			RemoteExplorerHolder.adapter.items.clear();
-			RemoteExplorerHolder.adapter.notifyDataSetChanged();
+			RemoteExplorerHolder.fileAdapter = new FileListAdapter(holder.context, (ArrayList<FTPFile>)payload);
+			holder.listView.setAdapter(RemoteExplorerHolder.fileAdapter);
+			RemoteExplorerHolder.fileAdapter.selectedPositions.clear();
+			RemoteExplorerHolder.fileAdapter.notifyDataSetChanged();
 			if (TextUtils.isEmpty(StorageHelper.lastPath)) {
 				UiThread.runInBackground(new DelayedTask(7, this));
 			}
@@ -745,7 +745,7 @@ public final class UiTask implements Runnable {
 				// An empty string means no entry is pending. The name is looked up in the new
 				// adapter and then cleared.
 				if (!RemoteExplorerActivitySSH.defaultText.equals("")) {
-					int indexOf = RemoteExplorerHolder.adapter.positionOf(RemoteExplorerActivitySSH.defaultText);
+					int indexOf = RemoteExplorerHolder.fileAdapter.positionOf(RemoteExplorerActivitySSH.defaultText);
 					holder.listView.setSelection(indexOf);
 					RemoteExplorerActivitySSH.defaultText = "";
 				}
@@ -760,7 +760,7 @@ public final class UiTask implements Runnable {
 				}
 
 				if (!RemoteExplorerActivityFTP.lastMessage.equals("")) {
-					int indexOf = RemoteExplorerHolder.adapter.positionOf(RemoteExplorerActivityFTP.lastMessage);
+					int indexOf = RemoteExplorerHolder.fileAdapter.positionOf(RemoteExplorerActivityFTP.lastMessage);
 					holder.listView.setSelection(indexOf);
 					RemoteExplorerActivityFTP.lastMessage = "";
 				}

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import app.explorer.ConnectionTask;
+import app.search.RemoteSearch;
 import app.storage.FileInfoCounters;
 import app.util.ProgressState;
 import app.util.UiUpdateRunnable;
@@ -58,6 +59,10 @@ public final class ConnectionHelper implements DialogInterface.OnCancelListener 
                 return;
             }
             case 9:
+                // the FTP search's walk stops at the next folder
+                RemoteSearch.cancelled = true;
+                ((AsyncTask) this.target).cancel(true);
+                return;
             case 10:
                 FileInfoCounters.searchCancelled = true;
                 ((AsyncTask) this.target).cancel(true);

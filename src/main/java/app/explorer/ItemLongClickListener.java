@@ -59,35 +59,35 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 			default: {
 				// The ".." entry is never selectable; returning true still consumes the long
 				// click.
-				if (q41.y((File) RemoteExplorerHolder.adapter.entries.get(position), "..")) return true;
+				if (q41.y((File) RemoteExplorerHolder.fileAdapter.entries.get(position), "..")) return true;
 				// The configured root path itself cannot be selected; the click is consumed
 				// without changing the selection.
-				if (!AppState2.getInstance().rootPath.equalsIgnoreCase(RemoteExplorerHolder.adapter.entries.get(position).getAbsolutePath())) {
+				if (!AppState2.getInstance().rootPath.equalsIgnoreCase(RemoteExplorerHolder.fileAdapter.entries.get(position).getAbsolutePath())) {
 					// Boxing matters: remove(Integer) removes by value, whereas remove(int) would
 					// remove by index.
 					Integer positionObj = new Integer(position);
-					if (RemoteExplorerHolder.adapter.selectedPositions.contains(positionObj)) {
-						RemoteExplorerHolder.adapter.selectedPositions.remove(positionObj);
+					if (RemoteExplorerHolder.fileAdapter.selectedPositions.contains(positionObj)) {
+						RemoteExplorerHolder.fileAdapter.selectedPositions.remove(positionObj);
 						try {
 							// After deselecting, the most recently added remaining selection
 							// becomes the current index; with an empty list get(-1) throws and the
 							// old index is kept.
-							RemoteExplorerHolder.lastSelected = (Integer) RemoteExplorerHolder.adapter.selectedPositions.get(RemoteExplorerHolder.adapter.selectedPositions.size() - 1);
+							RemoteExplorerHolder.lastSelected = (Integer) RemoteExplorerHolder.fileAdapter.selectedPositions.get(RemoteExplorerHolder.fileAdapter.selectedPositions.size() - 1);
 						} catch (Exception exception) {
 							exception.printStackTrace();
 						}
 					} else {
-						RemoteExplorerHolder.adapter.selectedPositions.add(positionObj);
+						RemoteExplorerHolder.fileAdapter.selectedPositions.add(positionObj);
 						RemoteExplorerHolder.lastSelected = position;
 					}
 					// Subtitle shows the count followed by the localized suffix, e.g. 3 items
 					// gives "3" plus that string; with none selected it is cleared.
-					if (RemoteExplorerHolder.adapter.selectedPositions.size() > 0) {
-						((RemoteExplorerHolder) target).actionBar.setSubtitle(RemoteExplorerHolder.adapter.selectedPositions.size() + ((RemoteExplorerHolder) target).context.getResources().getString(R.string.local_window_items_selected));
+					if (RemoteExplorerHolder.fileAdapter.selectedPositions.size() > 0) {
+						((RemoteExplorerHolder) target).actionBar.setSubtitle(RemoteExplorerHolder.fileAdapter.selectedPositions.size() + ((RemoteExplorerHolder) target).context.getResources().getString(R.string.local_window_items_selected));
 					} else {
 						((RemoteExplorerHolder) target).actionBar.setSubtitle(null);
 					}
-					RemoteExplorerHolder.adapter.notifyDataSetChanged();
+					RemoteExplorerHolder.fileAdapter.notifyDataSetChanged();
 				}
 				return true;
 			}

@@ -34,8 +34,6 @@ import java.util.ArrayList;
 public final class RemoteExplorerHolder {
     public static Callback listTask;
     public static FileListAdapter fileAdapter;
-    /** The same adapter, under the name the list task assigns; both are set together. */
-    public static FileListAdapter adapter;
     public static int lastSelected = 0;
     public static boolean sortAscending = true;
     public static boolean foldersFirst = true;

@@ -102,7 +102,7 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, Toolbar.OnM
             // Selection entries hold adapter positions as text, so an entry of "3" names the file
             // at adapter index 3.
             if (activity.localWindow.getSelection() != null && MenuUtils.countSelected(activity.localWindow) == 1) {
-                File fileToRename = activity.localWindow.adapter.getFile(Integer.parseInt(activity.localWindow.getSelection().get(0).toString()));
+                File fileToRename = activity.localWindow.fileAdapter.getFile(Integer.parseInt(activity.localWindow.getSelection().get(0).toString()));
                 activity.showRenameLocalDialog(fileToRename);
                 return true;
             }
@@ -127,7 +127,7 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, Toolbar.OnM
                 // shorter than the selected count.
                 for (int i = 0; i < MenuUtils.countSelected(activity.localWindow); i++) {
                     try {
-                        items.add(activity.localWindow.adapter.files.get(Integer.parseInt(activity.localWindow.getSelection().get(i).toString())).getName());
+                        items.add(activity.localWindow.fileAdapter.files.get(Integer.parseInt(activity.localWindow.getSelection().get(i).toString())).getName());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -140,22 +140,22 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, Toolbar.OnM
             // AppState2.summary, ignoring case.
             activity.localWindow.getSelection().clear();
             ArrayList<Integer> selectedAll = new ArrayList<>();
-            for (int i = 0; i < activity.localWindow.adapter.files.size(); i++) {
-                if (!activity.localWindow.adapter.files.get(i).getName().equals("..") && !AppState2.getInstance().summary.equalsIgnoreCase(activity.localWindow.adapter.files.get(i).getAbsolutePath())) {
+            for (int i = 0; i < activity.localWindow.fileAdapter.files.size(); i++) {
+                if (!activity.localWindow.fileAdapter.files.get(i).getName().equals("..") && !AppState2.getInstance().summary.equalsIgnoreCase(activity.localWindow.fileAdapter.files.get(i).getAbsolutePath())) {
                     selectedAll.add(i);
                 }
             }
-            activity.localWindow.adapter.selectedPositions = selectedAll;
+            activity.localWindow.fileAdapter.selectedPositions = selectedAll;
             String itemSelected = activity.resources.getString(R.string.itemselected);
             // The count is joined to the string with no separator, e.g. 5 and the resource text
             // give "5" followed directly by that text.
             activity.secondToolbar.setSubtitle(activity.localWindow.getSelection().size() + itemSelected);
-            activity.localWindow.adapter.notifyDataSetChanged();
+            activity.localWindow.fileAdapter.notifyDataSetChanged();
             return true;
         } else if (menuItem.getItemId() == R.id.menu_local_shared_window_deselect_all) {
             activity.localWindow.getSelection().clear();
             activity.secondToolbar.setSubtitle(null);
-            activity.localWindow.adapter.notifyDataSetChanged();
+            activity.localWindow.fileAdapter.notifyDataSetChanged();
             return true;
         } else if (menuItem.getItemId() == R.id.menu_local_shared_window_details) {
             // Several items get the multi-file dialog; a single item is read from
@@ -163,17 +163,17 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, Toolbar.OnM
             if (MenuUtils.countSelected(activity.localWindow) > 1) {
                 ArrayList<File> selectedFiles = new ArrayList<>();
                 for (int i = 0; i < MenuUtils.countSelected(activity.localWindow); i++) {
-                    selectedFiles.add(activity.localWindow.adapter.getFile(Integer.parseInt(activity.localWindow.getSelection().get(i).toString())));
+                    selectedFiles.add(activity.localWindow.fileAdapter.getFile(Integer.parseInt(activity.localWindow.getSelection().get(i).toString())));
                 }
                 FileInfoDialogs.showLocalFileInfo(activity, selectedFiles);
             } else if (MenuUtils.countSelected(activity.localWindow) > 0) {
-                String name = activity.localWindow.adapter.files.get(RemoteExplorerHolder.lastSelected).getName();
-                String size = SizeFormatter.formatSize(activity.localWindow.adapter.files.get(RemoteExplorerHolder.lastSelected).length());
-                final boolean isDir = activity.localWindow.adapter.files.get(RemoteExplorerHolder.lastSelected).isDirectory();
+                String name = activity.localWindow.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).getName();
+                String size = SizeFormatter.formatSize(activity.localWindow.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).length());
+                final boolean isDir = activity.localWindow.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).isDirectory();
                 FileModel fileModel = new FileModel();
                 fileModel.name = name;
                 fileModel.size = size;
-                fileModel.path = activity.localWindow.adapter.files.get(RemoteExplorerHolder.lastSelected).getAbsolutePath();
+                fileModel.path = activity.localWindow.fileAdapter.files.get(RemoteExplorerHolder.lastSelected).getAbsolutePath();
                 fileModel.isDirectory = isDir;
 
                 // These AppState2 fields are set before the details dialog opens.
@@ -202,11 +202,11 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, Toolbar.OnM
         } else if (menuItem.getItemId() == R.id.menu_local_shared_window_add_to_favorites) {
             // An empty selection adds the current directory, always with a trailing slash;
             // otherwise only a single selected directory is added.
-            if (activity.localWindow.adapter.selectedPositions != null && activity.localWindow.adapter.selectedPositions.size() < 1) {
+            if (activity.localWindow.fileAdapter.selectedPositions != null && activity.localWindow.fileAdapter.selectedPositions.size() < 1) {
                 new FtpTransferTask(activity.activity, null, null, activity.connectionType, -1, 0, StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir));
             } else {
-                if (activity.localWindow.adapter.getFile(activity.selectedIndex).isDirectory() && activity.localWindow.adapter.selectedPositions != null && activity.localWindow.adapter.selectedPositions.size() == 1) {
-                    String folderName = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir) + activity.localWindow.adapter.getFile(RemoteExplorerHolder.lastSelected).getName();
+                if (activity.localWindow.fileAdapter.getFile(activity.selectedIndex).isDirectory() && activity.localWindow.fileAdapter.selectedPositions != null && activity.localWindow.fileAdapter.selectedPositions.size() == 1) {
+                    String folderName = StorageHelper.ensureTrailingSlash(RemoteExplorerHolder.currentDir) + activity.localWindow.fileAdapter.getFile(RemoteExplorerHolder.lastSelected).getName();
                     new FtpTransferTask(activity.activity, null, null, activity.connectionType, -1, 0, folderName);
                 }
             }
@@ -301,8 +301,8 @@ public final class RemoteMenuHandler2 implements ConnectionCallback, Toolbar.OnM
         } else if (menuItem.getItemId() == R.id.menu_local_shared_window_edit_file) {
             // Editing needs exactly one selected entry, and it must not be a directory.
             if (activity.localWindow.getSelection() != null && MenuUtils.countSelected(activity.localWindow) == 1) {
-                if (!activity.localWindow.adapter.getFile(RemoteExplorerHolder.lastSelected).isDirectory()) {
-                    final File file = activity.localWindow.adapter.getFile(RemoteExplorerHolder.lastSelected);
+                if (!activity.localWindow.fileAdapter.getFile(RemoteExplorerHolder.lastSelected).isDirectory()) {
+                    final File file = activity.localWindow.fileAdapter.getFile(RemoteExplorerHolder.lastSelected);
                     activity.openLocalFileEditor(file);
                     return true;
                 } else {

@@ -102,7 +102,11 @@ public final class SelectRangeRunnable implements Runnable, PopupMenu.OnMenuItem
                     explorer.fileAdapter.selectedPositions = explorer.selectedItems;
                     UiThread.post(new SubtitleUpdater(this, 1));
                     UiThread.post(new SubtitleUpdater(this, 0));
-                } else if (file.isDirectory() || up) {
+                } else if (up) {
+                    // ".." goes to the parent as the back key does: MessageTask takes the folder being left
+                    explorer.pendingPath = explorer.currentPath;
+                    UiThread.post(explorer::onBackPressed);
+                } else if (file.isDirectory()) {
                     explorer.pendingPath = StorageHelper.ensureTrailingSlash(explorer.currentPath) + file.getName();
                     UiThread.post(new SubtitleUpdater(this, 2));
                     UiThread.post(new SubtitleUpdater(this, 3));
@@ -145,7 +149,9 @@ public final class SelectRangeRunnable implements Runnable, PopupMenu.OnMenuItem
             }
             case 17: {
                 RemoteExplorerActivityFTP ftp = ((RemoteExplorerListener2) activity).activity;
-                ftp.calcPath = StorageHelper.ensureTrailingSlash(ftp.currentPath) + ((FTPFile) ftp.fileAdapter.getItems().get(position)).getName();
+                String name = ((FTPFile) ftp.fileAdapter.getItems().get(position)).getName();
+                // ".." goes to the parent, as onBackPressed does
+                ftp.calcPath = "..".equals(name) ? new File(ftp.currentPath).getParent() : StorageHelper.ensureTrailingSlash(ftp.currentPath) + name;
                 ftp.loadRemoteList();
                 break;
             }

@@ -751,8 +751,8 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         DebugLog.log();
 
-        // The port stays local here, so this.port keeps its earlier value.
-        int port = ftpHost.port;
+        // the connected event hands this.port to the explorer, whose reconnect uses it
+        this.port = ftpHost.port;
         this.hostId = ftpHost.id;
 
 

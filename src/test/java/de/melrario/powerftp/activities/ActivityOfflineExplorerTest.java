@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,5 +75,33 @@ public class ActivityOfflineExplorerTest {
         Collections.sort(sorted, new FileComparator(0, true, true));
         assertEquals(explorer.fileAdapter.files.subList(1, shown.size()), sorted);
         assertEquals(shown.size(), explorer.fileList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void parentRowGoesUpAsBackDoes() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has its shared storage
+        File start = tmp.newFolder("start");
+        File inner = new File(start, "inner");
+        assertEquals(true, inner.mkdir());
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("settings", 0).edit().putString("last_local_dir", inner.getPath()).commit();
+        ActivityOfflineExplorer explorer = Robolectric.buildActivity(ActivityOfflineExplorer.class,
+                new Intent(app, ActivityOfflineExplorer.class)).setup().get();
+        for (int i = 0; i < 500 && explorer.fileAdapter == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("..", explorer.fileAdapter.files.get(0).getName());
+
+        // a tap on the ".." row
+        explorer.fileList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        explorer.fileList.layout(0, 0, 1080, 1920);
+        explorer.fileList.getChildAt(0).performClick();
+        for (int i = 0; i < 500 && explorer.currentPath.equals(inner.getPath()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(start.getPath(), explorer.currentPath);
     }
 }

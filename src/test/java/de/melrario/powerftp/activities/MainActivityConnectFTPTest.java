@@ -183,4 +183,49 @@ public class MainActivityConnectFTPTest {
             server.stop();
         }
     }
+
+    @Test
+    public void typedPasswordAndPortReachTheExplorersReconnect() throws Exception {
+        FtpServer server = startServer(null);
+        try {
+            File home = new File(((DefaultFtpServer) server).getUserManager().getUserByName("tester").getHomeDirectory());
+            assertTrue(new File(home, "sub").mkdir());
+            Files.write(new File(home, "sub/in.txt").toPath(), "in".getBytes());
+            // no saved password: the card asks for it
+            MainActivity activity = tapHost("FTP", port(server), "");
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) prompt.findViewById(R.id.et_password)).setText("secret1");
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent started = null;
+            for (int i = 0; i < 400 && started == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(RemoteExplorerActivityFTP.class.getName())) {
+                    started = next;
+                }
+            }
+            assertNotNull("the explorer is started", started);
+            RemoteExplorerActivityFTP explorer = Robolectric.buildActivity(RemoteExplorerActivityFTP.class, started).setup().get();
+            for (int i = 0; i < 400 && explorer.fileAdapter == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the session drops; opening a folder logs in again with what the explorer was handed
+            AppState2.getInstance().connectorTask.disconnect();
+            RecyclerView list = explorer.findViewById(R.id.remotelistview);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(explorer.fileAdapter.indexOfFile("sub")).performClick();
+            for (int i = 0; i < 400 && explorer.fileAdapter.indexOfFile("in.txt") < 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("the folder is listed after the reconnect", explorer.fileAdapter.indexOfFile("in.txt") >= 0);
+        } finally {
+            server.stop();
+        }
+    }
 }

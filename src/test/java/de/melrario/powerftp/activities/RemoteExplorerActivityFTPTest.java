@@ -248,4 +248,75 @@ public class RemoteExplorerActivityFTPTest {
         assertEquals(1, activity.fileAdapter.getItemCount());
         assertEquals("docs", activity.fileAdapter.getFile(0).getName());
     }
+
+    // ---- the ".." row, the shared window's local pane, cancelling a search ----
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void parentRowGoesUpAsBackDoes() throws Exception {
+        RecyclerView list = activity.findViewById(R.id.remotelistview);
+        tap(list, activity.fileAdapter.indexOfFile("docs"));
+        waitFor(() -> "/docs".equals(activity.currentPath) && activity.fileAdapter.indexOfFile("..") == 0);
+        tap(list, 0);
+        waitFor(() -> activity.fileAdapter.indexOfFile("hello.txt") >= 0);
+        assertEquals("/", activity.currentPath);
+        assertEquals("/", ((TextView) activity.findViewById(R.id.tv_cwd)).getText().toString());
+        assertEquals(-1, activity.fileAdapter.indexOfFile(".."));
+    }
+
+    @Test
+    public void sharedWindowListsTheLocalFolderAndUploadsFromIt() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
+        Files.write(new File(local, "pane.txt").toPath(), "pane".getBytes());
+        AppState2.getInstance().isPro = true; // the shared window is Pro-only; the app state outlives a test
+        try {
+            shadowOf(activity).clickMenuItem(R.id.menu_shared_window);
+            android.widget.ListView pane = activity.findViewById(R.id.local_listview);
+            waitFor(() -> pane.getAdapter() != null && pane.getAdapter().getCount() > 0);
+            activity.secondToolbar.getMenu().performIdentifierAction(R.id.menu_local_shared_window_select_all, 0);
+            activity.secondToolbar.getMenu().performIdentifierAction(R.id.menu_local_shared_window_upload, 0);
+            File uploaded = new File(home, "pane.txt");
+            waitFor(() -> uploaded.length() == 4);
+        } finally {
+            AppState2.getInstance().isPro = false;
+        }
+    }
+
+    @Test
+    public void cancelledSearchSendsNoFurtherListing() throws Exception {
+        // the server holds the search's first listing until the search dialog is cancelled
+        List<String> commands = Collections.synchronizedList(new ArrayList<>());
+        java.util.concurrent.CountDownLatch cancelled = new java.util.concurrent.CountDownLatch(1);
+        ((DefaultFtpServer) server).getFtplets().put("hold", new org.apache.ftpserver.ftplet.DefaultFtplet() {
+            @Override
+            public org.apache.ftpserver.ftplet.FtpletResult beforeCommand(org.apache.ftpserver.ftplet.FtpSession session,
+                    org.apache.ftpserver.ftplet.FtpRequest request) throws java.io.IOException {
+                commands.add(request.getCommand() + " " + request.getArgument());
+                if (request.getCommand().equals("LIST")) {
+                    try {
+                        cancelled.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new java.io.IOException(e);
+                    }
+                }
+                return null;
+            }
+        });
+        shadowOf(activity).clickMenuItem(R.id.menu_search_infolder);
+        answer("hello");
+        waitFor(() -> commands.toString().contains("LIST"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        cancelled.countDown();
+        // the search ends by going back to the folder it started from
+        waitFor(() -> commands.toString().matches(".*LIST.*CWD.*"));
+        assertFalse(commands.toString(), commands.toString().contains("docs"));
+    }
 }
