@@ -264,7 +264,7 @@ public final class TaskRunnable implements Runnable {
 
                 }
                 DebugLog.trace();
-                UiThread.runInBackground(new NamedRunnable(this, 27,  "FtpRecursiveScanner2"));
+                new NamedRunnable(this, 27,  "FtpRecursiveScanner2").run();
 
                 // files are deleted before the now emptied folders
                 for (int i = 0; i < fileNames.size(); i++) {

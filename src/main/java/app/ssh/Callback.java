@@ -16,6 +16,7 @@ import app.shell.CommandResult;
 import app.ssh.connect.ConnectionCallback;
 import app.storage.FileTransferTask;
 import app.storage.UiThread;
+import app.tasks3.ResultHandler;
 import app.ui.clicks.FavoritesItemClickListener;
 import tasks.UiTask;
 import app.util.StorageHelper;
@@ -39,7 +40,7 @@ import java.util.List;
  * Serves several callback roles. Mode picks the behaviour and fixes the type target must have, so
  * a mismatch throws ClassCastException.
  */
-public final class Callback implements FileTransferTask, ClickListener, ScanListener, PurchasesResponseListener, ConnectionCallback {
+public final class Callback implements FileTransferTask, ClickListener, ScanListener, PurchasesResponseListener, ConnectionCallback, ResultHandler {
     public final Object target;
     public final int mode;
 
@@ -332,6 +333,14 @@ public final class Callback implements FileTransferTask, ClickListener, ScanList
     @Override
     public final void onQueryPurchasesResponse(BillingResult result, List list) {
         ((hr) ((RefreshTask) target).payload).s = list;
+    }
+
+    /**
+     * Mode 10: the FTP explorer's session check before a paste (RemoteExplorerClickListener) ends here.
+     */
+    @Override
+    public final void onResult(boolean success) {
+        onFinished(success);
     }
 
     public final void onFinished(boolean mode) {

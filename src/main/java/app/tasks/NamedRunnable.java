@@ -4,9 +4,10 @@ import de.melrario.powerftp.activities.RemoteExplorerActivityFTP;
 import tasks.TaskRunnable;
 
 /**
- * Background step of a task, run on a thread of the given name. Kind 27: after the recursive
- * delete has scanned the folders (tasks.TaskRunnable kind 17), the FTP client goes back to the
- * explorer's current folder.
+ * Step of a task, which names the thread it runs on. Kind 27: after the recursive delete has
+ * scanned the folders (tasks.TaskRunnable kind 17), the FTP client goes back to the explorer's
+ * current folder, on the delete's own thread before its first DELE: one client, one command at a
+ * time.
  */
 public final class NamedRunnable implements Runnable {
     public final Object owner;

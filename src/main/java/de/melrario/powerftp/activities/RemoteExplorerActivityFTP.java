@@ -849,8 +849,11 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete);
         builder.setMessage(message);
-        builder.setPositiveButton(android.R.string.yes, (dialog, which) ->
-                runTaskWithProgress(new tasks.TaskRunnable(this, files, null, null, 17), 4));
+        builder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+            // the deleting dialog, as the SFTP explorer shows it; the delete task closes it and lists the folder
+            transferDialog = new ssh.FabDialogHolder(this, v -> transferDialog.dismiss()).showDeletingDialog();
+            runTaskWithProgress(new tasks.TaskRunnable(this, files, null, null, 17), 4);
+        });
         builder.setNegativeButton(android.R.string.no, new NoOpClickListener());
         builder.show();
     }
@@ -1052,6 +1055,10 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
             intent.putExtra("localDir", localDir);
             intent.putExtra("type", ftpType);
             startActivity(intent);
+        } else if (id == R.id.menu_cut) {
+            // the move bar, as the SFTP explorer shows it: Paste moves the picked rows into the folder open then
+            new android.support.v4.media.b_2(this, findViewById(R.id.button_toolbar), findViewById(R.id.btn_ftp_paste),
+                    findViewById(R.id.btn_ftp_cancel), null, null, null, this).moveFiles();
         } else if (id == R.id.menu_home) {
             lastError = currentPath;
             pathOverride = "";
@@ -1136,6 +1143,18 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
             return super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    /**
+     * The breadcrumb bar takes its taps once the menu is there, as in the SFTP explorer.
+     */
+    @Override
+    public final boolean onPrepareOptionsMenu(Menu menu) {
+        try {
+            ((BreadcrumbBar) advancedToolbar.breadcrumbBar).refresh();
+        } catch (Exception e) {
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -1254,6 +1273,25 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
     public void onEvent(ErrorEvent event) {
         runOnUiThread(() -> logOutput.append("\n" + event.message));
         showErrorMessage(event.message);
+    }
+
+    /**
+     * The editor saved the downloaded copy of a remote file (FtpTransferTask kind 26): it goes back
+     * into the remote folder over the old file, as the SFTP explorer and DeferredRefresh kind 4 upload it.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(Uri uri) {
+        if (!TextUtils.isEmpty(lastEditedPath)) {
+            ArrayList<File> edited = new ArrayList<>();
+            edited.add(new File(lastEditedPath));
+            runDelayed(success -> {
+                if (success) {
+                    selectFtpClient();
+                    downloadHelper = new UploadTask(ftpClient, this, edited, currentPath, localDir, true, false, false);
+                    downloadHelper.execute(new Object[0]);
+                }
+            }, 1);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -248,4 +248,94 @@ public class RemoteExplorerActivityFTPTest {
         assertEquals(1, activity.fileAdapter.getItemCount());
         assertEquals("docs", activity.fileAdapter.getFile(0).getName());
     }
+
+    // ---- issue 10: cut/paste, upload after edit, list after delete, one command at a time, breadcrumb ----
+
+    private void tap(String name) {
+        RecyclerView list = activity.findViewById(R.id.remotelistview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(activity.fileAdapter.indexOfFile(name)).performClick();
+    }
+
+    @Test
+    public void cutAndPasteMovesTheFileIntoTheOpenedFolder() throws Exception {
+        select("hello.txt");
+        shadowOf(activity).clickMenuItem(R.id.menu_cut);
+        View moveBar = activity.findViewById(R.id.button_toolbar);
+        assertEquals(View.VISIBLE, moveBar.getVisibility());
+        tap("docs");
+        waitFor(() -> "/docs".equals(activity.currentPath));
+        activity.findViewById(R.id.btn_ftp_paste).performClick();
+        waitFor(() -> new File(home, "docs/hello.txt").exists());
+        // the list comes back 100 ms after the move, on a background looper: Robolectric's clock is moved on
+        for (int i = 0; i < 300 && activity.fileAdapter.indexOfFile("hello.txt") < 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(activity.fileAdapter.indexOfFile("hello.txt") >= 0);
+        assertFalse(new File(home, "hello.txt").exists());
+        assertEquals(View.GONE, moveBar.getVisibility());
+    }
+
+    @Test
+    public void editedRemoteFileIsUploadedOnSave() throws Exception {
+        select("hello.txt");
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_file);
+        Intent started = startedActivity(FileEditorActivity.class);
+        FileEditorActivity editor = Robolectric.buildActivity(FileEditorActivity.class, started).setup().get();
+        waitFor(() -> editor.fileOpened);
+        editor.textEditor.getText().insert(5, " world");
+        String edited = editor.textEditor.getText().toString();
+        shadowOf(editor).clickMenuItem(shared.turboeditor.home.MainActivityEditor.MENU_SAVE);
+        waitFor(() -> edited.equals(new String(Files.readAllBytes(new File(home, "hello.txt").toPath()))));
+    }
+
+    @Test
+    public void deletesOneCommandAtATimeAndListsWhatIsLeft() throws Exception {
+        // a command sent while another still waits for its reply; a DELE's reply comes slowly
+        boolean[] overlapped = new boolean[1];
+        org.apache.commons.net.ProtocolCommandListener watch = new org.apache.commons.net.ProtocolCommandListener() {
+            volatile boolean waiting;
+
+            @Override
+            public void protocolCommandSent(org.apache.commons.net.ProtocolCommandEvent event) {
+                overlapped[0] |= waiting;
+                waiting = true;
+                if (event.getCommand().equals("DELE")) {
+                    android.os.SystemClock.sleep(300);
+                }
+            }
+
+            @Override
+            public void protocolReplyReceived(org.apache.commons.net.ProtocolCommandEvent event) {
+                waiting = false;
+            }
+        };
+        activity.ftpClient.addProtocolCommandListener(watch);
+        shadowOf(activity).clickMenuItem(R.id.menu_select_all);
+        shadowOf(activity).clickMenuItem(R.id.menu_delete);
+        answer(null);
+        waitFor(() -> activity.fileAdapter.getItemCount() == 0);
+        activity.ftpClient.removeProtocolCommandListener(watch);
+        assertFalse(new File(home, "docs").exists() || new File(home, "hello.txt").exists());
+        assertFalse("one command at a time", overlapped[0]);
+    }
+
+    @Test
+    public void breadcrumbTapShowsTheFoldersOfThePath() throws Exception {
+        tap("docs");
+        waitFor(() -> "/docs".equals(activity.currentPath));
+        View path = activity.findViewById(R.id.fullpath);
+        long now = android.os.SystemClock.uptimeMillis();
+        path.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        path.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.widget.LinearLayout crumbs = activity.findViewById(R.id.buttons);
+        assertEquals(3, crumbs.getChildCount()); // "/", an arrow, "docs"
+        assertEquals("docs", ((TextView) crumbs.getChildAt(2)).getText().toString());
+        crumbs.getChildAt(0).performClick();
+        waitFor(() -> "/".equals(activity.currentPath));
+    }
 }
