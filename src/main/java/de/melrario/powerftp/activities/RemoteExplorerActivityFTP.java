@@ -1056,7 +1056,7 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
             intent.putExtra("type", ftpType);
             startActivity(intent);
         } else if (id == R.id.menu_cut) {
-            // the move bar, as the SFTP explorer shows it: Paste moves the picked rows into the folder open then
+            // the move bar, as the SFTP explorer shows it: Paste moves the picked rows into the folder shown then
             new android.support.v4.media.b_2(this, findViewById(R.id.button_toolbar), findViewById(R.id.btn_ftp_paste),
                     findViewById(R.id.btn_ftp_cancel), null, null, null, this).moveFiles();
         } else if (id == R.id.menu_home) {
