@@ -8,6 +8,7 @@ import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfiguration;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
@@ -17,10 +18,16 @@ public final class FtpTestServer {
     }
 
     public static FtpServer start(File home, String name, String password) throws Exception {
+        return start(home, name, password, null);
+    }
+
+    /** With an SSL configuration, an FTPS server. */
+    public static FtpServer start(File home, String name, String password, SslConfiguration ssl) throws Exception {
         FtpServerFactory serverFactory = new FtpServerFactory();
         ListenerFactory listenerFactory = new ListenerFactory();
         listenerFactory.setServerAddress("127.0.0.1");
         listenerFactory.setPort(0);
+        listenerFactory.setSslConfiguration(ssl);
         serverFactory.addListener("default", listenerFactory.createListener());
         BaseUser user = new BaseUser();
         user.setName(name);

@@ -19,15 +19,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import de.melrario.powerftp.FtpTestServer;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,19 +99,8 @@ public class ActivityAddHostTest {
         ssl.setKeystoreFile(keystore);
         ssl.setKeystorePassword("secret1");
         ssl.setSslProtocol("TLSv1.3");
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        listener.setSslConfiguration(ssl.createSslConfiguration());
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("tester");
-        user.setPassword("secret1");
-        user.setHomeDirectory(Files.createTempDirectory("ftphome").toString());
-        factory.getUserManager().save(user);
-        FtpServer server = factory.createServer();
-        server.start();
+        FtpServer server = FtpTestServer.start(Files.createTempDirectory("ftphome").toFile(), "tester", "secret1",
+                ssl.createSslConfiguration());
         try {
             // the TLS list offers TLSv1.2 first, which this server refuses; TLSv1.3 connects
             assertTrue(testConnection(server, 0).startsWith("Error: "));
@@ -130,7 +116,7 @@ public class ActivityAddHostTest {
         ActivityAddHost activity = Robolectric.buildActivity(ActivityAddHost.class).create().start().postCreate(null).resume().get();
         ((Spinner) activity.findViewById(R.id.typeSpinner)).setSelection(1);
         ((EditText) activity.findViewById(R.id.tv_server)).setText("127.0.0.1");
-        ((EditText) activity.findViewById(R.id.tv_port)).setText("" + ((DefaultFtpServer) server).getListener("default").getPort());
+        ((EditText) activity.findViewById(R.id.tv_port)).setText("" + FtpTestServer.port(server));
         ((EditText) activity.findViewById(R.id.tv_user)).setText("tester");
         ((EditText) activity.findViewById(R.id.tv_password)).setText("secret1");
         ((Spinner) activity.findViewById(R.id.tls_Spinner)).setSelection(tls);

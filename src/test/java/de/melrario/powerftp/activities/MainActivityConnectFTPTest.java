@@ -19,12 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfiguration;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +41,7 @@ import java.nio.file.Files;
 import app.ftp2.FtpsConnectionManager;
 import app.host.AuthSettingsStore;
 import app.util.AppState2;
+import de.melrario.powerftp.FtpTestServer;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.room.AppDatabase;
 
@@ -71,24 +69,7 @@ public class MainActivityConnectFTPTest {
     }
 
     private static FtpServer startServer(SslConfiguration ssl) throws Exception {
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        listener.setSslConfiguration(ssl);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("tester");
-        user.setPassword("secret1");
-        user.setHomeDirectory(Files.createTempDirectory("ftphome").toString());
-        factory.getUserManager().save(user);
-        FtpServer server = factory.createServer();
-        server.start();
-        return server;
-    }
-
-    private static int port(FtpServer server) {
-        return ((DefaultFtpServer) server).getListener("default").getPort();
+        return FtpTestServer.start(Files.createTempDirectory("ftphome").toFile(), "tester", "secret1", ssl);
     }
 
     /** Saves the host, opens the main screen and taps the host's card. */
@@ -125,7 +106,7 @@ public class MainActivityConnectFTPTest {
     public void wrongPasswordAndClosedPortShowTheReason() throws Exception {
         FtpServer server = startServer(null);
         try {
-            tapHost("FTP", port(server), "wrong");
+            tapHost("FTP", FtpTestServer.port(server), "wrong");
             String refused = readResponse();
             assertTrue(refused, refused.startsWith("530"));
         } finally {
@@ -155,7 +136,7 @@ public class MainActivityConnectFTPTest {
         ssl.setKeystorePassword("secret1");
         FtpServer server = startServer(ssl.createSslConfiguration());
         try {
-            MainActivity activity = tapHost("FTPS", port(server), "secret1");
+            MainActivity activity = tapHost("FTPS", FtpTestServer.port(server), "secret1");
             // the first connect shows the certificate's fingerprints and asks to trust it
             String question = readResponse();
             String sha1 = FtpsConnectionManager.getInstance2().sha1Fingerprint;
@@ -192,7 +173,7 @@ public class MainActivityConnectFTPTest {
             assertTrue(new File(home, "sub").mkdir());
             Files.write(new File(home, "sub/in.txt").toPath(), "in".getBytes());
             // no saved password: the card asks for it
-            MainActivity activity = tapHost("FTP", port(server), "");
+            MainActivity activity = tapHost("FTP", FtpTestServer.port(server), "");
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
             ((android.widget.EditText) prompt.findViewById(R.id.et_password)).setText("secret1");
