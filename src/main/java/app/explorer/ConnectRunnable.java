@@ -49,7 +49,7 @@ public final class ConnectRunnable implements Runnable {
         sessionContainer.helperState = null;
 
         if (sessionContainer.sharedWindowActive) {
-            sessionContainer.helperState = new DownloadResultState(sessionContainer.activity, abc, null, null, sessionMode, RemoteExplorerHolder.currentDir, sessionContainer.currentRemotePath, sessionContainer.downloadProgressDialog, sessionContainer.logAnimating, false, sessionContainer.transferOption);
+            sessionContainer.helperState = new DownloadResultState(sessionContainer.activity, abc, null, null, sessionMode, RemoteExplorerHolder.currentDir, sessionContainer.currentRemotePath, sessionContainer.downloadProgressDialog, sessionContainer.transferOption, false, sessionContainer.resumeTransfer);
         } else {
             boolean localPath = sessionContainer.prefs.getBoolean("save_last_local_dir", true);
             String destDir = sessionContainer.prefs.getString("last_local_dir", "");
@@ -58,7 +58,7 @@ public final class ConnectRunnable implements Runnable {
             if (!localPath || TextUtils.isEmpty(destDir)) {
                 destDir = sessionContainer.localDir;
             }
-            sessionContainer.helperState = new DownloadResultState(sessionContainer.activity, abc, null, null, sessionMode, destDir, sessionContainer.currentRemotePath, sessionContainer.downloadProgressDialog, sessionContainer.logAnimating, false, sessionContainer.transferOption);
+            sessionContainer.helperState = new DownloadResultState(sessionContainer.activity, abc, null, null, sessionMode, destDir, sessionContainer.currentRemotePath, sessionContainer.downloadProgressDialog, sessionContainer.transferOption, false, sessionContainer.resumeTransfer);
         }
 
         sessionContainer.helperState.execute(new Void[0]);

@@ -87,6 +87,7 @@ public final class ConnectionHolder extends AsyncTask {
             }
         } else if (this.protocol.equals("SFTP")) {
             ConnectionInfo connectionInfo = Checks.connectionInfo = new ConnectionInfo(this.port, this.username, this.host, this.password, this.encoding);
+            ConnectionManager.create(); // a connection set up anew: nothing of the last session's browser (its folder) stays
             this.activity.fileSelector = ConnectionManager.getInstance();
             ConnectionManager.getInstance().context = this.activity.getApplicationContext();
             ConnectionManager.getInstance().info = connectionInfo;

@@ -141,7 +141,7 @@ public final class MultiActionRunnable implements Runnable {
                     } catch (Exception ex) {
 
                     }
-                    localExplorerActivity2.progressDialog = new TransferProgressDialog(localExplorerActivity2);
+                    localExplorerActivity2.progressDialog = new ProgressDialog2(localExplorerActivity2);
                     localExplorerActivity2.progressDialog.speedTracker = new TransferStats();
                     localExplorerActivity2.progressDialog.setIndeterminate(false);
                     localExplorerActivity2.progressDialog.setProgressStyle(1);
@@ -301,7 +301,7 @@ public final class MultiActionRunnable implements Runnable {
                         Intent intent = new Intent("connected");
                         intent.setPackage(((ConnectionManager) this.target).context.getPackageName());
                         intent.putExtra("host", AppState2.getInstance().host);
-                        intent.putExtra("username", AppState2.getInstance().port);
+                        intent.putExtra("username", AppState2.getInstance().username);
                         intent.putExtra("password", AppState2.getInstance().keyPath);
                         intent.putExtra("port", AppState2.getInstance().timeout);
                         intent.putExtra("encoding", AppState2.getInstance().selection);

@@ -112,12 +112,14 @@ public final class ConnectionManager {
     }
 
     /**
-     * Connects with the password from info and known_hosts checking, on a new thread.
+     * Connects with the password from info, or with the private key file of a host saved with key
+     * authentication (MultiActionRunnable 8), and known_hosts checking, on a new thread.
      */
     public final Thread startSession(int timeout) {
         this.timeout = timeout;
         this.failed = false;
-        Thread thread = new Thread(new ConnectTask(this));
+        AppState2 state = AppState2.getInstance();
+        Thread thread = new Thread(state.privateKeyAuth ? new MultiActionRunnable(this, state.privateKeyPath) : new ConnectTask(this));
         this.connectThread = thread;
         thread.start();
         return thread;

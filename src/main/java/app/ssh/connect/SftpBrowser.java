@@ -95,7 +95,7 @@ public final class SftpBrowser {
 			AppState2.getInstance().getApp().getClass();
 			instance.context = App.createdInstance.getApplicationContext();
 			instance.info = Checks.connectionInfo;
-			if ((!AppState2.getInstance().keyAuth) ? instance.connect(new Callback(14, this)) : instance.connectWithKey(new DialogOkListener(26, this))) {
+			if ((!AppState2.getInstance().privateKeyAuth) ? instance.connect(new Callback(14, this)) : instance.connectWithKey(new DialogOkListener(26, this))) {
 				Session session = AppState2.getInstance().session;
 				UiThread.runOnMainThread(new MultiActionRunnable(this, session, taskListener, 9));
 			} else {

@@ -88,6 +88,7 @@ import java.util.HashMap;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.explorer.TransferProgressDialog;
+import app.progress.ProgressDialog2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -112,7 +113,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
     /** The same handler, under the name the refresh and menu code reads. */
     public static LocalFileMenuHandler menuHandler;
     public Session sshSession;
-    public TransferProgressDialog progressDialog;
+    public ProgressDialog2 progressDialog;
     public SharedPreferences settingsPrefs;
     public SharedPreferences.Editor settingsEditor;
     public LocalBroadcastReceiver reloadReceiver;

@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
      * the explorer intent from these fields rather than from the host.
      */
     public final void connectWithPassword(ServerModel ftpHost, String password) {
-        AppState2.getInstance().useKeyAuth = false;
+        AppState2.getInstance().privateKeyAuth = false;
         AppState2.getInstance().serverDescription = "";
         CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
@@ -782,10 +782,10 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                 //AppState
                 AppState2.getInstance().connectStep = privateKey;
                 AppState2.getInstance().privateKeyPath = privateKeyData;
-                AppState2.getInstance().useKeyAuth = true;
+                AppState2.getInstance().privateKeyAuth = true;
 
             } else {
-                AppState2.getInstance().useKeyAuth = false;
+                AppState2.getInstance().privateKeyAuth = false;
             }
 
 
@@ -1968,7 +1968,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         AppState2.getInstance().actionPending = false;
         AppState2.getInstance().actionConfirmed = false;
         AppState2.getInstance().actionTarget = "";
-        AppState2.getInstance().useKeyAuth = false;
+        AppState2.getInstance().privateKeyAuth = false;
 
         prefs = context.getSharedPreferences("settings", MODE_PRIVATE);
         int curNightMode = prefs.getInt("night_mode", 1);

@@ -52,6 +52,7 @@ import java.util.concurrent.Callable;
 import app.ssh.connect.ConnectionManager;
 import app.ssh.model.ConnectionInfo;
 import app.util.AppState2;
+import app.util.DownloadResultState;
 import checks.Checks;
 import de.melrario.powerftp.R;
 import shared.turboeditor.home.MainActivityEditor;
@@ -378,6 +379,7 @@ public class RemoteExplorerActivitySSHTest {
         ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
         File sdcard = Environment.getExternalStorageDirectory();
         Files.write(new File(sdcard, "up.txt").toPath(), "upload".getBytes());
+        DownloadResultState.transferMonitor = null; // as in a fresh process: no download ran before (an earlier test's stays)
         openExplorer();
         shadowOf(activity).clickMenuItem(R.id.menu_local);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -392,5 +394,19 @@ public class RemoteExplorerActivitySSHTest {
         File uploaded = new File(root, "up.txt");
         waitFor(() -> uploaded.length() == 6);
         assertEquals("upload", new String(Files.readAllBytes(uploaded.toPath())));
+    }
+
+    // ---- issue 11 item 7 (download overwrite) ----
+
+    @Test
+    public void downloadOverwritesAnExistingLocalFileWhenSetSo() throws Exception {
+        context.getSharedPreferences("settings", 0).edit().putBoolean("overwrite_existing_files", true).commit();
+        File local = new File(localDir, "hello.txt");
+        Files.write(local.toPath(), "old local copy".getBytes()); // longer than the server's: nothing to resume
+        openExplorer();
+        select("hello.txt");
+        shadowOf(activity).clickMenuItem(R.id.menu_download);
+        waitFor(() -> local.length() == 5);
+        assertEquals("hello", new String(Files.readAllBytes(local.toPath())));
     }
 }
