@@ -3,9 +3,8 @@ package app.explorer;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.jcraft.jsch.ChannelSftp;
-
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.PermissionClickListener;
@@ -81,39 +80,16 @@ public final class DeleteListener implements DialogInterface.OnClickListener {
 
     /**
      * Shows the deleting dialog, whose cancel button stops the run, and deletes the entries on the
-     * activity's connect thread; folders are emptied first. The listing is reloaded at the end.
+     * activity's connect thread with SftpTransferTask (folders are emptied first): after "Pipe
+     * closed" it reconnects and starts again (UiTask 14); at the end DeferredRefresh 19 closes the
+     * dialog and reloads the listing.
      */
     private void deleteRemote(RemoteExplorerActivitySSH ssh) {
         ssh.deleteRunning = true;
         FabDialogHolder progress = new FabDialogHolder(ssh.activity, new ToolbarClickListener(ssh, 1));
         ssh.activeDialog = progress.showDeletingDialog();
-        String folder = StorageHelper.ensureTrailingSlash(ssh.currentRemotePath);
-        ssh.connectThread = new Thread(() -> {
-            try {
-                ChannelSftp sftp = (ChannelSftp) ssh.session.openChannel("sftp");
-                sftp.connect();
-                for (Object item : (List) names) {
-                    if (!ssh.deleteRunning) {
-                        break;
-                    }
-                    ChannelSftp.LsEntry entry = (ChannelSftp.LsEntry) item;
-                    UiThread.post(() -> ((TextView) progress.fabRight).setText(entry.getFilename()));
-                    if (entry.getAttrs().isDir()) {
-                        ssh.deleteRecursive(sftp, folder + entry.getFilename(), path -> { });
-                    } else {
-                        sftp.rm(folder + entry.getFilename());
-                    }
-                }
-                sftp.disconnect();
-            } catch (Exception e) {
-                ssh.showMessage(e.getMessage());
-            }
-            UiThread.post(() -> {
-                ssh.deleteRunning = false;
-                ssh.activeDialog.dismiss();
-                ssh.loadRemoteDir("");
-            });
-        });
+        ssh.connectThread = new Thread(new SftpTransferTask(ssh, new ArrayList((List) names),
+                path -> UiThread.post(() -> ((TextView) progress.fabRight).setText(path))));
         ssh.connectThread.start();
     }
 }

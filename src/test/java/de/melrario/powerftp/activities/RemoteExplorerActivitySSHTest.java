@@ -24,6 +24,8 @@ import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.command.AbstractCommandSupport;
+import org.apache.sshd.server.session.ServerSession;
+import org.apache.sshd.sftp.server.SftpEventListener;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -48,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ssh.connect.ConnectionManager;
 import app.ssh.model.ConnectionInfo;
@@ -396,7 +400,7 @@ public class RemoteExplorerActivitySSHTest {
         assertEquals("upload", new String(Files.readAllBytes(uploaded.toPath())));
     }
 
-    // ---- issue 11 item 7 (download overwrite) ----
+    // ---- issue 11 items 2, 7 and issue 13 item 3 (download overwrite, delete recovery) ----
 
     @Test
     public void downloadOverwritesAnExistingLocalFileWhenSetSo() throws Exception {
@@ -408,5 +412,31 @@ public class RemoteExplorerActivitySSHTest {
         shadowOf(activity).clickMenuItem(R.id.menu_download);
         waitFor(() -> local.length() == 5);
         assertEquals("hello", new String(Files.readAllBytes(local.toPath())));
+    }
+
+    @Test
+    public void deleteWhoseConnectionBreaksReconnectsDeletesAllAndReloads() throws Exception {
+        Files.write(new File(root, "b.txt").toPath(), "b".getBytes());
+        AtomicBoolean drop = new AtomicBoolean(true);
+        ((SftpSubsystemFactory) server.getSubsystemFactories().get(0)).addSftpEventListener(new SftpEventListener() {
+            @Override
+            public void removing(ServerSession session, Path path, boolean isDirectory) throws IOException {
+                if (drop.getAndSet(false)) { // the connection breaks at the first delete, without an answer
+                    session.close(true);
+                    try {
+                        Thread.sleep(1000); // the app's session sees it closed: its channels report "Pipe closed"
+                    } catch (InterruptedException ignored) {
+                    }
+                    throw new IOException("connection lost");
+                }
+            }
+        });
+        openExplorer();
+        select("hello.txt");
+        row("b.txt").performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_delete);
+        confirm();
+        waitFor(() -> !new File(root, "hello.txt").exists() && !new File(root, "b.txt").exists()
+                && !activity.activeDialog.isShowing() && listed("docs") && !listed("b.txt"));
     }
 }
