@@ -382,7 +382,8 @@ public class RemoteExplorerActivitySSHTest {
     public void localExplorerUploadsTheSelectedFileToTheServer() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
         File sdcard = Environment.getExternalStorageDirectory();
-        Files.write(new File(sdcard, "up.txt").toPath(), "upload".getBytes());
+        byte[] content = "upload".repeat(20000).getBytes(); // more than one SFTP write
+        Files.write(new File(sdcard, "up.txt").toPath(), content);
         DownloadResultState.transferMonitor = null; // as in a fresh process: no download ran before (an earlier test's stays)
         openExplorer();
         shadowOf(activity).clickMenuItem(R.id.menu_local);
@@ -396,8 +397,8 @@ public class RemoteExplorerActivitySSHTest {
         list.getChildAt(local.fileAdapter.items.indexOf(new File(sdcard, "up.txt"))).performLongClick();
         shadowOf(local).clickMenuItem(R.id.menu_upload);
         File uploaded = new File(root, "up.txt");
-        waitFor(() -> uploaded.length() == 6);
-        assertEquals("upload", new String(Files.readAllBytes(uploaded.toPath())));
+        waitFor(() -> uploaded.length() == content.length);
+        assertEquals(new String(content), new String(Files.readAllBytes(uploaded.toPath())));
     }
 
     // ---- issue 11 items 2, 7 and issue 13 item 3 (download overwrite, delete recovery) ----
