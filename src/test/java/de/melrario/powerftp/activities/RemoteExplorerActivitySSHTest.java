@@ -25,6 +25,8 @@ import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.command.AbstractCommandSupport;
+import org.apache.sshd.server.session.ServerSession;
+import org.apache.sshd.sftp.server.SftpEventListener;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.security.KeyPair;
 import java.time.Duration;
@@ -50,10 +53,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ssh.connect.ConnectionManager;
 import app.ssh.model.ConnectionInfo;
 import app.util.AppState2;
+import app.util.DownloadResultState;
 import checks.Checks;
 import de.melrario.powerftp.R;
 import shared.turboeditor.home.MainActivityEditor;
@@ -384,7 +389,9 @@ public class RemoteExplorerActivitySSHTest {
     public void localExplorerUploadsTheSelectedFileToTheServer() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
         File sdcard = Environment.getExternalStorageDirectory();
-        Files.write(new File(sdcard, "up.txt").toPath(), "upload".getBytes());
+        byte[] content = "upload".repeat(20000).getBytes(); // more than one SFTP write
+        Files.write(new File(sdcard, "up.txt").toPath(), content);
+        DownloadResultState.transferMonitor = null; // as in a fresh process: no download ran before (an earlier test's stays)
         openExplorer();
         shadowOf(activity).clickMenuItem(R.id.menu_local);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -397,8 +404,48 @@ public class RemoteExplorerActivitySSHTest {
         list.getChildAt(local.fileAdapter.items.indexOf(new File(sdcard, "up.txt"))).performLongClick();
         shadowOf(local).clickMenuItem(R.id.menu_upload);
         File uploaded = new File(root, "up.txt");
-        waitFor(() -> uploaded.length() == 6);
-        assertEquals("upload", new String(Files.readAllBytes(uploaded.toPath())));
+        waitFor(() -> uploaded.length() == content.length);
+        assertEquals(new String(content), new String(Files.readAllBytes(uploaded.toPath())));
+    }
+
+    // ---- issue 11 items 2, 7 and issue 13 item 3 (download overwrite, delete recovery) ----
+
+    @Test
+    public void downloadOverwritesAnExistingLocalFileWhenSetSo() throws Exception {
+        context.getSharedPreferences("settings", 0).edit().putBoolean("overwrite_existing_files", true).commit();
+        File local = new File(localDir, "hello.txt");
+        Files.write(local.toPath(), "old local copy".getBytes()); // longer than the server's: nothing to resume
+        openExplorer();
+        select("hello.txt");
+        shadowOf(activity).clickMenuItem(R.id.menu_download);
+        waitFor(() -> local.length() == 5);
+        assertEquals("hello", new String(Files.readAllBytes(local.toPath())));
+    }
+
+    @Test
+    public void deleteWhoseConnectionBreaksReconnectsDeletesAllAndReloads() throws Exception {
+        Files.write(new File(root, "b.txt").toPath(), "b".getBytes());
+        AtomicBoolean drop = new AtomicBoolean(true);
+        ((SftpSubsystemFactory) server.getSubsystemFactories().get(0)).addSftpEventListener(new SftpEventListener() {
+            @Override
+            public void removing(ServerSession session, Path path, boolean isDirectory) throws IOException {
+                if (drop.getAndSet(false)) { // the connection breaks at the first delete, without an answer
+                    session.close(true);
+                    try {
+                        Thread.sleep(1000); // the app's session sees it closed: its channels report "Pipe closed"
+                    } catch (InterruptedException ignored) {
+                    }
+                    throw new IOException("connection lost");
+                }
+            }
+        });
+        openExplorer();
+        select("hello.txt");
+        row("b.txt").performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_delete);
+        confirm();
+        waitFor(() -> !new File(root, "hello.txt").exists() && !new File(root, "b.txt").exists()
+                && !activity.activeDialog.isShowing() && listed("docs") && !listed("b.txt"));
     }
 
     // issue 11 items 3, 4, 5, 8
