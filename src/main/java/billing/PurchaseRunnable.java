@@ -54,7 +54,7 @@ public final class PurchaseRunnable implements Runnable {
         } catch (Exception e) {
         }
         if (!confirmed) {
-            AppState2.getInstance().setFlag(false);
+            AppState2.getInstance().setPro(false);
             EventBus.getDefault().post("AEFD4A3EFE214A");
         }
     }

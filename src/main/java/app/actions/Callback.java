@@ -174,7 +174,7 @@ public final class Callback implements ResultHandler, ConnectionCallback, Sessio
 
                if (!TextUtils.isEmpty((String)((ax)((StatusBarTinter)this.target).data).L) && !TextUtils.isEmpty(token)) {
                   if (((String)((ax)((StatusBarTinter)this.target).data).L).equals("AEEFAA3E4AEFE214A")) {
-                     AppState2.getInstance().setFlag(false);
+                     AppState2.getInstance().setPro(false);
                      EventBus.getDefault().post("AEFD4A3EFE214A");
                   } else {
                      try {

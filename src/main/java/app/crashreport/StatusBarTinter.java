@@ -254,7 +254,7 @@ public final class StatusBarTinter implements ResultHandler, MenuItemClickListen
         AdView adView = (AdView) ((View) this.view).findViewById(R.id.adView);
         // When the flag is set, all ad views are hidden; a missing view is swallowed so the screen
         // still opens.
-        if (AppState2.getInstance().flag) {
+        if (AppState2.getInstance().isPro) {
             try {
                 adView.setVisibility(View.GONE);
                 branding.setVisibility(View.GONE);

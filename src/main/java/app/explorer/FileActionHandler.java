@@ -54,13 +54,13 @@ public final class FileActionHandler {
         } else if (actionId.equals("menu_item_rename")) {
             // Rename is blocked only if all four conditions hold. Otherwise it still needs a
             // subscription or a purchase, so with neither the tap does nothing.
-            if (!AppState2.getInstance().purchased && !AppState2.getInstance().subscribed && !activity.preferenceFlag && activity.sharedWindowActive) {
+            if (!AppState2.getInstance().isPro && !activity.preferenceFlag && activity.sharedWindowActive) {
                 activity.shakeGoProButton();
             } else {
-                if (AppState2.getInstance().subscribed) {
+                if (AppState2.getInstance().isPro) {
                     activity.showRenameLocalDialog(file);
                 } else {
-                    if (AppState2.getInstance().purchased) {
+                    if (AppState2.getInstance().isPro) {
                         activity.showRenameLocalDialog(file);
                     }
                 }

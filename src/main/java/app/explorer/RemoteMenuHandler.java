@@ -211,7 +211,7 @@ public final class RemoteMenuHandler {
             // Rename is allowed when dialogOpen is set or the user has pro. Otherwise it needs
             // flag. Without flag, the pro button shakes if sharedWindowOpen is set, and otherwise
             // nothing happens.
-            if (!AppState2.getInstance().flag) {
+            if (!AppState2.getInstance().isPro) {
                 if (!AppState2.getInstance().dialogOpen && !activity.isProVersion && activity.sharedWindowOpen) {
                     activity.shakeGoProButton();
                     return;
@@ -219,7 +219,7 @@ public final class RemoteMenuHandler {
             }
 
             if (!AppState2.getInstance().dialogOpen && !activity.isProVersion) {
-                if (AppState2.getInstance().flag) {
+                if (AppState2.getInstance().isPro) {
                     activity.showLocalRenameDialog(file);
                 }
 

@@ -146,7 +146,7 @@ public final class DialogTextWatcher implements ProgressListener, ConnectionCall
             DebugLog.log();
             ((MainActivity) this.second).waitingForResult = true;
             UiThread.runOnMainThread(new DelayedTask(12, this));
-            AppState2.getInstance().setFlag(false);
+            AppState2.getInstance().setPro(false);
             ((MainActivity) this.second).initAds();
             try {
                 View decorView = ((MainActivity) this.second).getWindow().getDecorView();
@@ -174,7 +174,7 @@ public final class DialogTextWatcher implements ProgressListener, ConnectionCall
             DebugLog.log();
             try {
                 ((MainActivity) this.second).defaultFalse = Boolean.TRUE;
-                AppState2.getInstance().setFlag(true);
+                AppState2.getInstance().setPro(true);
                 View decorView = ((MainActivity) this.second).getWindow().getDecorView();
                 new StatusBarTinter(((MainActivity) this.second).context, decorView).initializeAds();
                 ((MainActivity) this.second).toolbar.setTitle(R.string.app_name_pro);

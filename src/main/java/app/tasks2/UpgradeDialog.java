@@ -210,7 +210,7 @@ public final class UpgradeDialog
         tv1.setCompoundDrawablesWithIntrinsicBounds(arrow, null, null, null);
         tv1.setCompoundDrawablePadding(5);
         // The second row is shown only while pro is not unlocked.
-        if (!AppState2.getInstance().proUnlocked) {
+        if (!AppState2.getInstance().isPro) {
             TextView tv2 = (TextView) aboutProView.findViewById(R.id.dialog_about_pro_tv2);
             tv2.setVisibility(View.VISIBLE);
             tv2.setCompoundDrawablesWithIntrinsicBounds(arrow, null, null, null);

@@ -209,9 +209,9 @@ public final class FileTask implements Runnable {
                 // In test mode without unlock, the background-transfer section is hidden and its
                 // switch is left as it was. Otherwise the switch is on only when the setting is
                 // enabled and the app is unlocked.
-                if (AppState2.getInstance().testMode && !AppState2.getInstance().unlocked) {
+                if (AppState2.getInstance().testMode && !AppState2.getInstance().isPro) {
                     ((SettingsLoadTask) this.third).activity.findViewById(R.id.hide_if_test).setVisibility(8);
-                } else if (((SettingsLoadTask) this.third).activity.backgroundTransfers && AppState2.getInstance().unlocked) {
+                } else if (((SettingsLoadTask) this.third).activity.backgroundTransfers && AppState2.getInstance().isPro) {
                     ((SettingsLoadTask) this.third).backgroundTransfersSwitch.setChecked(true);
                 } else {
                     ((SettingsLoadTask) this.third).backgroundTransfersSwitch.setChecked(false);

@@ -26,7 +26,7 @@ public final class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         final AppState appState = this.ad;
         appState.appOpenAd = loadedAd;
         appState.loadTime = new Date().getTime();
-        if (appState.hasShownAd || AppState2.getInstance().flag) {
+        if (appState.hasShownAd || AppState2.getInstance().isPro) {
             return;
         }
         appState.showAdIfAvailable();

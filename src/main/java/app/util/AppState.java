@@ -41,7 +41,7 @@ public final class AppState implements LifecycleObserver, Application.ActivityLi
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        if (AppState2.getInstance().flag) {
+        if (AppState2.getInstance().isPro) {
             return;
         }
         showAdIfAvailable();
@@ -85,7 +85,7 @@ public final class AppState implements LifecycleObserver, Application.ActivityLi
     public final void loadAd() {
         AppOpenAd currentAd = this.appOpenAd;
         // A loaded ad stays usable for four hours
-        if ((currentAd == null || (new Date().getTime() - this.loadTime) >= 14400000) && !AppState2.getInstance().flag) {
+        if ((currentAd == null || (new Date().getTime() - this.loadTime) >= 14400000) && !AppState2.getInstance().isPro) {
             if (skipNextAd) {
                 skipNextAd = false;
                 return;

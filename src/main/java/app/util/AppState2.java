@@ -237,6 +237,7 @@ public final class AppState2 {
    public Activity lastActivity;
    public Activity previousActivity;
    public boolean testMode;
+   /** The Pro state, one field for all its writers (setPro, setProVersion, isProVersion, setUnlocked, setActive) and readers. */
    public boolean isPro;
    public boolean proVersion;
    public Boolean isProVersion = Boolean.FALSE;
@@ -311,15 +312,15 @@ public final class AppState2 {
    }
 
    public final void setProVersion(boolean value) {
-     this.proVersion = value;
+     this.isPro = value;
    }
 
    public final void isProVersion(boolean value) {
-     this.isProVersion = value;
+     this.isPro = value;
    }
 
    public final void setUnlocked(boolean value) {
-     this.unlocked = value;
+     this.isPro = value;
    }
 
    /** Turns the pro state on or off, as after a purchase reset. */

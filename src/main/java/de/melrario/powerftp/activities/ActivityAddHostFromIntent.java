@@ -203,7 +203,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
 
         // The chosen branch decides the pro flag before the placeholder and toolbar title are set
-        // below, since both read AppState2.getInstance().proVersion.
+        // below, since both read AppState2.getInstance().isPro.
         if( he9 != null && LicenseState.isLicensed() ){
             if( !he9.code.equals("AEEFAA3E4AEFE214A")){
                 try {
@@ -245,7 +245,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
 
         placeholderLayout = findViewById(R.id.placeholder);
-        if(AppState2.getInstance().proVersion){
+        if(AppState2.getInstance().isPro){
             placeholderLayout.setVisibility(View.GONE);
         }
 
@@ -260,7 +260,7 @@ public class ActivityAddHostFromIntent extends BaseActivity {
 
         new StatusBarTinter(ctx, decorView).apply();
         toolbar.setTitle(R.string.app_name);
-        if(AppState2.getInstance().proVersion){
+        if(AppState2.getInstance().isPro){
             toolbar.setTitle(R.string.app_name_pro);
         }
         toolbar.setSubtitle(R.string.activity_add_host_toolbar_sub);

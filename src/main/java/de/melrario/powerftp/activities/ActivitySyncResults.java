@@ -40,7 +40,7 @@ public class ActivitySyncResults extends BaseActivity {
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        if (!AppState2.getInstance().flag) {
+        if (!AppState2.getInstance().isPro) {
             finish();
         }
         
@@ -54,7 +54,7 @@ public class ActivitySyncResults extends BaseActivity {
         // Toolbar
         Toolbar toolbar = findViewById(de.melrario.powerftp.R.id.toolbar);
         toolbar.setTitle(de.melrario.powerftp.R.string.app_name);
-        if (AppState2.getInstance().flag) {
+        if (AppState2.getInstance().isPro) {
             toolbar.setTitle(de.melrario.powerftp.R.string.app_name_pro);
         }
         setSupportActionBar(toolbar);

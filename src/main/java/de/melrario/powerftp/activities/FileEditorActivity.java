@@ -74,7 +74,7 @@ public class FileEditorActivity extends MainActivityEditor {
         EventBus.getDefault().register(this);
         
         placeholderLayout = findViewById(de.melrario.powerftp.R.id.placeholder);
-        if (AppState2.getInstance().flag) placeholderLayout.setVisibility(View.GONE);
+        if (AppState2.getInstance().isPro) placeholderLayout.setVisibility(View.GONE);
         View rootView = getWindow().getDecorView();
         new StatusBarTinter(getApplicationContext(), rootView).initializeAds();
         

@@ -848,7 +848,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         // The upload hint is shown once, after a delay, while "note_how_to_upload" is still true
         // and the app is not unlocked.
         if (settingsPrefs.getBoolean("note_how_to_upload", true)
-                && !AppState2.getInstance().unlocked) {
+                && !AppState2.getInstance().isPro) {
             Handler handler = new Handler();
             Runnable runnable = new LocalExplorerRunnable(this, 4);
             handler.postDelayed(runnable, 1333L);
@@ -1232,7 +1232,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        bundle.putBoolean("876FEAD31", AppState2.getInstance().unlocked);
+        bundle.putBoolean("876FEAD31", AppState2.getInstance().isPro);
         bundle.putString("host", AppState2.getInstance().host);
         bundle.putString("username", AppState2.getInstance().username);
         bundle.putString("password", AppState2.getInstance().password);

@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             adManager.isShowingAd = false;
 
             // Nur anzeigen, wenn der User die non PRO Version nutzt
-            if (AppState2.getInstance().isProVersion != true) {
+            if (AppState2.getInstance().isPro != true) {
                 adManager.app = appContext;
                 AppState.adUnitId = appContext.getApplicationContext().getResources().getString(R.string.app_start_ad);
             }
@@ -1318,7 +1318,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_mainactivity);
 
         // Nur anzeigen, wenn der User die non PRO Version nutzt
-        if (AppState2.getInstance().isProVersion != true) {
+        if (AppState2.getInstance().isPro != true) {
 
             final LinearLayout adLayout = findViewById(R.id.adViewPlaceHolder);
 
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         view.setPadding(0, 0, 0, view.getPaddingBottom());
 
 
-        if (AppState2.getInstance().isProVersion == true) {
+        if (AppState2.getInstance().isPro == true) {
             String headerText = context.getResources().getString(R.string.app_name_pro) + " " + "2.0.2";
             ((TextView) header.findViewById(R.id.tv_headerText)).setText(headerText);
         } else {
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
         StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "Main_Activity");
 
-        if (AppState2.getInstance().isProVersion == true) {
+        if (AppState2.getInstance().isPro == true) {
 
             try {
                 StorageHelper.logAnalyticsEvent(this, InputUtils.decode(TlsConstants.eventNameBlob), "id", androidId);
@@ -1493,7 +1493,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             reviewRequest.addOnCompleteListener(new ReviewFlowListener(reviewManager, this, TAG, 8));
         }
 
-        if (AppState2.getInstance().isProVersion != true) {
+        if (AppState2.getInstance().isPro != true) {
             // Facebook
             AdSettings.addTestDevice("TEST_DEVICE_ID_1");
             AdSettings.addTestDevice("TEST_DEVICE_ID_2");
@@ -1685,7 +1685,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         // Ausblenden des Anzeigenblocks bei proVersion = true
         placeholderLayout = findViewById(R.id.placeholder);
 
-        if (AppState2.getInstance().isProVersion == true) {
+        if (AppState2.getInstance().isPro == true) {
             if (placeholderLayout != null) {
                 placeholderLayout.setVisibility(View.GONE);
             }
@@ -1707,7 +1707,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     public final void initAds() {
 
         // PRO Check
-        if (AppState2.getInstance().isProVersion == true) return;
+        if (AppState2.getInstance().isPro == true) return;
 
         boolean InPlayStore = StorageHelper.isOnTestLab(context);
         boolean InUsEnv = StorageHelper.isOnGoogleNetwork(context);

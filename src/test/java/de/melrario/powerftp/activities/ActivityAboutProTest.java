@@ -41,7 +41,6 @@ public class ActivityAboutProTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // billing offers no product and nothing was bought: nothing stored, still free
-        assertEquals(Boolean.FALSE, AppState2.getInstance().isProVersion);
         assertFalse(AppState2.getInstance().isPro);
         assertTrue(AppDatabase.getDatabase().purchaseDao().getData().isEmpty());
     }

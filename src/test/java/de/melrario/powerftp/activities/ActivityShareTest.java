@@ -1,12 +1,14 @@
 package de.melrario.powerftp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.util.AppState2;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.room.AppDatabase;
 import de.melrario.powerftp.protection.FailedActivity;
 
 /**
@@ -42,5 +46,17 @@ public class ActivityShareTest {
         assertEquals(FailedActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals(activity.getString(R.string.msg_error), failed.getStringExtra("notice"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theLicenceCheckAnswersTheFreeVersion() {
+        AppDatabase.getDatabase().clearAllTables(); // no stored licence; the database outlives a test
+        AppState2.getInstance().setPro(true); // the test's own call; billing finds no purchase
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), ActivityShare.class);
+        ActivityShare activity = Robolectric.buildActivity(ActivityShare.class, send.setType("text/plain")).create().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the check's billing answers
+
+        assertFalse(AppState2.getInstance().isPro);
+        assertEquals(activity.getString(R.string.app_name), activity.toolbar.getTitle());
     }
 }

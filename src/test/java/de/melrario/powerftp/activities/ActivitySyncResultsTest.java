@@ -1,6 +1,7 @@
 package de.melrario.powerftp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -43,5 +44,18 @@ public class ActivitySyncResultsTest {
         assertEquals("12:45", ((TextView) results.findViewById(R.id.tv_sync_finished_time)).getText().toString());
         assertEquals("No files transferred.", ((TextView) results.findViewById(R.id.tv_sync_results)).getText().toString());
         assertEquals(View.GONE, results.findViewById(R.id.sync_save_result_btn).getVisibility());
+    }
+
+    @Test
+    public void aLicenceTheMainScreenVerifiedOpensTheResultsAsPro() {
+        // the call MainActivity's licence check makes for a verified licence (billing never verifies one here)
+        AppState2.getInstance().isProVersion(true);
+        try {
+            ActivitySyncResults results = open("13:00");
+            assertFalse(results.isFinishing());
+            assertEquals(results.getString(R.string.app_name_pro), ((androidx.appcompat.widget.Toolbar) results.findViewById(R.id.toolbar)).getTitle());
+        } finally {
+            AppState2.getInstance().isProVersion(false); // app state outlives a test
+        }
     }
 }

@@ -29,7 +29,7 @@ public class MainActivityAdsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(AppState2.getInstance().isProVersion);
+        assertFalse(AppState2.getInstance().isPro);
         ViewGroup banner = activity.findViewById(R.id.facebook_banner_container);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
