@@ -45,6 +45,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -1241,6 +1242,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             if (AppState2.getInstance().isPro != true) {
                 adManager.app = appContext;
                 AppState.adUnitId = appContext.getApplicationContext().getResources().getString(R.string.app_start_ad);
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(adManager);
             }
 
             this.adManager = adManager;
