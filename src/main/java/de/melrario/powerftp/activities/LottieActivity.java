@@ -9,17 +9,20 @@ import app.explorer.LottieStarter;
 import app.util.BaseActivity;
 
 
+import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.WindowCompat;
 
 public final class LottieActivity extends BaseActivity {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
+        SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         
         
         
         super.onCreate(savedInstanceState);
 
         setContentView(de.melrario.powerftp.R.layout.activity_lottie);
+        splashScreen.setOnExitAnimationListener(new LottieStarter(this)::playAnimation);
         
     }
 

@@ -1,4 +1,4 @@
-// Library internals moved out of LottieActivity: the inlined body of androidx.core.splashscreen's SplashScreen.installSplashScreen and setOnExitAnimationListener (its Impl and Impl31 as q0.f_2 and q0.e_2). The served SplashScreen (installed for every screen by BaseActivity) does this work, and nothing starts LottieActivity, so this stays out of the build.
+// Library internals moved out of LottieActivity: the inlined body of androidx.core.splashscreen's SplashScreen.installSplashScreen and setOnExitAnimationListener (its Impl and Impl31 as q0.f_2 and q0.e_2). LottieActivity does this work with the served SplashScreen (installSplashScreen, setOnExitAnimationListener), so this stays out of the build.
 package de.melrario.powerftp.activities;
 
 import q0.e_2;
