@@ -409,7 +409,7 @@ public class RemoteExplorerActivityFTPTest {
     @Test
     public void breadcrumbTapShowsTheFoldersOfThePath() throws Exception {
         tap("docs");
-        waitFor(() -> "/docs".equals(activity.currentPath));
+        waitFor(() -> "/docs".equals(activity.currentPath) && activity.fileAdapter.indexOfFile("..") == 0); // listed
         View path = activity.findViewById(R.id.fullpath);
         long now = android.os.SystemClock.uptimeMillis();
         path.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
