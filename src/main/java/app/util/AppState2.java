@@ -126,9 +126,7 @@ public final class AppState2 {
    public int connectStep;
    public int authMethod;
    public int sftpAuthMode;
-   public boolean keyAuth;
    public boolean keyAuthEnabled;
-   public boolean useKeyAuth;
    public boolean useSftpKey;
    public boolean privateKeyAuth;
    public boolean useTls;
@@ -192,8 +190,6 @@ public final class AppState2 {
    public String detailsRoot;
    public String infoPath;
    public String infoRoot;
-   public String scrollFilePath;
-   public boolean scrollToFile;
    public String sharedText;
    public boolean sharedWindow;
    public boolean sharedWindowEnabled;
@@ -239,14 +235,9 @@ public final class AppState2 {
    public boolean testMode;
    /** The Pro state, one field for all its writers (setPro, setProVersion, isProVersion, setUnlocked, setActive) and readers. */
    public boolean isPro;
-   public boolean proVersion;
    public Boolean isProVersion = Boolean.FALSE;
    /** A progress dialog still open from an earlier step; closed when a result comes back. */
    public app.progress.ProgressDialog2 pendingTask;
-   public boolean unlocked;
-   public boolean proUnlocked;
-   public boolean purchased;
-   public boolean subscribed;
    public boolean hideSecondProFeature;
 
   /**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import de.melrario.powerftp.TestViews;
 
 /**
  * Job: the offline file manager from the navigation drawer lists its start folder, folders first,
@@ -94,9 +94,7 @@ public class ActivityOfflineExplorerTest {
         assertEquals("..", explorer.fileAdapter.files.get(0).getName());
 
         // a tap on the ".." row
-        explorer.fileList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        explorer.fileList.layout(0, 0, 1080, 1920);
+        TestViews.layOut(explorer.fileList);
         explorer.fileList.getChildAt(0).performClick();
         for (int i = 0; i < 500 && explorer.currentPath.equals(inner.getPath()); i++) {
             Thread.sleep(20);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +42,7 @@ import app.host.AuthSettingsStore;
 import app.util.AppState2;
 import de.melrario.powerftp.FtpTestServer;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.TestViews;
 import de.melrario.powerftp.room.AppDatabase;
 
 /**
@@ -80,9 +80,7 @@ public class MainActivityConnectFTPTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.rv_items);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
         list.getChildAt(0).performClick();
         return activity;
     }
@@ -196,9 +194,7 @@ public class MainActivityConnectFTPTest {
             // the session drops; opening a folder logs in again with what the explorer was handed
             AppState2.getInstance().connectorTask.disconnect();
             RecyclerView list = explorer.findViewById(R.id.remotelistview);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            TestViews.layOut(list);
             list.getChildAt(explorer.fileAdapter.indexOfFile("sub")).performClick();
             for (int i = 0; i < 400 && explorer.fileAdapter.indexOfFile("in.txt") < 0; i++) {
                 Thread.sleep(50);

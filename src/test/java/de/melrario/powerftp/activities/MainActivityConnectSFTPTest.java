@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,6 +49,7 @@ import app.host.AuthSettingsStore;
 import app.util.AppState2;
 import app.ssh.connect.ConnectionManager;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.TestViews;
 import de.melrario.powerftp.room.AppDatabase;
 
 /**
@@ -117,9 +117,7 @@ public class MainActivityConnectSFTPTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.rv_items);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
         list.getChildAt(0).performClick();
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +16,7 @@ import java.util.List;
 
 import app.host.AuthSettingsStore;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.TestViews;
 import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
 import org.junit.Before;
@@ -43,9 +43,7 @@ public class MainActivityHostMenuTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = main.findViewById(R.id.rv_items);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
     }
 
     /** Long-presses a row and picks the context menu entry with the given title. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.host.AuthSettingsStore;
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.TestViews;
 import de.melrario.powerftp.room.AppDatabase;
 import de.melrario.powerftp.protection.FailedActivity;
 import org.junit.Test;
@@ -68,9 +69,7 @@ public class MainActivityStartTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
         // In saved order: a description is shown as is, otherwise user@host.
         assertEquals("Work", ((TextView) list.getChildAt(0).findViewById(R.id.server_name)).getText().toString());
         assertEquals("bob@sftp.example.org", ((TextView) list.getChildAt(1).findViewById(R.id.server_name)).getText().toString());

@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 import app.ftp2.FtpConnectionManager;
 import app.util.AppState2;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.TestViews;
 
 /**
  * The FTP explorer (browse and file jobs) against an FTP server on 127.0.0.1: the explorer is opened as
@@ -135,9 +136,7 @@ public class RemoteExplorerActivityFTPTest {
 
     // a long press on a row selects it
     private static void longPress(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
         list.getChildAt(position).performLongClick();
     }
 
@@ -166,9 +165,7 @@ public class RemoteExplorerActivityFTPTest {
 
         // and the rows on screen show them
         RecyclerView list = activity.findViewById(R.id.remotelistview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.textview_item_name)).getText().toString());
@@ -269,9 +266,7 @@ public class RemoteExplorerActivityFTPTest {
     // ---- the ".." row, the shared window's local pane, cancelling a search ----
 
     private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
         list.getChildAt(position).performClick();
     }
 

@@ -61,6 +61,7 @@ import app.util.AppState2;
 import app.util.DownloadResultState;
 import checks.Checks;
 import de.melrario.powerftp.R;
+import de.melrario.powerftp.TestViews;
 import shared.turboeditor.home.MainActivityEditor;
 
 /**
@@ -398,9 +399,7 @@ public class RemoteExplorerActivitySSHTest {
         LocalExplorerActivity local = Robolectric.buildActivity(LocalExplorerActivity.class, started).setup().get();
         waitFor(() -> local.fileAdapter != null && local.fileAdapter.items.contains(new File(sdcard, "up.txt")));
         RecyclerView list = local.fileList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
         list.getChildAt(local.fileAdapter.items.indexOf(new File(sdcard, "up.txt"))).performLongClick();
         shadowOf(local).clickMenuItem(R.id.menu_upload);
         File uploaded = new File(root, "up.txt");
@@ -486,9 +485,7 @@ public class RemoteExplorerActivitySSHTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         ActivitySearchResults results = Robolectric.buildActivity(ActivitySearchResults.class, started).setup().get();
         RecyclerView list = results.findViewById(R.id.rv_search_results);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestViews.layOut(list);
         list.getChildAt(0).performClick();
         assertTrue(results.isFinishing());
         screen.resume();
