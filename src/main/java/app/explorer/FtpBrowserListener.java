@@ -64,10 +64,10 @@ public final class FtpBrowserListener implements ItemClickListener, Toolbar.OnMe
                     // For ftpType values other than "FTP" and "FTPS" the upload item does nothing
                     // in this mode.
                     if (this.activity.ftpType.equals("FTP") || this.activity.ftpType.equals("FTPS")) {
-                        item.setEnabled(false);
                         // Upload only starts with at least one selected file, and the item stays
                         // disabled while the transfer task holds it.
                         if (RemoteExplorerHolder.fileAdapter.selectedPositions.size() > 0) {
+                            item.setEnabled(false);
                             ArrayList<String> names = new ArrayList<>();
                             ArrayList<File> uploadFiles = new ArrayList<>();
                             for (int i = 0; i < RemoteExplorerHolder.fileAdapter.selectedPositions.size(); i++) {

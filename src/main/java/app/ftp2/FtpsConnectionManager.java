@@ -160,6 +160,7 @@ public final class FtpsConnectionManager {
                 this.knownHosts = new ArrayList();
                 throw new Exception("Unknown host");
             }
+            this.secureLoggedIn = false;
             this.client.sendCommand("USER", user);
             this.client.sendCommand("PASS", password);
             if (FTPReply.isPositiveCompletion(this.client.getReplyCode())) {

@@ -80,6 +80,7 @@ public final class FtpLoginTask implements Runnable {
             instance2.client.connect(this.url, i2);
             // USER and PASS go out only after startSecureSession. A positive reply marks the login
             // as done; otherwise client.login is tried after setup.
+            instance2.secureLoggedIn = false;
             instance2.client.sendCommand("USER", str);
             instance2.client.sendCommand("PASS", str2);
             if (FTPReply.isPositiveCompletion(instance2.client.getReplyCode())) {

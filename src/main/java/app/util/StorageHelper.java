@@ -573,6 +573,7 @@ public abstract class StorageHelper {
                     manager.client.connect(host, port);
                     // USER and PASS are sent directly first. login() is tried only when that reply
                     // is not a positive completion.
+                    manager.secureLoggedIn = false;
                     manager.client.sendCommand("USER", user);
                     manager.client.sendCommand("PASS", password);
                     if (FTPReply.isPositiveCompletion(manager.client.getReplyCode())) {

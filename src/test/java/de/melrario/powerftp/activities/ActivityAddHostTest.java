@@ -89,7 +89,7 @@ public class ActivityAddHostTest {
     }
 
     @Test
-    public void ftpsTestConnectionUsesTheChosenTlsVersion() throws Exception {
+    public void ftpsTestConnectionUsesTheChosenTlsVersionAndPassword() throws Exception {
         // an FTPS server that speaks TLS 1.3 only, with a certificate made for this test
         File keystore = new File(Files.createTempDirectory("tls").toFile(), "server.jks");
         assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ftp",
@@ -103,22 +103,25 @@ public class ActivityAddHostTest {
                 ssl.createSslConfiguration());
         try {
             // the TLS list offers TLSv1.2 first, which this server refuses; TLSv1.3 connects
-            assertTrue(testConnection(server, 0).startsWith("Error: "));
-            assertEquals("Connected", testConnection(server, 1));
+            assertTrue(testConnection(server, 0, "secret1").startsWith("Error: "));
+            assertEquals("Connected", testConnection(server, 1, "secret1"));
+            // then, in the same process, a password the server refuses
+            String refused = testConnection(server, 1, "wrong");
+            assertTrue(refused, refused.startsWith("Error: 530"));
         } finally {
             server.stop();
         }
     }
 
-    /** Fills the form for the FTPS server, picks a TLS version, runs "test connection" and returns the result shown. */
-    private static String testConnection(FtpServer server, int tls) throws Exception {
+    /** Fills the form for the FTPS server, picks a TLS version and password, runs "test connection" and returns the result shown. */
+    private static String testConnection(FtpServer server, int tls, String password) throws Exception {
         // not made visible: Material 1.4's Snackbar (the result) cannot be measured here
         ActivityAddHost activity = Robolectric.buildActivity(ActivityAddHost.class).create().start().postCreate(null).resume().get();
         ((Spinner) activity.findViewById(R.id.typeSpinner)).setSelection(1);
         ((EditText) activity.findViewById(R.id.tv_server)).setText("127.0.0.1");
         ((EditText) activity.findViewById(R.id.tv_port)).setText("" + FtpTestServer.port(server));
         ((EditText) activity.findViewById(R.id.tv_user)).setText("tester");
-        ((EditText) activity.findViewById(R.id.tv_password)).setText("secret1");
+        ((EditText) activity.findViewById(R.id.tv_password)).setText(password);
         ((Spinner) activity.findViewById(R.id.tls_Spinner)).setSelection(tls);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clickMenuItem(R.id.menu_test_host);

@@ -158,6 +158,11 @@ public class MainActivityConnectFTPTest {
             assertNotNull("the explorer is started", explorer);
             assertEquals("FTPS", explorer.getStringExtra("type"));
             assertTrue(AppState2.getInstance().uploadTask.isConnected());
+
+            // a second connect in the same process with a password the server refuses shows the reply
+            tapHost("FTPS", FtpTestServer.port(server), "wrong");
+            String refused = readResponse();
+            assertTrue(refused, refused.startsWith("530"));
         } finally {
             server.stop();
         }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -285,15 +286,21 @@ public class RemoteExplorerActivityFTPTest {
     public void sharedWindowListsTheLocalFolderAndUploadsFromIt() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard"); // no shared storage by default
         Files.write(new File(local, "pane.txt").toPath(), "pane".getBytes());
+        Files.write(new File(local, "two.txt").toPath(), "two".getBytes());
         AppState2.getInstance().isPro = true; // the shared window is Pro-only; the app state outlives a test
         try {
             shadowOf(activity).clickMenuItem(R.id.menu_shared_window);
             android.widget.ListView pane = activity.findViewById(R.id.local_listview);
             waitFor(() -> pane.getAdapter() != null && pane.getAdapter().getCount() > 0);
+            // Upload with nothing selected only asks for a selection; the item still works afterwards
+            activity.secondToolbar.getMenu().performIdentifierAction(R.id.menu_local_shared_window_upload, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.menu_activity_ftp_select_at_least_one_item), ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.airbnb.lottie.R.id.text)).getText().toString());
             activity.secondToolbar.getMenu().performIdentifierAction(R.id.menu_local_shared_window_select_all, 0);
             activity.secondToolbar.getMenu().performIdentifierAction(R.id.menu_local_shared_window_upload, 0);
             File uploaded = new File(home, "pane.txt");
-            waitFor(() -> uploaded.length() == 4);
+            File second = new File(home, "two.txt");
+            waitFor(() -> uploaded.length() == 4 && second.length() == 3);
         } finally {
             AppState2.getInstance().isPro = false;
         }
