@@ -109,7 +109,6 @@ public final class FavoritesAdapter extends BaseAdapter {
             }
             holder.time.setText(((FavoriteEntity) this.items.get(position)).host);
         } catch (Exception e) {
-            this.items = null;
             return view;
         }
         try {
