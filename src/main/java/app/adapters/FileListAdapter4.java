@@ -199,9 +199,9 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
 
         final FileViewHolder holder = (FileViewHolder) holder1;
 
-        // The current adapter position is used rather than the bound index i. While a change is
-        // pending, this can be NO_POSITION (-1), and entries.get would then throw.
-        int position = holder.getAdapterPosition();
+        // The bound index i is used rather than the current adapter position, which can be
+        // NO_POSITION (-1) while a change is pending.
+        int position = i;
 
         int left = holder.linkLayout.getPaddingLeft();
         int top = holder.linkLayout.getPaddingTop();
