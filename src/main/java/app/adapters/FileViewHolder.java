@@ -137,10 +137,10 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
         int adapterIndex = getAdapterPosition();
 
         // The cast assumes the listener is always a RemoteLongClickCallback. Unlike onClick, there
-        // is no null check and no -1 check.
+        // is no null check.
         RemoteLongClickCallback runnable = (RemoteLongClickCallback) owner.listener;
 
-        if (runnable.activity.fileAdapter != null &&
+        if (runnable.activity.fileAdapter != null && adapterIndex != -1 &&
                 runnable.activity.fileAdapter.entries.get(adapterIndex) != null &&
                 !((ChannelSftp.LsEntry) runnable.activity.
                                 fileAdapter.entries.get(adapterIndex)).getFilename().trim().equals("..")) {
