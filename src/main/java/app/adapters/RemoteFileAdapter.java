@@ -166,8 +166,8 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FileViewHolder2 fileViewHolder = (FileViewHolder2) viewHolder;
-        // Binds by the holder's current adapter position rather than the passed index.
-        FTPFile file = getFile(fileViewHolder.getAdapterPosition());
+        // Binds by the passed index.
+        FTPFile file = getFile(i);
         if (file != null) {
             int paddingLeft = fileViewHolder.linkContainer.getPaddingLeft();
             int paddingRight = fileViewHolder.linkContainer.getPaddingRight();
@@ -182,7 +182,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
             // The constructor always sets this name, so selection colours are always applied. The
             // selected positions come from a static set on the activity.
             if (this.className.equalsIgnoreCase("RemoteExplorerActivityFTP")) {
-                if (RemoteExplorerActivityFTP.selectedPositions.contains(fileViewHolder.getAdapterPosition())) {
+                if (RemoteExplorerActivityFTP.selectedPositions.contains(i)) {
                     fileViewHolder.row.setBackgroundColor(this.selectedColor);
                     fileViewHolder.linkTarget.setTextColor(this.linkSelectedColor);
                 } else {
@@ -190,7 +190,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                     fileViewHolder.linkTarget.setTextColor(this.linkDefaultColor);
                 }
             }
-            fileViewHolder.nameView.setText(((FTPFile) this.files.get(fileViewHolder.getAdapterPosition())).getName());
+            fileViewHolder.nameView.setText(file.getName());
             // The ".." parent entry shows no time and no menu.
             if (!file.getName().equals("..")) {
                 try {
@@ -267,6 +267,8 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
                 }
                 // Replaces whatever icon the file branch set.
                 fileViewHolder.icon.setImageResource(R.drawable.ic_arrow_upward_24px);
+                fileViewHolder.linkTarget.setVisibility(View.GONE);
+                fileViewHolder.linkContainer.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
             } else if (file.isDirectory()) {
                 if (this.menuOnItems.booleanValue()) {
                     fileViewHolder.menuButton.setVisibility(0);
