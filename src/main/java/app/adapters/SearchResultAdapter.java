@@ -69,9 +69,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             holder.timeView.setVisibility(View.GONE);
 
         }
-        // Views are recycled, but the file branch never resets the icon or the size view. A
-        // recycled row can keep values from a directory or another file when the name starts with
-        // a dot, has no dot, or has an unknown extension.
+        // Views are recycled, so the file branch first clears the icon and hides the size view
+        // before setting them for the current item.
         if (item.isDirectory()) {
             Drawable dr = StorageHelper.getDrawable(context, R.drawable.ic_folder24_blue2);
             if (nightMode) {
@@ -80,6 +79,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             holder.iconView.setImageDrawable(dr);
             holder.sizeView.setVisibility(View.GONE);
         } else {
+            holder.iconView.setImageDrawable(null);
+            holder.sizeView.setVisibility(View.GONE);
             // Names starting with a dot count as hidden files and get neither an extension icon
             // nor a size.
             if (!item.getName().startsWith(".")) {
