@@ -51,7 +51,7 @@ public final class SelectionApplier {
             // mark the matching entries through their size attribute
             for (int i = 0; i < adapter.entries.size(); i++) {
                 if (adapter.entries.get(i) != null) {
-                    if (((ChannelSftp.LsEntry) adapter.entries.get(i)).getFilename().equals(adapter.query)) {
+                    if (((ChannelSftp.LsEntry) adapter.entries.get(i)).getFilename().equals(chosenMapValue)) {
                         if (selValue) {
                             SftpATTRS attrs = adapter.getEntry(i).getAttrs();
                             // Setting flag 1 makes size count as set. The size value then carries
