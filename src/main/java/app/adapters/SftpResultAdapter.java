@@ -81,11 +81,14 @@ public final class SftpResultAdapter extends RecyclerView.Adapter {
                 holder.iconView.setImageDrawable(dr);
                 holder.sizeView.setVisibility(View.GONE);
             } else {
-                // Dotfiles, names without an extension and unknown extensions keep whatever icon
-                // and size the recycled view last showed.
+                // Dotfiles, names without an extension and unknown extensions show no icon;
+                // the size is always shown for files.
+                holder.iconView.setImageDrawable(null);
+                holder.sizeView.setText(SizeFormatter.format(item.getAttrs().getSize()));
+                holder.sizeView.setVisibility(View.VISIBLE);
                 if (!item.getFilename().startsWith(".")) {
                     try {
-                        // A name with no dot throws here, which skips both the icon and the size.
+                        // A name with no dot throws here, which skips the icon lookup.
                         String sname = item.getFilename().substring(item.getFilename().lastIndexOf("."));
                         for (int b = 0; b < StorageHelper.iconExtensions.length; b++) {
                             if (sname.replace(".", "").equalsIgnoreCase(StorageHelper.iconExtensions[b])) {
