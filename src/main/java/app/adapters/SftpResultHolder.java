@@ -36,9 +36,12 @@ public final class SftpResultHolder extends RecyclerView.ViewHolder implements V
 
     @Override
     public void onClick(View view) {
-        // This can be NO_POSITION (-1) during a pending layout change, and the list access would
-        // then throw.
+        // This can be NO_POSITION (-1) during a pending layout change, and the tap is then
+        // ignored.
         int position = this.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (adapter.listener != null) {
             // The listener can be called up to three times per tap. Only the last call differs by
             // type, passing the parent directory for files.
