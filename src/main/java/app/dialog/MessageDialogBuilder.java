@@ -266,9 +266,9 @@ public final class MessageDialogBuilder implements Callback
                 Cursor cursor = this.context.getContentResolver().query(uri, proj, null, null, null);
                 if(cursor != null) {
                     int col_index;
-                    // A provider without a _data column makes getColumnIndexOrThrow throw
-                    // IllegalArgumentException out of this method.
-                    if(cursor.moveToFirst() && (col_index = cursor.getColumnIndexOrThrow("_data")) > -1) {
+                    // A provider without a _data column gives index -1, so resolution continues
+                    // with the document-provider rules below.
+                    if(cursor.moveToFirst() && (col_index = cursor.getColumnIndex("_data")) > -1) {
                         dataPath = cursor.getString(col_index);
                     }
 
@@ -287,7 +287,7 @@ public final class MessageDialogBuilder implements Callback
                     // "primary:Download/a.txt" yields the external storage dir plus
                     // "/Download/a.txt". Non-primary volumes fall through to null, and an id
                     // without ":" throws ArrayIndexOutOfBoundsException.
-                    String[] split = docId.split(":");
+                    String[] split = docId.split(":", -1);
                     if("primary".equalsIgnoreCase(split[0])) {
                         return Environment.getExternalStorageDirectory() + "/" + split[1];
                     }
@@ -301,8 +301,15 @@ public final class MessageDialogBuilder implements Callback
                         }
 
                         docId = DocumentsContract.getDocumentId(uri);
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                        return queryDataColumn(contentUri, null, null);
+                        if(docId.startsWith("raw:")) {
+                            return docId.substring(4);
+                        }
+                        try {
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                            return queryDataColumn(contentUri, null, null);
+                        } catch(NumberFormatException e) {
+                            return null;
+                        }
                     }
 
                     if("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -318,6 +325,9 @@ public final class MessageDialogBuilder implements Callback
                             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                         } else if("audio".equals(type)) {
                             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                        }
+                        if(contentUri == null) {
+                            return null;
                         }
 
                         String selection = "_id=?";
