@@ -18,6 +18,7 @@ public final class NavigationSavedState extends SavedStateBase {
 
     public NavigationSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
+        savedBundle = parcel.readBundle(classLoader);
     }
 
     @Override
