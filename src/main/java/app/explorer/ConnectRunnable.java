@@ -29,7 +29,7 @@ public final class ConnectRunnable implements Runnable {
         Session abc = sessionContainer.connectionManager.session;
         if (abc == null) {
             // Falls back to the shared session when the activity has none. A null here goes to
-            // handleSessionError, but the download is still started below.
+            // handleSessionError, and no download is started.
             abc = AppState2.getInstance().session;
         }
         try {
@@ -44,6 +44,7 @@ public final class ConnectRunnable implements Runnable {
         }
         catch (Exception e) {
             sessionContainer.handleSessionError();
+            return;
         }
 
         sessionContainer.helperState = null;
