@@ -157,8 +157,9 @@ public final class DeferredRefresh implements Runnable {
      * separator.
      */
     private void uploadFile() {
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream((File) ((FtpTransferTask) this.target).file);
+            fileInputStream = new FileInputStream((File) ((FtpTransferTask) this.target).file);
             boolean upload = ((NewFileDialogHandler) ((UiTask) ((FtpTransferTask) this.target).task).owner).activity.ftpClient.storeFile(((String) ((FtpTransferTask) this.target).remoteDir) + ((String) ((FtpTransferTask) this.target).fileName), fileInputStream);
             DebugLog.trace();
             // On success the file name is kept for scrolling after the refresh; on failure the
@@ -172,6 +173,8 @@ public final class DeferredRefresh implements Runnable {
                 StorageHelper.showToast(((NewFileDialogHandler) ((UiTask) ((FtpTransferTask) this.target).task).owner).activity.contextActivity, ((NewFileDialogHandler) ((UiTask) ((FtpTransferTask) this.target).task).owner).activity.ftpClient.getReplyString());
             }
         } catch (Exception e) {
+        } finally {
+            IOUtils.closeQuietly(fileInputStream);
         }
     }
 
@@ -297,7 +300,7 @@ public final class DeferredRefresh implements Runnable {
                         DebugLog.trace();
                         // Stops the loop when the target lies under the source: moving "/a/d" into
                         // "/a/d/x/" gives "/a/d/x/d", which starts with "/a/d" and is longer.
-                        if (str2.startsWith(str) && str2.length() > str.length()) {
+                        if (str2.startsWith(str + "/") && str2.length() > str.length()) {
                             DebugLog.trace();
                             ((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F).showToast((RemoteExplorerActivityFTP) ((RemoteExplorerClickListener) ((Callback) obj).target).state.F, "Can not move directory to it's own sub dir!");
                             break;
@@ -326,7 +329,14 @@ public final class DeferredRefresh implements Runnable {
                                     Looper.prepare();
                                 } catch (Exception e4) {
                                 }
-                                new Handler().postDelayed(new DeferredRefresh(14, this), 100L);
+                                Handler handler = new Handler();
+                                handler.postDelayed(new DeferredRefresh(14, this), 100L);
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Looper.myLooper().quitSafely();
+                                    }
+                                }, 100L);
                                 try {
                                     Looper.loop();
                                 } catch (Exception e5) {

@@ -365,6 +365,19 @@ public class RemoteExplorerActivityFTPTest {
     }
 
     @Test
+    public void cutAndPasteMovesAFolderIntoOneWhoseNameBeginsWithIt() throws Exception {
+        assertTrue(new File(home, "docs2").mkdir());
+        activity.loadRemoteList(); // what pulling the list down does
+        waitFor(() -> activity.fileAdapter.indexOfFile("docs2") >= 0);
+        select("docs");
+        shadowOf(activity).clickMenuItem(R.id.menu_cut);
+        tap("docs2");
+        waitFor(() -> "/docs2".equals(activity.currentPath));
+        activity.findViewById(R.id.btn_ftp_paste).performClick();
+        waitFor(() -> new File(home, "docs2/docs").isDirectory());
+    }
+
+    @Test
     public void editedRemoteFileIsUploadedOnSave() throws Exception {
         select("hello.txt");
         shadowOf(activity).clickMenuItem(R.id.menu_edit_file);
