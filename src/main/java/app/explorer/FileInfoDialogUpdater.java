@@ -102,8 +102,8 @@ public final class FileInfoDialogUpdater implements Runnable {
                     totalSubDirsTitle.setVisibility(View.VISIBLE);
                     totalSubFilesTitle.setVisibility(View.VISIBLE);
                     totalSizeTitle.setVisibility(View.VISIBLE);
-                    totalSubDirsView.setText(String.valueOf(FileInfoDialogs.totalFiles));
-                    totalSubFilesView.setText(String.valueOf(FileInfoDialogs.totalDirs));
+                    totalSubDirsView.setText(String.valueOf(FileInfoDialogs.totalDirs));
+                    totalSubFilesView.setText(String.valueOf(FileInfoDialogs.totalFiles));
                     totalSizeView.setText(SizeFormatter.formatSize(FileInfoDialogs.totalSize));
                 } else {
                     filenameTitle.setText(dialog.getContext().getText(R.string.dialog_fileinfo0));
@@ -142,8 +142,8 @@ public final class FileInfoDialogUpdater implements Runnable {
                     totalSubDirsTitle.setVisibility(View.VISIBLE);
                     totalSubFilesTitle.setVisibility(View.VISIBLE);
                     totalSizeTitle.setVisibility(View.VISIBLE);
-                    totalSubDirsView.setText(String.valueOf(FileInfoDialogs.totalFiles));
-                    totalSubFilesView.setText(String.valueOf(FileInfoDialogs.totalDirs));
+                    totalSubDirsView.setText(String.valueOf(FileInfoDialogs.totalDirs));
+                    totalSubFilesView.setText(String.valueOf(FileInfoDialogs.totalFiles));
                     totalSizeView.setText(SizeFormatter.formatSize(FileInfoDialogs.totalSize));
                 } else {
                     View line2View = DialogCustomViewExtKt.getCustomView(dialog).findViewById(R.id.line2);

@@ -228,7 +228,7 @@ class FileInfoUpdater : Runnable {
                             RemoteFileInfoHelper.countFiles(dirFile, this.scanningInfoView)
                         } else {
                             // This counter goes up for each non-directory entry.
-                            FileInfoDialogs.totalDirs++
+                            FileInfoDialogs.totalFiles++
                         }
                     }
                     // Views may only be changed on the UI thread, so the result is handed over
