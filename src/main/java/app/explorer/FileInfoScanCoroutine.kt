@@ -72,9 +72,10 @@ class FileInfoScanCoroutine(
         // Retried until it succeeds or the dialog is dismissed
         while (keepScanning.element) {
             try {
-                // The size is reset on each attempt, but the folder and file counts keep adding up
-                // across retries.
+                // The size and the folder and file counts are reset on each attempt.
                 sizeRef.element = 0L
+                folderCount.element = 0L
+                fileCount.element = 0L
                 // A path longer than "/" needs a separator; the root already ends in one. For
                 // example, "/pub" becomes "/pub/" and "/" stays "/".
                 if (currentPath.length > 1) {
@@ -163,6 +164,7 @@ class FileInfoScanCoroutine(
                 break
             } catch (e: IOException) {
                 // the scan is started again on the next pass
+                if (!dialog.isShowing) keepScanning.element = false
             } finally {
                 // Runs after every attempt, whether it succeeded or failed.
                 ftpActivity.startKeepAliveTimer()
