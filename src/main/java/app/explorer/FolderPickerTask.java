@@ -32,14 +32,16 @@ public final class FolderPickerTask implements Runnable {
 				try {
 					ActivityChooseLocalFolderSync self = (ActivityChooseLocalFolderSync) listener.target;
 					if (self.fileAdapter.files.get(index).isDirectory()) {
-						// Every root is compared, so showStorageRoots ends up reflecting only the
-						// last root in the list; previousPath keeps the last matching root.
+						// Every root is compared, so showStorageRoots reflects whether any root in
+						// the list matched; previousPath keeps the last matching root.
+						boolean matched = false;
 						for (int i = 0; i < self.storageRoots.size(); ++i) {
 							if (self.fileAdapter.files.get(index).getName().equals(self.storageRoots.get(i).getName())) {
+								matched = true;
 								self.showStorageRoots = true;
 								self.previousPath = self.storageRoots.get(i).getAbsolutePath();
 							} else {
-								self.showStorageRoots = false;
+								self.showStorageRoots = matched;
 							}
 						}
 					}
