@@ -109,7 +109,9 @@ public final class FtpPathHolder implements Runnable {
                 try {
                     // The current path is set only after changeDirectory succeeds; a failure
                     // leaves the state unchanged and is silent.
-                    remoteExplorerActivityFTP.ftpClient.changeWorkingDirectory(str);
+                    if (!remoteExplorerActivityFTP.ftpClient.changeWorkingDirectory(str)) {
+                        return;
+                    }
                     remoteExplorerActivityFTP.currentPath = str;
                     DebugLog.log();
                     UiThread.runOnUiThread(new DelayedTask(23, this));
