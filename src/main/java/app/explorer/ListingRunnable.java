@@ -61,7 +61,7 @@ public final class ListingRunnable implements Runnable {
                             selectionEntry.target = path1;
                             try {
                                 // 16384 is the directory file type (S_IFDIR)
-                                if (sftpChannel.lstat(path1).isDir()) {
+                                if (sftpChannel.stat(filename).isDir()) {
                                     response.put((ChannelSftp.LsEntry) listing.get(ext), Boolean.TRUE);
                                 } else {
                                     response.put((ChannelSftp.LsEntry) listing.get(ext), Boolean.FALSE);
