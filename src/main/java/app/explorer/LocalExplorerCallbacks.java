@@ -173,6 +173,7 @@ public final class LocalExplorerCallbacks implements ClickListener, ItemSelectio
                             if (((File) this.activity.fileAdapter.files.get(i)).getName().equals(((File) this.activity.storageDirs.get(i4)).getName())) {
                                 this.activity.useCustomRoot = true;
                                 this.activity.pendingPath = ((File) this.activity.storageDirs.get(i4)).getAbsolutePath();
+                                break;
                             } else if (!this.activity.currentPath.contains(this.activity.storageRootPath)) {
                                 this.activity.useCustomRoot = false;
                             } else if (this.activity.currentPath.contains(this.activity.storageRootPath)) {
