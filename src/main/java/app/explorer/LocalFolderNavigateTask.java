@@ -75,13 +75,14 @@ public final class LocalFolderNavigateTask implements Runnable {
 
                     ActivityChooseLocalFolder activity = (ActivityChooseLocalFolder) container.target;
                     if (((File) activity.adapter.items.get(i)).isDirectory()) {
-                        // Each root overwrites showStorageRoots, so only the result for the last
-                        // root in storageRoots is kept, even if an earlier root matched.
+                        // Each non-matching root sets showStorageRoots to false until a root
+                        // matches, which sets it to true and ends the loop.
                         for (int j = 0; j < activity.storageRoots.size(); j++) {
                             if (((File) activity.adapter.items.get(i)).getName()
                                     .equals(((File) activity.storageRoots.get(j)).getName())) {
                                 activity.showStorageRoots = true;
                                 activity.previousPath = ((File) activity.storageRoots.get(j)).getAbsolutePath();
+                                break;
                             } else {
                                 activity.showStorageRoots = false;
                             }
