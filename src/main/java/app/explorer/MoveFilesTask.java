@@ -107,8 +107,9 @@ public final class MoveFilesTask implements Runnable
             return;
         }
         try {
-            // Runs only after a successful move; it keeps this background thread waiting on its
-            // looper (the reload is posted to the main thread).
+            // Runs only after a successful move; the looper is quit first so loop() returns and
+            // this background thread can finish (the reload is posted to the main thread).
+            Looper.myLooper().quit();
             Looper.loop();
         }
         catch (Exception e) {
