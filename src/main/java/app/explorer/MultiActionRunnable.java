@@ -251,14 +251,10 @@ public final class MultiActionRunnable implements Runnable {
                     ConnectionManager.configureKnownHosts(jSch);
                     ((ConnectionManager) this.target).session = jSch.getSession(((ConnectionManager) this.target).info.user, ((ConnectionManager) this.target).info.host, ((ConnectionManager) this.target).info.port);
                     Properties properties = new Properties();
-                    if (AppState2.getInstance().connected) {
-                        properties.setProperty("StrictHostKeyChecking", "yes");
-                    } else {
-                        properties.setProperty("StrictHostKeyChecking", "no");
-                    }
+                    properties.setProperty("StrictHostKeyChecking", "yes");
                     properties.setProperty("PreferredAuthentications", "publickey");
                     ((ConnectionManager) this.target).session.setConfig(properties);
-                    jSch.setKnownHosts(appInfo);
+                    jSch.setKnownHosts(appInfo + "/known_hosts");
                     if (!new File((String) this.argument).exists()) {
                         throw new Exception("private key file not found");
                     }
