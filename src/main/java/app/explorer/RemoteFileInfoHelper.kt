@@ -59,9 +59,9 @@ class RemoteFileInfoHelper {
          */
         fun cancelSshTasks() {
             try {
-                // Dispatchers.shutdown() stops the shared coroutine dispatchers for the whole
-                // process, not only this task.
-                Dispatchers.shutdown()
+                // Cancels only the SFTP scan task, leaving the shared coroutine dispatchers
+                // running for the rest of the process.
+                FileInfoDialogs.sftpScanDispatcher?.cancel()
             } catch (e: Exception) {
             }
 
@@ -101,7 +101,7 @@ class RemoteFileInfoHelper {
             }
 
             try {
-                Dispatchers.shutdown()
+                FileInfoDialogs.ftpScanDispatcher?.cancel()
             } catch (e: Exception) {
                 e.printStackTrace()
 
