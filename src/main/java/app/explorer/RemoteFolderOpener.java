@@ -89,7 +89,10 @@ public final class RemoteFolderOpener implements Runnable {
 							.replaceAll("//", "/");
 					DebugLog.log();
 					try {
-						activity.ftpClient.changeWorkingDirectory(newPath);
+						if (!activity.ftpClient.changeWorkingDirectory(newPath)) {
+							RemoteExplorerActivityFTP.handleDeletedPath(activity, newPath);
+							return;
+						}
 					} catch (Exception e) {
 						DebugLog.log();
 						DebugLog.log();
@@ -98,6 +101,7 @@ public final class RemoteFolderOpener implements Runnable {
 						// been reported as deleted.
 						return;
 					}
+					activity.currentPath = newPath;
 					activity.ftpClient.printWorkingDirectory();
 					DebugLog.log();
 				}
