@@ -118,7 +118,7 @@ public final class RemoteSshListener implements TaskListener {
             }
             // At "/", any leading ".." is dropped, because there is no parent.
             try {
-                if (this.activity.connectionManager.getChannel().pwd().equals("/") && vector2.size() != 0 && ((ChannelSftp.LsEntry) vector2.get(0)).getFilename().equals("..")) {
+                if ("/".equals(this.activity.connectionManager.getChannel() == null ? this.activity.currentRemotePath : this.activity.connectionManager.getChannel().pwd()) && vector2.size() != 0 && ((ChannelSftp.LsEntry) vector2.get(0)).getFilename().equals("..")) {
                     vector2.remove(0);
                 }
             } catch (SftpException e) {
@@ -152,7 +152,7 @@ public final class RemoteSshListener implements TaskListener {
             this.activity.fileAdapter.selectedItems = new ArrayList();
             this.activity.selectedIndex = -1;
             try {
-                if (!this.activity.connectionManager.getChannel().pwd().equals("/")) {
+                if (!"/".equals(this.activity.connectionManager.getChannel() == null ? this.activity.currentRemotePath : this.activity.connectionManager.getChannel().pwd())) {
                     int i6 = 0;
                     while (true) {
                         if (i6 >= vector2.size()) {
