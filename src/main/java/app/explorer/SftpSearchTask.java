@@ -38,6 +38,7 @@ public final class SftpSearchTask extends AsyncTask<Void, String, HashMap<?, ?>>
     public final SftpSearchTask self;
     public final RemoteExplorerActivitySSH ssh;
     public ScanListener connection;
+    private Exception searchError;
 
     @Override
     public final void onCancelled(HashMap<?, ?> result) {
@@ -82,9 +83,10 @@ public final class SftpSearchTask extends AsyncTask<Void, String, HashMap<?, ?>>
             FileInfoCounters.searchCancelled = false;
             FileInfoCounters.searchDirectory(channel, remotePath, connection, searchQuery);
         } catch (Exception exception) {
+            searchError = exception;
         }
-        // The returned map is always empty. onPostExecute decides from AppState2 properties, not
-        // from this value.
+        // The returned map is always empty. onPostExecute decides from searchError and AppState2
+        // properties, not from this value.
         return map;
     }
 
@@ -101,9 +103,16 @@ public final class SftpSearchTask extends AsyncTask<Void, String, HashMap<?, ?>>
         }
         RemoteExplorerActivitySSH ssh = this.ssh;
         try {
-            // A non-empty property map closes the dialog and opens the results screen with type
-            // "SFTP". Otherwise the spinner is replaced by the no-results text and the query.
-            if (properties != null && AppState2.getInstance().properties.size() > 0) {
+            // A failed search replaces the spinner with the error text. A non-empty property map
+            // closes the dialog and opens the results screen with type "SFTP". Otherwise the
+            // spinner is replaced by the no-results text and the query.
+            if (searchError != null) {
+                ((ProgressBar) min.progressBar).setVisibility(View.GONE);
+                TextView errorView = (TextView) min.messageView;
+                errorView.setVisibility(View.VISIBLE);
+                errorView.setText(searchError.toString());
+                ((TextView) min.detailView).setText(searchQuery);
+            } else if (properties != null && AppState2.getInstance().properties.size() > 0) {
                 max.dismiss();
                 Intent intent = new Intent(ssh.appContext, ActivitySearchResults.class);
                 intent.putExtra("type", "SFTP");
