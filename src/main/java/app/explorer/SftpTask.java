@@ -116,7 +116,8 @@ public final class SftpTask implements Runnable {
             channel.disconnect();
             UiThread.runOnMainThread(new DeferredRefresh(17, this));
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
+            ((DeleteEntryClickListener) target).ssh.showMessage(((DeleteEntryClickListener) target).ssh.genericErrorMessage);
         }
     }
 
@@ -225,9 +226,9 @@ public final class SftpTask implements Runnable {
                         }
                         String separator = File.separator;
                         if (!remoteDir.endsWith(separator)) {
-                            // As in renameFile, the separator fix rebuilds from directory, e.g.
+                            // The separator is appended to the resolved directory, e.g.
                             // "/data" becomes "/data/".
-                            remoteDir = (String) ((DirectoryLoadTask) target).target + separator;
+                            remoteDir = remoteDir + separator;
                         }
                     } catch (Exception e) {
                         Throwable ex = e;
@@ -300,7 +301,9 @@ public final class SftpTask implements Runnable {
                     } catch (Exception ex) {
                         e = ex;
                     }
-                    e.getMessage();
+                    e.printStackTrace();
+                    RemoteExplorerActivitySSH ssh = (RemoteExplorerActivitySSH) ((DirectoryLoadTask) target).owner;
+                    ssh.showMessage(ssh.genericErrorMessage);
                     return;
                 }
             case 8:
@@ -316,7 +319,7 @@ public final class SftpTask implements Runnable {
                         }
                         String separator = File.separator;
                         if (!remoteDir.endsWith(separator)) {
-                            remoteDir = ((RemoteOpenCallback) target).name + separator;
+                            remoteDir = remoteDir + separator;
                         }
                     } catch (Exception e) {
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
@@ -350,7 +353,9 @@ public final class SftpTask implements Runnable {
                         String basePath = ((RemoteOpenCallback) target).basePath;
                         UiThread.runOnMainThread(new DeferredRefresh(27, this));
                     } catch (Exception e) {
-                        e.getMessage();
+                        e.printStackTrace();
+                        RemoteExplorerActivitySSH ssh = ((RemoteOpenCallback) target).ssh;
+                        ssh.showMessage(ssh.genericErrorMessage);
                     }
                     return;
                 }
