@@ -28,6 +28,7 @@ public final class SftpTransferTask implements Runnable {
 
     @Override
     public final void run() {
+        Channel channel = null;
         try {
             activity.session = AppState2.getInstance().session;
 
@@ -43,7 +44,7 @@ public final class SftpTransferTask implements Runnable {
                 }
             }
 
-            Channel channel = activity.session.openChannel("sftp");
+            channel = activity.session.openChannel("sftp");
             channel.setInputStream(null);
             // The channel connect waits up to 2800 ms.
             channel.connect(2800);
@@ -89,6 +90,10 @@ public final class SftpTransferTask implements Runnable {
             // failure is dropped.
             if (!TextUtils.isEmpty(cause) && cause != null && cause.equals("java.io.IOException: Pipe closed")) {
                 ConnectionManager.getInstance().execute(new UiTask(14, this));
+            }
+        } finally {
+            if (channel != null) {
+                channel.disconnect();
             }
         }
     }
