@@ -28,9 +28,13 @@ class SshScanDispatcher(
         // workers; extra tasks wait in the queue.
         val executor = ThreadPoolExecutor(workers, workers, 0, TimeUnit.SECONDS, LinkedBlockingQueue())
         val dispatcher = executor.asCoroutineDispatcher()
-        // The executor is never shut down here, so each call leaves its own pool of threads alive.
-        return withContext(dispatcher) {
-            SshDialogLauncher(activity, path, entry, dialog, channel).launch(this)
+        // The executor is shut down once the launch completes, so each call releases its pool of threads.
+        try {
+            return withContext(dispatcher) {
+                SshDialogLauncher(activity, path, entry, dialog, channel).launch(this)
+            }
+        } finally {
+            executor.shutdown()
         }
     }
 }
