@@ -26,11 +26,15 @@ class SshScanPoolDispatcher(
     suspend fun dispatch(): Any? {
         val workers = Runtime.getRuntime().availableProcessors()
         // Fixed size with an unbounded queue: never more than workers threads, and the executor is
-        // not shut down afterwards.
+        // shut down afterwards.
         val executor = ThreadPoolExecutor(workers, workers, 0, TimeUnit.SECONDS, LinkedBlockingQueue())
         val dispatcher = executor.asCoroutineDispatcher()
-        return withContext(dispatcher) {
-            SshScanLauncher(activity, path, entries, dialog, channel).launch(this)
+        return try {
+            withContext(dispatcher) {
+                SshScanLauncher(activity, path, entries, dialog, channel).launch(this)
+            }
+        } finally {
+            executor.shutdown()
         }
     }
 }
