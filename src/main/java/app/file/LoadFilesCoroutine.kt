@@ -23,7 +23,11 @@ suspend fun EditorViewModel.loadFilesCoroutine(file: EditorDocument, path: Strin
         LinkedBlockingQueue()
     )
 
-    withContext(workerPool.asCoroutineDispatcher()) {
-        loadFileCoroutine(file, path)
+    try {
+        withContext(workerPool.asCoroutineDispatcher()) {
+            loadFileCoroutine(file, path)
+        }
+    } finally {
+        workerPool.shutdown()
     }
 }
