@@ -71,7 +71,7 @@ public final class FtpConnectionManager {
         ftpClientConfig.setServerTimeZoneId(timeZone.getID());
         this.client.configure(ftpClientConfig);
         setEncoding(encoding);
-        PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+        PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out), true);
         this.client.addProtocolCommandListener(ftpLogWriter);
         FTPClient ftpClient2 = this.client;
         ftpClient2.setConnectTimeout(this.timeout);
