@@ -138,7 +138,7 @@ public final class FtpsConnectionManager {
         try {
             this.client.setDefaultPort(port);
             InetAddress.getByName(host);
-            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out), true);
             this.client.addProtocolCommandListener(ftpLogWriter);
             setEncoding2(encoding);
             FTPSClient ftpsSession = this.client;
