@@ -154,5 +154,6 @@ class ResultHolder : ViewModel() {
                 e.printStackTrace()
             }
         }
+        job?.invokeOnCompletion { connectExecutor.shutdown() }
     }
 }
