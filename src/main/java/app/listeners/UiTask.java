@@ -275,6 +275,7 @@ public final class UiTask implements ConnectionCallback, ClickListener, ItemClic
         Intent intent = new Intent();
         intent.setAction("shell_callback");
         intent.putExtra("content", content);
+        intent.setPackage(((Context) ((StatusBarTinter) target).context).getPackageName());
         ((Context) ((StatusBarTinter) target).context).sendBroadcast(intent);
     }
 
