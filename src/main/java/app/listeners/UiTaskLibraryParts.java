@@ -7,6 +7,7 @@ package app.listeners;
 import android.util.Log;
 import com.leinardi.android.speeddial.SpeedDialView;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.concurrent.TimeoutException;
 import app.listeners.l_2;
 import app.listeners.o_2;
@@ -16,11 +17,14 @@ import u2.j0_2;
 
 final class UiTaskLibraryParts implements v9.j_2, cd.a_2 {
 
+    private final int kind;
+    private Object target;
+
     /**
      * Only kinds 20 and 22 get a target here: a LinkedHashSet and a ThreadLocal. Every other kind
      * leaves target null.
      */
-    public UiTask(int kind) {
+    public UiTaskLibraryParts(int kind) {
         this.kind = kind;
         switch (kind) {
             case 20:
