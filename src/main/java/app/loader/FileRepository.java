@@ -57,13 +57,13 @@ public final class FileRepository implements FileRepositoryHolder {
                 this.encoding = encoding;
                 // 감지된 인코딩이 없으면 설정값 사용
                 if (encoding.length() == 0) {
-                    // Falls back to "UTF-16" when the editor_encoding preference is unset.
-                    String encoding3 = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("editor_encoding", "UTF-16");
+                    // Falls back to "UTF-8" when the editor_encoding preference is unset.
+                    String encoding3 = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("editor_encoding", "UTF-8");
                     Checks.checkNotNullExpression(encoding3, "getEncoding(...)");
                     this.encoding = encoding3;
                 }
             } else {
-                String encoding = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("editor_encoding", "UTF-16");
+                String encoding = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("editor_encoding", "UTF-8");
                 Checks.checkNotNullExpression(encoding, "getEncoding(...)");
                 this.encoding = encoding;
             }

@@ -50,13 +50,28 @@ public class FileEditorActivityTest {
         assertTrue(shadowOf(activity).clickMenuItem(MainActivityEditor.MENU_SAVE));
 
         byte[] expected = "Neu: Grüße aus Köln\nzweite Zeile\n".getBytes(StandardCharsets.UTF_8);
-        waitFor(() -> {
-            try {
-                return Arrays.equals(expected, Files.readAllBytes(file.toPath()));
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> holds(file, expected));
+    }
+
+    @Test
+    public void textTypedIntoAnEmptyFileIsSavedAsUtf8() throws Exception {
+        File file = folder.newFile("empty.txt"); // no encoding can be detected in it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileEditorActivity.class)
+                .setData(Uri.fromFile(file)).putExtra("newFileText", "");
+        FileEditorActivity activity = Robolectric.buildActivity(FileEditorActivity.class, intent).setup().get();
+        waitFor(() -> activity.fileOpened);
+        activity.textEditor.getText().insert(0, "plain text\n");
+        assertTrue(shadowOf(activity).clickMenuItem(MainActivityEditor.MENU_SAVE));
+        byte[] expected = "plain text\n".getBytes(StandardCharsets.UTF_8);
+        waitFor(() -> holds(file, expected));
+    }
+
+    private static boolean holds(File file, byte[] expected) {
+        try {
+            return Arrays.equals(expected, Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */
