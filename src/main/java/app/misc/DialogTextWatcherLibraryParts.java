@@ -81,11 +81,15 @@ import updates.StateManager;
 
 final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, InsetsListener, BundleTask, StateListener, ResultContinuation, ResultCallback {
 
+    private int kind;
+    private Object first;
+    private Object second;
+
     /**
      * If the transport runtime cannot be set up, the error is swallowed and the ScrollController
      * is kept with flag set, so construction never fails.
      */
-    public DialogTextWatcher(Context context, j2_2 clientInfo) {
+    public DialogTextWatcherLibraryParts(Context context, j2_2 clientInfo) {
         this.kind = 4;
         ScrollController scrollController = new ScrollController(0);
         try {
@@ -102,14 +106,14 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
      * Kind 9 collects "name=value" entries in first for toString, which prints them under the
      * simple class name of instance.
      */
-    public DialogTextWatcher(Object instance) {
+    public DialogTextWatcherLibraryParts(Object instance) {
         this.kind = 9;
         UiAction.checkNotNull(instance);
         this.second = instance;
         this.first = new ArrayList<>();
     }
 
-    public DialogTextWatcher(StateManager manager) {
+    public DialogTextWatcherLibraryParts(StateManager manager) {
         this.kind = 16;
         this.second = new Handler(Looper.getMainLooper());
         this.first = manager;
@@ -119,7 +123,7 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
      * Throws NullPointerException on null options before any field is read; first briefly holds
      * FALSE and is then replaced by options.flag.
      */
-    public DialogTextWatcher(ClientOptions options) {
+    public DialogTextWatcherLibraryParts(ClientOptions options) {
         this.kind = 8;
         this.first = Boolean.FALSE;
         ClientOptions defaults = ClientOptions.DEFAULT;
@@ -128,7 +132,7 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
         this.second = options.target;
     }
 
-    public DialogTextWatcher(String text) {
+    public DialogTextWatcherLibraryParts(String text) {
         this.kind = 13;
         this.first = text;
     }
@@ -138,7 +142,7 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
      * sets first to FALSE; every other kind gets a live state plus a pending result and starts
      * IN_PROGRESS.
      */
-    public DialogTextWatcher(int kind) {
+    public DialogTextWatcherLibraryParts(int kind) {
         this.kind = kind;
         if (kind != 5) {
             if (kind != 6) {
@@ -158,7 +162,7 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
         }
     }
 
-    public DialogTextWatcher(InstallationContext installationContext) {
+    public DialogTextWatcherLibraryParts(InstallationContext installationContext) {
         this.kind = 19;
         this.second = installationContext;
     }
@@ -167,7 +171,7 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
      * colors and positions are parallel lists; positions must hold at least as many entries as
      * colors, and a null element fails on unboxing.
      */
-    public DialogTextWatcher(ArrayList colors, ArrayList positions) {
+    public DialogTextWatcherLibraryParts(ArrayList colors, ArrayList positions) {
         this.kind = 1;
         int size = colors.size();
         this.first = new int[size];
@@ -181,7 +185,7 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
     /**
      * Two stops at 0 and 1, so the colour blends evenly from start to end.
      */
-    public DialogTextWatcher(int startColor, int endColor) {
+    public DialogTextWatcherLibraryParts(int startColor, int endColor) {
         this.kind = 1;
         this.first = new int[]{startColor, endColor};
         this.second = new float[]{0.0f, 1.0f};
@@ -190,7 +194,7 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
     /**
      * The centre colour sits exactly halfway, at 0.5.
      */
-    public DialogTextWatcher(int startColor, int centerColor, int endColor) {
+    public DialogTextWatcherLibraryParts(int startColor, int centerColor, int endColor) {
         this.kind = 1;
         this.first = new int[]{startColor, centerColor, endColor};
         this.second = new float[]{0.0f, 0.5f, 1.0f};
@@ -352,7 +356,7 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
             changed = 1;
         }
         int rightInset = systemInsets.right;
-        if (de.melrario.powerftp.R && marginLayoutParams.rightMargin != rightInset) {
+        if (bottomSheetBehavior.R && marginLayoutParams.rightMargin != rightInset) {
             marginLayoutParams.rightMargin = rightInset;
             changed = 1;
         }
@@ -531,8 +535,9 @@ final class DialogTextWatcherLibraryParts implements WorkOperation, c0_2, Insets
             return ((int[]) this.first).length;
         }
         int[] current = (int[]) this.first;
-        Arrays.fill(current, position, nextPosition + 1, -1);
-        return nextPosition + 1;
+        int end = Math.min(nextPosition + 1, current.length);
+        Arrays.fill(current, position, end, -1);
+        return end;
     }
 
     /**
