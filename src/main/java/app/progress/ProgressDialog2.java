@@ -50,6 +50,9 @@ public final class ProgressDialog2 extends ProgressDialog implements SftpProgres
 
     /** Closes the dialog. */
     public void close() {
+        if (timer != null) {
+            timer.cancel();
+        }
         dismiss();
     }
 
