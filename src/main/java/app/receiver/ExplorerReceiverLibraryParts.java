@@ -4,7 +4,13 @@
 // kinds and their classes have no public API here, so this file is out of the build.
 package app.receiver;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 import measurement.AppLogger;
 import measurement.FeatureFlags;
@@ -27,11 +33,20 @@ import com.google.android.gms.internal.ads.xr0;
 import com.google.android.gms.internal.measurement.ca_2;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 
 final class ExplorerReceiverLibraryParts {
     private final static int KIND_GMS_MEASUREMENT = 7;
 
-    public ExplorerReceiver(MeasurementService service) {
+    private final int kind;
+    private final Object target;
+
+    ExplorerReceiverLibraryParts(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public ExplorerReceiverLibraryParts(MeasurementService service) {
         this(KIND_GMS_MEASUREMENT, service);
     }
 
