@@ -92,8 +92,8 @@ class FileCheckTask : Runnable {
                 val format2 = SimpleDateFormat("dd_MM_yyyy_hh_mm_ss", Locale.getDefault())
                 format2.format(Date())
                 val syncWorker = servicesReceiver.target as SyncWorker
-                // For uploads, get() blocks until the task finishes. The latch is released only if
-                // the upload completes without an exception.
+                // For uploads, get() blocks until the task finishes. The latch is released whether
+                // or not the upload completes without an exception.
                 if (syncWorker.uploadDirection) {
                     try {
                         val uploadFiles = ArrayList<File>()
@@ -109,8 +109,10 @@ class FileCheckTask : Runnable {
                         ).execute(*arrayOfNulls<Void>(0)).get() as Boolean)
                         syncWorker.completionLatch!!.countDown()
                     } catch (e5: Exception) {
+                        syncWorker.completionLatch!!.countDown()
                         e5.printStackTrace()
                     }
+                    Looper.myLooper()?.quit()
                 } else {
                     try {
                         connectionManager.list(DirectoryListener(servicesReceiver, context8, sessionApp2), syncWorker.remoteAbsolutePath)
