@@ -23,6 +23,7 @@ public final class SshSession {
     public final List<String> output = Collections.synchronizedList(new ArrayList<>());
     public Process shell;
     public StreamReader reader;
+    private int runs;
 
     public SshSession(boolean root) {
         try {
@@ -47,13 +48,14 @@ public final class SshSession {
         synchronized (this.output) {
             this.output.clear();
         }
+        String marker = MARKER + (++this.runs) + ' ';
         try {
             OutputStream in = this.shell.getOutputStream();
             StringBuilder script = new StringBuilder();
             for (String command : commands) {
                 script.append(command).append('\n');
             }
-            script.append("echo ").append(MARKER).append(" $?\n");
+            script.append("echo ").append(marker).append("$?\n");
             in.write(script.toString().getBytes());
             in.flush();
         } catch (Exception e) {
@@ -62,12 +64,15 @@ public final class SshSession {
         long end = System.currentTimeMillis() + (timeoutMs == null ? 30000 : timeoutMs);
         while (System.currentTimeMillis() < end && this.reader.alive) {
             synchronized (this.output) {
+                int start = 0;
                 for (int i = 0; i < this.output.size(); i++) {
                     String line = this.output.get(i);
-                    if (line.startsWith(MARKER)) {
-                        CommandResult result = new CommandResult(this.output.subList(0, i).toArray(new String[0]));
+                    if (!line.startsWith(marker) && line.startsWith(MARKER)) {
+                        start = i + 1;
+                    } else if (line.startsWith(marker)) {
+                        CommandResult result = new CommandResult(this.output.subList(start, i).toArray(new String[0]));
                         try {
-                            result.exitCode = Integer.valueOf(line.substring(MARKER.length()).trim());
+                            result.exitCode = Integer.valueOf(line.substring(marker.length()).trim());
                         } catch (NumberFormatException ignored) {
                         }
                         if (resultCodes != null && !Arrays.asList(resultCodes).contains(result.exitCode)) {
