@@ -200,6 +200,7 @@ public final class ConnectTask implements Runnable {
                 DebugLog.trace();
                 Intent intent =
                         new Intent("connected");
+                intent.setPackage(property.context.getPackageName());
                 intent.putExtra("host", AppState2.getInstance().host);
                 intent.putExtra("username", AppState2.getInstance().username);
                 intent.putExtra("password", AppState2.getInstance().password);
