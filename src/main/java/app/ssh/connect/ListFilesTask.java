@@ -33,6 +33,9 @@ public final class ListFilesTask extends AsyncTask<Void, Void, Boolean> {
 			this.files = null;
 			Session session = AppState2.getInstance().session;
 			try {
+				if (browser.channel != null) {
+					browser.channel.disconnect();
+				}
 				browser.channel = session.openChannel("sftp");
 			} catch (Exception ignored) {
 			}
