@@ -272,7 +272,7 @@ class DialogOkListener : ClickListener, SwipeRefreshLayout.OnRefreshListener, Co
                                 return
                             }
                             val entryName = (RemoteExplorerHolder.fileAdapter.files[index] as File).name
-                            if (entryName.equals(null, ignoreCase = true)) {
+                            if (entryName.equals(name, ignoreCase = true)) {
                                 dialog.activity.localListView.setSelection(index)
                             }
                             index++
