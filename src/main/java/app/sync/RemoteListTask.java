@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 public final class RemoteListTask implements Runnable {
     public final int mode;
@@ -61,6 +62,7 @@ public final class RemoteListTask implements Runnable {
                             worker.completionLatch.countDown();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            worker.completionLatch.countDown();
                         }
                     } else {
                         try {
@@ -74,7 +76,9 @@ public final class RemoteListTask implements Runnable {
                             if (hasSpaces) {
                                 // Change directory and then list files
                                 String changeDirCommand = "CWD";
-                                session.sendCommand(changeDirCommand, worker.remoteAbsolutePath);
+                                if (!FTPReply.isPositiveCompletion(session.sendCommand(changeDirCommand, worker.remoteAbsolutePath))) {
+                                    throw new IOException("CWD failed: " + worker.remoteAbsolutePath);
+                                }
                                 files = session.listFiles(null);
                                 String upDirCommand = "CDUP";
                                 session.sendCommand(upDirCommand, null);
@@ -101,6 +105,7 @@ public final class RemoteListTask implements Runnable {
                             ((Boolean) task.execute(new String[0]).get()).booleanValue();
                             worker.completionLatch.countDown();
                         } catch (Exception ignored) {
+                            worker.completionLatch.countDown();
                         }
                     }
                 }
@@ -130,6 +135,7 @@ public final class RemoteListTask implements Runnable {
                             worker.completionLatch.countDown();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            worker.completionLatch.countDown();
                         }
                     } else {
                         try {
@@ -143,7 +149,9 @@ public final class RemoteListTask implements Runnable {
                             if (hasSpaces) {
                                 // Change directory and then list files
                                 String changeDirCommand = "CWD";
-                                session2.sendCommand(changeDirCommand, worker.remoteAbsolutePath);
+                                if (!FTPReply.isPositiveCompletion(session2.sendCommand(changeDirCommand, worker.remoteAbsolutePath))) {
+                                    throw new IOException("CWD failed: " + worker.remoteAbsolutePath);
+                                }
                                 files = session2.listFiles(null);
                                 String upDirCommand = "CDUP";
                                 session2.sendCommand(upDirCommand, null);
@@ -171,6 +179,7 @@ public final class RemoteListTask implements Runnable {
                             worker.completionLatch.countDown();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            worker.completionLatch.countDown();
                         }
                     }
                 }
