@@ -116,7 +116,7 @@ public final class SyncStartTask implements Runnable {
                                         worker.progressReceiver = new ExplorerReceiver(worker);
                                         IntentFilter filter = new IntentFilter();
                                         filter.addAction("connectedsync");
-                                        c.registerReceiver(worker.progressReceiver,filter,Context.RECEIVER_EXPORTED);
+                                        c.registerReceiver(worker.progressReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
                                     }
                                     switch (worker.connectMode){
                                         case 0: {
