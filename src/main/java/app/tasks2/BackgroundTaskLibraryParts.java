@@ -6,6 +6,7 @@ package app.tasks2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,12 +25,14 @@ import com.google.android.gms.internal.ads.x61;
 import com.google.android.gms.internal.ads.ye_2;
 import com.google.android.gms.internal.measurement.n8_2;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import l7.o0_2;
 import s8.k1_2;
@@ -39,7 +42,7 @@ import w4.f0_2;
 import w4.l0_2;
 import app.misc.DialogTextWatcher;
 
-final class BackgroundTaskLibraryParts {
+final class BackgroundTaskLibraryParts implements Callable {
    public final ArrayList loadRows() {
       if (this.type != 0) {
          return servers;
@@ -398,5 +401,6 @@ final class BackgroundTaskLibraryParts {
 	          return sendOrDeleteReports();
 	      }
       }
+      return null;
    }
 }
