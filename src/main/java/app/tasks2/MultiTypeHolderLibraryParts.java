@@ -42,11 +42,15 @@ import models.ServerModel;
 
 final class MultiTypeHolderLibraryParts implements o0.d_2, f4.b_2, n6_2, z4.d_2, la.i_2, la.b_2, la.a_2 {
 
+    private final int kind;
+    private Object primary;
+    private Object secondary;
+
     /**
      * Kind 16 gets two AtomicInteger counters. Every other kind gets two empty TreeMaps, which
      * executeFunctions walks in ascending key order.
      */
-    public MultiTypeHolder(int i9) {
+    public MultiTypeHolderLibraryParts(int i9) {
         this.kind = i9;
         if(i9 != 16) {
             primary = new TreeMap();
@@ -60,11 +64,11 @@ final class MultiTypeHolderLibraryParts implements o0.d_2, f4.b_2, n6_2, z4.d_2,
     /**
      * Both slots stay null here. build and registerSerializer both accept a null secondary.
      */
-    public MultiTypeHolder(){
+    public MultiTypeHolderLibraryParts(){
         this.kind = 4;
     }
 
-    public MultiTypeHolder(m6.d_2 first, m6.d_2 second) {
+    public MultiTypeHolderLibraryParts(m6.d_2 first, m6.d_2 second) {
         this.kind = 14;
 
         // These calls throw NullPointerException on a null argument before any field is assigned.
@@ -77,19 +81,19 @@ final class MultiTypeHolderLibraryParts implements o0.d_2, f4.b_2, n6_2, z4.d_2,
         this.secondary = second;
     }
 
-    public MultiTypeHolder(g0_2 database) {
+    public MultiTypeHolderLibraryParts(g0_2 database) {
         this.kind = 0;
         this.primary = database;
         // The adapter receives this holder after primary is already set.
         this.secondary = new b_2(this, database, 3);
     }
 
-    public MultiTypeHolder(a6.c_2 factory) {
+    public MultiTypeHolderLibraryParts(a6.c_2 factory) {
         this.kind = 10;
         this.primary = factory;
     }
 
-    public MultiTypeHolder(c0_2 prefModel, AlertDialog dialog) {
+    public MultiTypeHolderLibraryParts(c0_2 prefModel, AlertDialog dialog) {
         this.kind = 9;
         this.primary = dialog;
         this.secondary = prefModel;
