@@ -399,11 +399,13 @@ public final class UploadThread extends Thread {
                         if (!running) {
                             break;
                         }
-                        ftpClient.completePendingCommand();
+                        boolean completed = ftpClient.completePendingCommand();
                         ftpClient.getReplyString();
                         DebugLog.log();
-                        uploaded_count++;
-                        this.fileCount -= 1L;
+                        if (completed) {
+                            uploaded_count++;
+                            this.fileCount -= 1L;
+                        }
                     }
                 }
             } catch (Exception e) {
