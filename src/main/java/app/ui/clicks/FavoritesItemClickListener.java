@@ -486,6 +486,7 @@ public final class FavoritesItemClickListener implements AdapterView.OnItemClick
                                     if (RemoteExplorerHolder.fileAdapter.files.get(tappedPos).getName().equals(browser.roots.get(i).getName())) {
                                         browser.inCurrentRoot = true;
                                         RemoteExplorerHolder.currentDir = browser.roots.get(i).getAbsolutePath();
+                                        break;
                                     } else {
                                         browser.inCurrentRoot = false;
                                     }
