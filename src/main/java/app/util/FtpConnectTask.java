@@ -52,7 +52,7 @@ public final class FtpConnectTask implements Runnable {
         config.setServerTimeZoneId(AppState2.getInstance().timeZone);
         manager.client.configure(config);
         manager.setEncoding(this.path);
-        PrintCommandListener logWriter = new PrintCommandListener(new PrintWriter(System.out));
+        PrintCommandListener logWriter = new PrintCommandListener(new PrintWriter(System.out), true);
         manager.client.addProtocolCommandListener(logWriter);
         FTPClient client = manager.client;
         client.setConnectTimeout(manager.timeout);
