@@ -67,7 +67,7 @@ public final class FtpLoginTask implements Runnable {
         try {
             instance2.client.setDefaultPort(i2);
             InetAddress.getByName(this.url);
-            PrintCommandListener logWriter = new PrintCommandListener(new PrintWriter(System.out));
+            PrintCommandListener logWriter = new PrintCommandListener(new PrintWriter(System.out), true);
             instance2.client.addProtocolCommandListener(logWriter);
             instance2.setEncoding2(str3);
             FTPSClient session = instance2.client;
