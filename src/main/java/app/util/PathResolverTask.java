@@ -26,6 +26,10 @@ public final class PathResolverTask implements Runnable {
         try {
             DocumentFile document = DocumentFile.fromSingleUri(context, uri);
             String name = document != null && document.getName() != null ? document.getName() : "shared_file";
+            name = new File(name).getName();
+            if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+                name = "shared_file";
+            }
             File copy = new File(context.getCacheDir(), name);
             try (InputStream in = context.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(copy)) {
