@@ -199,7 +199,7 @@ public abstract class StorageHelper {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else {
-                if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && !TextUtils.isDigitsOnly(DocumentsContract.getDocumentId(uri))) {
                     File file = new File(uri.getPath());
                     try {
                         return file.getPath().split(":")[1];
@@ -567,7 +567,7 @@ public abstract class StorageHelper {
                 ftpClientConfig.setServerTimeZoneId(AppState2.getInstance().timeZone);
                 manager.client.configure(ftpClientConfig);
                 try {
-                    PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+                    PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out), true);
                     manager.client.addProtocolCommandListener(ftpLogWriter);
                     manager.setEncoding2(encoding);
                     manager.client.connect(host, port);
@@ -680,7 +680,7 @@ public abstract class StorageHelper {
             (manager.client = new FTPClient()).setConnectTimeout(10000);
             ftpClientConfig.setServerTimeZoneId(AppState2.getInstance().timeZone);
             manager.client.configure(ftpClientConfig);
-            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out), true);
             manager.client.addProtocolCommandListener(ftpLogWriter);
             try {
                 SocketClient ftpBaseClient = manager.client;
@@ -756,7 +756,7 @@ public abstract class StorageHelper {
             applicationContext.sendBroadcast(new Intent("reconnecting"));
             manager.client.configure(ftpClientConfig);
             manager.setEncoding2(encoding);
-            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out));
+            PrintCommandListener ftpLogWriter = new PrintCommandListener(new PrintWriter(System.out), true);
             manager.client.addProtocolCommandListener(ftpLogWriter);
             try {
                 SocketClient ftpBaseClient = manager.client;
