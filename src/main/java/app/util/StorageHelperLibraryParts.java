@@ -11,7 +11,7 @@ final class StorageHelperLibraryParts {
                 int address = SubnetUtils.matchAddress(matcher);
                 // An address of 0 means there is no Wi-Fi address, so that range is skipped.
                 if (address == 0) {
-                    continue;
+                    return false;
                 }
                 long addressValue = address & 0xffffffffL;
                 long lowValue = info.asInteger(info.getLowAddress()) & 0xffffffffL;
@@ -19,6 +19,7 @@ final class StorageHelperLibraryParts {
                 if (addressValue >= lowValue && addressValue <= highValue) {
                     return true;
                 }
+                return false;
         }
     }
 }
