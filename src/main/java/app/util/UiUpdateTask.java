@@ -69,10 +69,10 @@ public final class UiUpdateTask implements Runnable {
                         // The folder path is taken from AppState's password field.
                         String localPath = AppState2.getInstance().password;
                         File[] dirFiles = new File(localPath).listFiles();
-                        boolean directoryHasFiles = false;
+                        boolean directoryHasFiles = dirFiles == null;
 
                         // Only plain files count; subdirectories do not keep the folder.
-                        for (int j = 0; j < dirFiles.length; j++) {
+                        for (int j = 0; !directoryHasFiles && j < dirFiles.length; j++) {
                             if (dirFiles[j].isFile()) {
                                 directoryHasFiles = true;
                             }
