@@ -46,10 +46,10 @@ public final class UploadCleanupTask implements Runnable {
                     String path2 = AppState2.getInstance().password;
                     File files2 = new File(path2);
                     File[] children2 = files2.listFiles();
-                    boolean hasFiles2 = false;
+                    boolean hasFiles2 = children2 == null;
                     // Only regular files count, so a folder holding nothing but subfolders is
                     // still removed.
-                    for (int i4 = 0, len4 = children2.length; i4 < len4; ++i4) {
+                    for (int i4 = 0, len4 = children2 == null ? 0 : children2.length; i4 < len4; ++i4) {
                         if (children2[i4].isFile())
                             hasFiles2 = true;
                     }
