@@ -137,7 +137,10 @@ public final class UploadTask2 extends AsyncTask {
         for (int i = 0; i < parts.length; i++) {
             if (parts[i].length() > 0) {
                 String part = parts[i];
-                sftp.mkdir(part);
+                try {
+                    sftp.mkdir(part);
+                } catch (SftpException unused) {
+                }
                 sftp.cd(part);
             }
         }
@@ -268,9 +271,8 @@ public final class UploadTask2 extends AsyncTask {
                     DirectoryScanner scanner = new DirectoryScanner();
                     this.dirEntries.putAll(scanner.scan(((File) this.localFiles.get(i)).getAbsolutePath(),
                             (File) this.localFiles.get(i), StorageHelper.ensureTrailingSlash(this.remoteDir), this.localRoot));
-                    // This value is overwritten, not added to, so with several selected
-                    // directories only the last scan's size counts.
-                    this.dirBytes = scanner.totalSize;
+                    // Each scan's size is added, so every selected directory counts.
+                    this.dirBytes += scanner.totalSize;
                     // The map is rebuilt for each directory, but it copies all of dirEntries,
                     // which keeps growing across iterations, so no entry is lost.
                     treeMap = new TreeMap<>(new PathComparator(2, this));
