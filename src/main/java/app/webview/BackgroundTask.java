@@ -98,15 +98,22 @@ public final class BackgroundTask extends WorkTask {
        bitmap.getHeight(), false);
       Bitmap blurredBitmap = Bitmap.createBitmap(scaledBitmap);
       RenderScript renderScript = RenderScript.create(context);
-      ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript,
-       Element.U8_4(renderScript));
-      Allocation inputAllocation = Allocation.createFromBitmap(renderScript,
-       scaledBitmap);
-      Allocation outputAllocation = Allocation.createFromBitmap(renderScript, blurredBitmap);
-      blur.setRadius(radius);
-      blur.setInput(inputAllocation);
-      blur.forEach(outputAllocation);
-      outputAllocation.copyTo(blurredBitmap);
+      try {
+       ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript,
+        Element.U8_4(renderScript));
+       Allocation inputAllocation = Allocation.createFromBitmap(renderScript,
+        scaledBitmap);
+       Allocation outputAllocation = Allocation.createFromBitmap(renderScript, blurredBitmap);
+       blur.setRadius(radius);
+       blur.setInput(inputAllocation);
+       blur.forEach(outputAllocation);
+       outputAllocation.copyTo(blurredBitmap);
+       inputAllocation.destroy();
+       outputAllocation.destroy();
+       blur.destroy();
+      } finally {
+       renderScript.destroy();
+      }
       bitmapDrawable = new BitmapDrawable(context.getResources(), blurredBitmap);
      } catch (RuntimeException e) {
       bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
