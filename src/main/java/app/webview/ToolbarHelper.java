@@ -121,6 +121,8 @@ public final class ToolbarHelper {
                 int lineBreak = text.indexOf("\n", end);
                 if (lineBreak > end) {
                     end = lineBreak;
+                } else if (lineBreak < 0) {
+                    end = text.length();
                 }
 
                 if (end > text.length()) {
