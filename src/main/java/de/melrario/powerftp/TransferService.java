@@ -102,8 +102,12 @@ public class TransferService extends Service {
 
         ProgressRunnable runner = new ProgressRunnable(intent);
         pool.submit(runner);
+        pool.shutdown();
 
-        // Replaced on every start command; the timer from an earlier start is not cancelled here.
+        // Replaced on every start command; the timer from an earlier start is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         PeriodicTickTask countdown = new PeriodicTickTask(1, this);
