@@ -146,7 +146,10 @@ public class ActivityChooseLocalFolder extends BaseActivity {
 
                 // Adds a separator only when needed, so "/storage" and "/storage/" both give
                 // "/storage/Music" for "Music".
-                if (!currentPath.endsWith(File.separator)) {
+                if (storageRoots.contains(fileAdapter.items.get(selectedIndex))) {
+                    localDir = ((File) (fileAdapter.items
+                            .get(selectedIndex))).getAbsolutePath();
+                } else if (!currentPath.endsWith(File.separator)) {
                     localDir = (currentPath + File.separator)
                             + selectedDirName;
                 } else {
@@ -494,10 +497,11 @@ public class ActivityChooseLocalFolder extends BaseActivity {
 
         // As long as the parent is not shorter than the root, coded task 11 is posted on the UI
         // thread. Once it is shorter, the host screen reopens with localDir unchanged. handleBack
-        // then runs in both cases.
+        // then runs only in that second case.
         if (parentPath.length() >= rootPath.length()) {
             CodedTask codedTask = new CodedTask(11, this);
             UiThread.post(codedTask);
+            return;
         } else {
             Intent returnIntent = null;
             //set result that will be passed to previous activity

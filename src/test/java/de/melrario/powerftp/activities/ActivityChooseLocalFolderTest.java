@@ -1,6 +1,7 @@
 package de.melrario.powerftp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +52,13 @@ public class ActivityChooseLocalFolderTest {
 
         ActivityChooseLocalFolder chooser = Robolectric.buildActivity(ActivityChooseLocalFolder.class, choose).setup().get();
         ListView list = chooser.findViewById(R.id.remotelistview_local);
-        int row = chooser.fileAdapter.files.indexOf(music);
-        list.performItemClick(null, row, row);
-        // the folder is opened on a background thread, then listed on the main thread
-        for (int i = 0; i < 300 && !music.getPath().equals(chooser.currentPath); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(music.getPath(), chooser.currentPath);
+        open(chooser, list, music);
+        // back in a folder lists its parent and keeps the picker open
+        chooser.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(music.getParent(), chooser.currentPath);
+        assertFalse(chooser.isFinishing());
+        open(chooser, list, music);
         // a folder made there is highlighted below the ".." row, and choosing picks it
         shadowOf(chooser).clickMenuItem(R.id.menu_new_dir);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -84,5 +84,16 @@ public class ActivityChooseLocalFolderTest {
         ActivityEditHost reopened = Robolectric.buildActivity(ActivityEditHost.class, back).create().start().postCreate(null).resume().get();
         assertEquals(music.getPath() + "/Q3", ((EditText) reopened.findViewById(R.id.et_localDir)).getText().toString());
         assertEquals("ftp.example.org", ((EditText) reopened.findViewById(R.id.tv_server)).getText().toString());
+    }
+
+    /** Taps the folder's row: it is opened on a background thread, then listed on the main thread. */
+    private static void open(ActivityChooseLocalFolder chooser, ListView list, File folder) throws InterruptedException {
+        int row = chooser.fileAdapter.files.indexOf(folder);
+        list.performItemClick(null, row, row);
+        for (int i = 0; i < 300 && !folder.getPath().equals(chooser.currentPath); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(folder.getPath(), chooser.currentPath);
     }
 }
