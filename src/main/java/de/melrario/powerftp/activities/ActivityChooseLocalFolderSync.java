@@ -193,14 +193,15 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
             }
         }
 
-        // The index is found before ".." is put in front, and it is set on the previous adapter.
+        // The index counts the ".." row put in front below, and it is set on the previous adapter.
         // The first call, which has no adapter yet, only works because dirToHil is null.
         for (int i_color = 0, max = listData.size(); i_color < max; i_color++) {
 
             if (dirToHil != null) {
 
                 if (dirToHil.equals(((File) (listData.get(i_color))).getName())) {
-                    selectedIndex = i_color;
+                    selectedIndex = currentPath.equalsIgnoreCase(rootPath) ? i_color
+                            : i_color + 1;
                     fileAdapter.selectedPosition = selectedIndex;
                 }
             }
@@ -227,6 +228,16 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
 
     }
 
+    private boolean isInStorageRoot(String path) {
+        for (File root : storageRoots) {
+            String rp = root.getAbsolutePath();
+            if (path.equals(rp) || path.startsWith(rp + File.separator)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Leaves the picker the way the base screen does on back. */
     public final void handleBack() {
         super.onBackPressed();
@@ -244,9 +255,9 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
             String parentPath = currentPath.substring(0,
                     currentPath.length() - removeString.length());
 
-            // Above the root, handleBack runs. Otherwise task 14 goes to the parent path on the UI
-            // thread.
-            if (parentPath.length() >= rootPath.length()) {
+            // Above the root or a storage volume, handleBack runs. Otherwise task 14 goes to the
+            // parent path on the UI thread.
+            if (parentPath.length() >= rootPath.length() || isInStorageRoot(parentPath)) {
                 PathTask ta = new PathTask(this, 14, parentPath);
                 UiThread.post(ta);
             } else {
