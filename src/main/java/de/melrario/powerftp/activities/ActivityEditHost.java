@@ -342,7 +342,7 @@ public class ActivityEditHost extends BaseActivity {
                     // A stored TLS value is applied only for FTPS hosts. It is also kept in
                     // tlsValue, so saving without touching the TLS spinner writes it back
                     // unchanged.
-                    if(type.equals("FTPS") && !TextUtils.isEmpty(tlsValue = storedHost.tlsVersion)){
+                    if("FTPS".equals(type) && storedHost != null && !TextUtils.isEmpty(tlsValue = storedHost.tlsVersion)){
                         if(tlsValue.equals(TlsConstants.TLS_PROTOCOLS[0])){
                             tlsSpinner.setSelection(0, false);
                         }
@@ -399,7 +399,7 @@ public class ActivityEditHost extends BaseActivity {
                         this.encodingSpinner.setSelection(8, true);
                     }else if(encoding.contains("EUC-KR")){
                         this.encodingSpinner.setSelection(9, true);
-                    }else if(encoding.contains("EUC-BIG5")){
+                    }else if(encoding.contains("BIG5")){
                         this.encodingSpinner.setSelection(10, true);
                     }else if(encoding.contains("GBK")){
                         this.encodingSpinner.setSelection(11, true);
@@ -978,8 +978,9 @@ public class ActivityEditHost extends BaseActivity {
             //determine path + name of the public key file...
             File resolvedAuthCertFile = new File(certPath);
             // Takes the name up to the last dot, for example "client.p12" gives "client". A name
-            // without a dot makes lastIndexOf return -1, and substring then throws.
-            String certFileNameWoExt = resolvedAuthCertFile.getName().substring(0, resolvedAuthCertFile.getName().lastIndexOf("."));
+            // without a dot is used whole.
+            int certDotIndex = resolvedAuthCertFile.getName().lastIndexOf(".");
+            String certFileNameWoExt = certDotIndex == -1 ? resolvedAuthCertFile.getName() : resolvedAuthCertFile.getName().substring(0, certDotIndex);
             String directory = resolvedAuthCertFile.getParentFile().getAbsolutePath();
             directory = StorageHelper.ensureTrailingSlash(directory);
             // PathJoiner builds the candidate path from the directory, base name and extension,
@@ -1003,22 +1004,22 @@ public class ActivityEditHost extends BaseActivity {
                 if(file_tmp3.exists()) {
                     publicCertUri = Uri.fromFile(file_tmp3);
                     publicFileName = file_tmp3.getName();
-                    publicFileNameWoExt = file_tmp3.getName().substring(0, resolvedAuthCertFile.getName().lastIndexOf("."));
+                    publicFileNameWoExt = certFileNameWoExt;
                 }else if(file_tmp4.exists()) {
                     publicCertUri = Uri.fromFile(file_tmp4);
                     publicFileName = file_tmp4.getName();
-                    publicFileNameWoExt = file_tmp4.getName().substring(0, resolvedAuthCertFile.getName().lastIndexOf("."));
+                    publicFileNameWoExt = certFileNameWoExt;
                 }else {
                     File file_tmp5 = new File(PathJoiner.join(directory, certFileNameWoExt, ".bks"));
                     File file_tmp6 = new File(PathJoiner.join(directory, certFileNameWoExt, ".bks"));
                     if (file_tmp5.exists()) {
                         publicCertUri = Uri.fromFile(file_tmp5);
                         publicFileName = file_tmp5.getName();
-                        publicFileNameWoExt = file_tmp5.getName().substring(0, resolvedAuthCertFile.getName().lastIndexOf("."));
+                        publicFileNameWoExt = certFileNameWoExt;
                     } else if(file_tmp6.exists()){
                         publicCertUri = Uri.fromFile(file_tmp6);
                         publicFileName = file_tmp6.getName();
-                        publicFileNameWoExt = file_tmp6.getName().substring(0, resolvedAuthCertFile.getName().lastIndexOf("."));
+                        publicFileNameWoExt = certFileNameWoExt;
                     }else{
                         // With no companion public file the import stops here. Nothing is copied
                         // and the database is not touched.

@@ -38,4 +38,16 @@ public class ActivityEditHostTest {
         shadowOf(activity).clickMenuItem(R.id.menu_save_host);
         assertEquals("typed", AppDatabase.getDatabase().serverDao().getHostById(id).password);
     }
+
+    @Test
+    public void aBig5HostKeepsItsEncodingWhenSavedAgain() {
+        AppDatabase.getDatabase().clearAllTables();
+        int id = AuthSettingsStore.addHost("ftp.example.org", "alice", "pw", 21, "FTP", "/sdcard", null,
+                false, 0, "/", false, "BIG5", "");
+        Intent edit = new Intent().putExtra("_id", id).putExtra("host", "ftp.example.org").putExtra("username", "alice")
+                .putExtra("password", "pw").putExtra("port", "21").putExtra("type", "FTP").putExtra("encoding", "BIG5");
+        ActivityEditHost activity = Robolectric.buildActivity(ActivityEditHost.class, edit).create().start().postCreate(null).resume().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_save_host);
+        assertEquals("BIG5", AppDatabase.getDatabase().serverDao().getHostById(id).encoding);
+    }
 }
