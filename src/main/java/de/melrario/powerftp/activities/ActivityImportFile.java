@@ -305,7 +305,6 @@ public class ActivityImportFile
            this.loadDirectory(StorageHelper.ensureTrailingSlash(this.currentPath) + "..");
        }
        
-       this.closeActivity();
    }
    
    @Override
