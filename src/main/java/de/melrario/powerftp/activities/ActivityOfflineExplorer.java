@@ -170,8 +170,11 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	 */
 	public static boolean deleteRecursively(File file) {
 		if (file.isDirectory()) {
-			for (File child : file.listFiles()) {
-				deleteRecursively(child);
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteRecursively(child);
+				}
 			}
 		}
 
