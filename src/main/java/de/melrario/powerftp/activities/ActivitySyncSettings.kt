@@ -47,6 +47,7 @@ import app.explorer.ButtonClickListener
 import app.crashreport.StatusBarTinter
 
 import java.util.ArrayList
+import java.math.BigInteger
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -491,16 +492,16 @@ class ActivitySyncSettings : BaseActivity() {
                             // onCreate.
                             when (selectedTimeType) {
                                 0 -> intervalSeconds =
-                                    intervalInput.text.toString().toInt()
+                                    toIntervalSeconds(intervalInput.text.toString(), 1)
 
                                 1 -> intervalSeconds =
-                                    intervalInput.text.toString().toInt() * 60
+                                    toIntervalSeconds(intervalInput.text.toString(), 60)
 
                                 2 -> intervalSeconds =
-                                    intervalInput.text.toString().toInt() * 60 * 60
+                                    toIntervalSeconds(intervalInput.text.toString(), 60 * 60)
 
                                 3 -> intervalSeconds =
-                                    intervalInput.text.toString().toInt() * 60 * 60 * 24
+                                    toIntervalSeconds(intervalInput.text.toString(), 60 * 60 * 24)
                             }
 
                             // The floor is checked after unit conversion, so "1" with minutes
@@ -573,6 +574,13 @@ class ActivitySyncSettings : BaseActivity() {
                 }
             } //end case
         } //end switch
+    }
+
+    // Returns the count times unitSeconds, capped at Int.MAX_VALUE, or -1 if the text is not a number.
+    private fun toIntervalSeconds(text: String, unitSeconds: Long): Int {
+        val count = text.toBigIntegerOrNull() ?: return -1
+        return count.multiply(BigInteger.valueOf(unitSeconds))
+            .min(BigInteger.valueOf(Int.MAX_VALUE.toLong())).toInt()
     }
 
     fun requestFocus(view: View?) {
