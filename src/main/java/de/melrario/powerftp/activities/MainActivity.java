@@ -895,6 +895,10 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
             layoutManager.setOrientation(1);
             recyclerView.setLayoutManager(layoutManager);
 
+            if (itemTouchHelper != null) {
+                itemTouchHelper.attachToRecyclerView(null);
+            }
+
             HostTouchCallback callback = new HostTouchCallback(hostAdapter);
 
             ItemTouchHelper helper = new ItemTouchHelper(callback);
