@@ -468,7 +468,10 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
                 }
             }
         } else if (getIntent().getData() != null && getIntent().getData().getPath() != null) {
-            shared.add(new File(getIntent().getData().getPath()));
+            String path = StorageHelper.resolveFilePath(appContext, getIntent().getData(), logTag);
+            if (!TextUtils.isEmpty(path)) {
+                shared.add(new File(path));
+            }
         }
         if (!shared.isEmpty()) {
             openedFromExternal = true;
