@@ -831,7 +831,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         if (b.ownerRead.isChecked()) {
             b.ownerReadMode = "r";
         } else {
-            b.ownerWriteMode = "-";
+            b.ownerReadMode = "-";
         }
         if (b.ownerWrite.isChecked()) {
             b.ownerWriteMode = "w";
@@ -839,9 +839,9 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             b.ownerWriteMode = "-";
         }
         if (b.ownerExec.isChecked()) {
-            b.ownerWriteMode = "x";
+            b.ownerExecMode = "x";
         } else {
-            b.ownerWriteMode = "-";
+            b.ownerExecMode = "-";
         }
         if (b.groupRead.isChecked()) {
             b.groupReadMode = "r";
@@ -1474,12 +1474,12 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         logScrollView.setSmoothScrollingEnabled(true);
         reloadReceiver = new RemoteReloadReceiver(this, 2, 0);
         IntentFilter filternetwork = new IntentFilter("reload");
-        registerReceiver(reloadReceiver, filternetwork, RECEIVER_EXPORTED);
+        registerReceiver(reloadReceiver, filternetwork, RECEIVER_NOT_EXPORTED);
         connectionErrorReceiver = new RemoteReloadReceiver(this, 0, 0);
         IntentFilter reconnectingFilter = new IntentFilter("connection_error");
         reconnectingFilter.addAction("reconnecting");
         reconnectingFilter.addAction("reconnecting_finished");
-        registerReceiver(connectionErrorReceiver, reconnectingFilter, RECEIVER_EXPORTED);
+        registerReceiver(connectionErrorReceiver, reconnectingFilter, RECEIVER_NOT_EXPORTED);
 
         final ArrayList<String> outputLines = new ArrayList<>();
         Button clear = (Button) findViewById(R.id.btn_log_clear);
@@ -1495,7 +1495,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         shellCallbackReceiver = new RemoteReloadReceiver(this, 3);
         IntentFilter shellFilter = new IntentFilter();
         shellFilter.addAction("shell_callback");
-        registerReceiver(shellCallbackReceiver, shellFilter, RECEIVER_EXPORTED);
+        registerReceiver(shellCallbackReceiver, shellFilter, RECEIVER_NOT_EXPORTED);
         prefs = appContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The host's local folder first: the background fallback below fills in only a missing one.
@@ -1677,7 +1677,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         f.addAction("reset_and_reload");
         f.addAction("dont_reset_file_path");
         f.addAction("encoding_change");
-        registerReceiver(resetReceiver, f, RECEIVER_EXPORTED);
+        registerReceiver(resetReceiver, f, RECEIVER_NOT_EXPORTED);
         LinearLayout ll_path = findViewById(R.id.ll_path);
         ll_path.setOnClickListener(new ToolbarClickListener(this, 0));
         ll_path.setOnLongClickListener(new RemoteLongClickListener(this, 1));
