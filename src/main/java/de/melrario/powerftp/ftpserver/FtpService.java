@@ -216,14 +216,7 @@ public class FtpService extends Service implements Runnable {
                 startedByTile = intent.getBooleanExtra("started_by_tile", false);
             } catch (Exception ignore){}
         }
-        int maxTries = 10;
-        while (FtpService.serverThread != null) {
-            if (maxTries-- <= 0) return START_STICKY;
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException ignore) {
-            }
-        }
+        if (FtpService.serverThread != null) return START_STICKY;
         FtpService.serverThread = new Thread(this);
         FtpService.serverThread.start();
 
@@ -254,7 +247,7 @@ public class FtpService extends Service implements Runnable {
         intentFilter.addAction("de.melrario.powerftp.ftpservice.FTPReceiver.FTPReceiver.ACTION_START_FTPSERVER");
         intentFilter.addAction("de.melrario.powerftp.ftpservice.FTPReceiver.FTPReceiver.ACTION_STOP_FTPSERVER");
         try {
-            registerReceiver(receiver, intentFilter, 2);
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e){
             StorageHelper.logException(e);
         }
@@ -349,6 +342,8 @@ public class FtpService extends Service implements Runnable {
             // Send FTP server started action
             EventBus.getDefault().post(startedByTile ? FtpServerState.STARTED_FROM_TILE : FtpServerState.STARTED);
         } catch (Exception e) {
+            FtpService.serverThread = null;
+            stopSelf();
             // Send FTP server failed to start action
             EventBus.getDefault().post(FtpServerState.FAILED_TO_START);
         }
