@@ -133,7 +133,7 @@ public final class FileComparator implements Comparator
 				}
 				// The long difference is reduced to a sign rather than cast, since a cast to int
 				// could drop the high bits.
-				ret = f1.length() - f2.length() < 0 ? -1 : 1;
+				ret = f1.length() - f2.length() < 0 ? -1 : (f1.length() == f2.length() ? 0 : 1);
 				break;
 			}
 			
@@ -145,9 +145,9 @@ public final class FileComparator implements Comparator
 					
 					if (dir1 || dir2)
 					{
-						if (dir1)
+						if (dir1 && dir2)
 							return f1.getName().compareToIgnoreCase(f2.getName());
-						return -1;
+						return dir1 ? 1 : -1;
 					}
 					ret = new org.apache.commons.io.comparator.ExtensionFileComparator(org.apache.commons.io.IOCase.INSENSITIVE).compare(f1, f2);
 				} 
