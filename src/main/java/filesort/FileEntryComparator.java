@@ -135,7 +135,7 @@ public final class FileEntryComparator implements Comparator
 				}
 				// The difference is reduced to a sign rather than cast to int, so large sizes
 				// cannot flip the result.
-				ret = f1.getSize() - f2.getSize() < 0 ? -1 : 1;
+				ret = Long.compare(f1.getSize(), f2.getSize());
 				break;
 			}
 			
@@ -147,11 +147,11 @@ public final class FileEntryComparator implements Comparator
 					
 					if (dir1 || dir2)
 					{
-						// Directories compare by name. A file paired with a directory gives -1,
-						// and any exception is printed and also gives -1.
-						if (dir1)
+						// Directories compare by name, and a file sorts before a directory.
+						// Any exception is printed and gives -1.
+						if (dir1 && dir2)
 							return f1.getName().compareToIgnoreCase(f2.getName());
-						return -1;
+						return dir2 ? -1 : 1;
 					}
 					// Only the bare names are wrapped in File, so no path or metadata of the
 					// remote entry reaches this comparison.
