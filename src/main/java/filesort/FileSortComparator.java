@@ -131,7 +131,7 @@ public final class FileSortComparator implements Comparator
 				}
 				// The long difference is reduced to a sign rather than cast, so large sizes cannot
 				// wrap.
-				ret = f1.getAttrs().getSize() - f2.getAttrs().getSize() < 0 ? -1 : 1;
+				ret = Long.compare(f1.getAttrs().getSize(), f2.getAttrs().getSize());
 				break;
 			}
 			
@@ -143,9 +143,9 @@ public final class FileSortComparator implements Comparator
 					
 					if (dir1 || dir2)
 					{
-						if (dir1)
+						if (dir1 && dir2)
 							return f1.getFilename().compareToIgnoreCase(f2.getFilename());
-						return -1;
+						return dir1 ? 1 : -1;
 					}
 					// Only the names are wrapped in File before the comparison. Any exception
 					// gives -1 and is not printed.
