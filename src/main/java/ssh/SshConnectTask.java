@@ -136,7 +136,16 @@ public final class SshConnectTask implements Runnable {
                 DebugLog.log();
                 Objects.toString(error.getCause());
                 DebugLog.log();
-                continue;
+
+                try {
+                    ((Timer) this.timer).cancel();
+                } catch (Exception ignored) {
+                }
+
+                ErrorEvent failureMessage = new ErrorEvent();
+                failureMessage.message = error.getMessage();
+                EventBus.getDefault().post(new ConnectionEvent(false, failureMessage));
+                return;
             }
 
             return;
