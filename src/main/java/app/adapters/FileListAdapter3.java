@@ -178,12 +178,12 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LocalFileViewHolder viewHolder = (LocalFileViewHolder) holder;
 
-        int listIndex = viewHolder.getAdapterPosition();
+        int listIndex = position;
         // Holders are never recycled, so every row keeps its own view and each bind starts from
         // that row's own state.
         viewHolder.setIsRecyclable(false);
 
-        int clickedIndex = viewHolder.getAdapterPosition();
+        int clickedIndex = position;
 
         File file = null;
 
@@ -205,7 +205,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
             }
 
             // set title / file name
-            viewHolder.nameView.setText(((File) files.get(viewHolder.getAdapterPosition()))
+            viewHolder.nameView.setText(((File) files.get(position))
 					.getName());
 
             // The ".." entry gets no date and no menu; its icon is set further down.

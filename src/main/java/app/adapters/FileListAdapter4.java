@@ -247,6 +247,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
                 holder.timeView.setVisibility(View.GONE);
                 holder.sizeView.setVisibility(View.GONE);
                 holder.menuButton.setVisibility(View.GONE);
+                holder.linkTargetView.setVisibility(View.GONE);
             } else if (entries.get(position).getAttrs().isDir() && !entries.get(position).getAttrs().isLink()) {
                 holder.pendingPosition = Color.BLACK;
                 Drawable dr = StorageHelper.getDrawable(context, R.drawable.ic_folder24_blue2);
@@ -397,6 +398,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
             holder.timeView.setVisibility(View.GONE);
             holder.sizeView.setVisibility(View.GONE);
             holder.menuButton.setVisibility(View.GONE);
+            holder.linkTargetView.setVisibility(View.GONE);
         }
 
         // pendingPosition holds a text color, not a position. Link rows whose branch does not set

@@ -41,6 +41,9 @@ public final class LocalFileViewHolder extends RecyclerView.ViewHolder implement
 
     public final void onClick(View view) {
         int adapterPosition = getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         FileListAdapter3 fileListAdapter3 = this.owner;
         // A missing click listener makes a click do nothing.
         if (fileListAdapter3.clickListener != null) {
@@ -53,6 +56,9 @@ public final class LocalFileViewHolder extends RecyclerView.ViewHolder implement
      */
     public final boolean onLongClick(View view) {
         int adapterPosition = getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return true;
+        }
         this.owner.longClickListener.onItemLongClick(adapterPosition);
         return true;
     }

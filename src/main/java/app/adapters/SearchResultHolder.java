@@ -36,9 +36,12 @@ public final class SearchResultHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public void onClick(View view) {
-        // This can be NO_POSITION (-1) during a pending layout change, and the get calls would
-        // then throw.
+        // This can be NO_POSITION (-1) during a pending layout change, and the tap is then
+        // ignored.
         int position = this.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (adapter.listener != null) {
             // The listener may receive more than one callback per tap: the first two calls always
             // pass the full path, and the last call depends on the file type.
