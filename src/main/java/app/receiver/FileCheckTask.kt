@@ -129,6 +129,7 @@ class FileCheckTask : Runnable {
                             e3.printStackTrace()
                         }
                     }
+                    Looper.myLooper()?.quit()
                 }
                 // loop() blocks this thread until its Looper is quit.
                 Looper.loop()

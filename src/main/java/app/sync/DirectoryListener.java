@@ -70,6 +70,6 @@ public final class DirectoryListener implements TaskListener {
     }
     @Override
     public final void onError() {
-
+        ((SyncWorker) holder.target).completionLatch.countDown();
     }
 }
