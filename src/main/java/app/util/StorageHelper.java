@@ -194,7 +194,7 @@ public abstract class StorageHelper {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 // A document ID has the form "volume:relative/path", so "primary:DCIM/a.jpg"
                 // becomes the external storage directory + "/DCIM/a.jpg".
-                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String[] split = DocumentsContract.getDocumentId(uri).split(":", -1);
                 if ("primary".equalsIgnoreCase(split[0])) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
@@ -1390,8 +1390,9 @@ public abstract class StorageHelper {
     public static boolean deleteExcept(File file, File excluded) {
         boolean deleted;
         boolean lastResult = false;
-        if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
+        File[] children = file.listFiles();
+        if (file.isDirectory() && children != null) {
+            for (File child : children) {
                 lastResult = deleteExcept(child, excluded);
             }
         }
@@ -1427,8 +1428,9 @@ public abstract class StorageHelper {
      * result for the top entry is returned.
      */
     public static boolean deleteRecursively(File file) {
-        if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
+        File[] children = file.listFiles();
+        if (file.isDirectory() && children != null) {
+            for (File child : children) {
                 deleteRecursively(child);
             }
         }
