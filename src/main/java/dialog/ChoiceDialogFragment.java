@@ -29,7 +29,7 @@ public final class ChoiceDialogFragment extends DialogFragment {
         List<String> items = new ArrayList<>();
         items.add(getString(R.string.encoding_type_default));
         items.addAll(Charset.availableCharsets().keySet());
-        int checked = prefs.getBoolean("autoencoding", true) ? 0 : Math.max(0, items.indexOf(prefs.getString("editor_encoding", "UTF-16")));
+        int checked = prefs.getBoolean("autoencoding", true) ? 0 : Math.max(0, items.indexOf(prefs.getString("editor_encoding", "UTF-8")));
         return new AlertDialog.Builder(requireContext())
                 .setSingleChoiceItems(items.toArray(new String[0]), checked, (dialog, which) -> {
                     SharedPreferences.Editor editor = Checks.getEditor(requireActivity()).putBoolean("autoencoding", which == 0);

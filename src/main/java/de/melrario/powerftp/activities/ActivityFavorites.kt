@@ -215,7 +215,7 @@ open class ActivityFavorites : BaseActivity() {
                 loadFavorites()
             }
         } else if (item.itemId == R.id.menu_rename) {
-            adapter.selectedItems.size
+            if (::adapter.isInitialized) adapter.selectedItems.size
             return true
         }
         return super.onOptionsItemSelected(item)
