@@ -102,7 +102,7 @@ public final class UploadThread extends Thread {
         this.cancelReceiver = new CancelReceiver(this, 0);
         // A "cancel_transfer" broadcast reaches this thread through the receiver. The receiver is
         // unregistered at the end of run.
-        activity.registerReceiver(this.cancelReceiver, new IntentFilter("cancel_transfer"), 2);
+        activity.registerReceiver(this.cancelReceiver, new IntentFilter("cancel_transfer"), Context.RECEIVER_NOT_EXPORTED);
         StorageHelper.cancelNotification();
     }
 

@@ -561,7 +561,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 		intentFilter.addAction("reset_and_reload");
 		intentFilter.addAction("dont_reset_file_path");
 		intentFilter.addAction("encoding_change");
-		registerReceiver(fileReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+		registerReceiver(fileReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		StorageHelper.logAnalyticsEvent(this, "activity_started", "activity_name", "OfflineExplorer_Activity");
 		LinearLayout floatingBackButton = (LinearLayout) findViewById(R.id.ll_path);
 		floatingBackButton.setOnClickListener(new ButtonClickListener(16, this));

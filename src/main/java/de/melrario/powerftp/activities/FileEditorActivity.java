@@ -93,7 +93,7 @@ public class FileEditorActivity extends MainActivityEditor {
 
         outOfMemoryReceiver = new ExplorerReceiver(this);
         registerReceiver(outOfMemoryReceiver, new IntentFilter(
-                "out_of_memory_error"), 2);
+                "out_of_memory_error"), RECEIVER_NOT_EXPORTED);
         
         try {
             AppState2.getInstance().listHolder.dismiss();

@@ -490,11 +490,11 @@ public class RemoteExplorerActivityFTP extends BaseActivity implements BrowsePat
         resetFilter.addAction("reset_and_reload");
         resetFilter.addAction("dont_reset_file_path");
         resetFilter.addAction("encoding_change");
-        registerReceiver(resetReceiver, resetFilter, RECEIVER_EXPORTED);
+        registerReceiver(resetReceiver, resetFilter, RECEIVER_NOT_EXPORTED);
         localReloadReceiver = new RemoteExplorerReceiver(this, 1);
-        registerReceiver(localReloadReceiver, new IntentFilter("reloadlocal"), RECEIVER_EXPORTED);
+        registerReceiver(localReloadReceiver, new IntentFilter("reloadlocal"), RECEIVER_NOT_EXPORTED);
         reloadReceiver = new RemoteExplorerReceiver(this, 2);
-        registerReceiver(reloadReceiver, new IntentFilter("reload"), RECEIVER_EXPORTED);
+        registerReceiver(reloadReceiver, new IntentFilter("reload"), RECEIVER_NOT_EXPORTED);
         EventBus.getDefault().register(this);
 
         selectFtpClient();

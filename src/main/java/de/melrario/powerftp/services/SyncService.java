@@ -120,12 +120,12 @@ public class SyncService extends LifecycleService {
         this.quitReceiver = new ExplorerReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("stop_sync");
-        this.registerReceiver(this.quitReceiver, filter, 2);
+        this.registerReceiver(this.quitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         // register receiver for the quit action of the notification
         this.stopReceiver = new SyncStopFromNotificationReceiver();
         IntentFilter filterQuit = new IntentFilter();
         filterQuit.addAction("quit_action");
-        this.registerReceiver(this.stopReceiver, filterQuit, 2);
+        this.registerReceiver(this.stopReceiver, filterQuit, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
