@@ -105,7 +105,10 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
                 selectedDirName = ((File) (fileAdapter.items.get(selectedIndex)))
                         .getName();
 
-                if (!currentPath.endsWith(File.separator)) {
+                if (storageRoots.contains(fileAdapter.items.get(selectedIndex))) {
+                    selectedPath = ((File) (fileAdapter.items
+                            .get(selectedIndex))).getAbsolutePath();
+                } else if (!currentPath.endsWith(File.separator)) {
                     selectedPath = (currentPath + File.separator)
                             + selectedDirName;
                 } else {
