@@ -1605,7 +1605,12 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
              *
              */
             final Uri apkData = getIntent().getData();
-            File uploadFile = new File(apkData.getPath());
+            String path = StorageHelper.resolveFilePath(appContext, apkData, logTag);
+            if (TextUtils.isEmpty(path)) {
+                logMessage("The used file browser could not resolve the path. Please use another one.");
+                return;
+            }
+            File uploadFile = new File(path);
             final ArrayList<File> files = new ArrayList<>();
             final ArrayList<String> titles = new ArrayList<>();
             files.add(uploadFile);
