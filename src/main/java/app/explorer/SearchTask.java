@@ -2,6 +2,7 @@ package app.explorer;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ public final class SearchTask extends AsyncTask {
     public final String path;
     public final String query;
     public final SearchTask self;
+    private Exception searchError;
 
     @Override
     public final void onCancelled(Object obj) {
@@ -73,11 +75,11 @@ public final class SearchTask extends AsyncTask {
             // Clears any cancel flag left by an earlier search; without this a new search could
             // stop at once.
             RemoteSearch.cancelled = false;
-            // Any exception from the search is swallowed, so the task returns an empty map and the
-            // user sees the no-results message.
+            // An exception from the search is kept, so the user sees the error instead of the
+            // no-results message.
             hashMap.putAll(RemoteSearch.search(ftpClient, str, this.listener, query));
         } catch (Exception e2) {
-            // a failed search leaves the result empty
+            searchError = e2;
         } finally {
             // always return to the directory the search started from
             try {
@@ -97,6 +99,14 @@ public final class SearchTask extends AsyncTask {
         super.onPostExecute(map);
         RemoteExplorerActivityFTP rea = this.activity;
         try {
+            if (searchError != null) {
+                ((ProgressBar) dialogBuilder.progressBar).setVisibility(View.GONE);
+                TextView errorView = (TextView) dialogBuilder.messageView;
+                errorView.setVisibility(View.VISIBLE);
+                errorView.setText(searchError.toString());
+                ((TextView) dialogBuilder.detailView).setText(query);
+                return;
+            }
             // A null or empty map reuses the open dialog: the spinner is hidden and the message is
             // shown, with the query as the detail text.
             if (map == null || map.size() <= 0) {
