@@ -248,8 +248,6 @@ public class RemoteExplorerActivityFTPTest {
         assertEquals("docs", activity.fileAdapter.getFile(0).getName());
     }
 
-    // issue 11 item 5, the FTP explorer's side
-
     @Test
     public void tappingASearchResultOpensItsFolder() throws Exception {
         Files.write(new File(home, "docs/notes.txt").toPath(), "notes".getBytes());
@@ -337,8 +335,6 @@ public class RemoteExplorerActivityFTPTest {
         waitFor(() -> commands.toString().matches(".*LIST.*CWD.*"));
         assertFalse(commands.toString(), commands.toString().contains("docs"));
     }
-
-    // ---- issue 10: cut/paste, upload after edit, list after delete, one command at a time, breadcrumb ----
 
     private void tap(String name) {
         tap(activity.findViewById(R.id.remotelistview), activity.fileAdapter.indexOfFile(name));

@@ -407,8 +407,6 @@ public class RemoteExplorerActivitySSHTest {
         assertEquals(new String(content), new String(Files.readAllBytes(uploaded.toPath())));
     }
 
-    // ---- issue 11 items 2, 7 and issue 13 item 3 (download overwrite, delete recovery) ----
-
     @Test
     public void downloadOverwritesAnExistingLocalFileWhenSetSo() throws Exception {
         context.getSharedPreferences("settings", 0).edit().putBoolean("overwrite_existing_files", true).commit();
@@ -446,8 +444,6 @@ public class RemoteExplorerActivitySSHTest {
         waitFor(() -> !new File(root, "hello.txt").exists() && !new File(root, "b.txt").exists()
                 && !activity.activeDialog.isShowing() && listed("docs") && !listed("b.txt"));
     }
-
-    // issue 11 items 3, 4, 5, 8
 
     @Test
     public void detailsOfSeveralItemsCountThemAll() throws Exception {
