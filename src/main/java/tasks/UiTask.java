@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapters.FileListAdapter;
-import app.adapters.FileListAdapter3;
+import app.adapters.LocalFileAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -395,7 +395,7 @@ public final class UiTask implements Runnable {
 		owner.activity.fileList.setVisibility(View.VISIBLE);
 		owner.activity.sizeText.setText("");
 		owner.activity.pathText.setText( owner.activity.currentPath);
-		owner.activity.adapter = new FileListAdapter3( owner.activity,
+		owner.activity.adapter = new LocalFileAdapter( owner.activity,
 		(ArrayList<File>) payload , owner.activity.refreshTask, owner.activity.backTask);
 
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(owner.activity);
@@ -538,7 +538,7 @@ public final class UiTask implements Runnable {
 			}
 
 			owner.activity.pathText.setText(owner.activity.currentPath);
-			owner.activity.fileAdapter = new FileListAdapter3(owner.activity,
+			owner.activity.fileAdapter = new LocalFileAdapter(owner.activity,
 			(ArrayList<File>) payload, owner.activity.storageListener,
 			owner.activity.storageChangeListener);
 
@@ -643,7 +643,7 @@ public final class UiTask implements Runnable {
 			LocalExplorerHolder owner = (LocalExplorerHolder) this.owner;
 			owner.activity.rootLayout.setVisibility(View.GONE);
 			owner.activity.fileList.setVisibility(View.VISIBLE);
-			owner.activity.fileAdapter = new FileListAdapter3(owner.activity,
+			owner.activity.fileAdapter = new LocalFileAdapter(owner.activity,
 			(ArrayList<File>) payload, owner.activity.refreshAction,
 			owner.activity.reconnectAction);
 

@@ -24,7 +24,7 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 public final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public int pendingPosition;
-    public final FileListAdapter4 owner;
+    public final SftpFileAdapter owner;
     public final View rootView;
     public final ImageView iconView;
     public final ImageView menuButton;
@@ -35,7 +35,7 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
     public final LinearLayout linkLayout;
     public final TextView linkTargetView;
 
-    public FileViewHolder(FileListAdapter4 adapter, View v) {
+    public FileViewHolder(SftpFileAdapter adapter, View v) {
         super(v);
         this.owner = adapter;
         rootView = v;

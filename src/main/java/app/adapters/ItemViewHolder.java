@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches a row's views so FileListAdapter2 can rebind a recycled row without findViewById.
+ * Caches a row's views so FolderListAdapter can rebind a recycled row without findViewById.
  */
 public final class ItemViewHolder {
     public ImageView icon;

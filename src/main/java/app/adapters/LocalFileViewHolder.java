@@ -16,15 +16,15 @@ import de.melrario.powerftp.R;
 public final class LocalFileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final ImageView iconView;
     public final ImageView menuButton;
-    public final FileListAdapter3 owner;
+    public final LocalFileAdapter owner;
     public TextView nameView;
     public final TextView sizeView;
     public final TextView timeView;
     public final TableRow rootView;
 
-    public LocalFileViewHolder(FileListAdapter3 fileListAdapter3, View view) {
+    public LocalFileViewHolder(LocalFileAdapter localFileAdapter, View view) {
         super(view);
-        this.owner = fileListAdapter3;
+        this.owner = localFileAdapter;
         this.iconView = (ImageView) view.findViewById(R.id.imageview_item);
         this.menuButton = (ImageView) view.findViewById(R.id.imageview_item_menu);
         this.nameView = (TextView) view.findViewById(R.id.textview_item_name);
@@ -33,8 +33,8 @@ public final class LocalFileViewHolder extends RecyclerView.ViewHolder implement
         this.rootView = (TableRow) view.findViewById(R.id.tr_item);
         this.nameView = (TextView) view.findViewById(R.id.textview_item_name);
         // Both lines write each field back to itself, so nothing changes on the adapter.
-        fileListAdapter3.clickListener = fileListAdapter3.clickListener;
-        fileListAdapter3.longClickListener = fileListAdapter3.longClickListener;
+        localFileAdapter.clickListener = localFileAdapter.clickListener;
+        localFileAdapter.longClickListener = localFileAdapter.longClickListener;
         this.itemView.setOnClickListener(this);
         this.itemView.setOnLongClickListener(this);
     }
@@ -44,10 +44,10 @@ public final class LocalFileViewHolder extends RecyclerView.ViewHolder implement
         if (adapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
-        FileListAdapter3 fileListAdapter3 = this.owner;
+        LocalFileAdapter localFileAdapter = this.owner;
         // A missing click listener makes a click do nothing.
-        if (fileListAdapter3.clickListener != null) {
-            fileListAdapter3.clickListener.onItemClicked(adapterPosition);
+        if (localFileAdapter.clickListener != null) {
+            localFileAdapter.clickListener.onItemClicked(adapterPosition);
         }
     }
 

@@ -12,10 +12,10 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
  * at the stored position.
  */
 public final class MenuItemClickListener2 implements MenuItemClickListener {
-    public final FileListAdapter4 adapter;
+    public final SftpFileAdapter adapter;
     public final int position;
 
-    public MenuItemClickListener2(FileListAdapter4 adapter, int position) {
+    public MenuItemClickListener2(SftpFileAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -25,7 +25,7 @@ public final class MenuItemClickListener2 implements MenuItemClickListener {
         // The position is fixed when the listener is created. If the entries change before a
         // click, the action applies to whatever entry now sits at that index.
         int id = menuItem.getItemId();
-        FileListAdapter4 adapter = this.adapter;
+        SftpFileAdapter adapter = this.adapter;
         int index = position;
 
         switch(id) {

@@ -17,9 +17,9 @@ import java.util.Set;
  * rows that changed.
  */
 public final class SelectionApplier {
-    public final FileListAdapter4 adapter;
+    public final SftpFileAdapter adapter;
 
-    public SelectionApplier(FileListAdapter4 adapter) {
+    public SelectionApplier(SftpFileAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -74,14 +74,14 @@ public final class SelectionApplier {
             }
 
             // collect the paths of the listed entries that are known in allEntries
-            for (int ei = 0; ei < FileListAdapter4.allEntries.size(); ei++) {
+            for (int ei = 0; ei < SftpFileAdapter.allEntries.size(); ei++) {
 
                 for (int i = 0; i < adapter.entries.size(); i++) {
                     ChannelSftp.LsEntry nthEntry = (ChannelSftp.LsEntry) adapter.entries.get(i);
 
                     if (nthEntry != null) {
-                        if (nthEntry.getFilename().equals(((SelectionEntry) FileListAdapter4.allEntries.get(ei)).name)) {
-                            String nthParent = ((SelectionEntry) FileListAdapter4.allEntries.get(ei)).target;
+                        if (nthEntry.getFilename().equals(((SelectionEntry) SftpFileAdapter.allEntries.get(ei)).name)) {
+                            String nthParent = ((SelectionEntry) SftpFileAdapter.allEntries.get(ei)).target;
 
                             if (!adapter.expandedItems.contains(nthParent)) {
                                 adapter.expandedItems.add(nthParent);

@@ -4,7 +4,7 @@ import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.SftpException;
 
-import app.adapters.FileListAdapter4;
+import app.adapters.SftpFileAdapter;
 import app.links.SelectionEntry;
 import app.util.AppState2;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
@@ -87,8 +87,8 @@ public final class ListingRunnable implements Runnable {
             try {
                 // Runs in finally, so the adapter is always told, even after a failure, with
                 // whatever was collected.
-                FileListAdapter4.allEntries = entries;
-                FileListAdapter4.instance.applySelection(response);
+                SftpFileAdapter.allEntries = entries;
+                SftpFileAdapter.instance.applySelection(response);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

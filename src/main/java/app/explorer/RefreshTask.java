@@ -18,7 +18,7 @@ import com.google.android.gms.internal.ads.ax;
 import com.google.android.gms.internal.ads.hr;
 import com.google.android.gms.internal.ads.q41;
 
-import app.adapters.FileListAdapter4;
+import app.adapters.SftpFileAdapter;
 import app.ftp2.FtpConnectionManager;
 import app.ftp2.FtpsConnectionManager;
 import app.listeners.UiTask;
@@ -105,7 +105,7 @@ public final class RefreshTask implements Runnable {
                     ((RemoteReloadReceiver)payload).activity.logScrollView.fullScroll(ScrollView.FOCUS_DOWN);
             break;
             case 3:
-                ((FileListAdapter4)payload).notifyDataSetChanged();
+                ((SftpFileAdapter)payload).notifyDataSetChanged();
             break;
             case 4:
                 // Case 5 posts this case with itself as payload, so the favorite dialog holder is

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Vector;
 
-import app.adapters.FileListAdapter4;
+import app.adapters.SftpFileAdapter;
 import app.util.AppState2;
 import app.util.StorageHelper;
 
@@ -143,11 +143,11 @@ public final class RemoteSshListener implements TaskListener {
                 this.activity.activityContext = this.activity;
             }
             this.activity.createItemHandlers();
-            Object obj5 = FileListAdapter4.SHARED;
+            Object obj5 = SftpFileAdapter.SHARED;
             Activity activityContext = this.activity.activityContext;
             Thread.currentThread();
             RemoteExplorerActivitySSH ssh4 = this.activity;
-            this.activity.fileAdapter = new FileListAdapter4(activityContext, vector2, ssh4.itemClickHandler, ssh4.itemLongClickHandler);
+            this.activity.fileAdapter = new SftpFileAdapter(activityContext, vector2, ssh4.itemClickHandler, ssh4.itemLongClickHandler);
             this.activity.selectedIndices = new ArrayList();
             this.activity.fileAdapter.selectedItems = new ArrayList();
             this.activity.selectedIndex = -1;

@@ -2,7 +2,7 @@ package app.explorer;
 
 import android.view.View;
 
-import app.adapters.FileListAdapter4;
+import app.adapters.SftpFileAdapter;
 import app.receiver.ExplorerReceiver;
 import de.melrario.powerftp.activities.ActivityConsoleFullscreen;
 
@@ -38,7 +38,7 @@ public final class ScrollRunnable implements Runnable {
                 ((MoveFilesTask) target).source2.moveState.activity.loadRemoteDir("");
                 return;
             case 3:
-                ((FileListAdapter4) target).notifyDataSetChanged();
+                ((SftpFileAdapter) target).notifyDataSetChanged();
                 return;
             case 0:
                 ((ActivityConsoleFullscreen) holder.target).consoleScrollView.fullScroll(View.FOCUS_DOWN);

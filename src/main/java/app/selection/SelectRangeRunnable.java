@@ -16,7 +16,7 @@ import java.util.Timer;
 
 import app.actions.Callback;
 import app.adapters.FileListAdapter;
-import app.adapters.FileListAdapter3;
+import app.adapters.LocalFileAdapter;
 import app.explorer.DeferredRefresh;
 import app.explorer.DelayedTask;
 import app.explorer.DialogActionListener;
@@ -165,7 +165,7 @@ public final class SelectRangeRunnable implements Runnable, PopupMenu.OnMenuItem
         if (activity instanceof FileListAdapter) {
             return onLocalPaneMenuItemClick((FileListAdapter) activity, item);
         }
-        FileListAdapter3 adapter = (FileListAdapter3) activity;
+        LocalFileAdapter adapter = (LocalFileAdapter) activity;
         File file = adapter.getFileAt(position);
         String action = adapter.context.getResources().getResourceEntryName(item.getItemId());
         if (adapter.context instanceof LocalExplorerActivity) {

@@ -179,7 +179,7 @@ public final class AppState2 {
    public String password2;
    public String skipPath;
    public String summary;
-   // the first external storage (SD card) root, set by the explorers that find one; FileListAdapter3 marks its row
+   // the first external storage (SD card) root, set by the explorers that find one; LocalFileAdapter marks its row
    public String sdCardRoot = "";
    public String externalStoragePath;
    public boolean hasSdCardAccess;

@@ -24,7 +24,7 @@ import app.util.StorageHelper;
 
 import app.support.DialogOkListener;
 
-import app.adapters.FileListAdapter2;
+import app.adapters.FolderListAdapter;
 
 import app.tasks3.CodedTask;
 
@@ -66,9 +66,9 @@ import de.melrario.powerftp.R;
 public class ActivityChooseLocalFolder extends BaseActivity {
 
     public ListView fileListView;
-    public FileListAdapter2 fileAdapter;
+    public FolderListAdapter fileAdapter;
     /** The same adapter, under the name the folder navigation task uses; both are set together. */
-    public FileListAdapter2 adapter;
+    public FolderListAdapter adapter;
     public int selectedIndex = -1;
     public String currentPath;
     public String externalStorageDir;
@@ -309,7 +309,7 @@ public class ActivityChooseLocalFolder extends BaseActivity {
         // this is the adapter that is applied to our
         // ListView.
 
-        fileAdapter = new FileListAdapter2(ActivityChooseLocalFolder.this,
+        fileAdapter = new FolderListAdapter(ActivityChooseLocalFolder.this,
                 listData);
 
         adapter = fileAdapter;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.util.AppState2;
 import app.util.BaseActivity;
 
-import app.adapters.FileListAdapter2;
+import app.adapters.FolderListAdapter;
 
 import app.actions.Callback;
 
@@ -52,7 +52,7 @@ import de.melrario.powerftp.R;
  */
 public class ActivityChooseLocalFolderSync extends BaseActivity {
     public ListView fileListView;
-    public FileListAdapter2 fileAdapter;
+    public FolderListAdapter fileAdapter;
     public int selectedIndex = -1;
     public String currentPath;
     public String selectedPath;
@@ -216,7 +216,7 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
 
         pathTextView.setText(currentPath);
 
-        fileAdapter = new FileListAdapter2(ActivityChooseLocalFolderSync.this,
+        fileAdapter = new FolderListAdapter(ActivityChooseLocalFolderSync.this,
                 listData);
 
         fileListView.setAdapter(fileAdapter);

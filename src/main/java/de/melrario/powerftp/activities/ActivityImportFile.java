@@ -48,7 +48,7 @@ import app.explorer.ImportPathCallback;
 import com.google.android.gms.internal.ads.q41;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.adapters.FileListAdapter3;
+import app.adapters.LocalFileAdapter;
 
 import app.actions.Callback;
 
@@ -88,7 +88,7 @@ public class ActivityImportFile
    implements AdapterView.OnItemClickListener, BrowsePath {
    public static Toolbar actionBarToolbar;
    public SwipeRefreshLayout swipeRefresh;
-   public FileListAdapter3 adapter;
+   public LocalFileAdapter adapter;
    public Callback refreshTask;
    public UiTask backTask;
    public File currentDir;

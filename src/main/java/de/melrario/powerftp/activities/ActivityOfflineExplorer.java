@@ -37,7 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.explorer.DeleteListener;
 
-import app.adapters.FileListAdapter3;
+import app.adapters.LocalFileAdapter;
 
 import app.support.DialogOkListener;
 
@@ -129,7 +129,7 @@ public class ActivityOfflineExplorer extends BaseActivity implements AdapterView
 	public final ArrayList<File> files = new ArrayList<>();
 	public ArrayList<Integer> selectedItems = new ArrayList<>();
 	
-	public FileListAdapter3 fileAdapter;
+	public LocalFileAdapter fileAdapter;
 	public DialogActionListener storageListener;
 	public OfflineExplorerCallbacks storageChangeListener;
 	public Boolean isCustomRoot = Boolean.FALSE;

@@ -28,7 +28,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.adapters.FileListAdapter3;
+import app.adapters.LocalFileAdapter;
 
 import app.util.AppState2;
 import app.util.BaseActivity;
@@ -130,7 +130,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
     public SpeedDialView speedDialView;
     public SwipeRefreshLayout swipeRefresh;
     public LocalBroadcastReceiver deleteReceiver;
-    public FileListAdapter3 fileAdapter;
+    public LocalFileAdapter fileAdapter;
     public LocalBroadcastReceiver connectionErrorReceiver;
     public LocalExplorerCallbacks refreshAction;
     public LocalExplorerCallbacks reconnectAction;
@@ -962,7 +962,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
         // Every action below needs the adapter. Without it, a synthetic error is reported and a
         // toast is posted instead.
-        FileListAdapter3 adapter = this.fileAdapter;
+        LocalFileAdapter adapter = this.fileAdapter;
         int i = 0;
         if (adapter == null) {
             // report where the missing adapter was hit
@@ -1036,7 +1036,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
 
         if (id == R.id.menu_select_all) {
             this.selectedItems.clear();
-            FileListAdapter3 current = this.fileAdapter;
+            LocalFileAdapter current = this.fileAdapter;
             if (current == null) {
                 current.selected = new ArrayList<>();
             }
@@ -1058,7 +1058,7 @@ public class LocalExplorerActivity extends BaseActivity implements AdapterView.O
         }
 
         if (id == R.id.menu_deselect_all) {
-            FileListAdapter3 current = this.fileAdapter;
+            LocalFileAdapter current = this.fileAdapter;
             if (current == null) {
                 current.selected = new ArrayList<>();
             }

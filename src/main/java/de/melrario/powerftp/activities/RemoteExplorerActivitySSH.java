@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.adapters.FileListAdapter4;
+import app.adapters.SftpFileAdapter;
 
 import app.misc.DialogTextWatcher;
 import org.greenrobot.eventbus.EventBus;
@@ -179,7 +179,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public DownloadResultState helperState;
     public volatile boolean restoredFromState = false;
     public volatile boolean reusedInstance = false;
-    public volatile FileListAdapter4 fileAdapter;
+    public volatile SftpFileAdapter fileAdapter;
     public volatile String startDir;
     public TransferProgressDialog downloadProgressDialog;
     public CoordinatorLayout advancedToolbarLayout;
@@ -430,7 +430,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
         }
         createItemHandlers();
         Thread.currentThread();
-        fileAdapter = new FileListAdapter4(activity, sures, itemClickHandler, itemLongClickHandler);
+        fileAdapter = new SftpFileAdapter(activity, sures, itemClickHandler, itemLongClickHandler);
         selectedIndices = new ArrayList();
         fileAdapter.selectedItems = new ArrayList();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -904,7 +904,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
             }
             createItemHandlers();
             Thread.currentThread();
-            fileAdapter = new FileListAdapter4(activity, sures, itemClickHandler, itemLongClickHandler);
+            fileAdapter = new SftpFileAdapter(activity, sures, itemClickHandler, itemLongClickHandler);
             selectedIndices = new ArrayList();
             fileAdapter.selectedItems = new ArrayList();
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

@@ -46,7 +46,7 @@ import app.links.SelectionEntry;
  * selectedItems, paddedItems and expandedItems are keyed by that same index, so they must be
  * rebuilt whenever entries is reordered or replaced.
  */
-public final class FileListAdapter4 extends RecyclerView.Adapter {
+public final class SftpFileAdapter extends RecyclerView.Adapter {
     /**
      * Static and reset by every constructor, so only the most recently built adapter's link
      * targets are visible to any instance.
@@ -91,7 +91,7 @@ public final class FileListAdapter4 extends RecyclerView.Adapter {
     public int paddingLeft, paddingTop, paddingRight, paddingBottom;
     public String query = "";
 
-    public FileListAdapter4(Activity context, Vector<ChannelSftp.LsEntry> wcEntries, SshExplorerRef callback, RemoteLongClickCallback listener) {
+    public SftpFileAdapter(Activity context, Vector<ChannelSftp.LsEntry> wcEntries, SshExplorerRef callback, RemoteLongClickCallback listener) {
 
         this.entries = wcEntries;
         this.items = wcEntries;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Single-selection file list that recycles rows. Every bind must reset each view, because a reused
  * row keeps its previous values.
  */
-public final class FileListAdapter2 extends BaseAdapter {
+public final class FolderListAdapter extends BaseAdapter {
 
     public final Context context;
     public final ArrayList<File> files;
@@ -38,7 +38,7 @@ public final class FileListAdapter2 extends BaseAdapter {
     /** The same list, under the name the folder pickers use. */
     public ArrayList<File> items;
 
-    public FileListAdapter2(final Context context, final ArrayList files) {
+    public FolderListAdapter(final Context context, final ArrayList files) {
         this.context = context;
 
         this.files = files;

@@ -44,7 +44,7 @@ import java.util.Map;
  * Adapter for local directory listings. Rows are bound from the files list by adapter position,
  * and extra per-file data (extension, icon) is looked up by file name in getFile.
  */
-public final class FileListAdapter3 extends RecyclerView.Adapter {
+public final class LocalFileAdapter extends RecyclerView.Adapter {
     public volatile Context context;
     public volatile ArrayList<File> files;
     public volatile ItemSelectionListener clickListener;
@@ -73,7 +73,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
 	 * @param clickListener Listener for user clicks
 	 * @param longClickListener Listener for user long clicks
 	 */
-    public FileListAdapter3(BaseActivity activity, ArrayList files,	ItemSelectionListener clickListener, ItemClickListener longClickListener) {
+    public LocalFileAdapter(BaseActivity activity, ArrayList files,	ItemSelectionListener clickListener, ItemClickListener longClickListener) {
         // The empty map is overwritten below by the worker's result, so getFile can end up null if
         // the join is interrupted.
         getFile = new HashMap<>();
@@ -369,5 +369,5 @@ public final class FileListAdapter3 extends RecyclerView.Adapter {
         return (files != null ? files.size() : 0);
     }
 
-    public FileListAdapter3() {}
+    public LocalFileAdapter() {}
 }
