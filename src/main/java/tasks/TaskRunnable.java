@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import app.util.UploadTask;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 
 import app.explorer.DeferredRefresh;
 
@@ -126,7 +126,7 @@ public final class TaskRunnable implements Runnable {
                             if (AppState2.getInstance().showNote && ((LocalExplorerActivity)target).isWindowsRoot == true) {
                                 ((LocalExplorerActivity)target).showError("Cannot upload to Windows root directory!");
                             } else {
-                            new UploadTask2((LocalExplorerActivity)target, ((LocalExplorerActivity)target).sshSession, (ArrayList) this.argument, ((LocalExplorerActivity)target).progressDialog, ((LocalExplorerActivity)target).remoteDirectory, ((LocalExplorerActivity)target).currentPath, ((LocalExplorerActivity)target).overwriteExisting, false, ((LocalExplorerActivity)target).resumeTransfer).execute().get();
+                            new SftpUploadTask((LocalExplorerActivity)target, ((LocalExplorerActivity)target).sshSession, (ArrayList) this.argument, ((LocalExplorerActivity)target).progressDialog, ((LocalExplorerActivity)target).remoteDirectory, ((LocalExplorerActivity)target).currentPath, ((LocalExplorerActivity)target).overwriteExisting, false, ((LocalExplorerActivity)target).resumeTransfer).execute().get();
                         }
                         } catch (Exception e) {
                             // Any failure in the SSH upload starts a fresh connect with this

@@ -37,7 +37,7 @@ import app.support.DialogOkListener;
 import app.util.ToastRunnable;
 import app.util.TransferDialogState;
 import app.util.UploadTask;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityImportFile;
@@ -332,7 +332,7 @@ public final class UiTask implements Runnable {
 	}
 	
 	private void showUploadError() {
-		UploadTask2 owner = (UploadTask2) this.owner;
+		SftpUploadTask owner = (SftpUploadTask) this.owner;
 		try {
 			LayoutInflater li = (LayoutInflater) owner.context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			@SuppressLint("InflateParams") View promptsView = li.inflate(R.layout.dialog_transfer_finished, null);

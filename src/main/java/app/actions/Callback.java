@@ -16,7 +16,7 @@ import app.util.AppState;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import app.util.TlsConstants;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 
 import app.explorer.CountdownActionTimer;
 import app.explorer.DelayedTask;
@@ -123,7 +123,7 @@ public final class Callback implements ResultHandler, ConnectionCallback, Sessio
                   return;
                }
 
-               (new UploadTask2((LocalExplorerActivity)((TaskRunnable)this.target).target, ((LocalExplorerActivity)((TaskRunnable)this.target).target).sshSession, (ArrayList)((TaskRunnable)this.target).argument, ((LocalExplorerActivity)((TaskRunnable)this.target).target).progressDialog, ((LocalExplorerActivity)((TaskRunnable)this.target).target).remoteDirectory, ((LocalExplorerActivity)((TaskRunnable)this.target).target).currentPath, ((LocalExplorerActivity)((TaskRunnable)this.target).target).overwriteExisting, false, ((LocalExplorerActivity)((TaskRunnable)this.target).target).resumeTransfer)).execute(new Void[0]).get();
+               (new SftpUploadTask((LocalExplorerActivity)((TaskRunnable)this.target).target, ((LocalExplorerActivity)((TaskRunnable)this.target).target).sshSession, (ArrayList)((TaskRunnable)this.target).argument, ((LocalExplorerActivity)((TaskRunnable)this.target).target).progressDialog, ((LocalExplorerActivity)((TaskRunnable)this.target).target).remoteDirectory, ((LocalExplorerActivity)((TaskRunnable)this.target).target).currentPath, ((LocalExplorerActivity)((TaskRunnable)this.target).target).overwriteExisting, false, ((LocalExplorerActivity)((TaskRunnable)this.target).target).resumeTransfer)).execute(new Void[0]).get();
             } catch (Exception e) {
                e.printStackTrace();
             }

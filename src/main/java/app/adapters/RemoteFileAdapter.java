@@ -165,7 +165,7 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        FileViewHolder2 fileViewHolder = (FileViewHolder2) viewHolder;
+        RemoteFileViewHolder fileViewHolder = (RemoteFileViewHolder) viewHolder;
         // Binds by the passed index.
         FTPFile file = getFile(i);
         if (file != null) {
@@ -312,6 +312,6 @@ public final class RemoteFileAdapter extends RecyclerView.Adapter {
         this.paddingBottom = inflate.findViewById(R.id.ll_link_item).getPaddingBottom();
         this.paddingRight = inflate.findViewById(R.id.ll_link_item).getPaddingRight();
         this.paddingTop = inflate.findViewById(R.id.ll_link_item).getPaddingTop();
-        return new FileViewHolder2(this, inflate);
+        return new RemoteFileViewHolder(this, inflate);
     }
 }

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 
 import app.adapters.MenuItemClickListener;
-import app.adapters.FileViewHolder2;
+import app.adapters.RemoteFileViewHolder;
 
 import de.melrario.powerftp.App;
 import de.melrario.powerftp.R;
@@ -160,7 +160,7 @@ public final class StatusBarTinter implements ResultHandler, MenuItemClickListen
                     RemoteExplorerActivityFTP.fileOps.onMenuAction("menu_item_edit_file", (FTPFile) this.context);
                     // Editing also records the row's adapter position, so the list can scroll back
                     // to it.
-                    RemoteExplorerActivityFTP.scrollTargetPosition = ((FileViewHolder2) this.view).getAdapterPosition();
+                    RemoteExplorerActivityFTP.scrollTargetPosition = ((RemoteFileViewHolder) this.view).getAdapterPosition();
                 }
                 break;
         }

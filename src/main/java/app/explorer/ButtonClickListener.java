@@ -23,7 +23,7 @@ import app.util.ShowRemoteMenuNote;
 import app.util.StorageHelper;
 import app.util.TransferDialogState;
 import app.util.UploadTask;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 import app.util.ViewInflatedAction;
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityAboutPro;
@@ -78,7 +78,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 ((UploadTask) ((UiTask) target).owner).dialog.dismiss();
                 break;
             case 12:
-                ((UploadTask2) ((UiTask) target).owner).notifier.dismiss();
+                ((SftpUploadTask) ((UiTask) target).owner).notifier.dismiss();
                 break;
             case 13:
                 EventBus.getDefault().post(START_PURCHASE);

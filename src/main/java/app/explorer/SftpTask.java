@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineStart;
 import app.tasks2.DirectoryLoadTask;
 import app.util.AppState2;
 import app.util.StorageHelper;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 import app.storage.FileTransferTask;
 import app.storage.UiThread;
 import app.dialog.FileListener;
@@ -153,7 +153,7 @@ public final class SftpTask implements Runnable {
                     // get() makes this thread wait for the upload. Any failure, including
                     // interruption, is dropped by the empty catch.
                     Object holder;
-                    ((RemoteExplorerActivitySSH) target).navigationState = new UploadTask2(((RemoteExplorerActivitySSH) (holder = target)).activity, ((RemoteExplorerActivitySSH) holder).session, (ArrayList) this.payload, ((RemoteExplorerActivitySSH) holder).progressDialog, ((RemoteExplorerActivitySSH) holder).currentRemotePath, null, true, false, false);
+                    ((RemoteExplorerActivitySSH) target).navigationState = new SftpUploadTask(((RemoteExplorerActivitySSH) (holder = target)).activity, ((RemoteExplorerActivitySSH) holder).session, (ArrayList) this.payload, ((RemoteExplorerActivitySSH) holder).progressDialog, ((RemoteExplorerActivitySSH) holder).currentRemotePath, null, true, false, false);
                     ((RemoteExplorerActivitySSH) target).navigationState.execute(new Void[0]).get();
                 } catch (Exception e) {
                 }

@@ -11,7 +11,7 @@ import app.storage.TransferStats;
 import app.storage.UiThread;
 import app.util.AppState2;
 import app.util.StorageHelper;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public final class UploadClickListener implements View.OnClickListener {
                 if (AppState2.getInstance().showNote && StorageHelper.hasWindowsDrive(remoteExplorerActivitySSH.fileAdapter.directoryPath)) {
                     remoteExplorerActivitySSH.logMessage("Cannot upload to Windows root directory!");
                 } else {
-                    remoteExplorerActivitySSH.navigationState = new UploadTask2(remoteExplorerActivitySSH.activity, remoteExplorerActivitySSH.session, (ArrayList) this.activity, remoteExplorerActivitySSH.progressDialog, remoteExplorerActivitySSH.currentRemotePath, RemoteExplorerHolder.currentDir, remoteExplorerActivitySSH.transferOption, false, remoteExplorerActivitySSH.uploadOption);
+                    remoteExplorerActivitySSH.navigationState = new SftpUploadTask(remoteExplorerActivitySSH.activity, remoteExplorerActivitySSH.session, (ArrayList) this.activity, remoteExplorerActivitySSH.progressDialog, remoteExplorerActivitySSH.currentRemotePath, RemoteExplorerHolder.currentDir, remoteExplorerActivitySSH.transferOption, false, remoteExplorerActivitySSH.uploadOption);
                     ((LinearLayout) view2).setVisibility(8);
                     UiThread.runInBackground(new DeferredRefresh(16, this));
                     return;

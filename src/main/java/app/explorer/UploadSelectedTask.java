@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import app.util.AppState2;
 import app.util.StorageHelper;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 import de.melrario.powerftp.R;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public final class UploadSelectedTask implements Runnable {
 					}
 				}
 				if (holder.activity.isServerReachable()) {
-					holder.activity.navigationState = new UploadTask2(holder.activity.activity, holder.activity.session, absolutePaths, holder.activity.progressDialog, holder.activity.currentRemotePath, RemoteExplorerHolder.currentDir, holder.activity.overwriteExistingFiles, false, holder.activity.resumeTransfer);
+					holder.activity.navigationState = new SftpUploadTask(holder.activity.activity, holder.activity.session, absolutePaths, holder.activity.progressDialog, holder.activity.currentRemotePath, RemoteExplorerHolder.currentDir, holder.activity.overwriteExistingFiles, false, holder.activity.resumeTransfer);
 					holder.activity.navigationState.execute();
 				}
 			} else {

@@ -27,7 +27,7 @@ import app.ssh.connect.SyncListener;
 import app.util.AppState2;
 import app.util.StorageHelper;
 import app.util.TlsConstants;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 
 import de.melrario.powerftp.R;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolder;
@@ -230,7 +230,7 @@ public final class UiTask implements ConnectionCallback, ClickListener, ItemClic
                             ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).showError("Cannot upload to Windows root directory!");
                         } else {
                             // get() blocks the calling thread until the upload task finishes.
-                            new UploadTask2((LocalExplorerActivity) ((TaskRunnable) this.target).activity, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).sshSession, (ArrayList) ((TaskRunnable) this.target).files, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).progressDialog, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).remoteDirectory, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).currentPath, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).overwriteExisting, false, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).resumeTransfer).execute(new Void[0]).get();
+                            new SftpUploadTask((LocalExplorerActivity) ((TaskRunnable) this.target).activity, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).sshSession, (ArrayList) ((TaskRunnable) this.target).files, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).progressDialog, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).remoteDirectory, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).currentPath, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).overwriteExisting, false, ((LocalExplorerActivity) ((TaskRunnable) this.target).activity).resumeTransfer).execute(new Void[0]).get();
                         }
                     }
                     // upload failures are ignored here

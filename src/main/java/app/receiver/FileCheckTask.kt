@@ -23,7 +23,7 @@ import app.tasks2.UpgradeDialog
 import app.storage.UiThread
 import app.transfer.UploadThread
 import app.util.AppState2
-import app.util.UploadTask2
+import app.util.SftpUploadTask
 
 /**
  * Runnable that performs one of several small tasks, selected by [kind], on [target] and [payload].
@@ -101,7 +101,7 @@ class FileCheckTask : Runnable {
                         val sftpProgressDialog = SftpProgressDialog(context8, 1)
                         sftpProgressDialog.setIndeterminate(false)
                         sftpProgressDialog.setProgressStyle(1)
-                        (UploadTask2(
+                        (SftpUploadTask(
                             context8, sessionApp2, uploadFiles, sftpProgressDialog,
                             syncWorker.remoteAbsolutePath,
                             syncWorker.localAbsolutePath,

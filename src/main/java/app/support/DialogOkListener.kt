@@ -14,7 +14,7 @@ import app.receiver.ExplorerReceiver
 import app.storage.UiThread
 import app.util.StorageHelper
 import app.util.TlsConstants
-import app.util.UploadTask2
+import app.util.SftpUploadTask
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
@@ -105,13 +105,13 @@ class DialogOkListener : ClickListener, SwipeRefreshLayout.OnRefreshListener, Co
         when (kind) {
             7 -> {
                 if (connected) {
-                    (target as UploadTask2).session = AppState2.getInstance().session
+                    (target as SftpUploadTask).session = AppState2.getInstance().session
                     try {
-                        val connection = target as UploadTask2
+                        val connection = target as SftpUploadTask
                         // The channel reuses the session already held in AppState.
                         connection.channel = connection.session.openChannel("sftp")
-                        (target as UploadTask2).channel.setInputStream(null)
-                        (target as UploadTask2).channel.connect(0)
+                        (target as SftpUploadTask).channel.setInputStream(null)
+                        (target as SftpUploadTask).channel.connect(0)
                     } catch (e: JSchException) {
                         e.printStackTrace()
                     }

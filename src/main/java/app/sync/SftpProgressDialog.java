@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import app.util.DownloadResultState;
 import app.util.ProgressReporter2;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 
 import com.jcraft.jsch.SftpProgressMonitor;
 
@@ -66,12 +66,12 @@ public final class SftpProgressDialog extends ProgressDialog implements SftpProg
                 count+=i;
                 transferred+=i;
                 try {
-                    UploadTask2.progress.updateProgress((int) (((float) count) / total * 100));
+                    SftpUploadTask.progress.updateProgress((int) (((float) count) / total * 100));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    UploadTask2.progress.updateTransferred(transferred);
+                    SftpUploadTask.progress.updateTransferred(transferred);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ import app.explorer.SortToggleRunnable;
 import app.explorer.SortToggleRunnable2;
 import app.util.AppState;
 import app.util.UploadCleanupTask;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolder;
 import de.melrario.powerftp.activities.ActivityChooseLocalFolderSync;
 import de.melrario.powerftp.activities.ActivityOfflineExplorer;
@@ -45,7 +45,7 @@ public final class CodedTask implements Runnable {
             case 9: {
                 // An SFTP upload is starting: its progress dialog is shown, cancellable through
                 // the task's connection helper.
-                UploadTask2 task = ((UploadCleanupTask) target).owner;
+                SftpUploadTask task = ((UploadCleanupTask) target).owner;
                 task.fileListener = new FileListener(task.context instanceof Activity ? (Activity) task.context : null, task.connectionHelper);
                 task.notifier = task.fileListener.buildDialog();
                 task.notifier.show();

@@ -221,7 +221,7 @@ public final class AppState2 {
    public UploadTask syncTask;
    public TransferDialogState compareTask;
    public DownloadResultState copyTask;
-   public UploadTask2 cleanupTask;
+   public SftpUploadTask cleanupTask;
    public NotificationManager transferNotificationManager;
    public NotificationCompat.Builder transferNotificationBuilder;
    public NotificationCompat.Builder sessionHolder;

@@ -63,7 +63,7 @@ public final class PeriodicTickTask extends TimerTask {
                 ((TransferService) task).getClass();
                 break;
             case 2:
-                ((UploadTask2) task).pendingCount++;
+                ((SftpUploadTask) task).pendingCount++;
                 break;
             case 3:
                 UiThread.runInBackground(new DeferredRefresh(3, this));

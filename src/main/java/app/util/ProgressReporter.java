@@ -3,7 +3,7 @@ package app.util;
 import android.os.AsyncTask;
 
 /**
- * Turns byte counts into a percent for a TransferDialogState (kind 0) or an UploadTask2 (any other
+ * Turns byte counts into a percent for a TransferDialogState (kind 0) or an SftpUploadTask (any other
  * kind). With task true, progress goes to the notification instead of the dialog bars.
  */
 public final class ProgressReporter {
@@ -30,16 +30,16 @@ public final class ProgressReporter {
         boolean z = this.task;
         switch (i2) {
             default:
-                // Progress of an UploadTask2
-                ((UploadTask2) asyncTask).transferredBytes = j;
+                // Progress of an SftpUploadTask
+                ((SftpUploadTask) asyncTask).transferredBytes = j;
                 i = (int) (((float) j) / ((float) j2) * ((float) 100));
                 // retryCount holds the last percent, so views and notifications update only when
                 // the whole percent changes.
-                if (((UploadTask2) asyncTask).retryCount != i) {
-                    ((UploadTask2) asyncTask).retryCount = i;
+                if (((SftpUploadTask) asyncTask).retryCount != i) {
+                    ((SftpUploadTask) asyncTask).retryCount = i;
                     try {
-                        if (!(((UploadTask2) asyncTask).fileProgressBar == null || z)) {
-                            ((UploadTask2) asyncTask).fileProgressBar.setProgress(i);
+                        if (!(((SftpUploadTask) asyncTask).fileProgressBar == null || z)) {
+                            ((SftpUploadTask) asyncTask).fileProgressBar.setProgress(i);
                         }
                     } catch (Exception ignored) {
                     }
@@ -103,8 +103,8 @@ public final class ProgressReporter {
         switch (i2) {
             default:
                 try {
-                    if (((UploadTask2) asyncTask).progressBar != null && !z) {
-                        ((UploadTask2) asyncTask).progressBar.setProgress(i);
+                    if (((SftpUploadTask) asyncTask).progressBar != null && !z) {
+                        ((SftpUploadTask) asyncTask).progressBar.setProgress(i);
                         return;
                     }
                     return;

@@ -10,14 +10,14 @@ import app.connection.ConnectionHelper;
 import java.io.File;
 
 /**
- * Runs one of three follow-ups for an UploadTask2, chosen by mode.
+ * Runs one of three follow-ups for an SftpUploadTask, chosen by mode.
  */
 public final class UploadCleanupTask implements Runnable {
 
     public final int mode;
-    public final UploadTask2 owner;
+    public final SftpUploadTask owner;
 
-    public UploadCleanupTask(UploadTask2 owner, int mode) {
+    public UploadCleanupTask(SftpUploadTask owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

@@ -6,9 +6,9 @@ public final class UploadDialogUpdater implements Runnable {
 
     public final String text;
     public final int mode;
-    public final UploadTask2 owner;
+    public final SftpUploadTask owner;
 
-    public UploadDialogUpdater(UploadTask2 owner, String text, int mode) {
+    public UploadDialogUpdater(SftpUploadTask owner, String text, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.text = text;

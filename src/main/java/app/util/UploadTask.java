@@ -30,7 +30,7 @@ import java.util.Timer;
 
 /**
  * Uploads local files and folder trees into remoteDir over FTP or FTPS: the FTP twin of
- * UploadTask2. A file already on the server is sent again only with overwrite, continued with
+ * SftpUploadTask. A file already on the server is sent again only with overwrite, continued with
  * resume when the server copy is shorter, and skipped otherwise. A sync run (syncMode) shows no
  * dialog and remembers what it sent, so the sync can delete the local copies afterwards.
  */
@@ -209,7 +209,7 @@ public final class UploadTask extends AsyncTask<Object, Object, Boolean> {
     public final void onPostExecute(Boolean result) {
         StorageHelper.updateTransferState(this.context, this.resources.getString(R.string.notification_upload_finished), false, true, result);
         if (this.syncMode) {
-            // the sent files' remote paths, which the sync results screen lists (as UploadTask2)
+            // the sent files' remote paths, which the sync results screen lists (as SftpUploadTask)
             ArrayList<String> sent = new ArrayList<>();
             for (Object file : this.uploadedFiles) {
                 sent.add((String) this.fileTargets.get(file));

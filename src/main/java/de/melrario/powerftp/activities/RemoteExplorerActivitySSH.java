@@ -68,7 +68,7 @@ import app.util.AppState2;
 import app.util.BaseActivity;
 import app.util.DownloadResultState;
 import app.util.StorageHelper;
-import app.util.UploadTask2;
+import app.util.SftpUploadTask;
 
 import de.melrario.powerftp.R;
 
@@ -211,7 +211,7 @@ public class RemoteExplorerActivitySSH extends BaseActivity implements KeyEvent.
     public int port;
     public AlertDialog activeDialog;
     public File pendingFile = null;
-    public UploadTask2 navigationState;
+    public SftpUploadTask navigationState;
     public String encoding;
     public SwipeRefreshLayout swipeRefresh;
     public Menu menu;

@@ -36,7 +36,7 @@ import java.util.Vector;
  * registers itself in AppState2 and replaces the shared static progress, so only the most recent
  * instance is tracked.
  */
-public final class UploadTask2 extends AsyncTask {
+public final class SftpUploadTask extends AsyncTask {
     public static ProgressReporter progress;
     public Channel channel;
     public ChannelSftp sftpChannel;
@@ -91,7 +91,7 @@ public final class UploadTask2 extends AsyncTask {
     public String lastError = "";
     public long sentBytes;
 
-    public UploadTask2(Context context, Session session, ArrayList localFiles,
+    public SftpUploadTask(Context context, Session session, ArrayList localFiles,
             SftpProgressMonitor monitor, String remoteDir, String localRoot,
             boolean proMode, boolean directToFavorite, boolean qMode) {
         this.resumeMode = false;

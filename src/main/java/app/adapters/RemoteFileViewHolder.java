@@ -14,7 +14,7 @@ import de.melrario.powerftp.R;
  * Row holder for a remote file. Click and long click report the adapter position to the adapter's
  * listeners.
  */
-public final class FileViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class RemoteFileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final RemoteFileAdapter adapter;
     public final View root;
 
@@ -27,7 +27,7 @@ public final class FileViewHolder2 extends RecyclerView.ViewHolder implements Vi
     public final LinearLayout linkContainer;
     public final TextView linkTarget;
 
-    public FileViewHolder2(RemoteFileAdapter adapter, View view) {
+    public RemoteFileViewHolder(RemoteFileAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
         this.root = view;
