@@ -473,16 +473,6 @@ public class ActivityChooseLocalFolder extends BaseActivity {
 
     }
 
-    private boolean isInStorageRoot(String path) {
-        for (File root : storageRoots) {
-            String rp = root.getAbsolutePath();
-            if (path.equals(rp) || path.startsWith(rp + File.separator)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Leaves the picker the way the base screen does on back. */
     public final void handleBack() {
         super.onBackPressed();
@@ -508,7 +498,7 @@ public class ActivityChooseLocalFolder extends BaseActivity {
         // As long as the parent is not shorter than the root, or lies in a storage volume, coded
         // task 11 is posted on the UI thread. Otherwise the host screen reopens with localDir
         // unchanged. handleBack then runs only in that second case.
-        if (parentPath.length() >= rootPath.length() || isInStorageRoot(parentPath)) {
+        if (parentPath.length() >= rootPath.length() || ActivityChooseLocalFolderSync.isInStorageRoot(storageRoots, parentPath)) {
             CodedTask codedTask = new CodedTask(11, this);
             UiThread.post(codedTask);
             return;

@@ -231,7 +231,7 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
 
     }
 
-    private boolean isInStorageRoot(String path) {
+    static boolean isInStorageRoot(ArrayList<File> storageRoots, String path) {
         for (File root : storageRoots) {
             String rp = root.getAbsolutePath();
             if (path.equals(rp) || path.startsWith(rp + File.separator)) {
@@ -260,7 +260,7 @@ public class ActivityChooseLocalFolderSync extends BaseActivity {
 
             // Above the root or a storage volume, handleBack runs. Otherwise task 14 goes to the
             // parent path on the UI thread.
-            if (parentPath.length() >= rootPath.length() || isInStorageRoot(parentPath)) {
+            if (parentPath.length() >= rootPath.length() || isInStorageRoot(storageRoots, parentPath)) {
                 PathTask ta = new PathTask(this, 14, parentPath);
                 UiThread.post(ta);
             } else {
