@@ -69,11 +69,12 @@ public final class SshConnectTask implements Runnable {
 
             try {
                 ConnectionManager current = (ConnectionManager) this.connection;
+                jsch.setKnownHosts(current.context.getApplicationInfo().dataDir + "/known_hosts");
                 String username = current.info.user;
                 int port = current.info.port;
                 current.session = jsch.getSession(username, current.info.host, port);
                 Properties properties = new Properties();
-                properties.setProperty("StrictHostKeyChecking", "no");
+                properties.setProperty("StrictHostKeyChecking", "yes");
                 properties.setProperty("PreferredAuthentications", "publickey");
                 ((ConnectionManager) this.connection).session.setConfig(properties);
                 if (!(new File((String) this.keyPath)).exists()) {

@@ -202,9 +202,11 @@ public final class SelectRangeRunnable implements Runnable, PopupMenu.OnMenuItem
         timer.scheduleAtFixedRate(new ConnectTimer(this, timer), 1000L, 1000L);
         try {
             JSch.setLogger(manager.logger);
-            manager.session = new JSch().getSession(manager.info.user, manager.info.host, manager.info.port);
+            JSch jsch = new JSch();
+            jsch.setKnownHosts(manager.context.getApplicationInfo().dataDir + "/known_hosts");
+            manager.session = jsch.getSession(manager.info.user, manager.info.host, manager.info.port);
             Properties properties = new Properties();
-            properties.setProperty("StrictHostKeyChecking", "no");
+            properties.setProperty("StrictHostKeyChecking", "yes");
             properties.setProperty("PreferredAuthentications", "password");
             manager.session.setConfig(properties);
             manager.session.setPassword(manager.info.password);

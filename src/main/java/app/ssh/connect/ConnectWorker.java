@@ -46,12 +46,13 @@ public final class ConnectWorker implements Runnable {
 			connectionManager.session = null;
 			try {
 				ConnectionInfo info = connectionManager.info;
+				jSch.setKnownHosts(this.state.context.getApplicationInfo().dataDir + "/known_hosts");
 				String user = (String) info.user;
 				String host = (String) info.host;
 				connectionManager.session = jSch.getSession(user, host, info.port);
 				this.state.session.setUserInfo(this.state.info);
 				Properties properties = new Properties();
-				properties.setProperty("StrictHostKeyChecking", "no");
+				properties.setProperty("StrictHostKeyChecking", "yes");
 				this.state.session.setConfig(properties);
 				this.state.session.setTimeout(this.state.timeout);
 				this.state.session.connect();
@@ -107,11 +108,12 @@ public final class ConnectWorker implements Runnable {
 			String keyPath = AppState2.getInstance().privateKeyPath;
 			ConnectionManager connectionManager3 = this.state;
 			ConnectionInfo info = connectionManager3.info;
+			jSch2.setKnownHosts(this.state.context.getApplicationInfo().dataDir + "/known_hosts");
 			String user = (String) info.user;
 			String host = (String) info.host;
 			connectionManager3.session = jSch2.getSession(user, host, info.port);
 			Properties properties2 = new Properties();
-			properties2.setProperty("StrictHostKeyChecking", "no");
+			properties2.setProperty("StrictHostKeyChecking", "yes");
 			properties2.setProperty("PreferredAuthentications", "publickey");
 			this.state.session.setConfig(properties2);
 			File file = new File(keyPath);

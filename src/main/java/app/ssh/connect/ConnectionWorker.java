@@ -57,10 +57,11 @@ public final class ConnectionWorker implements Runnable {
 				DebugLog.trace();
 				DebugLog.trace();
 				DebugLog.trace();
+				jSch.setKnownHosts(((ConnectionManager) this.target).context.getApplicationInfo().dataDir + "/known_hosts");
 				((ConnectionManager) this.target).session = jSch.getSession(user, host, port);
 				((ConnectionManager) this.target).session.setUserInfo(((ConnectionManager) this.target).info);
 				Properties properties = new Properties();
-				properties.setProperty("StrictHostKeyChecking", "no");
+				properties.setProperty("StrictHostKeyChecking", "yes");
 				properties.setProperty("PreferredAuthentications", "password");
 				((ConnectionManager) this.target).session.setConfig(properties);
 				((ConnectionManager) this.target).session.setTimeout(((ConnectionManager) this.target).timeout);
@@ -118,9 +119,10 @@ public final class ConnectionWorker implements Runnable {
 			String keyPath = AppState2.getInstance().privateKeyPath;
 			String user = (String) ((ConnectionManager) this.target).info.user;
 			String host = (String) ((ConnectionManager) this.target).info.host;
+			jSch2.setKnownHosts(((ConnectionManager) this.target).context.getApplicationInfo().dataDir + "/known_hosts");
 			((ConnectionManager) this.target).session = jSch2.getSession(user, host, ((ConnectionManager) this.target).info.port);
 			Properties properties2 = new Properties();
-			properties2.setProperty("StrictHostKeyChecking", "no");
+			properties2.setProperty("StrictHostKeyChecking", "yes");
 			properties2.setProperty("PreferredAuthentications", "publickey");
 			((ConnectionManager) this.target).session.setConfig(properties2);
 			File file = new File(keyPath);

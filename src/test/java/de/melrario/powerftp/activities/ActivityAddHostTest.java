@@ -17,6 +17,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.List;
 
 import de.melrario.powerftp.FtpTestServer;
@@ -25,11 +27,15 @@ import de.melrario.powerftp.room.AppDatabase;
 import models.ServerModel;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
+import org.apache.sshd.server.SshServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 2: a host typed into the add-host screen and saved from its menu is stored in the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,23 +109,47 @@ public class ActivityAddHostTest {
                 ssl.createSslConfiguration());
         try {
             // the TLS list offers TLSv1.2 first, which this server refuses; TLSv1.3 connects
-            assertTrue(testConnection(server, 0, "secret1").startsWith("Error: "));
-            assertEquals("Connected", testConnection(server, 1, "secret1"));
+            assertTrue(testConnection(1, FtpTestServer.port(server), 0, "secret1").startsWith("Error: "));
+            assertEquals("Connected", testConnection(1, FtpTestServer.port(server), 1, "secret1"));
             // then, in the same process, a password the server refuses
-            String refused = testConnection(server, 1, "wrong");
+            String refused = testConnection(1, FtpTestServer.port(server), 1, "wrong");
             assertTrue(refused, refused.startsWith("Error: 530"));
         } finally {
             server.stop();
         }
     }
 
-    /** Fills the form for the FTPS server, picks a TLS version and password, runs "test connection" and returns the result shown. */
-    private static String testConnection(FtpServer server, int tls, String password) throws Exception {
+    @Test
+    public void sftpTestLoginConnectsOnlyToAServerWhoseHostKeyIsKnown() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair hostKey = generator.generateKeyPair();
+        SshServer server = SshServer.setUpDefaultServer();
+        server.setHost("127.0.0.1");
+        server.setPort(0);
+        server.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
+        server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret1".equals(password));
+        server.start();
+        File knownHosts = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "known_hosts");
+        try {
+            knownHosts.delete(); // a server never connected to: its key was not accepted yet
+            String refused = testConnection(2, server.getPort(), 0, "secret1");
+            assertTrue(refused, refused.startsWith("Error: reject HostKey"));
+            Files.write(knownHosts.toPath(), ("[127.0.0.1]:" + server.getPort() + " "
+                    + PublicKeyEntry.toString(hostKey.getPublic()) + "\n").getBytes());
+            assertEquals("Connected", testConnection(2, server.getPort(), 0, "secret1"));
+        } finally {
+            server.stop(true);
+        }
+    }
+
+    /** Fills the form for the server (type 1 FTPS, 2 SFTP), picks a TLS version and password, runs "test connection" and returns the result shown. */
+    private static String testConnection(int type, int port, int tls, String password) throws Exception {
         // not made visible: Material 1.4's Snackbar (the result) cannot be measured here
         ActivityAddHost activity = Robolectric.buildActivity(ActivityAddHost.class).create().start().postCreate(null).resume().get();
-        ((Spinner) activity.findViewById(R.id.typeSpinner)).setSelection(1);
+        ((Spinner) activity.findViewById(R.id.typeSpinner)).setSelection(type);
         ((EditText) activity.findViewById(R.id.tv_server)).setText("127.0.0.1");
-        ((EditText) activity.findViewById(R.id.tv_port)).setText("" + FtpTestServer.port(server));
+        ((EditText) activity.findViewById(R.id.tv_port)).setText("" + port);
         ((EditText) activity.findViewById(R.id.tv_user)).setText("tester");
         ((EditText) activity.findViewById(R.id.tv_password)).setText(password);
         ((Spinner) activity.findViewById(R.id.tls_Spinner)).setSelection(tls);
