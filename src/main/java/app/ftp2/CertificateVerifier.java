@@ -37,6 +37,7 @@ public final class CertificateVerifier implements X509TrustManager {
             ftpsConnectionManager.subjectDn = chain[0].getSubjectDN().getName();
             String sha256 = FtpsConnectionManager.computeDigest(ftpsConnectionManager, "SHA256", chain[0]);
             String sha1 = FtpsConnectionManager.computeDigest(ftpsConnectionManager, "SHA1", chain[0]);
+            ftpsConnectionManager.unknownHost = false;
             for (int i = 0; i < ftpsConnectionManager.knownHosts.size(); i++) {
                 if (((String) ftpsConnectionManager.knownHosts.get(i)).contains(this.host + " " + sha1)) {
                     ftpsConnectionManager.unknownHost = true;

@@ -72,10 +72,14 @@ public class MainActivityConnectFTPTest {
         return FtpTestServer.start(Files.createTempDirectory("ftphome").toFile(), "tester", "secret1", ssl);
     }
 
-    /** Saves the host, opens the main screen and taps the host's card. */
     private static MainActivity tapHost(String type, int port, String password) {
+        return tapHost("127.0.0.1", type, port, password);
+    }
+
+    /** Saves the host, opens the main screen and taps the host's card. */
+    private static MainActivity tapHost(String server, String type, int port, String password) {
         AppDatabase.getDatabase().clearAllTables(); // the database instance outlives a test
-        AuthSettingsStore.addHost("127.0.0.1", "tester", password, port, type, "/sdcard", null,
+        AuthSettingsStore.addHost(server, "tester", password, port, type, "/sdcard", null,
                 false, 60, "/", false, "default", "TLSv1.2");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -163,6 +167,11 @@ public class MainActivityConnectFTPTest {
             tapHost("FTPS", FtpTestServer.port(server), "wrong");
             String refused = readResponse();
             assertTrue(refused, refused.startsWith("530"));
+
+            // the same server under another name is another host: its certificate is asked about again
+            tapHost("localhost", "FTPS", FtpTestServer.port(server), "secret1");
+            String asked = readResponse();
+            assertTrue(asked, asked.contains(sha1.replaceAll("..(?!$)", "$0:")));
         } finally {
             server.stop();
         }
