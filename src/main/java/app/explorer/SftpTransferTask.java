@@ -15,6 +15,9 @@ import de.melrario.powerftp.activities.RemoteExplorerActivitySSH;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import events.ErrorEvent;
+
 public final class SftpTransferTask implements Runnable {
     public final RemoteExplorerActivitySSH activity;
     public final ArrayList files;
@@ -86,10 +89,15 @@ public final class SftpTransferTask implements Runnable {
                 // ignore
             }
 
-            // Only a "Pipe closed" IOException cause queues the recovery task, and any other
-            // failure is dropped.
+            // Only a "Pipe closed" IOException cause queues the recovery task; any other failure
+            // is reported and the completion task closes the dialog and reloads the listing.
             if (!TextUtils.isEmpty(cause) && cause != null && cause.equals("java.io.IOException: Pipe closed")) {
                 ConnectionManager.getInstance().execute(new UiTask(14, this));
+            } else {
+                ErrorEvent errorEvent = new ErrorEvent();
+                errorEvent.message = e.getMessage();
+                EventBus.getDefault().post(errorEvent);
+                UiThread.post(new DeferredRefresh(19, this));
             }
         } finally {
             if (channel != null) {

@@ -39,6 +39,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * AsyncTask that downloads either the listed entries, rebuilding their folder tree under
@@ -269,9 +270,9 @@ public final class DownloadResultState extends AsyncTask {
 					if (!localRoot.endsWith(File.separator)) {
 						localRoot = localRoot + File.separator;
 					}
-					// replaceFirst treats sourceDir as a regular expression. The parent of what
-					// remains becomes the local subfolder.
-					String relativePath = FilenameUtils.getPath(sourcePath.replaceFirst(sourceDir, ""));
+					// replaceFirst takes sourceDir literally (quoted). The parent of what remains
+					// becomes the local subfolder.
+					String relativePath = FilenameUtils.getPath(sourcePath.replaceFirst(Pattern.quote(sourceDir), ""));
 					String targetDirPath = localRoot + relativePath;
 					File targetDir = new File(targetDirPath);
 					// Targets that resolve outside localRoot, such as a name containing "..", are
@@ -321,12 +322,15 @@ public final class DownloadResultState extends AsyncTask {
 						DownloadResultState.this.bytesDone += DownloadResultState.this.resumeOffset;
 						try {
 							// Mode 1 is ChannelSftp.RESUME, which skips the first resumeOffset
-							// bytes. An SftpException is swallowed and the file still counts as
-							// completed.
+							// bytes. A failure is treated as a lost connection, as below.
 							this.sftpChannel.get(sourcePath, resumeStream, this.progressMonitor, 1,
 									DownloadResultState.this.resumeOffset);
+							resumeStream.close();
 							DownloadResultState.this.totalBytes -= DownloadResultState.this.resumeOffset;
 						} catch (SftpException sftpExc) {
+							success = false;
+							lastError = "Lost connection!";
+							throw new Exception("lost connection");
 						}
 					} else if (new File(targetPath).exists() && !this.overwriteExisting) {
 						StorageHelper.postStatus(this.resources
@@ -365,6 +369,7 @@ public final class DownloadResultState extends AsyncTask {
 						// ends the run and reconnects.
 						try {
 							sftpChannel.get(sourcePath, outputStream, tmpMonitor, 0, 0);
+							outputStream.close();
 						} catch (Exception ex) {
 							success = false;
 							lastError = "Lost connection!";
@@ -413,9 +418,11 @@ public final class DownloadResultState extends AsyncTask {
 			}
 			try {
 				sftpChannel.get(string + rootEntry.getFilename(), stream, tmpMonitor, 0, 0);
+				stream.close();
 			} catch (Exception ex) {
 				return false;
 			}
+			this.sftpChannel.disconnect();
 			StorageHelper.postStatus(
 					tmpRes.getString(R.string.log_msg_downloading_file) + string + rootEntry.getFilename());
 

@@ -281,6 +281,28 @@ public class RemoteExplorerActivitySSHTest {
     }
 
     @Test
+    public void downloadInAFolderWithBracketsInItsNameLandsInTheLocalFolder() throws Exception {
+        assertTrue(new File(root, "docs (1)").mkdir());
+        Files.write(new File(root, "docs (1)/a.txt").toPath(), "a".getBytes());
+        openExplorer();
+        row("docs (1)").performClick();
+        select("a.txt");
+        shadowOf(activity).clickMenuItem(R.id.menu_download);
+        File downloaded = new File(localDir, "a.txt");
+        waitFor(() -> downloaded.length() == 1);
+    }
+
+    @Test
+    public void deleteOfAFileThatIsGoneFromTheServerClosesItsDialog() throws Exception {
+        openExplorer();
+        select("hello.txt");
+        assertTrue(new File(root, "hello.txt").delete()); // removed by someone else meanwhile
+        shadowOf(activity).clickMenuItem(R.id.menu_delete);
+        confirm();
+        waitFor(() -> !activity.activeDialog.isShowing() && !listed("hello.txt"));
+    }
+
+    @Test
     public void acceptingAnUnknownHostKeySavesItForTheNextConnect() throws Exception {
         File knownHosts = new File(context.getApplicationInfo().dataDir, "known_hosts");
         knownHosts.delete();
