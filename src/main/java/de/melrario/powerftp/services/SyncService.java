@@ -244,6 +244,7 @@ public class SyncService extends LifecycleService {
                 this.updateNotificationText(nextSyncText);
             }
         } catch (Exception e) {
+            this.stopSelf();
             return 2;
         }
 
@@ -412,7 +413,7 @@ public class SyncService extends LifecycleService {
         @Override
         public final void onReceive(Context context, Intent intent) {
             // The wake lock is created and acquired only if this receiver instance has none yet;
-            // acquire(600000L) releases it by itself after ten minutes.
+            // it is released once the work is handed on (acquire(600000L) caps it at ten minutes).
             if (this.wakeLock == null) {
                 PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 this.wakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -423,6 +424,7 @@ public class SyncService extends LifecycleService {
                 ((SyncService) SyncService.alarmListener.target).updateNotificationText("syncing...");
                 ((SyncService) SyncService.alarmListener.target).startWorkManager();
             }
+            this.wakeLock.release();
         }
     }
 }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Job 30: the sync service started as the sync screen starts it enqueues its SyncWorker, which
@@ -130,6 +132,29 @@ public class SyncServiceTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aStartForAHostThatIsGoneStopsTheService() {
+        AppDatabase.getDatabase().clearAllTables();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncService.class);
+        intent.putExtra("host_id", 42);
+        SyncService service = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void anAlarmTickReleasesItsWakeLockOnceTheSyncIsHandedOn() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        ServiceController<SyncService> service = startSync(1, false);
+        assertTrue(notified(R.string.no_network_sync));
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, SyncService.ReceiverAlarm2.class).setAction("start_work"));
+        shadowOf(Looper.getMainLooper()).idle();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertEquals(SyncService.ReceiverAlarm2.class.getName(), shadowOf(lock).getTag());
+        assertFalse(lock.isHeld());
+        service.destroy();
     }
 
     @Test
