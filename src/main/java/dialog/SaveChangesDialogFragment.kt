@@ -54,9 +54,9 @@ class SaveChangesDialogFragment : DialogFragment() {
      * the dialog is created, because the message reads uri.fileName.
      */
     var uri: EditorDocument by Delegates.notNull()
-    private var text: String by Delegates.notNull()
-    private var encoding: String by Delegates.notNull()
-    private var openNewFileAfter: Boolean by Delegates.notNull()
+    var text: String by Delegates.notNull()
+    var encoding: String by Delegates.notNull()
+    var openNewFileAfter: Boolean by Delegates.notNull()
     var newUri: EditorDocument by Delegates.notNull()
 
     companion object

@@ -49,6 +49,9 @@ import workers.WorkRunner
 import workers.WorkToken
 
 class FileCheckTaskLibraryParts {
+    val target: Any?
+    val kind: Int
+    val payload: Any?
 
     /**
      * The kind is always 7 here. Run executes data, then calls scheduleNext on ctx.

@@ -54,7 +54,7 @@ import handlers.FormEventHandler;
 
 final class b_2LibraryParts implements ConsentActionHandler {
 
-    public b_2(Context materialCalendarGridView) {
+    public b_2LibraryParts(Context materialCalendarGridView) {
         Context context = materialCalendarGridView;
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(x61.u(context, R.attr.materialCalendarStyle,
                 k_2.class.getCanonicalName()).data, CalendarAttrs.materialCalendar);
