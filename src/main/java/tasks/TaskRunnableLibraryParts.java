@@ -1,4 +1,4 @@
-// Library internals that the code shrinker merged into tasks.TaskRunnable, moved here unchanged: AppCompat menu
+// Library internals that the code shrinker merged into tasks.TaskRunnable, moved here: AppCompat menu
 // item action (kind 0), view rect (1), WorkManager constraint proxies and progress (2, 3), Mobile Ads loads and
 // events (4-9), measurement service calls (10-14). No app caller creates these kinds and their obfuscated classes
 // have no public API here, so this file is out of the build.
@@ -46,6 +46,20 @@ import o1.y0_2;
 import t0.l1_2;
 
 final class TaskRunnableLibraryParts {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+    public final Object argument;
+    public final Object extra;
+
+    public TaskRunnableLibraryParts(Object target, Object payload, Object argument, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.argument = argument;
+        this.extra = extra;
+    }
+
     private void runMenuAction() {
         // The flag on the target is raised only for the duration of this call.
         if ((h_2) this.payload != null) {
@@ -309,7 +323,7 @@ final class TaskRunnableLibraryParts {
                 } else {
                     // Built with the first constructor, so handler becomes target, e payload, str
                     // argument and callback extra, which is exactly how case 12 reads them back.
-                    handler.A(new TaskRunnable(handler, e, str, callback, 12));
+                    handler.A(new TaskRunnableLibraryParts(handler, e, str, callback, 12));
                 }
                 break;
             }

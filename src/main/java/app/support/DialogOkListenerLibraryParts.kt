@@ -1,4 +1,4 @@
-// Moved here unchanged from app.support.DialogOkListener: onDecision, kind 16, an FTP upload start written against
+// Moved here from app.support.DialogOkListener: onDecision, kind 16, an FTP upload start written against
 // classes that exist nowhere in the project or its libraries (UploadRequest, UploadJob, ProgressWindow,
 // TransferHandler, tr1). Nothing calls onDecision (the FTP explorer hands results to ResultHandler.onResult), so it
 // cannot be reached; this file is out of the build.
@@ -11,6 +11,12 @@ import transfer.ProgressWindow
 import ui.UploadRequest
 
 class DialogOkListenerLibraryParts {
+
+    @JvmField
+    var kind: Int = 0
+
+    @JvmField
+    var target: Any? = null
 
     @Suppress("UNUSED_VARIABLE")
     fun onDecision(confirmed: Boolean) {

@@ -1,4 +1,4 @@
-// Library internals that the code shrinker merged into app.tasks2.BackgroundTask, moved here unchanged: WorkManager
+// Library internals that the code shrinker merged into app.tasks2.BackgroundTask, moved here: WorkManager
 // work-spec rows with tags and progress (type 0 of loadRows), the Mobile Ads user agent and WebView settings, click
 // signals, measurement user properties, consent and app instance id, and Crashlytics report sending. No app caller
 // creates these types and their obfuscated classes have no public API here, so this file is out of the build.
@@ -43,9 +43,19 @@ import w4.l0_2;
 import app.misc.DialogTextWatcher;
 
 final class BackgroundTaskLibraryParts implements Callable {
+   public final int type;
+   public final Object primary;
+   public final Object secondary;
+
+   public BackgroundTaskLibraryParts(Object database1, int type, Object query) {
+      this.type = type;
+      this.primary = database1;
+      this.secondary = query;
+   }
+
    public final ArrayList loadRows() {
       if (this.type != 0) {
-         return servers;
+         return new BackgroundTask(this.primary, this.type, this.secondary).loadRows();
       } else {
     	  g0_2 connectionHolder2 = ((v_2)this.primary).a;
     	  // Paired with f() in the outer finally, so f() runs even when the query or mapping

@@ -1,4 +1,4 @@
-// Library internals that the code shrinker merged into app.tasks2.UpgradeDialog, moved here unchanged: view bounds
+// Library internals that the code shrinker merged into app.tasks2.UpgradeDialog, moved here: view bounds
 // and rects, GMS error-code resolution and pending results, the Play Billing PURCHASES_UPDATED receiver, WorkManager
 // preferences, AppCompat emoji edit-text helpers, Transport CCT backend discovery, Crashlytics markers and analytics
 // events, AdSize parsing, Remote Config rollouts and the UMP consent debug parameters. No app caller creates these
@@ -96,13 +96,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class UpgradeDialogLibraryParts implements c0_2, ResultListener {
+    public final int kind;
+    public Object target;
+    public Object delegate;
 
     /**
      * Kind 14 holds two Rects. Kinds 15 and 17 leave both slots null. Kind 24 holds a UTF-8 codec
      * and a registry. Every other kind gets two synchronized maps with weak keys, which
      * notifyPendingResults reads; an entry disappears once nothing else references its key.
      */
-    public UpgradeDialog(int kind) {
+    public UpgradeDialogLibraryParts(int kind) {
         this.kind = kind;
         switch (kind) {
             case 14:
@@ -126,7 +129,7 @@ final class UpgradeDialogLibraryParts implements c0_2, ResultListener {
     /**
      * Kind 10 pairs an error-code cache with the default resolver for resolveErrorCode.
      */
-    public UpgradeDialog() {
+    public UpgradeDialogLibraryParts() {
         ErrorResolvers defaults = ErrorResolvers.DEFAULT;
         kind = 10;
         target = new SparseIntArray();
@@ -137,7 +140,7 @@ final class UpgradeDialogLibraryParts implements c0_2, ResultListener {
      * Kind 5. The receiver is given this instance, and registerPurchaseReceiver reaches back to
      * target and delegate through its owner field.
      */
-    public UpgradeDialog(Context context, BillingConfig config, DialogTextWatcher listener) {
+    public UpgradeDialogLibraryParts(Context context, BillingConfig config, DialogTextWatcher listener) {
         kind = 5;
         target = context;
         delegate = new BillingReceiver(this, config, listener);
@@ -147,7 +150,7 @@ final class UpgradeDialogLibraryParts implements c0_2, ResultListener {
      * Kind 3 keeps an identity set, which compares members with == rather than equals. Any kind
      * other than 3 takes the ConnectionWorker path.
      */
-    public UpgradeDialog(DatabaseHolder database, int kind) {
+    public UpgradeDialogLibraryParts(DatabaseHolder database, int kind) {
         this.kind = kind;
         switch (kind) {
             case 3:
@@ -164,7 +167,7 @@ final class UpgradeDialogLibraryParts implements c0_2, ResultListener {
         }
     }
 
-    public UpgradeDialog(EditText editText) {
+    public UpgradeDialogLibraryParts(EditText editText) {
         kind = 1;
         target = editText;
         delegate = new InputHelper(editText);
@@ -174,7 +177,7 @@ final class UpgradeDialogLibraryParts implements c0_2, ResultListener {
      * Kind 6 starts with a null delegate, which tells findBackendFactory to build its map on the
      * first call.
      */
-    public UpgradeDialog(Context context) {
+    public UpgradeDialogLibraryParts(Context context) {
         kind = 6;
         delegate = null;
         target = context;

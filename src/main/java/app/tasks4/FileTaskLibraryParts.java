@@ -1,4 +1,4 @@
-// Library internals that the code shrinker merged into app.tasks4.FileTask, moved here unchanged: font retrieval,
+// Library internals that the code shrinker merged into app.tasks4.FileTask, moved here: font retrieval,
 // Play services task results, fragment effects and transitions, WorkManager start-work, billing consume timeout,
 // ads preferences and query info, lifecycle replay, UMP consent actions and form loading, install referrer,
 // measurement events and properties (kinds 0-23), AppBarLayout header scrolling (24), Play asset-pack updates (25)
@@ -126,12 +126,23 @@ import support.RequestBuilder;
 import viewcompat.ViewHelper;
 
 final class FileTaskLibraryParts {
+    public int taskType;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public FileTaskLibraryParts(Object third, Object first, Object second, int taskType) {
+        this.taskType = taskType;
+        this.third = third;
+        this.first = first;
+        this.second = second;
+    }
 
     /**
      * third holds the same name that loadAdPreferences opens, but that method uses the literal,
      * not this field.
      */
-    public FileTask(AdSettingsStore store, Context context) {
+    public FileTaskLibraryParts(AdSettingsStore store, Context context) {
         this.taskType = 8;
         this.first = store;
         this.second = context;
@@ -142,7 +153,7 @@ final class FileTaskLibraryParts {
      * The processor is checked here, so a null fails where the task is built rather than later on
      * the thread that runs it.
      */
-    public FileTask(WorkProcessor processor, StartToken token, ValueTriple extras) {
+    public FileTaskLibraryParts(WorkProcessor processor, StartToken token, ValueTriple extras) {
         this.taskType = 5;
         Checks.checkNotNull(processor, "processor");
         this.first = processor;
@@ -156,7 +167,7 @@ final class FileTaskLibraryParts {
      * report in first and the completion source in second. Case 26 casts the fields in exactly
      * that layout.
      */
-    public FileTask(ReportQueue reportQueue, Report report, CompletionSource completionSource) {
+    public FileTaskLibraryParts(ReportQueue reportQueue, Report report, CompletionSource completionSource) {
         this(reportQueue, report, completionSource, 26);
     }
 
@@ -183,7 +194,7 @@ final class FileTaskLibraryParts {
             result = null;
         }
         ResultConsumer consumer = (ResultConsumer) this.second;
-        ((Handler) this.third).post(new FileTask(this, consumer, result, 1));
+        ((Handler) this.third).post(new FileTaskLibraryParts(this, consumer, result, 1));
     }
 
     /**

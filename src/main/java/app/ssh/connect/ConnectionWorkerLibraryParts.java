@@ -10,7 +10,12 @@ import app.misc.QueueNode;
 import org.greenrobot.eventbus.EventBus;
 
 final class ConnectionWorkerLibraryParts {
-	public ConnectionWorker(EventBus eventBus) {
+	public final int kind;
+	public final Object target;
+	public final Object queue;
+	public volatile boolean running;
+
+	public ConnectionWorkerLibraryParts(EventBus eventBus) {
 		this.kind = 2;
 		this.target = eventBus;
 		this.queue = new DialogTextWatcher(26, null);

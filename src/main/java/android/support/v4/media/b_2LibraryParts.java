@@ -1,4 +1,4 @@
-// Library internals that the code shrinker merged into android.support.v4.media.b_2, moved here unchanged: the
+// Library internals that the code shrinker merged into android.support.v4.media.b_2, moved here: the
 // Material calendar day styles and the UMP consent form (configuration tasks, web-view actions, signal parameters).
 // No app caller uses these and their classes have no public API here, so this file is out of the build.
 package android.support.v4.media;
@@ -53,6 +53,14 @@ import styleable.CalendarAttrs;
 import handlers.FormEventHandler;
 
 final class b_2LibraryParts implements ConsentActionHandler {
+    public Object context;
+    public Object executor;
+    public Object handlerRef;
+    public Object rootDir;
+    public Object resultMapA;
+    public Object resultMapB;
+    public Object sessionHolder;
+    public Object fileListOrView;
 
     public b_2LibraryParts(Context materialCalendarGridView) {
         Context context = materialCalendarGridView;
