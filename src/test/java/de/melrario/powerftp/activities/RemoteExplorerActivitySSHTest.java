@@ -26,6 +26,9 @@ import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.command.AbstractCommandSupport;
 import org.apache.sshd.server.session.ServerSession;
+import org.apache.sshd.common.channel.Channel;
+import org.apache.sshd.common.session.ConnectionService;
+import org.apache.sshd.common.session.helpers.AbstractConnectionService;
 import org.apache.sshd.sftp.server.SftpEventListener;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.greenrobot.eventbus.EventBus;
@@ -448,10 +451,12 @@ public class RemoteExplorerActivitySSHTest {
         ((SftpSubsystemFactory) server.getSubsystemFactories().get(0)).addSftpEventListener(new SftpEventListener() {
             @Override
             public void removing(ServerSession session, Path path, boolean isDirectory) throws IOException {
-                if (drop.getAndSet(false)) { // the connection breaks at the first delete, without an answer
-                    session.close(true);
+                if (drop.getAndSet(false)) { // the SFTP channel breaks at the first delete, without an answer
+                    for (Channel channel : ((AbstractConnectionService) session.getService(ConnectionService.class)).getChannels()) {
+                        channel.close(false);
+                    }
                     try {
-                        Thread.sleep(1000); // the app's session sees it closed: its channels report "Pipe closed"
+                        Thread.sleep(1000); // the app's channel sees it closed: its next requests report "Pipe closed"
                     } catch (InterruptedException ignored) {
                     }
                     throw new IOException("connection lost");
