@@ -43,15 +43,9 @@ import w4.l0_2;
 import app.misc.DialogTextWatcher;
 
 final class BackgroundTaskLibraryParts implements Callable {
-   public final int type;
-   public final Object primary;
-   public final Object secondary;
-
-   public BackgroundTaskLibraryParts(Object database1, int type, Object query) {
-      this.type = type;
-      this.primary = database1;
-      this.secondary = query;
-   }
+   public int type;
+   public Object primary;
+   public Object secondary;
 
    public final ArrayList loadRows() {
       if (this.type != 0) {
